@@ -1,0 +1,6 @@
+package io.oblevik.studio.app.bookmark.out.port
+
+/**
+ * Carries only the id; equality is by bookmarkId.
+ */
+data class DeleteBookmarkEvent(val bookmarkId : Int)

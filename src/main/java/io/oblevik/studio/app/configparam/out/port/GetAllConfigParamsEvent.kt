@@ -1,0 +1,6 @@
+package io.oblevik.studio.app.configparam.out.port
+
+/**
+ * Has no fields, so every get-all request is identical.
+ */
+class GetAllConfigParamsEvent

@@ -1,0 +1,9 @@
+package io.oblevik.studio.app.decisiontables.`in`.adapter.mvc
+
+/**
+ * Only these two actions exist. No value covers removing a level.
+ */
+enum class LevelAction {
+    CREATE,
+    UPDATE,
+}

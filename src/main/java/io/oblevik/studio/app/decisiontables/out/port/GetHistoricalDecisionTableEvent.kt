@@ -1,0 +1,5 @@
+package io.oblevik.studio.app.decisiontables.out.port
+
+data class GetHistoricalDecisionTableEvent(
+    val id: Int
+)

@@ -1,0 +1,20 @@
+package io.oblevik.studio.app.domainconfiguration.`in`.adapter.mvc
+
+import io.oblevik.studio.app.common.Status
+import io.oblevik.studio.app.domainconfiguration.`in`.port.CloneDomainConfigurationElementResult
+
+data class CloneDomainConfigurationElementResponse(
+    val status: Status
+) {
+
+    companion object {
+
+        /**
+         * Maps the port result to the response, exposing only its status to the client.
+         */
+        fun from(result: CloneDomainConfigurationElementResult) =
+            CloneDomainConfigurationElementResponse(
+                status = result.status
+            )
+    }
+}

@@ -1,0 +1,17 @@
+package io.oblevik.studio.app.flow.dto
+
+import io.oblevik.studio.app.common.Status
+
+data class DeleteFlowsResult(
+    val status: Status,
+) {
+    companion object {
+        /**
+         * One shared instance; the data class is immutable, so reuse is harmless.
+         */
+        val SUCCESS =
+            DeleteFlowsResult(
+                status = Status.SUCCESS,
+            )
+    }
+}

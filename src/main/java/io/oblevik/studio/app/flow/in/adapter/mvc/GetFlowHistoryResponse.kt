@@ -1,0 +1,52 @@
+package io.oblevik.studio.app.flow.`in`.adapter.mvc
+
+import io.oblevik.studio.app.flow.dto.GetFlowHistoryResult
+import io.oblevik.studio.domain.commons.Operation
+import io.oblevik.studio.domain.commons.Status
+import io.oblevik.studio.domain.region.RegionHeader
+import io.swagger.v3.oas.annotations.media.Schema
+import java.time.LocalDateTime
+
+/**
+ * One history entry as sent to clients. date is declared as a string in the schema because
+ * LocalDateTime carries no zone or offset.
+ */
+class GetFlowHistoryResponse(
+
+    val id: Int,
+    val author: String,
+    val status: Status,
+    @field:Schema(implementation = String::class, example = "2023-03-28T11:55:02.941")
+    val date: LocalDateTime,
+    val operation: Operation,
+    val message: String,
+    val region: RegionResponse?,
+    val actual: Boolean,
+    val profileCode: String? = null,
+    ) {
+
+    companion object {
+        /**
+         * Copies field by field. region stays null when the result has none; otherwise only its
+         * code and version are carried over.
+         */
+        fun from(functionEvent: GetFlowHistoryResult) =
+            GetFlowHistoryResponse(
+                id = functionEvent.id,
+                author = functionEvent.author,
+                status = functionEvent.status,
+                date = functionEvent.date,
+                operation = functionEvent.operation,
+                message = functionEvent.message,
+                region = functionEvent.region?.let { region: RegionHeader -> RegionResponse(region.code, region.version) },
+                actual = functionEvent.actual,
+                profileCode = functionEvent.profileCode
+            )
+    }
+
+    data class RegionResponse(
+        val code: String,
+        val version: String
+    )
+
+}

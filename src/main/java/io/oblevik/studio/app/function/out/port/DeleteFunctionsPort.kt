@@ -1,0 +1,8 @@
+package io.oblevik.studio.app.function.out.port
+
+interface DeleteFunctionsPort {
+    /**
+     * Returns Unit, so a failure can reach the caller only as an exception.
+     */
+    fun handle(event: DeleteFunctionsEvent)
+}

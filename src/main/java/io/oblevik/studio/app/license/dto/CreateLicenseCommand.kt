@@ -1,0 +1,6 @@
+package io.oblevik.studio.app.license.dto
+
+/**
+ * Carries the raw license code to store.
+ */
+data class CreateLicenseCommand(val licenseCode: String)

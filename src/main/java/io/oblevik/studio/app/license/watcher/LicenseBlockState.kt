@@ -1,0 +1,20 @@
+package io.oblevik.studio.app.license.watcher
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Atomic so the scheduler thread's writes are seen by request threads; starts unblocked.
+ */
+class LicenseBlockState {
+    private val blocked = AtomicBoolean(false)
+
+    fun block() {
+        blocked.set(true)
+    }
+
+    fun unblock() {
+        blocked.set(false)
+    }
+
+    fun isBlocked(): Boolean = blocked.get()
+}

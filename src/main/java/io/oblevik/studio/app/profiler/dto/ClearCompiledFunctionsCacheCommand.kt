@@ -1,0 +1,6 @@
+package io.oblevik.studio.app.profiler.dto
+
+/**
+ * Holds no data; as a plain class, two instances are never equal.
+ */
+class ClearCompiledFunctionsCacheCommand

@@ -1,0 +1,6 @@
+package io.oblevik.studio.app.profiler.dto
+
+/**
+ * Empty marker; instances compare by identity.
+ */
+class ClearPreparedDecisionTablesCacheCommand

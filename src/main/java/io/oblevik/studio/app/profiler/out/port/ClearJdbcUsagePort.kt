@@ -1,0 +1,8 @@
+package io.oblevik.studio.app.profiler.out.port
+
+interface ClearJdbcUsagePort {
+    /**
+     * Returns nothing, so callers get no count or status back.
+     */
+    fun handle(event: ClearJdbcUsageEvent)
+}

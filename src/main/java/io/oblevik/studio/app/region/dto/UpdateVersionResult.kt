@@ -1,0 +1,14 @@
+package io.oblevik.studio.app.region.dto
+
+import io.oblevik.studio.app.common.Status
+
+data class UpdateVersionResult(
+    val status: Status
+) {
+    companion object {
+        /**
+         * One shared instance; data-class equality makes it equal any other success result.
+         */
+        val SUCCESS = UpdateVersionResult(Status.SUCCESS)
+    }
+}

@@ -1,0 +1,9 @@
+package io.oblevik.studio.app.region.out.port
+
+fun interface UpdateRegionPort {
+
+    /**
+     * Returns nothing, so the caller gets no result value to check.
+     */
+    fun handle(event: UpdateRegionEvent)
+}

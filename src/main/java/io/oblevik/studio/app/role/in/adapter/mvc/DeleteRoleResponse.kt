@@ -1,0 +1,17 @@
+package io.oblevik.studio.app.role.`in`.adapter.mvc
+
+import io.oblevik.studio.app.common.Status
+import io.oblevik.studio.app.role.dto.DeleteRoleResult
+
+data class DeleteRoleResponse(
+    val status: Status,
+) {
+    companion object {
+        /**
+         * Only the result's status is copied into the response.
+         */
+        fun from(result: DeleteRoleResult): DeleteRoleResponse {
+            return DeleteRoleResponse(result.status)
+        }
+    }
+}

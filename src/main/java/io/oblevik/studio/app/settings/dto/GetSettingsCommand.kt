@@ -1,0 +1,6 @@
+package io.oblevik.studio.app.settings.dto
+
+/**
+ * Carries no fields; fetching settings takes no input.
+ */
+class GetSettingsCommand

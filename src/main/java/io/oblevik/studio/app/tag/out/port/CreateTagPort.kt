@@ -1,0 +1,8 @@
+package io.oblevik.studio.app.tag.out.port
+
+interface CreateTagPort {
+    /**
+     * Returns nothing, so the caller gets no created tag back.
+     */
+    fun handle(event: CreateTagEvent)
+}

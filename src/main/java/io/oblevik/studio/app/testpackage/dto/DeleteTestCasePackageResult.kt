@@ -1,0 +1,12 @@
+package io.oblevik.studio.app.testpackage.dto
+
+import io.oblevik.studio.app.common.Status
+
+data class DeleteTestCasePackageResult(val status: Status) {
+    companion object {
+        /**
+         * One shared instance; as a data class it equals any SUCCESS result.
+         */
+        val SUCCESS = DeleteTestCasePackageResult(Status.SUCCESS)
+    }
+}

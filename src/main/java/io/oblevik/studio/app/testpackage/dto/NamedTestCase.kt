@@ -1,0 +1,6 @@
+package io.oblevik.studio.app.testpackage.dto
+
+/**
+ * Name clashes with the domain NamedTestCase, hence qualified imports elsewhere.
+ */
+data class NamedTestCase(val name: String, val testCase: TestCase)

@@ -1,0 +1,12 @@
+package io.oblevik.studio.app.token.dto
+
+import io.oblevik.studio.app.common.Status
+
+class DeleteTokenListResult(val status: Status) {
+    companion object {
+        /**
+         * One shared instance; status is a val, so holders cannot change it.
+         */
+        val SUCCESS = DeleteTokenListResult(Status.SUCCESS)
+    }
+}

@@ -1,0 +1,9 @@
+package io.oblevik.studio.app.user.dto
+
+/**
+ * Generated toString includes newPassword, so printing this command prints the password.
+ */
+data class ChangeUserPasswordCommand(
+    val userLogin: String,
+    val newPassword: String
+)

@@ -1,0 +1,15 @@
+package io.oblevik.studio.app.user.dto
+
+import io.oblevik.studio.app.common.Status
+
+data class CreateUserResult(
+    val status: Status
+) {
+
+    companion object {
+        /**
+         * One shared instance; data-class equality compares by status, not identity.
+         */
+        val SUCCESS = CreateUserResult(Status.SUCCESS)
+    }
+}

@@ -1,0 +1,8 @@
+package io.oblevik.studio.app.worksession.out.port
+
+/**
+ * Returns Unit, so an implementation can only report failure by throwing.
+ */
+interface PublishWorkSessionPort {
+    fun handle(event: PublishWorkSessionEvent)
+}
