@@ -7,6 +7,7 @@ object RequestLogger {
 
     private const val GET_METHOD_NAME_FROM_STACK = "getMethodNameFromStack"
     private const val LOG_REQUEST = "logRequest"
+    private const val LOG_REQUEST_OF = "logRequestOf"
 
     fun KLogger.logRequest() {
         // Guard skips the stack walk when INFO output would be discarded.
@@ -22,6 +23,12 @@ object RequestLogger {
             info { "Handling request for operation: $methodName. Request: $request" }
         }
     }
+
+    @JvmName("logRequestOf")
+    fun logRequest(logger: KLogger) = logger.logRequest()
+
+    @JvmName("logRequestOf")
+    fun <K> logRequest(logger: KLogger, request: K) = logger.logRequest(request)
 
     /**
      * Skips the frames of this helper and logRequest; the first other frame names the caller. A
@@ -42,5 +49,6 @@ object RequestLogger {
             }
     }
 
-    private fun currentClassMethods(frame: StackWalker.StackFrame) = frame.methodName == GET_METHOD_NAME_FROM_STACK || frame.methodName == LOG_REQUEST
+    private fun currentClassMethods(frame: StackWalker.StackFrame) = frame.methodName == GET_METHOD_NAME_FROM_STACK || frame.methodName == LOG_REQUEST ||
+        frame.methodName == LOG_REQUEST_OF
 }

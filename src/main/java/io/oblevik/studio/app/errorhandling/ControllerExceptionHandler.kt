@@ -136,7 +136,7 @@ class ControllerExceptionHandler(
                     exception,
                     request.locale,
                     messageCode = MessageCode.MAX_UPLOAD_SIZE_EXCEEDED,
-                    messageArgs = arrayOf(maxFileSize)
+                    parameters = arrayOf(maxFileSize)
                 )
             )
 
@@ -166,7 +166,7 @@ class ControllerExceptionHandler(
             handlers.handle(
                 ex, request.locale,
                 messageCode = MessageCode.MISSING_REQUEST_PARAMETER,
-                messageArgs = arrayOf(ex.parameterName)
+                parameters = arrayOf(ex.parameterName)
             )
         )
 

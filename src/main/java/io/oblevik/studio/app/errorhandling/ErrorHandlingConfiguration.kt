@@ -18,6 +18,6 @@ class ErrorHandlingConfiguration {
             // bundle naming.
             setBasename("classpath:message_codes")
             // Needed so that non-ASCII text in the translation files is read correctly.
-            defaultEncoding = Charsets.UTF_8.name()
+            setDefaultEncoding(Charsets.UTF_8.name())
         }
 }

@@ -11,7 +11,7 @@ class LocalizedMessageFactory(private val messageCodesMessageSource: ReloadableR
 
     fun create(messageCode: MessageCode, locale: Locale) = create(locale) { getMessageTranslation(locale, messageCode) }
 
-    fun create(messageCode: MessageCode, parameters: Array<Any>?, locale: Locale) =
+    fun create(messageCode: MessageCode, parameters: Array<out Any?>?, locale: Locale) =
         create(locale) { getMessageTranslation(locale, messageCode, parameters) }
 
     /**
@@ -30,7 +30,7 @@ class LocalizedMessageFactory(private val messageCodesMessageSource: ReloadableR
     /**
      * Null parameters pass no placeholder arguments to the message lookup.
      */
-    private fun getMessageTranslation(locale: Locale, messageCode: MessageCode, parameters: Array<Any>? = null): String =
+    private fun getMessageTranslation(locale: Locale, messageCode: MessageCode, parameters: Array<out Any?>? = null): String =
         messageCodesMessageSource.getMessage(messageCode.translationCode, parameters, locale)
 
     /**

@@ -20,7 +20,7 @@ object ValidationMessagesResolver {
         val field: String?,
         val rejectedValue: Any?,
         val code: String?,
-        val arguments: Array<Any?>?
+        val arguments: Array<out Any?>?
     ) {
         constructor(error: FieldError) : this(
             error.objectName,
@@ -164,7 +164,7 @@ object ValidationMessagesResolver {
         }
     }
 
-    private fun extractArguments(arguments: Array<Any?>?): List<Any?> {
+    private fun extractArguments(arguments: Array<out Any?>?): List<Any?> {
         if (arguments == null) {
             return emptyList()
         }

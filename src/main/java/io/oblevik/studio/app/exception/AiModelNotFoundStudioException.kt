@@ -8,5 +8,5 @@ import io.oblevik.studio.app.errorhandling.MessageCode
 class AiModelNotFoundStudioException(code: String): StudioResourceNotFoundException(
     message = "AI model with decision table code: $code does not exist",
     messageCode = MessageCode.AI_MODEL_SOURCE_NOT_FOUND,
-    messageCodeAttrs = arrayOf(code)
+    parameters = arrayOf(code)
 )

@@ -8,5 +8,5 @@ import io.oblevik.studio.app.errorhandling.MessageCode
 class CannotDeleteProfileIfWorkSessionIsActiveException(code: String) : StudioException(
     message = "Cannot delete profile: $code if work session is active!",
     messageCode = MessageCode.CANNOT_DELETE_PROFILE_ACTIVE_WORK_SESSION,
-    messageCodeAttrs = arrayOf(code)
+    parameters = arrayOf(code)
 )

@@ -8,6 +8,6 @@ import io.oblevik.studio.app.errorhandling.MessageCode
 class CannotDeleteUsedRoleException(role: String, cause: Throwable) : StudioException(
     message = "Role: $role cannot be deleted because is already used.",
     messageCode = MessageCode.CANNOT_DELETE_ROLE_IF_IS_USED,
-    messageCodeAttrs = arrayOf(role),
+    parameters = arrayOf(role),
     cause = cause
 )

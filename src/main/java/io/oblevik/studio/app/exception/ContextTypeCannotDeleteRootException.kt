@@ -10,5 +10,5 @@ class ContextTypeCannotDeleteRootException(
 ) : StudioException(
     message = "Context type with code: $code is root and cannot be deleted!",
     messageCode = MessageCode.CONTEXT_TYPE_CANNOT_DELETE_ROOT,
-    messageCodeAttrs = arrayOf(code)
+    parameters = arrayOf(code)
 )

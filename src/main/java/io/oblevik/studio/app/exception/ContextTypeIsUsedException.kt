@@ -8,5 +8,5 @@ import io.oblevik.studio.app.errorhandling.MessageCode
 class ContextTypeIsUsedException(code: String) : StudioException(
       message = "Context type with code: $code is used!",
       messageCode = MessageCode.CONTEXT_TYPE_IS_USED,
-      messageCodeAttrs = arrayOf(code)
+      parameters = arrayOf(code)
   )

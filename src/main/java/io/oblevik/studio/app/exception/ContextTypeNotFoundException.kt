@@ -9,5 +9,5 @@ import io.oblevik.studio.app.errorhandling.MessageCode
 class ContextTypeNotFoundException(code: String) : StudioException(
     message = "Context type with code: $code not found!",
     messageCode = MessageCode.CONTEXT_TYPE_NOT_FOUND,
-    messageCodeAttrs = arrayOf(code)
+    parameters = arrayOf(code)
   )

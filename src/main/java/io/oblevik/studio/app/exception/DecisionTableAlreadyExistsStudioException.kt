@@ -13,13 +13,13 @@ class DecisionTableAlreadyExistsStudioException : StudioException {
   constructor(decisionTableCode: String): super(
     message = "Decision table $decisionTableCode already exists",
     messageCode = MessageCode.DECISION_TABLE_ALREADY_EXISTS,
-    messageCodeAttrs = arrayOf(decisionTableCode)
+    parameters = arrayOf(decisionTableCode)
   )
 
   constructor(decisionTableCode: String, cause: Throwable): super(
     message = "Decision table $decisionTableCode already exists",
     messageCode = MessageCode.DECISION_TABLE_ALREADY_EXISTS,
-    messageCodeAttrs = arrayOf(decisionTableCode),
+    parameters = arrayOf(decisionTableCode),
     cause = cause
   )
 }

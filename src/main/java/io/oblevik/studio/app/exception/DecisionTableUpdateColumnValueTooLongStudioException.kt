@@ -13,6 +13,6 @@ class DecisionTableUpdateColumnValueTooLongStudioException(
     "Decision table $decisionTableCode " +
             "cannot be updated, because values in matrix are too long for new columns definition",
     messageCode = MessageCode.DECISION_TABLE_UPDATE_COLUMN_VALUE_TOO_LONG,
-    messageCodeAttrs = arrayOf(decisionTableCode),
+    parameters = arrayOf(decisionTableCode),
     cause = cause
 )

@@ -8,5 +8,5 @@ import io.oblevik.studio.app.errorhandling.MessageCode
 class DiagnosticCallStackReportNotFoundStudioException (id: Long)  : StudioResourceNotFoundException(
       message = "Diagnostic callstack report with id: $id not found!",
       messageCode = MessageCode.DIAGNOSTIC_CALL_STACK_REPORT_NOT_FOUND,
-      messageCodeAttrs = arrayOf(id)
+      parameters = arrayOf(id)
   )

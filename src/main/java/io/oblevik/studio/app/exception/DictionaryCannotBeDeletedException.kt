@@ -8,5 +8,5 @@ import io.oblevik.studio.app.errorhandling.MessageCode
 class DictionaryCannotBeDeletedException(code: String, usedByCodes: List<String>) : StudioException(
     message = "Dictionary: $code is used by: ${usedByCodes.joinToString()}",
     messageCode = MessageCode.CANNOT_DELETE_DICTIONARY_IF_IS_USED,
-    messageCodeAttrs = arrayOf(code, usedByCodes.joinToString())
+    parameters = arrayOf(code, usedByCodes.joinToString())
 )

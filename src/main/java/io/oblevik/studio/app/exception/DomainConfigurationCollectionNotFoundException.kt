@@ -10,5 +10,5 @@ class DomainConfigurationCollectionNotFoundException(
 ) : StudioResourceNotFoundException(
     message = "Collection: $collectionPath not found!",
     messageCode = MessageCode.DOMAIN_CONFIGURATION_COLLECTION_NOT_FOUND,
-    messageCodeAttrs = arrayOf(collectionPath)
+    parameters = arrayOf(collectionPath)
 )

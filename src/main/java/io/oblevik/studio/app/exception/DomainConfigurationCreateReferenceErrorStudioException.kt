@@ -11,5 +11,5 @@ class DomainConfigurationCreateReferenceErrorStudioException(
 ) : StudioException(
     message = "Cannot create reference in '$collectionPath' to '$referencedElementPath'",
     messageCode = MessageCode.DOMAIN_CONFIGURATION_CREATE_REFERENCE_ERROR,
-    messageCodeAttrs = arrayOf(collectionPath, referencedElementPath)
+    parameters = arrayOf(collectionPath, referencedElementPath)
 )

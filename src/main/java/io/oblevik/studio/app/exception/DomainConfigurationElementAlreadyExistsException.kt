@@ -10,5 +10,5 @@ class DomainConfigurationElementAlreadyExistsException(
 ) : StudioException(
     message = "Domain configuration element: $elementPath already exists!",
     messageCode = MessageCode.DOMAIN_CONFIGURATION_ELEMENT_ALREADY_EXISTS,
-    messageCodeAttrs = arrayOf(elementPath)
+    parameters = arrayOf(elementPath)
 )

@@ -8,5 +8,5 @@ import io.oblevik.studio.app.errorhandling.MessageCode
 class DomainElementRemoveNotAllowedException(paths: String) : StudioException(
     message = "Domain component element is used in the domain configuration elements $paths",
     messageCode = MessageCode.DOMAIN_ELEMENT_REMOVE_NOT_ALLOWED,
-    messageCodeAttrs = arrayOf(paths)
+    parameters = arrayOf(paths)
 )

@@ -8,4 +8,4 @@ import io.oblevik.studio.app.errorhandling.MessageCode
 class DomainTypeCannotBeDeletedException(typeCode: String): StudioException(
     message = "Domain type with code: $typeCode cannot be deleted because is in use",
     messageCode = MessageCode.DOMAIN_TYPE_CANNOT_BE_DELETED,
-    messageCodeAttrs = arrayOf(typeCode))
+    parameters = arrayOf(typeCode))

@@ -10,5 +10,5 @@ class DomainTypeNotFoundStudioException(
 ) : StudioResourceNotFoundException(
     message = "Domain type with code: $code does not exist",
     messageCode = MessageCode.DOMAIN_TYPE_NOT_FOUND,
-    messageCodeAttrs = arrayOf(code)
+    parameters = arrayOf(code)
 )

@@ -10,5 +10,5 @@ class DomainTypeWithCodeAlreadyExistsStudioException(
 ): StudioException(
     message = "Domain type with code: '$typeCode' already exists",
     messageCode = MessageCode.VALIDATION_DOMAIN_TYPE_WITH_CODE_ALREADY_EXISTS,
-    messageCodeAttrs = arrayOf(typeCode)
+    parameters = arrayOf(typeCode)
 )

@@ -11,5 +11,5 @@ class ElementNotInOpenSessionStudioException(
 ) : StudioException(
     message = "Elements with id: $workSessionElementsId in work session with id: $workSessionId is not in open session",
     messageCode = MessageCode.WORK_SESSION_ELEMENTS_IS_NOT_IN_OPEN,
-    messageCodeAttrs = arrayOf(workSessionId, workSessionElementsId)
+    parameters = arrayOf(workSessionId, workSessionElementsId)
 )

@@ -8,5 +8,5 @@ import io.oblevik.studio.app.errorhandling.MessageCode
 class FunctionAlreadyExistsException(code: String) : StudioException(
     message = "Function with code: $code already exists!",
     messageCode = MessageCode.FUNCTION_ALREADY_EXISTS,
-    messageCodeAttrs = arrayOf(code)
+    parameters = arrayOf(code)
 )

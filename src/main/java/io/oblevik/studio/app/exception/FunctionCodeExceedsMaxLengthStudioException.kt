@@ -8,5 +8,5 @@ import io.oblevik.studio.app.errorhandling.MessageCode
 class FunctionCodeExceedsMaxLengthStudioException(code: String, maxLength: Int) : StudioException(
     message = "Illegal character in function code $code.",
     messageCode = MessageCode.FUNCTION_WRONG_CODE,
-    messageCodeAttrs = arrayOf(maxLength)
+    parameters = arrayOf(maxLength)
 )

@@ -11,7 +11,7 @@ class FunctionNotFoundStudioException : StudioResourceNotFoundException {
   constructor(code: String) : super(
       message = "Function with code: $code not found!",
       messageCode = MessageCode.FUNCTION_NOT_FOUND,
-      messageCodeAttrs = arrayOf(code)
+      parameters = arrayOf(code)
   )
 
   /**
@@ -20,7 +20,7 @@ class FunctionNotFoundStudioException : StudioResourceNotFoundException {
   constructor(historyEventId: Int, code: String) : super(
       message = "Function $code with historyEventId: $historyEventId not found!",
       messageCode = MessageCode.FUNCTION_NOT_FOUND_BY_HISTORY_EVENT_ID,
-      messageCodeAttrs = arrayOf(code, historyEventId)
+      parameters = arrayOf(code, historyEventId)
   )
   /**
    * Attributes follow the parameter order: code, region, version, profile.
@@ -28,6 +28,6 @@ class FunctionNotFoundStudioException : StudioResourceNotFoundException {
   constructor(code: String,  regionCode:String, versionNumber: String, profileCode: String) : super(
       message = "Function with code: $code regionCode: $regionCode versionNumber: $versionNumber profileCode: $profileCode not found!",
       messageCode = MessageCode.FUNCTION_NOT_FOUND_BY_REGION_VERSION,
-      messageCodeAttrs = arrayOf(code, regionCode,versionNumber,profileCode)
+      parameters = arrayOf(code, regionCode,versionNumber,profileCode)
   )
 }

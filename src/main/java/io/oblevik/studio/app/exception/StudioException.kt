@@ -54,6 +54,16 @@ abstract class StudioException : RuntimeException {
     }
 
     /**
+     * Exceptions with additional parameters given one by one
+     */
+    constructor(
+        message: String,
+        messageCode: MessageCode,
+        first: Any,
+        vararg more: Any
+    ) : this(message, messageCode, arrayOf(first, *more))
+
+    /**
      * Exceptions wrapping another exceptions with additional parameters
      */
     constructor(

@@ -4,7 +4,7 @@ import io.oblevik.studio.app.errorhandling.MessageCode
 
 class UnsupportedFileExtensionException(msg: String,
                                         parameters: Array<Any> = arrayOf()
-) : StudioException(msg = msg, code = MessageCode.UNSUPPORTED_FILE_EXTENSION, parameters = parameters) {
+) : StudioException(message = msg, messageCode = MessageCode.UNSUPPORTED_FILE_EXTENSION, parameters = parameters) {
     /**
      * Builds the standard message; the extension becomes the only parameter instead of the empty
      * default.

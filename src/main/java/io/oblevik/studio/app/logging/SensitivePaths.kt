@@ -31,7 +31,7 @@ enum class SensitivePaths(
             // The request is sensitive if any entry matches both method and path. Only POST to
             // /licenses counts; other methods there do not.
             return entries.any { sensitivePath ->
-                val isMethodMatch = sensitivePath.method == null || request.method.equals(sensitivePath.method.name, ignoreCase = true)
+                val isMethodMatch = sensitivePath.method == null || request.method.equals(sensitivePath.method.name(), ignoreCase = true)
                 // Matching uses the servlet path, so any context path is excluded.
                 isMethodMatch && pathMatcher.match(sensitivePath.path, request.servletPath)
             }

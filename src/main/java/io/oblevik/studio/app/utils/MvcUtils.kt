@@ -33,4 +33,8 @@ object MvcUtils {
             .contentLength(resource.contentLength())
             .body(resource)
     }
+
+    @JvmName("byteArrayResourceOf")
+    fun byteArrayResource(builder: ResponseEntity.BodyBuilder, fileName: String, content: ByteArray) =
+        builder.byteArrayResource(fileName, content)
 }

@@ -17,7 +17,7 @@ object ZipFileUtils {
      * The callback must finish its work here, because the temporary directory is deleted in every
      * case once this returns or throws.
      */
-    fun convert(multipartFile: MultipartFile, use: (ZipFile) -> Unit): ZipFile {
+    fun convert(multipartFile: MultipartFile, use: ZipFile.() -> Unit): ZipFile {
         // This throws if the upload carries no original file name.
         val tmpPath = TemporaryDirectoryService.createAndGetTmpFilePath(multipartFile.originalFilename!!)
         val tmpFile: File
@@ -39,7 +39,7 @@ object ZipFileUtils {
     /**
      * A nested entry is copied to a file of its own so it can be opened as a separate ZipFile.
      */
-    fun convert(file: ZipFile, entry: ZipEntry, use: (ZipFile) -> Unit): ZipFile {
+    fun convert(file: ZipFile, entry: ZipEntry, use: ZipFile.() -> Unit): ZipFile {
         val tmpPath = TemporaryDirectoryService.createAndGetTmpFilePath(entry.name)
         val tmpFile: File
         try {

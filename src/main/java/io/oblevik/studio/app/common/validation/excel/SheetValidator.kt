@@ -82,10 +82,10 @@ class SheetValidator(
 
     private fun validateColumn(
         validator: ColumnValidator,
-        columnData: MutableList<String>,
+        columnData: List<String?>,
         columnNumber: Int,
         sheetName: String
-    ) = validator.getCells(columnData).mapIndexedNotNull { cellNumber, cell ->
+    ) = validator.getCells(columnData.map { it.orEmpty() }).mapIndexedNotNull { cellNumber, cell ->
         return@mapIndexedNotNull if (!validator.validate(cell)) validator.validationMessage(
                 cell,
                 columnNumber,
@@ -217,7 +217,7 @@ class SheetValidator(
          * cell, so the check runs instead of being skipped.
          */
         private class NotEmptyLabelValidator(required: Boolean) : NotEmptyValidator(true, required) {
-            override fun getCells(cells: MutableList<String>) =
+            override fun getCells(cells: List<String>) =
                 if (cells.isNotEmpty()) listOf(cells[0])
                 else listOf("")
         }

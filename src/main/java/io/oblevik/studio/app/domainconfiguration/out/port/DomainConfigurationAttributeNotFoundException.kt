@@ -12,6 +12,6 @@ class DomainConfigurationAttributeNotFoundException(
   profileCode: String
 ) : StudioResourceNotFoundException(
   message = "Domain configuration attribute code: $code in profile $profileCode does not exist",
-  code = MessageCode.DOMAIN_ATTRIBUTE_NOT_FOUND,
-  param = arrayOf(code, profileCode)
+  messageCode = MessageCode.DOMAIN_ATTRIBUTE_NOT_FOUND,
+  parameters = arrayOf(code, profileCode)
 )
