@@ -1,0 +1,7 @@
+package io.oblevik.studio.domain.ai.chat
+
+enum class ChatSubjectType {
+    DOCS,
+    FUNCTION,
+    DECISION_TABLE,
+}

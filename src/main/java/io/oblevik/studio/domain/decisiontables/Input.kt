@@ -1,0 +1,5 @@
+package io.oblevik.studio.domain.decisiontables
+
+data class Input(
+    val levels: List<InputLevel>,
+)

@@ -1,0 +1,3 @@
+package io.oblevik.studio.domain.domainconfiguration
+
+data class DomainConfigurationCollectionDetails(val collections: List<DomainConfigurationCollection>)

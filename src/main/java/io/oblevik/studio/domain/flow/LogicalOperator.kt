@@ -1,0 +1,6 @@
+package io.oblevik.studio.domain.flow
+
+enum class LogicalOperator {
+    AND,
+    OR,
+}

@@ -1,0 +1,6 @@
+package io.oblevik.studio.domain.license
+
+enum class LicenseWatcherStatus {
+    ACTIVE,
+    EXPIRED,
+}

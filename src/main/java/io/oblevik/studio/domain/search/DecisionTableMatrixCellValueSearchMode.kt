@@ -1,0 +1,5 @@
+package io.oblevik.studio.domain.search
+
+enum class DecisionTableMatrixCellValueSearchMode {
+    FULL
+}

@@ -1,0 +1,7 @@
+package io.oblevik.studio.domain.search
+
+enum class SearchTargetType {
+    FUNCTION,
+    DECISION_TABLE,
+    FLOW
+}

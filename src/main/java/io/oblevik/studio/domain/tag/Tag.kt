@@ -1,0 +1,7 @@
+package io.oblevik.studio.domain.tag
+
+data class Tag(
+    val name: String,
+    val description: String?,
+    val accessControl: Boolean,
+)

@@ -1,0 +1,6 @@
+package io.oblevik.studio.domain.test.vo
+
+enum class ColumnDelimiter {
+    COMMA,
+    VERTICAL_BAR
+}

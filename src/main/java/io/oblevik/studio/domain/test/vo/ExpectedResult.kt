@@ -1,0 +1,7 @@
+package io.oblevik.studio.domain.test.vo
+
+data class ExpectedResult(val value: String) {
+    companion object {
+        val EMPTY = ExpectedResult("")
+    }
+}

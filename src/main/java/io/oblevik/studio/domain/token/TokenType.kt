@@ -1,0 +1,5 @@
+package io.oblevik.studio.domain.token
+
+enum class TokenType {
+    STUDIO_INTEGRATION_TOKEN,
+}

@@ -1,0 +1,7 @@
+package io.oblevik.studio.domain.user
+
+enum class Status {
+    ACTIVE,
+    INACTIVE,
+    EXTERNAL,
+}

@@ -1,0 +1,6 @@
+package io.oblevik.studio.domain.worksession
+
+data class WorkSessionHeader(
+    val id: Int,
+    val description: String?
+)

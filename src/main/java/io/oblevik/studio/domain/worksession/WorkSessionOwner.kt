@@ -1,0 +1,6 @@
+package io.oblevik.studio.domain.worksession
+
+data class WorkSessionOwner(
+    val owner: String,
+    val workSessionId: Int
+)

@@ -1,0 +1,9 @@
+// Stand-in for the common security library's UserStatus (the maker's common library, not served): written from this project's callers.
+package io.oblevik.common.security.domain
+
+/**
+ * ACTIVE: a user kept by the studio; EXTERNAL: a user kept by an outside identity provider.
+ */
+enum class UserStatus {
+    ACTIVE, EXTERNAL
+}
