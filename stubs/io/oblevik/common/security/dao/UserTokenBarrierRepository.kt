@@ -2,13 +2,41 @@
 package io.oblevik.common.security.dao
 
 import io.oblevik.common.security.domain.UserTokenBarrier
+import org.springframework.jdbc.core.simple.JdbcClient
+import org.springframework.stereotype.Component
 
-interface UserTokenBarrierRepository {
-    fun save(userTokenBarrier: UserTokenBarrier): UserTokenBarrier
+/**
+ * The token barriers, one per login, in the user_token_barrier table.
+ */
+@Component
+class UserTokenBarrierRepository(private val jdbcClient: JdbcClient) {
 
-    fun findByLogin(login: String): UserTokenBarrier?
+    fun save(userTokenBarrier: UserTokenBarrier): UserTokenBarrier {
+        deleteByLogin(userTokenBarrier.login)
+        jdbcClient.sql("INSERT INTO user_token_barrier (login, barrier, expiration) VALUES (:login, :barrier, :expiration)")
+            .param("login", userTokenBarrier.login)
+            .param("barrier", userTokenBarrier.barrier)
+            .param("expiration", userTokenBarrier.expiration)
+            .update()
+        return userTokenBarrier
+    }
 
-    fun findAll(): List<UserTokenBarrier>
+    fun findByLogin(login: String): UserTokenBarrier? =
+        jdbcClient.sql("SELECT login, barrier, expiration FROM user_token_barrier WHERE login = :login")
+            .param("login", login)
+            .query(::toBarrier)
+            .optional().orElse(null)
 
-    fun deleteByLogin(login: String)
+    fun findAll(): List<UserTokenBarrier> =
+        jdbcClient.sql("SELECT login, barrier, expiration FROM user_token_barrier").query(::toBarrier).list()
+
+    fun deleteByLogin(login: String) {
+        jdbcClient.sql("DELETE FROM user_token_barrier WHERE login = :login").param("login", login).update()
+    }
+
+    private fun toBarrier(rs: java.sql.ResultSet, rowNum: Int) = UserTokenBarrier(
+        rs.getString("login"),
+        rs.getTimestamp("barrier").toLocalDateTime(),
+        rs.getTimestamp("expiration").toLocalDateTime(),
+    )
 }

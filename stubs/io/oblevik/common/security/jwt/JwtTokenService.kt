@@ -2,12 +2,24 @@
 package io.oblevik.common.security.jwt
 
 import io.oblevik.common.security.domain.TokenType
+import java.time.LocalDateTime
+import org.springframework.jdbc.core.simple.JdbcClient
+import org.springframework.stereotype.Component
 
 /**
- * The stored tokens issued by the studio.
+ * The stored tokens issued by the studio, in the jwt_token table.
  */
-interface JwtTokenService {
-    fun removeExpiredJwtTokens(tokenType: TokenType)
+@Component
+class JwtTokenService(private val jdbcClient: JdbcClient) {
 
-    fun doesTokenExist(token: String, tokenType: TokenType): Boolean
+    fun removeExpiredJwtTokens(tokenType: TokenType) {
+        jdbcClient.sql("DELETE FROM jwt_token WHERE type = :type AND expiration_date < :now")
+            .param("type", tokenType.name).param("now", LocalDateTime.now())
+            .update()
+    }
+
+    fun doesTokenExist(token: String, tokenType: TokenType): Boolean =
+        jdbcClient.sql("SELECT COUNT(*) FROM jwt_token WHERE token = :token AND type = :type")
+            .param("token", token).param("type", tokenType.name)
+            .query(Long::class.java).single() > 0
 }

@@ -18,7 +18,7 @@ internal class AccessTokenResolver(
     private val tokenBarrierCache: TokenBarrierCache
 ) : AuthenticationTokenResolver {
 
-    override fun getSupportedTokenType() = AuthenticationTokenResolver.SupportedTokenType.ACCESS_TOKEN
+    override val supportedTokenType = AuthenticationTokenResolver.SupportedTokenType.ACCESS_TOKEN
 
     override fun resolve(request: HttpServletRequest, decodedJWT: DecodedJWT): StudioUserDetails {
         val subject = decodedJWT.subject

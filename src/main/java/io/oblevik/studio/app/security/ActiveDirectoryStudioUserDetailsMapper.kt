@@ -31,11 +31,11 @@ class ActiveDirectoryStudioUserDetailsMapper(
         // by constant name, so both enums must declare the same names or valueOf throws. A user
         // without a cache entry gets empty preferences.
         return StudioUserDetails(
-            username = mppUserDetails.username,
+            login = mppUserDetails.username,
             password = checkNotNull(mppUserDetails.password),
             status = StudioUserDetails.Status.valueOf(mppUserDetails.user.status.name),
             authorities = mppUserDetails.authorities.toList(),
-            preferences = SystemUserPreferences(mppUserDetails.userCacheEntry?.preferences ?: emptyMap()),
+            systemUserPreferences = SystemUserPreferences(mppUserDetails.userCacheEntry?.preferences ?: emptyMap()),
             passwordStatus = mppUserDetails.user.passwordStatus,
             email = mppUserDetails.user.email,
         )

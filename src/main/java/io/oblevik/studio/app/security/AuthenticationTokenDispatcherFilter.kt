@@ -122,7 +122,7 @@ class AuthenticationTokenDispatcherFilter(
     private fun decodedJWT(token: String): DecodedJWT {
         // A new verifier is built per request from the configured algorithm; verify checks the
         // signature and the time claims.
-        val jwtVerifier: JWTVerifier = JWT.require(tokenVerificationProperties.algorithm).build()
+        val jwtVerifier: JWTVerifier = JWT.require(tokenVerificationProperties.getAlgorithm()).build()
 
         return jwtVerifier.verify(token)
     }

@@ -20,7 +20,7 @@ class AuthorizationService(
      * This is read again on each access, so isOwner compares against whoever is logged in when the
      * check runs, not when it was built.
      */
-    private val currentUserName: String get() = securityProvider.getCurrentUserLogin()
+    private val currentUserName: String get() = securityProvider.currentUserLogin
 
     /**
      * hasRight() allows to define pre-condition with just name of the right, checked through checkRightPort.hasRight.

@@ -16,7 +16,7 @@ private class DomainConfigurationElementHandleReference(receiver: Any?) : Functi
     "handle",
     "handle(Lio/oblevik/studio/app/domainconfiguration/out/port/GetDomainConfigurationElementEvent;)Lio/oblevik/studio/app/domainconfiguration/dto/GetDomainConfigurationElement;",
     0,
-), Function1<GetDomainConfigurationElementEvent, GetDomainConfigurationElement?> {
+), Function1<GetDomainConfigurationElementEvent, Any?> {
     /**
      * The receiver is cast on every call, so a non-port receiver fails here with
      * ClassCastException.

@@ -45,6 +45,6 @@ class LogoutController(
         val authorizationHeader = getHeader(HttpHeaders.AUTHORIZATION)
         val token = authorizationHeader.substring("Bearer ".length)
 
-        return JWT.require(tokenVerificationProperties.algorithm).build().verify(token)
+        return JWT.require(tokenVerificationProperties.getAlgorithm()).build().verify(token)
     }
 }

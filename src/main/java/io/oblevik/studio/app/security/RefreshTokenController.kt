@@ -47,7 +47,7 @@ class RefreshTokenController(
         jwt = try {
             // Checks the signature and the standard time claims with the configured algorithm; any
             // failure becomes a 401.
-            JWT.require(tokenVerificationProperties.algorithm).build().verify(refreshToken)
+            JWT.require(tokenVerificationProperties.getAlgorithm()).build().verify(refreshToken)
         } catch (e: JWTVerificationException) {
             return invalidTokenResponse("Refresh token verification failed: ${e.message}")
         }

@@ -74,7 +74,7 @@ class StudioAuthenticationSuccessHandler(
         return result
     }
 
-    private fun passwordGenerated(user: StudioUserDetails) = user.isPasswordGenerated
+    private fun passwordGenerated(user: StudioUserDetails) = user.isPasswordGenerated()
 
     private fun createTokensResponse(response: HttpServletResponse, user: StudioUserDetails) {
         val tokens = accessTokenService.createTokenPair(user)
@@ -97,7 +97,7 @@ class StudioAuthenticationSuccessHandler(
         // localized message telling it to change the password.
         response.status = HttpStatus.FORBIDDEN.value()
         response.contentType = MediaType.APPLICATION_JSON_VALUE
-        val email = user.user.email
+        val email = checkNotNull(user.user.email)
         objectMapper.writeValue(response.outputStream, changePasswordPathResponse(email, request))
     }
 

@@ -30,9 +30,8 @@ class StudioIntegrationTokenResolver(
         private const val CLAIM_AUTHORITIES = "authorities"
     }
 
-    override fun getSupportedTokenType(): SupportedTokenType {
-        return SupportedTokenType.STUDIO_INTEGRATION_TOKEN
-    }
+    override val supportedTokenType: SupportedTokenType
+        get() = SupportedTokenType.STUDIO_INTEGRATION_TOKEN
 
     override fun resolve(request: HttpServletRequest, decodedJWT: DecodedJWT): StudioUserDetails {
         // Outside the configured paths the token is rejected outright, whatever its contents.

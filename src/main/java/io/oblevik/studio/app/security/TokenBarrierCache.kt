@@ -63,7 +63,7 @@ class TokenBarrierCache(
      * invalidated again at 10:03 keeps 10:20 rather than 10:18.
      */
     private fun getExpiration(login: String): LocalDateTime {
-        val newExpiration = LocalDateTime.now().plus(properties.accessTokenLifetime.duration)
+        val newExpiration = LocalDateTime.now().plus(properties.accessTokenLifetime.getDuration())
         val oldBarrier = cache[login] ?: return newExpiration
         return if (oldBarrier.expiration.isAfter(newExpiration)) oldBarrier.expiration
         else newExpiration

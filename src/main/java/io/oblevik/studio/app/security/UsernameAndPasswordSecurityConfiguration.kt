@@ -116,7 +116,7 @@ class UsernameAndPasswordSecurityConfiguration(
       localizedMessageFactory,
       objectMapper,
       NonSecuredPaths.SecurityType.USERNAME_AND_PASSWORD.paths.asList(),
-      converter = { it }
+      userBasedOnSecurityTypeWrapper = { it }
     )
 
     private fun configureAuthenticationServer(httpSecurity: HttpSecurity) {

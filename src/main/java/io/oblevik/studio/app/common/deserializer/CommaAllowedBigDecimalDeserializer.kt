@@ -1,7 +1,6 @@
 package io.oblevik.studio.app.common.deserializer
 
 import java.math.BigDecimal
-import java.text.NumberFormat
 
 import tools.jackson.core.JsonParser
 import tools.jackson.databind.DeserializationContext
@@ -27,8 +26,8 @@ class CommaAllowedBigDecimalDeserializer : StdScalarDeserializer<BigDecimal?>(Bi
     private fun convert(node: JsonNode, context: DeserializationContext): BigDecimal? {
         return when {
             node.isTextual -> toBigDecimal(node.asText())
-            // Jackson numbers are re-read from their text by a default-locale NumberFormat, which
-            // returns a Long for whole values and a Double otherwise.
+            // Jackson numbers keep the Number the parser read: a Long or Integer for whole values
+            // and a Double otherwise.
             node.isNumber -> toBigDecimal(asNumber(node))
             node.isNull -> null
             else -> context.reportInputMismatch(
@@ -71,7 +70,7 @@ class CommaAllowedBigDecimalDeserializer : StdScalarDeserializer<BigDecimal?>(Bi
      * @return Skonwertowana liczba dla danego węzła
      */
     private fun asNumber(node: JsonNode): Number {
-        return NumberFormat.getInstance().parse(node.asText())
+        return node.numberValue()
     }
 
     /**

@@ -48,7 +48,7 @@ class PasswordTokenSender(
 
     private fun createMailMessage(resetToken: GetNewPasswordTokenResult): SimpleMailMessage =
         SimpleMailMessage().apply {
-            this.to = resetToken.email
+            setTo(resetToken.email)
             this.from = passwordTokenProperties.resetPasswordMailFrom
             this.subject = createSubject(resetToken.emailType)
             this.text = createBody(resetToken)
@@ -86,7 +86,7 @@ class PasswordTokenSender(
     }
 
     private fun createLink(token: String): String {
-        return passwordTokenProperties.url + RESET_PASSWORD_PATH + token
+        return passwordTokenProperties.getUrl() + RESET_PASSWORD_PATH + token
     }
 
     private companion object {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class ClearContextGrantCheck(
     @JvmField
     val receiver: Any?
-) : FunctionReferenceImpl(1, receiver, AuthorizationFacade::class.java, "checkClearContextAccess", "checkClearContextAccess(Ljava/lang/String;)V", 0), (String) -> Unit {
+) : FunctionReferenceImpl(1, receiver, AuthorizationFacade::class.java, "checkClearContextAccess", "checkClearContextAccess(Ljava/lang/String;)V", 0), (String) -> Any? {
     /**
      * The receiver is cast on every call, so a wrong receiver fails here rather than at
      * construction.

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class CreateContextTypeGrantCheck(
     @JvmField
     val receiver: Any?
-) : FunctionReferenceImpl(1, receiver, AuthorizationFacade::class.java, "checkCreateContextTypeAccess", "checkCreateContextTypeAccess(Ljava/lang/String;)V", 0), (String) -> Unit {
+) : FunctionReferenceImpl(1, receiver, AuthorizationFacade::class.java, "checkCreateContextTypeAccess", "checkCreateContextTypeAccess(Ljava/lang/String;)V", 0), (String) -> Any? {
     /**
      * The cast runs on each invoke, so a receiver that is not an AuthorizationFacade throws
      * ClassCastException.

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class DeleteContextTypeGrantCheck(
     @JvmField
     val receiver: Any?
-) : FunctionReferenceImpl(1, receiver, AuthorizationFacade::class.java, "checkDeleteContextTypeAccess", "checkDeleteContextTypeAccess(Ljava/lang/String;)V", 0), (String) -> Unit {
+) : FunctionReferenceImpl(1, receiver, AuthorizationFacade::class.java, "checkDeleteContextTypeAccess", "checkDeleteContextTypeAccess(Ljava/lang/String;)V", 0), (String) -> Any? {
     /**
      * The receiver is checked only when invoked, because the constructor accepts any object or
      * null.

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class ExportContextGrantCheck(
     @JvmField
     val receiver: Any?
-) : FunctionReferenceImpl(1, receiver, AuthorizationFacade::class.java, "checkExportContextAccess", "checkExportContextAccess(Ljava/lang/String;)V", 0), (String) -> Unit {
+) : FunctionReferenceImpl(1, receiver, AuthorizationFacade::class.java, "checkExportContextAccess", "checkExportContextAccess(Ljava/lang/String;)V", 0), (String) -> Any? {
     /**
      * Takes one String argument (arity 1) and casts the receiver to AuthorizationFacade on every
      * call.

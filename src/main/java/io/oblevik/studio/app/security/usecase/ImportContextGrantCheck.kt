@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class ImportContextGrantCheck(
     @JvmField
     val receiver: Any?
-) : FunctionReferenceImpl(1, receiver, AuthorizationFacade::class.java, "checkImportContextAccess", "checkImportContextAccess(Ljava/lang/String;)V", 0), (String) -> Unit {
+) : FunctionReferenceImpl(1, receiver, AuthorizationFacade::class.java, "checkImportContextAccess", "checkImportContextAccess(Ljava/lang/String;)V", 0), (String) -> Any? {
     /**
      * A receiver of the wrong type is caught only here, on invoke, not when the reference is
      * built.

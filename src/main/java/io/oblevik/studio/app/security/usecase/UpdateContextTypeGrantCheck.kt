@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class UpdateContextTypeGrantCheck(
     @JvmField
     val receiver: Any?
-) : FunctionReferenceImpl(1, receiver, AuthorizationFacade::class.java, "checkUpdateContextTypeAccess", "checkUpdateContextTypeAccess(Ljava/lang/String;)V", 0), (String) -> Unit {
+) : FunctionReferenceImpl(1, receiver, AuthorizationFacade::class.java, "checkUpdateContextTypeAccess", "checkUpdateContextTypeAccess(Ljava/lang/String;)V", 0), (String) -> Any? {
     /**
      * The receiver is stored untyped, so its type is checked only by this cast when the reference
      * is invoked.

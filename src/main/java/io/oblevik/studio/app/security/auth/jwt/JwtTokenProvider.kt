@@ -47,7 +47,7 @@ class JwtTokenProvider(
             .withClaim(STATUS_CLAIM, user.status.name)
             .withClaim(AUTHORITIES_CLAIM, user.authorities.map { it.toString() })
             .withClaim(TYPE_CLAIM, TYPE_CLAIM_VALUE)
-            .sign(tokenGenerationProperties.algorithm)
+            .sign(tokenGenerationProperties.getAlgorithm())
 
     /**
      * Only the subject, expiry and a random UUID id are included. Because exp is in seconds, the
@@ -58,7 +58,7 @@ class JwtTokenProvider(
             .withSubject(user.login)
             .withExpiresAt(refreshTokenExpirationDate)
             .withJWTId(UUID.randomUUID().toString())
-            .sign(tokenGenerationProperties.algorithm)
+            .sign(tokenGenerationProperties.getAlgorithm())
     }
 
     /**

@@ -52,7 +52,7 @@ class UserTokenBarrierService(
         } else {
             UserTokenBarrier(
                 login,
-                LocalDateTime.now(),
+                barrier,
                 expiration
             )
         }

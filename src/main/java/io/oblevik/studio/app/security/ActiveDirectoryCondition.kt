@@ -1,0 +1,12 @@
+package io.oblevik.studio.app.security
+
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty
+
+/**
+ * Applies only when oblevik.studio.security.token.generation.authentication.type is active-directory (in any
+ * letter case).
+ */
+@Target(AnnotationTarget.CLASS)
+@Retention(AnnotationRetention.RUNTIME)
+@ConditionalOnProperty(name = ["oblevik.studio.security.token.generation.authentication.type"], havingValue = "active-directory")
+annotation class ActiveDirectoryCondition
