@@ -1,6 +1,7 @@
 // Stand-in for the common security library's AbstractExternalSystemUserCreator (the maker's common library, not served): written from this project's callers.
 package io.oblevik.common.security
 
+import io.oblevik.common.security.domain.UserStatus
 import io.oblevik.common.security.dto.SystemUser
 
 /**
@@ -26,9 +27,26 @@ abstract class AbstractExternalSystemUserCreator<T>(
     abstract fun isExternalRolesOrigin(): Boolean
 
     /**
-     * Creates the stored user [username] on the first sign-in and updates it from [attributes]
-     * on later ones.
+     * Creates the stored user [username] (EXTERNAL) on the first sign-in and takes its names and
+     * e-mail address from [attributes] on later ones. When the roles come from the identity
+     * provider, the user's roles become the stored roles that [attributes] name, at every sign-in;
+     * otherwise the studio keeps them.
      */
-    fun createOrUpdate(username: String, attributes: T): SystemUser =
-        TODO("Creates or updates the stored user; comes with the user storage.")
+    fun createOrUpdate(username: String, attributes: T): SystemUser {
+        val firstName = getFirstName(attributes)
+        val lastName = getLastName(attributes)
+        val email = getEmail(attributes)
+        val stored = userManagementService.getUserByLogin(username)
+        systemUserValidator.validate(SystemUser().apply {
+            login = username
+            status = stored?.status ?: UserStatus.EXTERNAL
+            this.email = email
+        })
+        val user = stored?.also {
+            userManagementService.updateExternalUserDetails(it.id, firstName, lastName, email)
+            it.email = email
+        } ?: userManagementService.createExternalUser(username, firstName, lastName, email)
+        if (isExternalRolesOrigin()) systemRoleManagementService.setUserRoles(user, getRoles(attributes).toList())
+        return user
+    }
 }

@@ -5,6 +5,7 @@ import io.oblevik.common.security.domain.PasswordStatus
 import io.oblevik.common.security.domain.UserStatus
 import io.oblevik.common.security.dto.SystemUser
 import java.time.LocalDateTime
+import java.util.UUID
 import org.springframework.jdbc.core.simple.JdbcClient
 import org.springframework.security.crypto.password.PasswordEncoder
 import org.springframework.stereotype.Component
@@ -28,14 +29,39 @@ class UserManagementService(
                 SystemUser().apply {
                     id = rs.getLong("id")
                     this.login = rs.getString("login")
-                    // Users the common library doesn't know as external are plain active accounts.
-                    status = if (rs.getString("status") == UserStatus.EXTERNAL.name) UserStatus.EXTERNAL else UserStatus.ACTIVE
+                    status = UserStatus.valueOf(rs.getString("status"))
                     password = rs.getString("password")
                     passwordStatus = PasswordStatus.valueOf(rs.getString("password_status"))
                     email = rs.getString("email")
                 }
             }
             .optional().orElse(null)
+
+    /**
+     * Stores a new EXTERNAL user, kept by an outside identity provider. Its password is a random one
+     * nobody knows, so it can't sign in with user name and password.
+     */
+    fun createExternalUser(login: String, firstName: String?, lastName: String?, email: String?): SystemUser {
+        jdbcClient.sql(
+            """INSERT INTO studio_user (login, first_name, last_name, email, password, status, password_status, created_date)
+               VALUES (:login, :firstName, :lastName, :email, :password, :status, :passwordStatus, :now)"""
+        )
+            .param("login", login).param("firstName", firstName).param("lastName", lastName).param("email", email)
+            .param("password", passwordEncoder.encode(UUID.randomUUID().toString()))
+            .param("status", UserStatus.EXTERNAL.name).param("passwordStatus", PasswordStatus.SET.name)
+            .param("now", LocalDateTime.now())
+            .update()
+        return checkNotNull(getUserByLogin(login))
+    }
+
+    /**
+     * Takes the names and the e-mail address of the user [userId] from an outside identity provider.
+     */
+    fun updateExternalUserDetails(userId: Long?, firstName: String?, lastName: String?, email: String?) {
+        jdbcClient.sql("UPDATE studio_user SET first_name = :firstName, last_name = :lastName, email = :email WHERE id = :id")
+            .param("firstName", firstName).param("lastName", lastName).param("email", email).param("id", userId)
+            .update()
+    }
 
     /**
      * Stores [password] for the user [userId] with [passwordStatus]; [encodePassword] tells that

@@ -17,10 +17,22 @@ class ActiveDirectoryUserDetailsMapper(
     private val usersCacheManager: UsersCacheManager,
     private val activeDirectoryUserDetailsValidator: ActiveDirectoryUserDetailsValidator,
 ) {
+    /**
+     * The directory has accepted [username]'s password. A user the studio doesn't know yet is stored
+     * as EXTERNAL with the names and e-mail address of the directory entry [ctx], and gets the
+     * studio roles named like its directory groups ([authorities]); a known user keeps its stored
+     * roles. The rights are those of the user's roles.
+     */
     fun mapUserFromContext(
         ctx: DirContextOperations,
         username: String,
         authorities: Collection<GrantedAuthority>,
-    ): MppUserDetails =
-        TODO("Reads or creates the stored user for the directory entry; comes with the user storage.")
+    ): MppUserDetails {
+        val user = userManagementService.getUserByLogin(username)
+            ?: userManagementService.createExternalUser(
+                username, ctx.getStringAttribute("givenName"), ctx.getStringAttribute("sn"), ctx.getStringAttribute("mail")
+            ).also { created -> systemRoleManagementService.setUserRoles(created, authorities.mapNotNull { it.authority }) }
+        activeDirectoryUserDetailsValidator.validate(user)
+        return MppUserDetails.createMppUserDetails(user, usersCacheManager.getUserCacheEntry(username))
+    }
 }

@@ -18,6 +18,13 @@ class UsersCacheManager(private val jdbcClient: JdbcClient) {
     fun getUserCacheEntry(login: String): UserCacheEntry? =
         entries[login] ?: load(login)?.also { entries[login] = it }
 
+    /**
+     * Drops what is kept for [login], after its roles changed.
+     */
+    fun evict(login: String) {
+        entries.remove(login)
+    }
+
     private fun load(login: String): UserCacheEntry? {
         val exists = jdbcClient.sql("SELECT COUNT(*) FROM studio_user WHERE login = :login")
             .param("login", login).query(Long::class.java).single() > 0

@@ -2,8 +2,9 @@
 package io.oblevik.common.security.domain
 
 /**
- * ACTIVE: a user kept by the studio; EXTERNAL: a user kept by an outside identity provider.
+ * ACTIVE: a user kept by the studio; INACTIVE: a user who may not sign in; EXTERNAL: a user kept by
+ * an outside identity provider.
  */
 enum class UserStatus {
-    ACTIVE, EXTERNAL
+    ACTIVE, INACTIVE, EXTERNAL
 }

@@ -102,14 +102,9 @@ class ActiveDirectorySecurityConfiguration(
                     ).permitAll()
                     .anyRequest().authenticated()
             }
-            .logout { logout ->
-                logout.logoutUrl("/logout")
-                // Logout just answers 200 with no redirect, which suits a client that handles
-                // navigation itself.
-                logout.logoutSuccessHandler { _, httpServletResponse: HttpServletResponse, _ ->
-                    httpServletResponse.status = HttpStatus.OK.value()
-                }
-            }
+            // POST /logout goes to LogoutController, which bars the user's tokens, as under user name
+            // and password.
+            .logout { it.disable() }
 
         // Must run before build(), since filters added afterwards would not be part of the chain.
         security.configureAuthenticationServer()

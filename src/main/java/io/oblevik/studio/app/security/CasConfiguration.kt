@@ -49,15 +49,16 @@ class CasConfiguration(
     @Bean
     fun casAuthenticationProvider(): CasAuthenticationProvider {
         val casAuthenticationProvider = CasAuthenticationProvider()
-        casAuthenticationProvider.authenticationUserDetailsService =
+        casAuthenticationProvider.setAuthenticationUserDetailsService(
             UserDetailsByNameServiceWrapper(getStudioUserDetailsPort as UserDetailsService)
+        )
         // This call goes through the @Configuration proxy, so the provider, entry point and filter
         // share one ServiceProperties instance.
-        casAuthenticationProvider.serviceProperties = casServiceProperties()
-        casAuthenticationProvider.ticketValidator = Cas20ServiceTicketValidator(casProperties.serverUrl)
+        casAuthenticationProvider.setServiceProperties(casServiceProperties())
+        casAuthenticationProvider.setTicketValidator(Cas20ServiceTicketValidator(casProperties.serverUrl))
         // Tokens this provider issues carry a hash of this key, and it only accepts CAS tokens
         // with a matching hash.
-        casAuthenticationProvider.key = "oblevik_cas_id"
+        casAuthenticationProvider.setKey("oblevik_cas_id")
         return casAuthenticationProvider
     }
 
@@ -76,20 +77,22 @@ class CasConfiguration(
             loginUrl = casProperties.loginUrl
             serviceProperties = casServiceProperties()
             // No jsessionid is appended to the service URL, because the chain creates no sessions.
-            isEncodeServiceUrlWithSessionId = false
+            setEncodeServiceUrlWithSessionId(false)
         }
     }
 
     @Bean
     fun casAuthenticationFilter() = CasAuthenticationFilter().apply {
-        this.authenticationManager = this@CasConfiguration.authenticationManager()
-        this.serviceProperties = casServiceProperties()
-        this.authenticationSuccessHandler = CasStudioAuthenticationSuccessHandler(
-            accessTokenService,
-            casProperties,
-            refreshTokenCookieFactory
+        setAuthenticationManager(this@CasConfiguration.authenticationManager())
+        setServiceProperties(casServiceProperties())
+        setAuthenticationSuccessHandler(
+            CasStudioAuthenticationSuccessHandler(
+                accessTokenService,
+                casProperties,
+                refreshTokenCookieFactory
+            )
         )
-        this.authenticationFailureHandler = StudioAuthenticationFailureHandler()
+        setAuthenticationFailureHandler(StudioAuthenticationFailureHandler())
     }
 
     @Bean
@@ -114,6 +117,6 @@ class CasConfiguration(
     fun successLogoutListener() = SuccessLogoutListener(
         accessTokenService,
         tokenBarrierCache,
-        tokenVerificationType = "cas"
+        securityType = "cas"
     )
 }

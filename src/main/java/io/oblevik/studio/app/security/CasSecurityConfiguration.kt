@@ -78,16 +78,16 @@ class CasSecurityConfiguration(
     }
 
     private fun configureAuthenticationTokenDispatcherFilter(): AuthenticationTokenDispatcherFilter {
-        // permitAllPaths uses the same CAS path list as the authorization rules, so the two must
+        // unsecuredPaths uses the same CAS path list as the authorization rules, so the two must
         // stay in sync.
         return AuthenticationTokenDispatcherFilter(
             tokenVerificationProperties = this.tokenVerificationProperties,
-            authenticationTokenResolvers = listOf(
+            tokenResolvers = listOf(
                 AccessTokenResolver(tokenBarrierCache),
                 StudioIntegrationTokenResolver(studioIntegrationTokenService, this.tokenVerificationProperties)
             ),
             localizedMessageFactory = this.localizedMessageFactory,
-            permitAllPaths = NonSecuredPaths.SecurityType.CAS.paths.toList(),
+            unsecuredPaths = NonSecuredPaths.SecurityType.CAS.paths.toList(),
             objectMapper = objectMapper
         ) { it }
     }

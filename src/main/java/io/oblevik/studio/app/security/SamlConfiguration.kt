@@ -88,7 +88,7 @@ class SamlConfiguration(
         )
 
         val manager = ProviderManager(authenticationProvider())
-        manager.authenticationEventPublisher = defaultAuthenticationEventPublisher
+        manager.setAuthenticationEventPublisher(defaultAuthenticationEventPublisher)
         return manager
     }
 
@@ -96,10 +96,11 @@ class SamlConfiguration(
         val authenticationProvider = OpenSaml5AuthenticationProvider()
 
         authenticationProvider.setResponseAuthenticationConverter {
-            // first() throws if the response carries no assertion, and the two !! throw if the
-            // assertion has no subject or NameID. In either case no authentication token is built.
+            // first() throws if the response carries no assertion, and the !! throw if the
+            // assertion has no subject, NameID or NameID value. In either case no authentication
+            // token is built.
             val assertion = it.response.assertions.first()
-            val username = assertion.subject!!.nameID!!.value
+            val username = assertion.subject!!.nameID!!.value!!
 
             val attributes = SamlAssertionAttributesMapper.getAssertionAttributes(assertion)
 

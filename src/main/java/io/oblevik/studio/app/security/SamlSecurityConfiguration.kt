@@ -126,7 +126,7 @@ class SamlSecurityConfiguration(
         val filter = Saml2MetadataFilter(relyingPartyRegistrationResolver, OpenSaml5MetadataResolver())
         filter.setRequestMatcher { request: HttpServletRequest ->
             val antPathMatcher: org.springframework.util.PathMatcher = AntPathMatcher()
-            antPathMatcher.match(samlProperties.spMetadataEndpoint, request.servletPath) && request.method.equals(HttpMethod.GET.name, ignoreCase = true)
+            antPathMatcher.match(samlProperties.spMetadataEndpoint, request.servletPath) && request.method.equals(HttpMethod.GET.name(), ignoreCase = true)
         }
         return filter
     }

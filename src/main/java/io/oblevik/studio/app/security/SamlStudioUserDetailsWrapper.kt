@@ -8,10 +8,10 @@ import org.springframework.security.saml2.provider.service.authentication.Saml2A
  * registration id is fixed to "oblevik" for every user.
  */
 class SamlStudioUserDetailsWrapper(user: StudioUserDetails) : StudioUserDetails(
-    user.login, user.userPassword, user.status, user.authorities, user.systemUserPreferences,
+    user.login, user.password, user.status, user.authorities, user.systemUserPreferences,
     user.passwordStatus, user.email
 ), Saml2AuthenticatedPrincipal {
-    override fun getName(): String = super.getUser().login
+    override fun getName(): String = super.user.login
     override fun getRelyingPartyRegistrationId(): String = "oblevik"
 
     /**
