@@ -208,7 +208,8 @@ class DecisionTableAppConfiguration(
             ),
             RestoreHistoricalDecisionTableUseCase(
                 authorizationFacade,
-                restoreHistoricalDecisionTablePort
+                restoreHistoricalDecisionTablePort,
+                getDecisionTableHistoryPort
             ),
             DuplicateDecisionTableUseCase(
                 duplicateDecisionTablePort,

@@ -5,5 +5,5 @@ import io.oblevik.studio.app.errorhandling.MessageCode
 /**
  * The caller chooses the message code and parameters; the message text stays fixed.
  */
-class InvalidExtractSheetStudioException(messageCode: MessageCode, parameters: Array<Any>) :
-    StudioException(message = "Invalid sheet with extract", messageCode, parameters)
+class InvalidExtractSheetStudioException(messageCode: MessageCode, vararg parameters: Any) :
+    StudioException(message = "Invalid sheet with extract", messageCode, arrayOf(*parameters))

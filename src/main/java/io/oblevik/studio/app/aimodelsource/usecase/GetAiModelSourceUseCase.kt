@@ -26,11 +26,11 @@ class GetAiModelSourceUseCase(
         val decisionTable = getDecisionTablePort
             .handle(
                 GetDecisionTableEvent(
-                    codeOrId = input.code,
+                    code = input.code,
                     profileCode = input.profileCode,
                     head = input.head,
                     regionCode = input.regionCode,
-                    version = input.versionNumber,
+                    versionNumber = input.versionNumber,
                 )
             )
         return getAiModelSourcePort

@@ -45,17 +45,17 @@ class UpdateAiModelSourceUseCase(
     }
 
     /**
-     * creationDate comes from the server clock when the event is built, not from the command. Each
+     * uploadDate comes from the server clock when the event is built, not from the command. Each
      * call stamps a new time.
      */
     fun toEvent(model: UpdateAiModelSourceModel): UpdateAiModelSourceEvent {
         return UpdateAiModelSourceEvent(
             profileCode = model.profileCode,
             decisionTable = model.decisionTable,
-            modelFileContent = model.modelFileContent,
-            model = AiModelSource(
-                modelFileName = model.modelFileName,
-                creationDate = LocalDateTime.now(),
+            aiModelFileContent = model.modelFileContent,
+            aiModelSource = AiModelSource(
+                fileName = model.modelFileName,
+                uploadDate = LocalDateTime.now(),
             )
         )
     }

@@ -51,16 +51,16 @@ class CreateDecisionTableUseCase(
             CreateDecisionTableResult.SUCCESS
         }
 
-    private fun validate(decisionTable: DecisionTable, profileCode: String) {
+    private fun validate(decisionTable: DecisionTable, profileCode: String?) {
         createValidationContext(decisionTable, profileCode)
             .run(::CreateDecisionTableValidator)
             .validate()
-            .also { if (it.isError) throw DecisionTableBusinessValidationException(it) }
+            .also { if (it.isError()) throw DecisionTableBusinessValidationException(it) }
     }
 
     private fun createValidationContext(
         decisionTable: DecisionTable,
-        profileCode: String,
+        profileCode: String?,
     ): CreateDecisionTableValidationContext {
 
         // This is null unless the table is an alias. The master is looked up in the same profile
@@ -82,7 +82,7 @@ class CreateDecisionTableUseCase(
         )
     }
 
-    private fun getUserDefinedTypes(profileCode: String): Set<String> {
+    private fun getUserDefinedTypes(profileCode: String?): Set<String> {
         val response = infoFacade.getDecisionTableDictionaries(GetDecisionTableDictionariesQuery(profileCode))
         // Duplicate type codes collapse into a single entry.
         return response.userDefinedTypes.map { it.code }.toSet()
@@ -102,11 +102,11 @@ class CreateDecisionTableUseCase(
                     .toList()
             }
 
-    private fun masterDecisionTable(decisionTable: DecisionTable, profileCode: String) =
+    private fun masterDecisionTable(decisionTable: DecisionTable, profileCode: String?) =
         decisionTable.masterName.takeIf { decisionTable.alias }
             ?.let { code -> getDecisionTable(code, profileCode) }
 
-    private fun getDecisionTable(code: String, profileCode: String): DecisionTable =
+    private fun getDecisionTable(code: String, profileCode: String?): DecisionTable =
         getDecisionTablePort
             .handle(
                 GetDecisionTableEvent(

@@ -35,13 +35,15 @@ import io.oblevik.studio.app.decisiontables.dto.RestoreHistoricalDecisionTableRe
 import io.oblevik.studio.app.decisiontables.dto.UpdateDecisionTableCommand
 import io.oblevik.studio.app.decisiontables.dto.UpdateDecisionTableResult
 import io.oblevik.studio.domain.decisiontables.GetDecisionTablesResult
+import org.springframework.transaction.annotation.Transactional
 
 /**
  * Entry point for decision table operations. Each method hands its query or command unchanged to
- * one use case and returns that result as is. The facade adds no authorization, validation or
- * transaction of its own, so those rules must live in the use cases, as
- * DeleteDecisionTablesUseCase shows.
+ * one use case and returns that result as is. The facade adds no authorization or validation of
+ * its own, so those rules live in the use cases. Each call runs in one transaction: the use cases
+ * are built by hand, so their own transaction annotations take no effect.
  */
+@Transactional
 internal class DefaultDecisionTableFacade(
     private val getDecisionTableUseCase: GetDecisionTableUseCase,
     private val getDecisionTableListUseCase: GetDecisionTableListUseCase,

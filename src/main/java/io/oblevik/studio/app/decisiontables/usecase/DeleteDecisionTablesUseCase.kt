@@ -55,7 +55,7 @@ open class DeleteDecisionTablesUseCase(
     /**
      * Loads each table just to test its type. Only UserDefinedType results count as dictionaries.
      */
-    private fun isDictionary(code: String, profileCode: String) =
+    private fun isDictionary(code: String, profileCode: String?) =
         getDecisionTablePort.handle(GetDecisionTableEvent(code, profileCode)) is UserDefinedType
 
     private fun checkIfDictionaryIsUsed(code: String) {

@@ -50,7 +50,7 @@ class DuplicateDecisionTableUseCase(
         val validationResult = validator.validate()
         // Validation errors abort before the duplicate event is built, so the port is never called
         // for an invalid command.
-        if (validationResult.isError) {
+        if (validationResult.isError()) {
             throw DecisionTableBusinessValidationException(validationResult)
         }
     }
@@ -59,7 +59,7 @@ class DuplicateDecisionTableUseCase(
      * Returns null if the tag lookup or its write tags are null, and an empty list if there are no
      * write tags. Otherwise it returns one result per write tag, in tag order.
      */
-    private fun getCheckedRights(code: String?): List<CheckRightResult>? {
+    private fun getCheckedRights(code: String): List<CheckRightResult>? {
         return GetCachedDecisionTableAccessTagsEvent(code)
             .let { getCachedDecisionTableAccessTagsPort.handle(it) }
             ?.writeAccessControlTags

@@ -23,7 +23,7 @@ class ExportDecisionTableListUseCase(
         authorizationFacade.checkExportDecisionTablesAccess(input.profileCode)
         return ExportDecisionTableListEvent.from(input.codes, input.profileCode)
             .let { exportDecisionTableListPort.handle(it) }
-            .let { ExportDecisionTableListResult(fileName = fileName(), bytes = it) }
+            .let { ExportDecisionTableListResult(fileName = fileName(), content = it) }
     }
 
     /**

@@ -21,19 +21,18 @@ class ExportHistoricalDecisionTableUseCase(
         // Access is checked before the history is read, so a refused caller causes no port call at
         // all.
         authorizationFacade.checkExportHistoricalDecisionTableAccess(input.code, input.profileCode)
-        return GetDecisionTableHistoryEvent(code = input.code, profile = input.profileCode)
+        return GetDecisionTableHistoryEvent(code = input.code, profileCode = input.profileCode)
             .run { getDecisionTableHistoryPort.handle(this) }
             .findOrThrow(eventId = input.eventId, code = input.code)
             .let {
-                // The element's own id is passed on; findOrThrow has already matched it to
-                // input.eventId.
-                ExportHistoricalDecisionTableEvent(eventId = it.elementId, code = input.code)
+                // The snapshot the event left is exported, found by its element id.
+                ExportHistoricalDecisionTableEvent(id = it.elementId, code = input.code)
                     .run { exportHistoricalDecisionTablePort.handle(this) }
             }
             .let {
                 ExportHistoricalDecisionTableResult(
                     fileName = it.fileName,
-                    content = it.bytes
+                    bytes = it.bytes
                 )
             }
     }
@@ -45,7 +44,7 @@ class ExportHistoricalDecisionTableUseCase(
     private fun List<DecisionTableHistoryElement>.findOrThrow(eventId: Int, code: String): DecisionTableHistoryElement =
         firstOrNull { it.id == eventId && it.operation != Operation.DELETE }
             ?: throw DecisionTableNotFoundStudioException(
-                eventId = eventId,
-                decisionTableCode = code
+                historyEventId = eventId,
+                code = code
             )
 }

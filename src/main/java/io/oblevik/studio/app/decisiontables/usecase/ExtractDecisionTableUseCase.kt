@@ -19,15 +19,15 @@ class ExtractDecisionTableUseCase(
         // without a per-code check here.
         authorizationFacade.checkExtractDecisionTablesAccess(input.profileCode)
 
-        val extractedFileBase64 = ExtractDecisionTableEvent(codes = input.codes, profile = input.profileCode)
+        val extractedFile = ExtractDecisionTableEvent(codes = input.codes, profileCode = input.profileCode)
             .run { extractDecisionTablePort.handle(this) }
 
-        return ExtractDecisionTableResult(fileName = fileName(), fileBase64 = extractedFileBase64)
+        return ExtractDecisionTableResult(fileName = fileName(), content = extractedFile)
     }
 
     /**
      * This runs after the port has returned, so the timestamp marks when the extract finished. The
-     * name always has the XLSX extension, while the content is returned as Base64.
+     * name always has the XLSX extension, as the content is an XLSX workbook.
      */
     private fun fileName() = FilenameAttachmentFormatter.withTimestamp(
         filename = "extract-parameters",

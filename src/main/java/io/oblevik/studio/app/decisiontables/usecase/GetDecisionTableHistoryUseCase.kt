@@ -22,17 +22,17 @@ class GetDecisionTableHistoryUseCase(
         // Any failure inside is rethrown as DecisionTableNotFoundStudioException with the original
         // as cause. This covers either port or the mapping, so callers see one error type.
         return runCatching {
-            GetDecisionTableEvent(code = input.code, profile = input.profileCode)
+            GetDecisionTableEvent(code = input.code, profileCode = input.profileCode)
                 .run { getDecisionTablePort.handle(this) }
                 .run {
                     // The history is requested with the code and profile of the loaded table. The
                     // table lookup runs first, so an unknown code fails before the history port is
                     // called.
-                    GetDecisionTableHistoryEvent(code = this.code, profile = this.profileCode)
+                    GetDecisionTableHistoryEvent(code = this.code, profileCode = this.profileCode)
                         .run { getDecisionTableHistoryPort.handle(this) }
                         .map { GetDecisionTableHistoryResult.from(it) }
                 }
         }
-            .getOrElse { throw DecisionTableNotFoundStudioException.ofGetHistory(code = input.code, cause = it) }
+            .getOrElse { throw DecisionTableNotFoundStudioException.ofGetHistory(code = input.code, exception = it) }
     }
 }

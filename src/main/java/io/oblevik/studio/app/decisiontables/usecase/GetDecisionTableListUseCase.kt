@@ -17,30 +17,29 @@ class GetDecisionTableListUseCase(
         val tables = GetDecisionTableListEvent
             .from(input)
             .run { getDecisionTableListPort.handle(this) }
-        // values and total come from two separate port calls. total is built only from the filters
-        // and profile, so it need not equal values.size.
+        // entries and total come from two separate port calls. total is built only from the filters
+        // and profile, so it need not equal entries.size.
         return GetDecisionTablesResult(
-            values = tables,
+            entries = tables,
             total = getTotal(input)
         )
     }
 
     private fun getTotal(input: GetDecisionTableListQuery): Int = CountDecisionTablesEvent(
         filters = input.filters.toCountFilters(),
-        profile = input.profileCode
+        profileCode = input.profileCode
     ).let { countDecisionTablesPort.handle(it) }
 
     /**
-     * The field names differ between the two filter types: regions becomes region, and
-     * onlySessionChanged becomes isSessionChanged. Keep this in step with the list filters, or
-     * total counts a different set.
+     * Copies the list filters field by field. Keep this in step with the list filters, or total
+     * counts a different set.
      */
     private fun GetDecisionTableListQuery.Filters.toCountFilters() = CountDecisionTablesEvent.Filters(
         code = code,
         tags = tags,
-        region = regions,
+        regions = regions,
         updateFrom = updateFrom,
         updateTo = updateTo,
-        isSessionChanged = onlySessionChanged
+        onlySessionChanged = onlySessionChanged
     )
 }

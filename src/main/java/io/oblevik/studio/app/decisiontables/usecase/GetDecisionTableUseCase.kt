@@ -28,7 +28,7 @@ class GetDecisionTableUseCase(
         val validationResult = GetDecisionTableValidator(query).validate()
         // Any error in the validation result stops the lookup, and the whole result is carried in
         // the exception.
-        if (validationResult.isError) throw BusinessValidationException(validationResult)
+        if (validationResult.isError()) throw BusinessValidationException(validationResult)
     }
 
     /**

@@ -11,6 +11,7 @@ import io.oblevik.studio.app.security.AuthorizationFacade
 import io.oblevik.studio.domain.commons.Operation
 import io.oblevik.studio.domain.decisiontables.DecisionTable
 import io.oblevik.studio.domain.decisiontables.DecisionTableHistoryElement
+import io.oblevik.studio.domain.decisiontables.UserDefinedType
 
 /**
  * Returns a decision table as it stood at one history event of that table, looked up by code and
@@ -55,7 +56,7 @@ class GetHistoricalDecisionTableUseCase(
             ?: throw DecisionTableNotFoundStudioException(eventId, code)
 
     /**
-     * isLocked is always false here; the lock state is not copied from the snapshot.
+     * userDefinedType is not a stored field: it is true when the snapshot is a dictionary.
      */
     private fun DecisionTable.toResult(): GetHistoricalDecisionTableResult {
         return GetHistoricalDecisionTableResult(
@@ -65,18 +66,18 @@ class GetHistoricalDecisionTableUseCase(
             matchRequired = this.matchRequired,
             distinct = this.distinct,
             inMemory = this.inMemory,
-            modelSource = this.aiModelSource,
+            aiModelSource = this.aiModelSource,
             externalSource = this.externalSource,
             lastUpdate = this.lastUpdate,
             input = this.input,
             output = this.output,
-            aliases = this.alias,
+            alias = this.alias,
             masterName = this.masterName,
             aliasNames = this.aliasNames,
-            isLocked = false,
+            userDefinedType = this is UserDefinedType,
             region = this.region,
             tags = this.tags,
-            details = this.head,
+            head = this.head,
             profileCode = this.profileCode
         )
     }

@@ -9,6 +9,7 @@ import io.oblevik.studio.app.decisiontables.out.port.OpenDecisionTableEvent
 import io.oblevik.studio.app.decisiontables.out.port.OpenDecisionTablePort
 import io.oblevik.studio.app.security.AuthorizationFacade
 import io.oblevik.studio.domain.decisiontables.DecisionTable
+import io.oblevik.studio.domain.decisiontables.UserDefinedType
 
 class OpenDecisionTableUseCase(
     private val openDecisionTablePort: OpenDecisionTablePort,
@@ -23,7 +24,7 @@ class OpenDecisionTableUseCase(
         val dtProfileCode = getDecisionTablePort.handle(
             event = GetDecisionTableEvent(
                 code = input.code,
-                searchProfile = input.profileCode,
+                profileCode = input.profileCode,
             )
         ).profileCode
         // This step runs after the access check and only once the table has been found, since the
@@ -40,7 +41,7 @@ class OpenDecisionTableUseCase(
         return getDecisionTablePort.handle(
             event = GetDecisionTableEvent(
                 code = input.code,
-                searchProfile = dtProfileCode
+                profileCode = dtProfileCode
             )
         ).toResult()
     }
@@ -60,9 +61,10 @@ class OpenDecisionTableUseCase(
             lastUpdate = this.lastUpdate,
             input = this.input,
             output = this.output,
-            aliases = this.alias,
+            alias = this.alias,
             masterName = this.masterName,
             aliasNames = this.aliasNames,
+            userDefinedType = this is UserDefinedType,
             tags = this.tags
         )
 }

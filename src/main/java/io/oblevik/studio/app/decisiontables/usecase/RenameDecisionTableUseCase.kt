@@ -43,12 +43,12 @@ class RenameDecisionTableUseCase(
     private fun validate(command: RenameDecisionTableCommand) {
         val validationResult = RenameDecisionTableValidator(
             command = command,
-            possibleExistingDecisionTableCode = getPossibleExistingCode(command),
+            possibleExistingCode = getPossibleExistingCode(command),
             checkedRights = getCheckedRights(command.code)
         )
             .validate()
         // Any validation error stops the use case before the rename port is called.
-        if (validationResult.isError) {
+        if (validationResult.isError()) {
             throw DecisionTableBusinessValidationException(validationResult)
         }
     }

@@ -48,8 +48,8 @@ class UpdateDecisionTableUseCase(
 
         updateDecisionTablePort.handle(
             UpdateDecisionTableEvent.from(
-                updateDecisionTableCommand = enrichedCommand,
-                updatedLevel = UpdatedLevelCodeSupplier.from(enrichedCommand.decisionTable)
+                command = enrichedCommand,
+                updatedLevelCodeSupplier = UpdatedLevelCodeSupplier.from(enrichedCommand.decisionTable)
             )
         )
 
@@ -81,9 +81,9 @@ class UpdateDecisionTableUseCase(
 
     private fun validate(command: UpdateDecisionTableCommand) {
         val result = UpdateDecisionTableValidator(
-            context = createValidationContext(command)
+            validationContext = createValidationContext(command)
         ).validate()
-        if (result.isError) {
+        if (result.isError()) {
             throw DecisionTableBusinessValidationException(result)
         }
     }
@@ -94,7 +94,7 @@ class UpdateDecisionTableUseCase(
         val masterDecisionTable = masterDecisionTable(command.decisionTable, command.profileCode)
         val userDefinedTypes = getUserDefinedTypes(command.profileCode)
         return UpdateDecisionTableValidationContext.from(
-            updatedDecisionTable = DecisionTableCommandMapper.map(command.decisionTable),
+            decisionTable = DecisionTableCommandMapper.map(command.decisionTable),
             userDefinedTypes = userDefinedTypes,
             masterDecisionTable = masterDecisionTable,
             profileCode = command.profileCode,
@@ -105,7 +105,7 @@ class UpdateDecisionTableUseCase(
     /**
      * Only the codes of the user-defined types are kept, as a set, so duplicates collapse.
      */
-    private fun getUserDefinedTypes(profileCode: String) =
+    private fun getUserDefinedTypes(profileCode: String?) =
         infoFacade.getDecisionTableDictionaries(GetDecisionTableDictionariesQuery(profileCode))
             .userDefinedTypes
             .map { it.code }
@@ -113,7 +113,7 @@ class UpdateDecisionTableUseCase(
 
     private fun masterDecisionTable(
         decisionTable: UpdateDecisionTableCommand.DecisionTable,
-        profileCode: String
+        profileCode: String?
     ): DecisionTable? {
         // An alias with no masterName is treated like a non-alias and gets no master table.
         return if (decisionTable.alias && decisionTable.masterName != null) {
@@ -124,10 +124,10 @@ class UpdateDecisionTableUseCase(
     }
 
 
-    private fun getProfileCode(decisionTableCode: String, profileCode: String) =
+    private fun getProfileCode(decisionTableCode: String, profileCode: String?) =
         getDecisionTablePort.handle(GetDecisionTableEvent(decisionTableCode, profileCode)).profileCode
 
-    private fun getDecisionTable(code: String, profileCode: String): DecisionTable =
+    private fun getDecisionTable(code: String, profileCode: String?): DecisionTable =
         getDecisionTablePort.handle(GetDecisionTableEvent(code, profileCode))
 
     private fun clearAutoRefreshInExternalSourceWhenNonMemory(updateDecisionTableCommand: UpdateDecisionTableCommand) {
@@ -144,7 +144,7 @@ class UpdateDecisionTableUseCase(
                         nonMemoryQuery = it.nonMemoryQuery,
                         datasource = it.datasource,
                         autoRefresh = false,
-                        autoRefreshInterval = null
+                        autoRefreshPeriod = null
                     )
                 ) }
                 .let { updateExternalSourcePort.handle(it) }

@@ -8,7 +8,7 @@ import org.springframework.data.domain.Pageable
 data class SearchHistoricalMatrixQuery(
     val code: String,
     val eventId: Int,
-    val queryValues: List<String>?,
+    val queryValues: List<String?>?,
     val pageable: Pageable,
     val profileCode: String? = null,
 )

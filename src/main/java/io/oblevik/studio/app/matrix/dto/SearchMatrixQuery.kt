@@ -8,7 +8,7 @@ import org.springframework.data.domain.Pageable
  */
 class SearchMatrixQuery(
     val decisionTableCode: String,
-    val queryValues: List<String>?,
+    val queryValues: List<String?>?,
     val profileCode: String?,
     val pageable: Pageable?,
     val head: Boolean,

@@ -5,7 +5,7 @@ package io.oblevik.studio.app.matrix.usecase
  */
 class CountMatrixEvent(
     val decisionTableId: Int,
-    val queryValues: Array<String>,
+    val queryValues: Array<String?>,
     val sessionComparison: SessionComparison? = null,
     val onlySessionChanged: Boolean = false
 )

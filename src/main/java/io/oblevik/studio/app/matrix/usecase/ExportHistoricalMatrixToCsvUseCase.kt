@@ -55,7 +55,7 @@ class ExportHistoricalMatrixToCsvUseCase(
 
     private fun DecisionTable.toEvent() = SearchMatrixEvent(
         decisionTableId = requireNotNull(id),
-        code = code
+        decisionTableCode = code
     )
 
     private fun List<SearchMatrixResult.SearchMatrixEntryResult>.toCsv(delimiter: String): ByteArray {

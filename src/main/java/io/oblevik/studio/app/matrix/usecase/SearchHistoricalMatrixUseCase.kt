@@ -100,9 +100,9 @@ class SearchHistoricalMatrixUseCase(
     val metadata = input.pageable
       .let { pageable ->
         Metadata(
-          totalSize = rowCount,
+          rowCount = rowCount,
           currentPage = pageable.pageNumber,
-          totalPages = IntMath.divide(rowCount, pageable.pageSize, RoundingMode.CEILING)
+          pageCount = IntMath.divide(rowCount, pageable.pageSize, RoundingMode.CEILING)
         )
       }
     val matrixResult = matrix
@@ -114,7 +114,7 @@ class SearchHistoricalMatrixUseCase(
       }
     return SearchHistoricalMatrixResult(
       metadata = metadata,
-      matrix = matrixResult
+      entries = matrixResult
     )
   }
 }

@@ -9,7 +9,7 @@ import org.springframework.data.domain.Pageable
 class SearchMatrixEvent(
   val decisionTableId: Int,
   val decisionTableCode: String,
-  val queryValues: Array<String>? = null,
+  val queryValues: Array<String?>? = null,
   val pageable: Pageable? = null,
   val sessionComparison: SessionComparison? = null,
   val onlySessionChanged: Boolean = false,

@@ -39,13 +39,13 @@ class SearchMatrixUseCase(
 
     val matrix = searchMatrixPort.handle(decisionTable.toEvent(input, sessionComparison))
     val matrixResult = MatrixValueReformer.reformat(matrix, decisionTable)
-    // The count gets the same comparison and flag as the search, so totalSize matches the rows the
+    // The count gets the same comparison and flag as the search, so rowCount matches the rows the
     // search can page through.
     val rowCount = countMatrixPort.handle(decisionTable.toCountMatrixEvent(input, sessionComparison))
 
     return SearchMatrixResult(
       metadata = input.toMetadata(rowCount),
-      matrix = matrixResult
+      entries = matrixResult
     )
   }
 
@@ -90,7 +90,7 @@ class SearchMatrixUseCase(
   }
 
   private fun emptyResult(input: SearchMatrixQuery): SearchMatrixResult {
-    return SearchMatrixResult(metadata = input.toMetadata(0), matrix = emptyList())
+    return SearchMatrixResult(metadata = input.toMetadata(0), entries = emptyList())
   }
 
   /**
@@ -98,9 +98,9 @@ class SearchMatrixUseCase(
    */
   private fun SearchMatrixQuery.toMetadata(rowCount: Int) = this.pageable?.let { pageable ->
     SearchMatrixResult.MatrixMetadata(
-      totalSize = rowCount,
+      rowCount = rowCount,
       currentPage = pageable.pageNumber,
-      totalPages = IntMath.divide(rowCount, pageable.pageSize, RoundingMode.CEILING)
+      pageCount = IntMath.divide(rowCount, pageable.pageSize, RoundingMode.CEILING)
     )
   }
 
@@ -126,7 +126,7 @@ class SearchMatrixUseCase(
     val event = GetDecisionTableEvent(
       code = query.decisionTableCode,
       profileCode = query.profileCode,
-      headDecisionTable = query.head,
+      head = query.head,
       regionCode = query.regionCode,
       versionNumber = query.versionNumber
     )
@@ -135,7 +135,7 @@ class SearchMatrixUseCase(
 
   private fun validate(query: SearchMatrixQuery) {
     // Throws only when the validation result is an error; otherwise nothing happens.
-    SearchMatrixValidator(query).validate().takeIf { it.isError }
+    SearchMatrixValidator(query).validate().takeIf { it.isError() }
       ?.let { throw BusinessValidationException(it) }
   }
 }

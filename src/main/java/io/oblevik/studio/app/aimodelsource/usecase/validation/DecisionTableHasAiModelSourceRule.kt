@@ -19,8 +19,8 @@ internal data class DecisionTableHasAiModelSourceRule(private val decisionTable:
     private fun createInvalidSourceMessage(): List<ValidationMessage> {
         val messageCode = MessageCode.DECISION_TABLE_NOT_AI_MODEL_SOURCE
         // The table code is passed as a message parameter so the error names the offending table.
-        val parameters = arrayOf(decisionTable.code)
+        val parameters = arrayOf<Any>(decisionTable.code)
 
-        return listOf(ValidationMessage.error(messageCode, *parameters))
+        return listOf(ValidationMessage.error(messageCode, parameters))
     }
 }

@@ -125,14 +125,14 @@ data class CreateDecisionTableEvent(
         }
 
         /**
-         * The command's outputLevelCode becomes Sort.code, so a sort points to its output level by
-         * code rather than by id.
+         * The command's outputLevelCode is copied to Sort.outputLevelCode, so a sort points to its
+         * output level by code rather than by id.
          */
         private fun List<CreateDecisionTableCommand.Sort>.mapOutputSorts(): List<Sort> {
             return this.map {
                 Sort(
                     order = it.order,
-                    code = it.outputLevelCode,
+                    outputLevelCode = it.outputLevelCode,
                     orderDirection = it.orderDirection,
                     language = it.language,
                     sensitive = it.sensitive,

@@ -5,16 +5,20 @@ import io.oblevik.studio.domain.decisiontables.DecisionTable
 
 class CreateDecisionTableValidator(private val validationContext: CreateDecisionTableValidationContext) : DecisionTableValidator() {
 
-    override fun getDecisionTable(): DecisionTable = validationContext.decisionTable
+    override val decisionTable: DecisionTable
+        get() = validationContext.decisionTable
 
-    override fun getUserDefinedTypes(): Set<String> = validationContext.userDefinedTypes
+    override val userDefinedTypes: Set<String>
+        get() = validationContext.userDefinedTypes
 
-    override fun getMasterDecisionTable(): DecisionTable? = validationContext.masterDecisionTable
+    override val masterDecisionTable: DecisionTable?
+        get() = validationContext.masterDecisionTable
 
     /**
      * Reads the precomputed set, which is empty when no master table was supplied.
      */
-    override fun getMasterDecisionTableLevelCodes(): Set<String> = validationContext.masterDecisionTableLevelCodes
+    override val masterDecisionTableLevelCodes: Set<String>
+        get() = validationContext.masterDecisionTableLevelCodes
 
     /**
      * The only create-specific rule. It gets the new table's code plus checkedRights and
@@ -22,7 +26,7 @@ class CreateDecisionTableValidator(private val validationContext: CreateDecision
      */
     override fun additionalRules(): List<ValidationRule> = listOf(
         DecisionTableDoesNotExistAndAuthorizedToModifyAccessRule(
-            getDecisionTable().code, validationContext.checkedRights, validationContext.possibleExistingCode
+            decisionTable.code, validationContext.checkedRights, validationContext.possibleExistingCode
         )
     )
 

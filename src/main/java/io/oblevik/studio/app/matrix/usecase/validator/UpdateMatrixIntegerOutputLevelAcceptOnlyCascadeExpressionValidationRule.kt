@@ -20,7 +20,7 @@ data class UpdateMatrixIntegerOutputLevelAcceptOnlyCascadeExpressionValidationRu
     override fun handleOutputLevel(
         value: String,
         simpleType: Type?
-    ): ValidationMessage? = if (value.isCascadeExpression() && simpleType != null && simpleType == Type.INTEGER) {
+    ): ValidationMessage? = if (isCascadeExpression(value) && simpleType != null && simpleType == Type.INTEGER) {
         null
     } else if (simpleType != null) {
         handleSimpleType(simpleType, value)
@@ -43,7 +43,7 @@ data class UpdateMatrixIntegerOutputLevelAcceptOnlyCascadeExpressionValidationRu
      * text. canDecode decides whatever is left.
      */
     private fun handleIntegerValue(value: String): ValidationMessage? = when {
-        value.isAsterix() -> buildErrorMessage(value)
+        isAsterix(value) -> buildErrorMessage(value)
         !value.isDigit() -> buildErrorMessage(value)
         !OblevikContext.getIntegerType().canDecode(value) -> buildErrorMessage(value)
         else -> null

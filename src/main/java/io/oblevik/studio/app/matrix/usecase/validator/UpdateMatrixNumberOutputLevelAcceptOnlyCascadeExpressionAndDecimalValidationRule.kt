@@ -33,15 +33,15 @@ internal data class UpdateMatrixNumberOutputLevelAcceptOnlyCascadeExpressionAndD
         simpleType: Type,
         value: String,
     ) = if (simpleType == Type.NUMBER) {
-        if (value.isAsterix()) buildErrorMessage(value) else null
+        if (isAsterix(value)) buildErrorMessage(value) else null
     } else null
 
     private fun handleNumber(value: String) =
         when {
             // An asterisk is rejected before the regex check, so the regex branch can never accept
             // it. Regex values skip number decoding.
-            value.isAsterix() -> buildErrorMessage(value)
-            value.isValidRegex() -> null
+            isAsterix(value) -> buildErrorMessage(value)
+            isValidRegex(value) -> null
             OblevikContext.getNumberType().canDecode(value).not() -> buildErrorMessage(value)
             else -> null
         }

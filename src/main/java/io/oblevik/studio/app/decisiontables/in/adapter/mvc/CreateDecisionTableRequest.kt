@@ -93,7 +93,7 @@ data class CreateDecisionTableRequest(
                 alias = !this.userDefinedType && this.alias,
                 masterName = if (this.userDefinedType) null else this.masterName,
                 aliasNames = aliasNames,
-                userDefinedType = this.userDefinedType,
+                dictionary = this.userDefinedType,
                 tags = this.tags,
                 profileCode = profileCode,
             ),

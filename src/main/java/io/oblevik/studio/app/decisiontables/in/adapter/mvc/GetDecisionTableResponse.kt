@@ -79,7 +79,7 @@ data class GetDecisionTableResponse(
          * Levels keep their source order and all their fields. An empty level list gives an Input
          * with no levels.
          */
-        private fun mapInput(input: io.oblevik.studio.domain.decisiontables.Input): Input =
+        internal fun mapInput(input: io.oblevik.studio.domain.decisiontables.Input): Input =
             Input(
                 levels = input.levels.map { l ->
                     InputLevel(
@@ -91,7 +91,7 @@ data class GetDecisionTableResponse(
             )
 
         /** A blank order direction on a domain sort falls back to [Sorting.ASCENDING]. */
-        private fun mapOutput(output: io.oblevik.studio.domain.decisiontables.Output): Output =
+        internal fun mapOutput(output: io.oblevik.studio.domain.decisiontables.Output): Output =
             Output(
                 levels = output.levels.map { l ->
                     OutputLevel(
@@ -102,8 +102,8 @@ data class GetDecisionTableResponse(
                 sorts = output.sorts.map { s ->
                     Sort(
                         order = s.order,
-                        level = s.outputLevelCode,
-                        sequence = s.orderDirection.ifBlank { Sorting.ASCENDING.sorting },
+                        outputLevelCode = s.outputLevelCode,
+                        orderDirection = s.orderDirection.ifBlank { Sorting.ASCENDING.sorting },
                         language = s.language,
                         sensitive = s.sensitive,
                         alphanumeric = s.alphanumeric,

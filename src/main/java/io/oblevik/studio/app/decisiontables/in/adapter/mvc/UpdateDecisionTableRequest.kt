@@ -110,9 +110,9 @@ data class UpdateDecisionTableRequest(
             aiModelSource = userDefinedType.not() && aiModelSource,
             input = if (userDefinedType) UpdateDecisionTableCommand.Input(emptyList()) else mapInput(input),
             output = mapOutput(output),
-            sourceName = if (userDefinedType) null else masterName,
+            masterName = if (userDefinedType) null else masterName,
             aliasNames = aliasNames,
-            userDefinedType = userDefinedType,
+            dictionary = userDefinedType,
             alias = userDefinedType.not() && alias,
             tags = tags
         )

@@ -21,7 +21,7 @@ data class UpdateMatrixRequest(
     fun toCommand(profileCode: String?, decisionTableCode: String) = UpdateMatrixCommand(
         profileCode = profileCode,
         decisionTableCode = decisionTableCode,
-        entries = entries.map {
+        entryCommands = entries.map {
             UpdateMatrixCommand.MatrixEntryUpdateCommand(
                 id = it.id,
                 action = it.action,
