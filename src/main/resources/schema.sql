@@ -110,7 +110,9 @@ CREATE TABLE IF NOT EXISTS work_session (
     remote BOOLEAN DEFAULT FALSE NOT NULL
 );
 
--- Decision tables (dictionaries too); a null profile_code is a global table.
+-- Decision tables (dictionaries too); a null profile_code is a global table. The element-store
+-- columns (work_session_id to region_version_id) are described in the element-store block at the end.
+-- definition holds the levels, sorts and alias names as JSON; the matrix is in decision_table_row.
 CREATE TABLE IF NOT EXISTS decision_table (
     id INT AUTO_INCREMENT PRIMARY KEY,
     code VARCHAR(200) NOT NULL,
@@ -118,7 +120,23 @@ CREATE TABLE IF NOT EXISTS decision_table (
     work_session_id INT REFERENCES work_session (id),
     operation VARCHAR(10),
     base_id INT,
-    last_update TIMESTAMP
+    last_update TIMESTAMP,
+    element_uid VARCHAR(36),
+    create_date TIMESTAMP,
+    operation_date TIMESTAMP,
+    region_version_id INT,
+    name VARCHAR(400),
+    description VARCHAR(4000),
+    dictionary BOOLEAN DEFAULT FALSE NOT NULL,
+    match_required BOOLEAN DEFAULT FALSE NOT NULL,
+    distinct_rows BOOLEAN DEFAULT FALSE NOT NULL,
+    in_memory BOOLEAN DEFAULT FALSE NOT NULL,
+    external_source BOOLEAN DEFAULT FALSE NOT NULL,
+    ai_model_source BOOLEAN DEFAULT FALSE NOT NULL,
+    alias BOOLEAN DEFAULT FALSE NOT NULL,
+    master_name VARCHAR(200),
+    definition CLOB,
+    ai_model_file_id INT
 );
 
 CREATE TABLE IF NOT EXISTS decision_table_tag (
@@ -177,4 +195,86 @@ CREATE TABLE IF NOT EXISTS domain_element (
 CREATE TABLE IF NOT EXISTS domain_element_tag (
     element_id INT NOT NULL REFERENCES domain_element (id) ON DELETE CASCADE,
     tag_name VARCHAR(100) NOT NULL REFERENCES tag (name) ON UPDATE CASCADE
+);
+
+-- Element store for work sessions (decision tables now; functions, flows and domain elements reuse it).
+-- * An element table (decision_table, function, domain_element) holds, per element, the published
+--   head row (work_session_id IS NULL, operation and base_id NULL) and at most one copy per work
+--   session (work_session_id set). A copy records its operation (CREATE, UPDATE or DELETE), base_id
+--   (the head row it was copied from; NULL for CREATE), create_date (when it entered the session) and
+--   operation_date (its last change). element_uid stays the same across copies and renames; history
+--   is keyed by it. region_version_id is the element's region version (NULL: no region).
+-- * A user sees head rows not shadowed by a copy of theirs (a copy's base_id names the head row it
+--   shadows) plus their own copies that are not DELETE. The first edit opens the user's OPEN
+--   work_session (one per user); later edits change that session's copy, made from head on the first
+--   edit (copy on write, with the child rows: tags, matrix rows, external source).
+-- * Publishing (work-session issue) applies a copy to head by its operation (a CREATE copy becomes
+--   head, an UPDATE copy overwrites its base row, a DELETE copy removes it) and closes the session;
+--   rejecting discards the copies. Both keep element_history.
+-- * element_history: one event per change in a session: the author, date, operation, digest (SHA-1
+--   of the content, as the extract writes), region version, the code before a rename, and state, a
+--   JSON snapshot of the element after the change (for a DELETE, before it) from which history
+--   reads, exports and restores. The event's status and message are its work session's status and
+--   description. A historical decision table is read with the negated event id as its table id.
+-- worksession/out/adapter/jdbc/WorkSessionElementStore.kt implements these rules for any element table.
+CREATE TABLE IF NOT EXISTS element_history (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    element_type VARCHAR(20) NOT NULL,
+    element_uid VARCHAR(36) NOT NULL,
+    code VARCHAR(200) NOT NULL,
+    profile_code VARCHAR(100),
+    work_session_id INT REFERENCES work_session (id),
+    author VARCHAR(100) NOT NULL,
+    event_date TIMESTAMP NOT NULL,
+    operation VARCHAR(10) NOT NULL,
+    digest VARCHAR(64),
+    region_version_id INT,
+    before_code VARCHAR(200),
+    state CLOB
+);
+
+CREATE INDEX IF NOT EXISTS element_history_uid ON element_history (element_type, element_uid);
+
+-- Decision tables: matrix rows, laid out as MatrixConstants says: the first seven levels in level1
+-- to level7 (up to 500 characters in 1-4, 2000 in 5-7), the levels from the eighth on joined by
+-- "#col#" in level8; a blob output level's cell holds a 6-character pointer to matrix_blob. A
+-- session copy's row keeps in origin_id the head row it was copied from. A dictionary's values are
+-- level1 of its head rows.
+CREATE TABLE IF NOT EXISTS decision_table_row (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    decision_table_id INT NOT NULL REFERENCES decision_table (id) ON DELETE CASCADE,
+    origin_id INT,
+    level1 VARCHAR(500),
+    level2 VARCHAR(500),
+    level3 VARCHAR(500),
+    level4 VARCHAR(500),
+    level5 VARCHAR(2000),
+    level6 VARCHAR(2000),
+    level7 VARCHAR(2000),
+    level8 VARCHAR(2000)
+);
+
+CREATE INDEX IF NOT EXISTS decision_table_row_table ON decision_table_row (decision_table_id);
+
+CREATE TABLE IF NOT EXISTS matrix_blob (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    content CLOB NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS decision_table_external_source (
+    decision_table_id INT PRIMARY KEY REFERENCES decision_table (id) ON DELETE CASCADE,
+    in_memory_query CLOB,
+    non_memory_query CLOB,
+    datasource VARCHAR(200) NOT NULL,
+    auto_refresh BOOLEAN NOT NULL,
+    auto_refresh_period VARCHAR(100)
+);
+
+-- AI model files (ONNX), never changed once stored: decision_table.ai_model_file_id names the one a
+-- table (head, copy or history snapshot) uses.
+CREATE TABLE IF NOT EXISTS ai_model_file (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    file_name VARCHAR(400) NOT NULL,
+    upload_date TIMESTAMP NOT NULL,
+    content BLOB NOT NULL
 );

@@ -15,6 +15,7 @@ class GetDecisionTableListQuery(
         val updateFrom: LocalDateTime?,
         val updateTo: LocalDateTime?,
         val onlySessionChanged: Boolean = false,
+        val types: Set<String>? = emptySet(),
     ) {
         companion object {
             /**

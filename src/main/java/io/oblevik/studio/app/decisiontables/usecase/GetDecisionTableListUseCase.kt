@@ -40,6 +40,7 @@ class GetDecisionTableListUseCase(
         regions = regions,
         updateFrom = updateFrom,
         updateTo = updateTo,
-        onlySessionChanged = onlySessionChanged
+        onlySessionChanged = onlySessionChanged,
+        types = types,
     )
 }

@@ -7,7 +7,7 @@ class CountDecisionTablesEvent(
     val profileCode: String?,
 ) {
     /**
-     * tags and regions default to empty sets but also accept null; both update dates default to
+     * tags, regions and types default to empty sets but also accept null; both update dates default to
      * null.
      */
     class Filters(
@@ -17,5 +17,6 @@ class CountDecisionTablesEvent(
         val updateFrom: LocalDateTime? = null,
         val updateTo: LocalDateTime? = null,
         val onlySessionChanged: Boolean = false,
+        val types: Set<String>? = setOf(),
     )
 }

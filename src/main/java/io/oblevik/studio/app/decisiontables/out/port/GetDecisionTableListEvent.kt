@@ -12,7 +12,7 @@ class GetDecisionTableListEvent(
     val filters: Filters,
 ) {
     /**
-     * tags and regions default to empty sets but are nullable, so null and empty both occur.
+     * tags, regions and types default to empty sets but are nullable, so null and empty both occur.
      */
     class Filters(
         val code: String? = null,
@@ -21,6 +21,7 @@ class GetDecisionTableListEvent(
         val updateFrom: LocalDateTime? = null,
         val updateTo: LocalDateTime? = null,
         val onlySessionChanged: Boolean = false,
+        val types: Set<String>? = emptySet(),
     ) {
         companion object {
             /**
@@ -44,6 +45,7 @@ class GetDecisionTableListEvent(
                 updateFrom = query.filters.updateFrom,
                 updateTo = query.filters.updateTo,
                 onlySessionChanged = query.filters.onlySessionChanged,
+                types = query.filters.types,
             ),
         )
 

@@ -35,5 +35,5 @@ data class GetDecisionTableListRequestFilters(
 ) {
     
     fun toQueryFilters() =
-        GetDecisionTableListQuery.Filters(code, tags, regions, updateFrom, updateTo, onlySessionChanged)
+        GetDecisionTableListQuery.Filters(code, tags, regions, updateFrom, updateTo, onlySessionChanged, types)
 }

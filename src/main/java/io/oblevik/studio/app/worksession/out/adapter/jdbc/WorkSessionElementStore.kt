@@ -1,0 +1,289 @@
+package io.oblevik.studio.app.worksession.out.adapter.jdbc
+
+import io.oblevik.studio.app.security.SecurityProvider
+import io.oblevik.studio.domain.commons.ElementType
+import io.oblevik.studio.domain.commons.Operation
+import io.oblevik.studio.domain.commons.Status
+import org.springframework.jdbc.core.simple.JdbcClient
+import org.springframework.jdbc.support.GeneratedKeyHolder
+import org.springframework.stereotype.Component
+import java.sql.ResultSet
+import java.time.LocalDateTime
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The element store work sessions rest on, as the element-store block of schema.sql describes: head
+ * rows and per-session copies in an element table, the caller's OPEN session opened on the first
+ * edit, and the history events. The element adapters call it with their table's [ElementTable];
+ * table and column names come from those descriptors, values always go as parameters.
+ */
+@Component
+class WorkSessionElementStore(
+    private val jdbcClient: JdbcClient,
+    private val securityProvider: SecurityProvider,
+) {
+    /**
+     * An element table and the child tables copied with a row: each child names its column pointing
+     * at the element row and, for children with their own ids, the column keeping the copied id.
+     */
+    class ElementTable(val name: String, val children: List<ChildTable> = emptyList())
+
+    class ChildTable(val name: String, val parentColumn: String, val originColumn: String? = null)
+
+    /** The store columns of one element row. */
+    data class ElementRow(
+        val id: Int,
+        val code: String,
+        val profileCode: String?,
+        val workSessionId: Int?,
+        val operation: Operation?,
+        val baseId: Int?,
+        val elementUid: String,
+        val regionVersionId: Int?,
+        val lastUpdate: LocalDateTime?,
+    ) {
+        val head: Boolean get() = workSessionId == null
+    }
+
+    data class HistoryEvent(
+        val id: Int,
+        val elementUid: String,
+        val code: String,
+        val profileCode: String?,
+        val workSessionId: Int?,
+        val status: Status,
+        val message: String,
+        val author: String,
+        val date: LocalDateTime,
+        val operation: Operation,
+        val digest: String?,
+        val regionVersionId: Int?,
+        val beforeCode: String?,
+        val state: String?,
+    )
+
+    private val columns = ConcurrentHashMap<String, List<String>>()
+
+    fun currentUser(): String = securityProvider.currentUserLogin
+
+    /** The caller's OPEN work session, or null. */
+    fun openSessionId(): Int? =
+        jdbcClient.sql("SELECT id FROM work_session WHERE user_name = :user AND status = :open")
+            .param("user", currentUser())
+            .param("open", Status.OPEN.name)
+            .query(Int::class.java)
+            .optional()
+            .orElse(null)
+
+    /**
+     * The caller's OPEN work session, opened now on the first edit. The user's row is locked first,
+     * so two first edits of one user open one session.
+     */
+    fun openSession(): Int {
+        val user = currentUser()
+        jdbcClient.sql("SELECT id FROM studio_user WHERE login = :user FOR UPDATE").param("user", user)
+            .query(Long::class.java).optional()
+        openSessionId()?.let { return it }
+        val keys = GeneratedKeyHolder()
+        jdbcClient.sql(
+            """INSERT INTO work_session (start_date, status, user_name, remote)
+               VALUES (:now, :open, :user, FALSE)"""
+        ).param("now", LocalDateTime.now()).param("open", Status.OPEN.name).param("user", user)
+            .update(keys, "id")
+        return keys.key!!.toInt()
+    }
+
+    /**
+     * The SQL condition selecting, with table alias [alias], the rows the caller sees; it binds
+     * :sessionId, the caller's open session or null.
+     */
+    fun visibleCondition(table: ElementTable, alias: String): String =
+        """(($alias.work_session_id = :sessionId AND $alias.operation <> 'DELETE')
+            OR ($alias.work_session_id IS NULL AND NOT EXISTS (SELECT 1 FROM ${table.name} s
+                WHERE s.work_session_id = :sessionId AND s.base_id = $alias.id)))"""
+
+    /**
+     * The row of an element the caller reads: with [head], the published row; otherwise the
+     * caller's copy if any, else the head row. A profile's own element wins over a global one of
+     * the same code. Null when there is none, or when the caller's copy deletes it.
+     */
+    fun find(table: ElementTable, code: String, profileCode: String?, head: Boolean = false): ElementRow? {
+        val sessionId = if (head) null else openSessionId()
+        return jdbcClient.sql(
+            """SELECT * FROM ${table.name} e WHERE e.code = :code
+               AND (e.profile_code = :profileCode OR e.profile_code IS NULL)
+               AND (e.work_session_id IS NULL OR e.work_session_id = :sessionId)
+               ORDER BY CASE WHEN e.profile_code IS NULL THEN 1 ELSE 0 END,
+                        CASE WHEN e.work_session_id IS NULL THEN 1 ELSE 0 END, e.id"""
+        ).param("code", code).param("profileCode", profileCode).param("sessionId", sessionId)
+            .query { rs, _ -> row(rs) }.list()
+            .let { rows -> rows.firstOrNull { !it.head || rows.none { copy -> copy.baseId == it.id } } }
+            ?.takeIf { it.operation != Operation.DELETE }
+    }
+
+    fun get(table: ElementTable, id: Int): ElementRow? =
+        jdbcClient.sql("SELECT * FROM ${table.name} WHERE id = :id").param("id", id)
+            .query { rs, _ -> row(rs) }.optional().orElse(null)
+
+    /**
+     * The caller's session copy of a row: the row itself when it is one, else a copy of the head
+     * row (with its children unless [withChildren] is false) made in the caller's session.
+     */
+    fun sessionCopy(table: ElementTable, row: ElementRow, withChildren: Boolean = true): ElementRow {
+        if (!row.head) return row
+        val now = LocalDateTime.now()
+        val id = copy(
+            table, row.id, withChildren,
+            mapOf(
+                "work_session_id" to openSession(), "operation" to Operation.UPDATE.name, "base_id" to row.id,
+                "create_date" to now, "operation_date" to now,
+            ),
+        )
+        return get(table, id)!!
+    }
+
+    /**
+     * Copies a row, and its children when [withChildren], setting [values] on the copy; returns
+     * the copy's id.
+     */
+    fun copy(table: ElementTable, id: Int, withChildren: Boolean, values: Map<String, Any?>): Int {
+        val copied = columnsOf(table.name).filter { it != "id" }.joinToString()
+        val keys = GeneratedKeyHolder()
+        jdbcClient.sql("INSERT INTO ${table.name} ($copied) SELECT $copied FROM ${table.name} WHERE id = :id")
+            .param("id", id).update(keys, "id")
+        val copyId = keys.key!!.toInt()
+        update(table.name, copyId, values)
+        if (withChildren) table.children.forEach { copyChildren(it, id, copyId) }
+        return copyId
+    }
+
+    /** Sets the given column values on one row. */
+    fun update(table: String, id: Int, values: Map<String, Any?>) {
+        if (values.isEmpty()) return
+        var statement = jdbcClient.sql("UPDATE $table SET ${values.keys.joinToString { "$it = :$it" }} WHERE id = :id")
+            .param("id", id)
+        values.forEach { (column, value) -> statement = statement.param(column, value) }
+        statement.update()
+    }
+
+    /** Inserts a new row with the given column values; returns its id. */
+    fun insert(table: String, values: Map<String, Any?>): Int {
+        val keys = GeneratedKeyHolder()
+        var statement = jdbcClient.sql(
+            "INSERT INTO $table (${values.keys.joinToString()}) VALUES (${values.keys.joinToString { ":$it" }})"
+        )
+        values.forEach { (column, value) -> statement = statement.param(column, value) }
+        statement.update(keys, "id")
+        return keys.key!!.toInt()
+    }
+
+    /** The store columns of a new element created in the caller's session. */
+    fun createdColumns(code: String, profileCode: String?): Map<String, Any?> {
+        val now = LocalDateTime.now()
+        return mapOf(
+            "code" to code, "profile_code" to profileCode, "work_session_id" to openSession(),
+            "operation" to Operation.CREATE.name, "element_uid" to UUID.randomUUID().toString(),
+            "create_date" to now, "operation_date" to now, "last_update" to now,
+        )
+    }
+
+    /** Records a change of a session copy: its operation (unless null) and operation date. */
+    fun touch(table: ElementTable, id: Int, operation: Operation? = null) {
+        jdbcClient.sql(
+            """UPDATE ${table.name} SET operation_date = :now, last_update = :now,
+               operation = COALESCE(:operation, operation) WHERE id = :id"""
+        ).param("now", LocalDateTime.now()).param("operation", operation?.name).param("id", id).update()
+    }
+
+    /**
+     * Deletes an element in the caller's session: a copy the session created leaves it, any other
+     * becomes a DELETE copy (made from head without children).
+     */
+    fun delete(table: ElementTable, row: ElementRow) {
+        if (row.operation == Operation.CREATE) {
+            jdbcClient.sql("DELETE FROM ${table.name} WHERE id = :id").param("id", row.id).update()
+        } else {
+            touch(table, sessionCopy(table, row, withChildren = false).id, Operation.DELETE)
+        }
+    }
+
+    /** Records a history event for an element row of the caller's session. */
+    fun record(
+        type: ElementType, row: ElementRow, operation: Operation, digest: String?, state: String?, beforeCode: String? = null,
+    ) {
+        insert(
+            "element_history",
+            mapOf(
+                "element_type" to type.name, "element_uid" to row.elementUid, "code" to row.code,
+                "profile_code" to row.profileCode, "work_session_id" to (row.workSessionId ?: openSessionId()),
+                "author" to currentUser(), "event_date" to LocalDateTime.now(), "operation" to operation.name,
+                "digest" to digest, "region_version_id" to row.regionVersionId, "before_code" to beforeCode,
+                "state" to state,
+            ),
+        )
+    }
+
+    /** An element's history, newest first. */
+    fun history(type: ElementType, elementUid: String): List<HistoryEvent> =
+        jdbcClient.sql("$HISTORY WHERE h.element_type = :type AND h.element_uid = :uid ORDER BY h.id DESC")
+            .param("type", type.name).param("uid", elementUid)
+            .query { rs, _ -> historyEvent(rs) }.list()
+
+    fun historyEvent(type: ElementType, id: Int): HistoryEvent? =
+        jdbcClient.sql("$HISTORY WHERE h.element_type = :type AND h.id = :id")
+            .param("type", type.name).param("id", id)
+            .query { rs, _ -> historyEvent(rs) }.optional().orElse(null)
+
+    fun row(rs: ResultSet) = ElementRow(
+        id = rs.getInt("id"),
+        code = rs.getString("code"),
+        profileCode = rs.getString("profile_code"),
+        workSessionId = rs.getObject("work_session_id") as Int?,
+        operation = rs.getString("operation")?.let(Operation::valueOf),
+        baseId = rs.getObject("base_id") as Int?,
+        elementUid = rs.getString("element_uid"),
+        regionVersionId = rs.getObject("region_version_id") as Int?,
+        lastUpdate = rs.getObject("last_update", LocalDateTime::class.java),
+    )
+
+    private fun copyChildren(child: ChildTable, fromId: Int, toId: Int) {
+        val copied = columnsOf(child.name).filter { it != child.parentColumn && it != child.originColumn }
+            .filter { child.originColumn == null || it != "id" }
+        val origin = child.originColumn?.let { listOf(it) to listOf("id") } ?: (emptyList<String>() to emptyList())
+        jdbcClient.sql(
+            """INSERT INTO ${child.name} (${(listOf(child.parentColumn) + origin.first + copied).joinToString()})
+               SELECT ${(listOf("CAST(:toId AS INT)") + origin.second + copied).joinToString()} FROM ${child.name}
+               WHERE ${child.parentColumn} = :fromId ORDER BY ${if (child.originColumn != null) "id" else child.parentColumn}"""
+        ).param("toId", toId).param("fromId", fromId).update()
+    }
+
+    private fun columnsOf(table: String): List<String> = columns.computeIfAbsent(table) {
+        jdbcClient.sql(
+            """SELECT LOWER(column_name) FROM information_schema.columns
+               WHERE LOWER(table_name) = :table ORDER BY ordinal_position"""
+        ).param("table", table).query(String::class.java).list()
+    }
+
+    private fun historyEvent(rs: ResultSet) = HistoryEvent(
+        id = rs.getInt("id"),
+        elementUid = rs.getString("element_uid"),
+        code = rs.getString("code"),
+        profileCode = rs.getString("profile_code"),
+        workSessionId = rs.getObject("work_session_id") as Int?,
+        status = rs.getString("status")?.let(Status::valueOf) ?: Status.PUBLISHED,
+        message = rs.getString("description") ?: "",
+        author = rs.getString("author"),
+        date = rs.getObject("event_date", LocalDateTime::class.java),
+        operation = Operation.valueOf(rs.getString("operation")),
+        digest = rs.getString("digest"),
+        regionVersionId = rs.getObject("region_version_id") as Int?,
+        beforeCode = rs.getString("before_code"),
+        state = rs.getString("state"),
+    )
+
+    private companion object {
+        const val HISTORY = """SELECT h.*, w.status, w.description FROM element_history h
+            LEFT JOIN work_session w ON w.id = h.work_session_id"""
+    }
+}
