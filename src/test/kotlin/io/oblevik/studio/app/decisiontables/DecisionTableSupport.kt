@@ -1,0 +1,67 @@
+package io.oblevik.studio.app.decisiontables
+
+import com.jayway.jsonpath.JsonPath
+import io.oblevik.studio.app.StudioTest
+import org.junit.jupiter.api.BeforeEach
+import org.springframework.http.MediaType
+import org.springframework.mock.web.MockMultipartFile
+import org.springframework.test.web.servlet.MockHttpServletRequestDsl
+import org.springframework.test.web.servlet.get
+import org.springframework.test.web.servlet.multipart
+import org.springframework.test.web.servlet.post
+import org.springframework.test.web.servlet.put
+
+/**
+ * Signs in as admin and makes decision tables through the API: by default two input levels (an
+ * integer range and a string) and a number output.
+ */
+abstract class DecisionTableSupport : StudioTest() {
+    protected lateinit var token: String
+
+    @BeforeEach
+    fun signIn() {
+        token = adminToken()
+    }
+
+    protected fun MockHttpServletRequestDsl.auth() = header("Authorization", "Bearer $token")
+
+    protected fun tableJson(
+        code: String,
+        inputs: String = """{"code":"age","name":"Age","type":"integer","source":"ctx.age","matcher":"between/ii","index":0},
+                            {"code":"region","name":"Region","type":"string","source":"ctx.region","matcher":null,"index":1}""",
+        outputs: String = """{"code":"rate","name":"Rate","type":"number","index":2}""",
+        flags: String = "",
+    ) = """{"code":"$code","name":"$code table","description":"made in a test",$flags
+            "input":{"levels":[$inputs]},"output":{"levels":[$outputs],"sorts":[]},"masterName":null,"tags":[]}"""
+
+    protected fun create(code: String, json: String = tableJson(code)) =
+        mockMvc.post("/decision-tables") { auth(); json(json) }.andExpect { status { isOk() } }
+
+    protected fun editMatrix(code: String, vararg entries: String) =
+        mockMvc.put("/decision-tables/$code/matrix") { auth(); json("""{"entries":[${entries.joinToString()}]}""") }
+
+    protected fun rows(code: String, query: String = "head=false", body: String = """{"queryValues":null}"""): List<List<String>> =
+        JsonPath.read(
+            mockMvc.post("/decision-tables/$code/matrix/search?$query") { auth(); json(body) }
+                .andExpect { status { isOk() } }.andReturn().response.contentAsString,
+            "$.entries[*].values",
+        )
+
+    protected fun read(path: String): String =
+        mockMvc.get(path) { auth() }.andExpect { status { isOk() } }.andReturn().response.contentAsString
+
+    protected fun upload(path: String, name: String, type: String, bytes: ByteArray, method: String = "POST") =
+        mockMvc.multipart(path) {
+            auth()
+            file(MockMultipartFile("file", name, type, bytes))
+            with { it.apply { this.method = method } }
+        }
+
+    protected fun download(path: String): ByteArray =
+        mockMvc.post(path) { auth(); accept = MediaType.parseMediaType("application/studio.octet-stream+json") }
+            .andExpect { status { isOk() } }.andReturn().response.contentAsByteArray
+
+    protected companion object {
+        const val XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
+    }
+}
