@@ -57,8 +57,12 @@ abstract class DecisionTableSupport : StudioTest() {
             with { it.apply { this.method = method } }
         }
 
-    protected fun download(path: String): ByteArray =
-        mockMvc.post(path) { auth(); accept = MediaType.parseMediaType("application/studio.octet-stream+json") }
+    protected fun download(path: String, body: String? = null): ByteArray =
+        mockMvc.post(path) {
+            auth()
+            accept = MediaType.parseMediaType("application/studio.octet-stream+json")
+            body?.let { json(it) }
+        }
             .andExpect { status { isOk() } }.andReturn().response.contentAsByteArray
 
     protected companion object {

@@ -208,7 +208,7 @@ class DecisionTableRecords(
 
     fun aiModelFileId(tableId: Int): Int? =
         jdbcClient.sql("SELECT ai_model_file_id FROM decision_table WHERE id = :id").param("id", tableId)
-            .query { rs, _ -> rs.getObject(1) as Int? }.single()
+            .query { rs, _ -> listOfNotNull(rs.getObject(1) as Int?) }.single().firstOrNull()
 
     fun aiModel(fileId: Int): AiModelSource =
         jdbcClient.sql("SELECT file_name, upload_date FROM ai_model_file WHERE id = :id").param("id", fileId)
