@@ -12,11 +12,14 @@ import io.oblevik.studio.app.aimodelsource.usecase.GetAiModelSourceFileUseCase
 import io.oblevik.studio.app.aimodelsource.usecase.GetAiModelSourceUseCase
 import io.oblevik.studio.app.aimodelsource.usecase.GetHistoricalAiModelSourceUseCase
 import io.oblevik.studio.app.aimodelsource.usecase.UpdateAiModelSourceUseCase
+import org.springframework.transaction.annotation.Transactional
 
 /**
  * Each method passes its argument unchanged to one use case and returns that result. Authorization
  * and lookups happen in the use cases, not here.
+ * Each call runs in one transaction, so an edit and its work-session bookkeeping land together.
  */
+@Transactional
 internal class DefaultAiModelSourceFacade(
     private val updateAiModelSourceUseCase: UpdateAiModelSourceUseCase,
     private val getAiModelSourceUseCase: GetAiModelSourceUseCase,

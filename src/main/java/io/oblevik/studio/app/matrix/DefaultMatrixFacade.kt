@@ -18,11 +18,14 @@ import io.oblevik.studio.app.matrix.usecase.ImportCsvMatrixUseCase
 import io.oblevik.studio.app.matrix.usecase.SearchHistoricalMatrixUseCase
 import io.oblevik.studio.app.matrix.usecase.SearchMatrixUseCase
 import io.oblevik.studio.app.matrix.usecase.UpdateMatrixUseCase
+import org.springframework.transaction.annotation.Transactional
 
 /**
  * Every operation goes straight to a single use case with no logic of its own. Authorization is
  * left to the use cases, each of which gets the authorization facade when built.
+ * Each call runs in one transaction, so an edit and its work-session bookkeeping land together.
  */
+@Transactional
 class DefaultMatrixFacade(
     private val searchMatrixUseCase: SearchMatrixUseCase,
     private val updateMatrixUseCase: UpdateMatrixUseCase,
