@@ -42,6 +42,18 @@ class MatrixTest : DecisionTableSupport() {
             .andExpect { status { isBadRequest() }; jsonPath("$.errors[0].messageCode") { value("MATRIX_IMPORT_ERROR") } }
     }
 
+    @Test
+    fun `returns more than 2000 rows in one page when no page is asked for`() {
+        create("MX_BIG")
+        val csv = (1..2001).joinToString("\n") { "$it|r$it|$it" }
+        upload("/decision-tables/MX_BIG/matrix/import?delimiter=|", "big.csv", "text/csv", csv.toByteArray())
+            .andExpect { status { isOk() } }
+        mockMvc.post("/decision-tables/MX_BIG/matrix/search?head=false") { auth(); json("{}") }.andExpect {
+            jsonPath("$.metadata.rowCount") { value(2001) }
+            jsonPath("$.entries.length()") { value(2001) }
+        }
+    }
+
     @ParameterizedTest
     @CsvSource(
         "'{\"action\":\"UPDATE\",\"values\":[\"1\",\"a\",\"2\"]}', MISSING_ID_IN_MATRIX_ENTRY_ACTION",
