@@ -24,8 +24,8 @@ INSERT INTO role_grant (role_code, grant_code)
 SELECT 'ADMIN', g.code FROM studio_grant g
 WHERE NOT EXISTS (SELECT 1 FROM role_grant rg WHERE rg.role_code = 'ADMIN' AND rg.grant_code = g.code);
 
-INSERT INTO studio_user (login, email, status, password_status, created_date)
-SELECT 'admin', 'admin@localhost', 'ACTIVE', 'GENERATED', CURRENT_TIMESTAMP
+INSERT INTO studio_user (login, first_name, last_name, email, status, password_status, created_date)
+SELECT 'admin', 'Studio', 'Administrator', 'admin@localhost', 'ACTIVE', 'GENERATED', CURRENT_TIMESTAMP
 WHERE NOT EXISTS (SELECT 1 FROM studio_user WHERE login = 'admin');
 
 INSERT INTO user_role (user_id, role_code)

@@ -18,6 +18,17 @@ class UsersCacheManager(private val jdbcClient: JdbcClient) {
     fun getUserCacheEntry(login: String): UserCacheEntry? =
         entries[login] ?: load(login)?.also { entries[login] = it }
 
+    /**
+     * Drops the entry of [login]; the next use reads it again.
+     */
+    fun invalidateUserCacheEntry(login: String) {
+        entries.remove(login)
+    }
+
+    fun invalidateAll() {
+        entries.clear()
+    }
+
     private fun load(login: String): UserCacheEntry? {
         val exists = jdbcClient.sql("SELECT COUNT(*) FROM studio_user WHERE login = :login")
             .param("login", login).query(Long::class.java).single() > 0

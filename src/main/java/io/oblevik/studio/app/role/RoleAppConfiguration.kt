@@ -62,15 +62,15 @@ internal class RoleAppConfiguration(
                 rolesExcelCreator = rolesExcelCreator(),
                 authorizationFacade = authorizationFacade
             ),
-            createRolesUseCase = CreateRoleUseCase(
+            createRoleUseCase = CreateRoleUseCase(
                 createRolePort = createRolePort,
                 authorizationFacade = authorizationFacade
             ),
-            deleteRolesUseCase = DeleteRoleUseCase(
+            deleteRoleUseCase = DeleteRoleUseCase(
                 deleteRolePort = deleteRolePort,
                 authorizationFacade = authorizationFacade
             ),
-            updateRolesUseCase = UpdateRoleUseCase(
+            updateRoleUseCase = UpdateRoleUseCase(
                 updateRolePort = updateRolePort,
                 authorizationFacade = authorizationFacade,
                 getUserListPort = getUserListPort,

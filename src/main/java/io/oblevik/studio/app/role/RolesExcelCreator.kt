@@ -61,7 +61,7 @@ class RolesExcelCreator(
                     "roles-rights.excel.sheet.title",
                     RoleConstants.Excel.ROLES_RIGHTS_HEADERS.keys
             )
-    private fun createMarkSheet(workbook: Workbook) = SheetMark.create(workbook= workbook, sheetMarkType = SheetMarkType.ROLE)
+    private fun createMarkSheet(workbook: Workbook) = SheetMark.create(workbook= workbook, markType = SheetMarkType.ROLE)
 
     private fun Workbook.createSheet(sheetKey: String, columnIndexes: Set<Int>): Sheet =
             createSheet(labelMessageFactory.create(sheetKey)).apply {
@@ -156,7 +156,7 @@ class RolesExcelCreator(
             }
 
     private fun CellStyle.initStyle(color: Color): Unit {
-        fillForegroundColor = color
+        setFillForegroundColor(color)
         fillPattern = FillPatternType.SOLID_FOREGROUND
         borderBottom = BorderStyle.THIN
         borderLeft = BorderStyle.THIN

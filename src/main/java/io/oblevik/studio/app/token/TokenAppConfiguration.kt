@@ -38,7 +38,7 @@ class TokenAppConfiguration(
             oblevikSecurityJwtProperties = oblevikSecurityJwtProperties,
         ),
         deleteTokenUseCase = DeleteTokenUseCase(
-            deleteTokenPort = deleteRuntimeTokenPort,
+            deleteRuntimeTokenPort = deleteRuntimeTokenPort,
             authorizationFacade = authorizationFacade,
         ),
     )

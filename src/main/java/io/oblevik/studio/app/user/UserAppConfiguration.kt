@@ -73,7 +73,7 @@ open class UserAppConfiguration(
     @Bean
     internal open fun userExcelReader() = UsersExcelReader(
         labelMessageFactory = labelMessageFactory,
-        getRoleListPort = getRoleListPort,
-        getUserListPort = getUserListPort
+        roleListPort = getRoleListPort,
+        usersPort = getUserListPort
     )
 }

@@ -14,7 +14,7 @@ import io.oblevik.studio.app.role.usecases.validation.ImportRolesValidator
 import io.oblevik.studio.app.role.usecases.validation.RoleBusinessValidationException
 import org.apache.poi.ss.usermodel.Workbook
 
-internal class RolesExcelReader(val labelMessageFactory: LabelMessageFactory) {
+class RolesExcelReader(val labelMessageFactory: LabelMessageFactory) {
 
     fun read(workbook: Workbook, existedRights: Set<String>): ReadRolesResult {
         // The Mark sheet is optional. When it is present it is checked first, and a bad mark
@@ -36,7 +36,7 @@ internal class RolesExcelReader(val labelMessageFactory: LabelMessageFactory) {
 
         return ReadRolesResult(
             roles = roles,
-            rolesRights = rolesRights.ignoreNonExistentRights(existedRights)
+            roleRight = rolesRights.ignoreNonExistentRights(existedRights)
         )
     }
 
@@ -78,13 +78,14 @@ internal class RolesExcelReader(val labelMessageFactory: LabelMessageFactory) {
 
     private fun SheetData.mapRoles(): List<ReadRolesResult.Role> {
         // The first row is skipped, and every later row becomes one role. The `!!` on column 0
-        // throws on a null cell. Validation runs before this mapping.
+        // throws on a null cell. Validation runs before this mapping. An empty description cell, as
+        // the export writes a missing description, reads as no description.
         return rows
             .drop(1)
             .map {
                 ReadRolesResult.Role(
                     code = it.row[0]!! as String,
-                    description = it.row[1] as String?
+                    description = (it.row[1] as String?)?.ifEmpty { null }
                 )
             }
     }
@@ -121,7 +122,7 @@ internal class RolesExcelReader(val labelMessageFactory: LabelMessageFactory) {
             ?.let {
                 SheetData(
                     sheet = it,
-                    headersSize = headersSize
+                    columnsNumber = headersSize
                 )
             }
             ?: throw SheetNotFoundException(sheetName)

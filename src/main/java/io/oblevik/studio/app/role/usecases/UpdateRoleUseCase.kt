@@ -1,6 +1,7 @@
 package io.oblevik.studio.app.role.usecases
 
 import io.oblevik.studio.app.common.UseCase
+import io.oblevik.studio.app.exception.RoleNotFoundStudioException
 import io.oblevik.studio.app.grant.GrantAliaser
 import io.oblevik.studio.app.role.dto.UpdateRoleCommand
 import io.oblevik.studio.app.role.dto.UpdateRoleResult
@@ -12,7 +13,7 @@ import io.oblevik.studio.app.security.TokenBarrierCache
 import io.oblevik.studio.app.user.out.port.GetUserListEvent
 import io.oblevik.studio.app.user.out.port.GetUserListPort
 
-internal class UpdateRoleUseCase(
+class UpdateRoleUseCase(
     private val updateRolePort: UpdateRolePort,
     private val authorizationFacade: AuthorizationFacade,
     private val getUserListPort: GetUserListPort,
@@ -41,7 +42,7 @@ internal class UpdateRoleUseCase(
     }
 
     private fun createEvent(command: UpdateRoleCommand) = UpdateRoleEvent(
-        oldCode = command.code,
+        code = command.code,
         newCode = command.newCode,
         description = command.description,
         grants = GrantAliaser.createOriginatedGrants(command.grants)
@@ -64,7 +65,7 @@ internal class UpdateRoleUseCase(
 
     private fun getRole(command: UpdateRoleCommand) =
         getRoleListPort.handle()
-            .firstOrNull { it.code == command.code }!!
+            .firstOrNull { it.code == command.code } ?: throw RoleNotFoundStudioException(command.code)
 
     private fun setTokensBarrier(logins: List<String>) {
         logins.forEach { tokenBarrierCache.invalidateAllTokens(it) }

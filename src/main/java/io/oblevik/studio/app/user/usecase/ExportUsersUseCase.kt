@@ -24,7 +24,7 @@ class ExportUsersUseCase(
         val bytes = getUserListPort 
             .handle(GetUserListEvent())
             .let { UsersExcelCreator(labelMessageFactory).create(it) }
-            .let { WorkbookSerializer.toByteArray(it) }
+            .let { with(WorkbookSerializer) { it.toByteArray() } }
 
         return ExportUsersResult(bytes)
     }

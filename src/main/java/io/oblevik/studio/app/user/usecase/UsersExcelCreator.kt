@@ -103,7 +103,7 @@ class UsersExcelCreator(val labelMessageFactory: LabelMessageFactory) {
     }
 
     private fun CellStyle.initStyle(color: Color) {
-        fillForegroundColor = color
+        setFillForegroundColor(color)
         fillPattern = FillPatternType.SOLID_FOREGROUND
 
         borderBottom = BorderStyle.THIN

@@ -48,7 +48,7 @@ class UsersExcelReader(
     private fun validateMark(markSheet: SheetData) {
         val result = ImportUsersMarkValidator(markSheet).validate()
 
-        if (result.isError) {
+        if (result.isError()) {
             throw IncorrectExcelMarkException(result)
         }
     }
@@ -65,7 +65,7 @@ class UsersExcelReader(
         val result: ValidationResult =
             ImportUsersValidator(sheetData, labelMessageFactory, persistedRoles(), persistedUsers()).validate()
 
-        if (result.isError) {
+        if (result.isError()) {
             throw UserBusinessValidationException(result)
         }
     }
@@ -75,26 +75,26 @@ class UsersExcelReader(
     private fun persistedRoles(): Set<String> = roleListPort.handle().map(Role::code).toSet()
 
     /**
-     * Skips the first row and reads columns 0 to 6 by fixed index; Status.valueOf throws on an
-     * unknown name.
+     * Skips the first row and reads each column at its UsersConstants.Excel index; an empty email
+     * cell reads as no email. Status.valueOf throws on an unknown name.
      */
     private fun mapUsers(sheetData: SheetData): List<User> = sheetData.rows.drop(1).map { row ->
         User(
-            id = row.row[0] as String,
-            login = row.row[1] as String,
-            name = row.row[2] as String,
-            lastName = row.row[3] as String?,
-            password = row.row[4] as String,
-            status = Status.valueOf(row.row[5] as String),
-            roles = mapRoles(row.row[6] as String?),
-            updateTime = LocalDateTime.now(),
+            userLogin = row.row[UsersConstants.Excel.LOGIN_INDEX] as String,
+            firstName = row.row[UsersConstants.Excel.FIRSTNAME_INDEX] as String,
+            lastName = row.row[UsersConstants.Excel.LASTNAME_INDEX] as String,
+            email = (row.row[UsersConstants.Excel.EMAIL_INDEX] as String?)?.ifEmpty { null },
+            password = row.row[UsersConstants.Excel.PASSWORD_INDEX] as String,
+            status = Status.valueOf(row.row[UsersConstants.Excel.STATUS_INDEX] as String),
+            roles = mapRoles(row.row[UsersConstants.Excel.ROLES_INDEX] as String?),
+            createdDate = LocalDateTime.now(),
         )
     }
 
     /**
-     * Null gives an empty set; codes are trimmed and duplicates collapse, so "a, b,a" becomes {a,
-     * b}.
+     * Null or an empty cell gives an empty set; codes are trimmed and duplicates collapse, so
+     * "a, b,a" becomes {a, b}.
      */
     private fun mapRoles(rolesString: String?): Set<String> =
-        rolesString?.split(",")?.map { it.trim() }?.toSet() ?: emptySet()
+        rolesString?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }?.toSet() ?: emptySet()
 }

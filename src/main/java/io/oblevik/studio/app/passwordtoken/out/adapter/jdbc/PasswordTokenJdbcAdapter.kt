@@ -40,7 +40,7 @@ class PasswordTokenJdbcAdapter(
     ChangePasswordByTokenPort, DeleteOldPasswordTokensPort {
 
     override fun handle(event: SavePasswordTokenEvent) {
-        userIdByEmail(event.email)?.let { insert(it, ResetPasswordEmailType.RESET_PASSWORD, active = false) }
+        userIdByEmail(event.email)?.let { queue(it, ResetPasswordEmailType.RESET_PASSWORD) }
     }
 
     override fun handle(event: CreateActiveResetPasswordTokenEvent): String =
@@ -72,8 +72,7 @@ class PasswordTokenJdbcAdapter(
             .query { rs, _ -> rs.getLong("id") to rs.getString("login") }
             .optional().orElseThrow { InvalidResetPasswordTokenStudioException() }
         val (userId, login) = user
-        checkUniqueHistory(userId, login, event.newPassword)
-        userManagementService.changePassword(userId, event.newPassword, true, PasswordStatus.SET)
+        changePassword(userId, login, event.newPassword, PasswordStatus.SET)
         jdbcClient.sql("DELETE FROM password_token WHERE token = :token").param("token", event.token).update()
         return login
     }
@@ -81,6 +80,21 @@ class PasswordTokenJdbcAdapter(
     override fun handle(event: DeleteOldPasswordTokensEvent): Int =
         jdbcClient.sql("DELETE FROM password_token WHERE created < :createdBefore")
             .param("createdBefore", event.createdBefore).update()
+
+    /**
+     * Sets the plain [newPassword] of the user [userId] unless it is one of the user's recent
+     * passwords (the unique-history policy); the user store sets passwords this way too.
+     */
+    @Transactional
+    fun changePassword(userId: Long, login: String, newPassword: String, passwordStatus: PasswordStatus) {
+        checkUniqueHistory(userId, login, newPassword)
+        userManagementService.changePassword(userId, newPassword, true, passwordStatus)
+    }
+
+    /**
+     * Queues a new token of [emailType] for the user [userId], to be mailed by the token sender.
+     */
+    fun queue(userId: Long, emailType: ResetPasswordEmailType): String = insert(userId, emailType, active = false)
 
     private fun checkUniqueHistory(userId: Long, login: String, newPassword: String) {
         val depth = passwordPolicyUniqueHistoryProperties.uniqueHistory ?: return
