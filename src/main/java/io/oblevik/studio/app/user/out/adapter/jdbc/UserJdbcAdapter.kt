@@ -130,9 +130,9 @@ class UserJdbcAdapter(
         val hash = password.removePrefix(UsersConstants.Excel.HASHED_PASSWORD_PREFIX)
             .removeSuffix(UsersConstants.Excel.HASHED_PASSWORD_SUFFIX)
             .ifEmpty { return }
-        val stored = jdbcClient.sql("SELECT password FROM studio_user WHERE id = :id").param("id", id)
-            .query { rs, _ -> rs.getString("password") }.single()
-        if (stored != hash) userManagementService.changePassword(id, hash, false, PasswordStatus.SET)
+        val unchanged = jdbcClient.sql("SELECT COUNT(*) FROM studio_user WHERE id = :id AND password = :hash")
+            .param("id", id).param("hash", hash).query(Long::class.java).single() > 0
+        if (!unchanged) userManagementService.changePassword(id, hash, false, PasswordStatus.SET)
     }
 
     private fun update(id: Long, user: User) {
