@@ -1,0 +1,167 @@
+package io.oblevik.studio.app.role
+
+import com.jayway.jsonpath.JsonPath
+import io.oblevik.studio.app.StudioTest
+import java.io.ByteArrayOutputStream
+import org.apache.poi.ss.usermodel.WorkbookFactory
+import org.assertj.core.api.Assertions.assertThat
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.params.ParameterizedTest
+import org.junit.jupiter.params.provider.CsvSource
+import org.springframework.mock.web.MockMultipartFile
+import org.springframework.test.web.servlet.delete
+import org.springframework.test.web.servlet.get
+import org.springframework.test.web.servlet.multipart
+import org.springframework.test.web.servlet.post
+import org.springframework.test.web.servlet.put
+
+class RoleControllerTest : StudioTest() {
+
+    @Test
+    fun `lists the grants under their aliases`() {
+        val admin = adminToken()
+        mockMvc.get("/grants") { header("Authorization", "Bearer $admin") }.andExpect {
+            status { isOk() }
+            jsonPath("$[?(@.code == 'PROFILE_READ_ALL')].description") { value("Read every profile") }
+            jsonPath("$[?(@.code == 'SYSTEM_CONFIG_ACCESS')].createDate") { isNotEmpty() }
+            jsonPath("$[?(@.code == 'PROD_R_ALL')]") { isEmpty() }
+        }
+    }
+
+    @Test
+    fun `creates, renames and deletes a role, and taking a grant away signs its users out`() {
+        val admin = adminToken()
+        createRole(admin, "AUDITOR", "SYSTEM_CONFIG_ACCESS", "PROFILE_READ_ALL")
+        val created = roles(admin).first { it["code"] == "AUDITOR" }
+        assertThat(created["description"]).isEqualTo("Audits")
+        assertThat(created["grants"]).isEqualTo(listOf("PROFILE_READ_ALL", "SYSTEM_CONFIG_ACCESS"))
+        val auditor = signInNewUser(admin, "auditor", "AUDITOR")
+        mockMvc.get("/roles") { header("Authorization", "Bearer $auditor") }.andExpect { status { isOk() } }
+
+        mockMvc.put("/roles/AUDITOR") {
+            header("Authorization", "Bearer $admin")
+            json("""{"code":"CHECKER","description":"Checks","grants":["SYSTEM_CONFIG_ACCESS"]}""")
+        }.andExpect { status { isOk() }; jsonPath("$.status") { value("SUCCESS") } }
+        mockMvc.get("/roles") { header("Authorization", "Bearer $auditor") }.andExpect { status { isUnauthorized() } }
+        mockMvc.get("/users/auditor") { header("Authorization", "Bearer $admin") }.andExpect {
+            jsonPath("$.roles[0]") { value("CHECKER") }
+        }
+
+        mockMvc.delete("/roles/CHECKER") { header("Authorization", "Bearer $admin") }.andExpect {
+            status { isBadRequest() }
+            jsonPath("$.errors[0].messageCode") { value("CANNOT_DELETE_ROLE_IF_IS_USED") }
+        }
+        mockMvc.delete("/users/auditor") { header("Authorization", "Bearer $admin") }
+        mockMvc.delete("/roles/CHECKER") { header("Authorization", "Bearer $admin") }.andExpect { status { isOk() } }
+        mockMvc.get("/roles") { header("Authorization", "Bearer $admin") }.andExpect {
+            jsonPath("$[?(@.code == 'CHECKER')]") { isEmpty() }
+        }
+    }
+
+    @ParameterizedTest
+    @CsvSource(
+        "ADMIN, SYSTEM_CONFIG_ACCESS, ROLE_ALREADY_EXISTS",
+        "NEWROLE, NO_SUCH_GRANT, GRANTS_DO_NOT_EXIST",
+    )
+    fun `refuses a role that exists or grants that don't`(code: String, grant: String, messageCode: String) {
+        mockMvc.post("/roles") {
+            header("Authorization", "Bearer ${adminToken()}")
+            json("""{"code":"$code","description":"d","grants":["$grant"]}""")
+        }.andExpect { status { isBadRequest() }; jsonPath("$.errors[0].messageCode") { value(messageCode) } }
+    }
+
+    @Test
+    fun `refuses a role code breaking the pattern and an unknown role`() {
+        val admin = adminToken()
+        mockMvc.post("/roles") {
+            header("Authorization", "Bearer $admin")
+            json("""{"code":"lower case","description":"d","grants":[]}""")
+        }.andExpect { status { isBadRequest() } }
+        mockMvc.put("/roles/NO_SUCH_ROLE") {
+            header("Authorization", "Bearer $admin")
+            json("""{"description":"d","grants":[]}""")
+        }.andExpect { status { isNotFound() }; jsonPath("$.errors[0].messageCode") { value("ROLE_NOT_FOUND") } }
+    }
+
+    @Test
+    fun `roles exported to a workbook import back unchanged, dropping unknown rights`() {
+        val admin = adminToken()
+        createRole(admin, "EXPORTED", "TESTER_WRITE", "PROFILE_WRITE_ALL")
+        mockMvc.post("/roles") {
+            header("Authorization", "Bearer $admin")
+            json("""{"code":"BARE","description":null,"grants":[]}""")
+        }.andExpect { status { isOk() } }
+        val before = roles(admin)
+        val exported = mockMvc.post("/roles/export") { header("Authorization", "Bearer $admin") }
+            .andExpect { status { isOk() } }.andReturn().response.contentAsByteArray
+        val workbook = WorkbookFactory.create(exported.inputStream()).use {
+            assertThat(it.getSheetAt(0).sheetName).isEqualTo("Roles")
+            assertThat(it.getSheet("Mark").getRow(0).getCell(0).stringCellValue).isEqualTo("ROLE")
+            val rights = it.getSheet("Role rights")
+            rights.createRow(rights.lastRowNum + 1).apply {
+                createCell(0).setCellValue("EXPORTED")
+                createCell(1).setCellValue("NO_SUCH_RIGHT")
+            }
+            ByteArrayOutputStream().also { out -> it.write(out) }.toByteArray()
+        }
+        mockMvc.delete("/roles/EXPORTED") { header("Authorization", "Bearer $admin") }
+        mockMvc.put("/roles/BARE") {
+            header("Authorization", "Bearer $admin")
+            json("""{"description":"changed","grants":["TESTER_WRITE"]}""")
+        }
+
+        import(admin, workbook).andExpect { status { isOk() }; jsonPath("$.status") { value("SUCCESS") } }
+
+        val after = roles(admin)
+        assertThat(after.map { it - "createDate" }).isEqualTo(before.map { it - "createDate" })
+        assertThat(after.first { it["code"] == "BARE" }["createDate"]).isEqualTo(before.first { it["code"] == "BARE" }["createDate"])
+    }
+
+    @Test
+    fun `refuses to import a workbook marked for another kind`() {
+        val admin = adminToken()
+        val exported = mockMvc.post("/roles/export") { header("Authorization", "Bearer $admin") }.andReturn().response.contentAsByteArray
+        val workbook = WorkbookFactory.create(exported.inputStream()).use {
+            it.getSheet("Mark").getRow(0).createCell(0).setCellValue("USER")
+            ByteArrayOutputStream().also { out -> it.write(out) }.toByteArray()
+        }
+        import(admin, workbook).andExpect { status { isUnprocessableContent() } }
+    }
+
+    private fun createRole(admin: String, code: String, vararg grants: String) {
+        mockMvc.post("/roles") {
+            header("Authorization", "Bearer $admin")
+            json("""{"code":"$code","description":"Audits","grants":[${grants.joinToString(",") { "\"$it\"" }}]}""")
+        }.andExpect { status { isOk() }; jsonPath("$.status") { value("SUCCESS") } }
+    }
+
+    /**
+     * Creates [login] with [role] and signs in, setting the user's own password first, as the
+     * program asks of a password typed in by an administrator.
+     */
+    private fun signInNewUser(admin: String, login: String, role: String): String {
+        mockMvc.post("/users") {
+            header("Authorization", "Bearer $admin")
+            json(
+                """{"userLogin":"$login","firstName":"A","lastName":"B","email":"$login@localhost",
+                   "password":"Typ3d!Password","initialPasswordStatus":"TYPE_PASSWORD","roles":["$role"]}"""
+            )
+        }.andExpect { status { isOk() } }
+        val change = mockMvc.post("/login") { json("""{"username":"$login","password":"Typ3d!Password"}""") }
+            .andReturn().response.contentAsString
+        mockMvc.post("/set-password") {
+            json("""{"token":"${JsonPath.read<String>(change, "$.token")}","newPassword":"Own3d!Password"}""")
+        }.andExpect { status { isOk() } }
+        Thread.sleep(1000) // the new password bars older tokens; token times are whole seconds
+        return login(login, "Own3d!Password")!!
+    }
+
+    private fun roles(admin: String): List<Map<String, Any>> =
+        JsonPath.read(mockMvc.get("/roles") { header("Authorization", "Bearer $admin") }.andReturn().response.contentAsString, "$")
+
+    private fun import(admin: String, workbook: ByteArray) =
+        mockMvc.multipart("/roles/import") {
+            file(MockMultipartFile("file", "roles.xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", workbook))
+            header("Authorization", "Bearer $admin")
+        }
+}
