@@ -2,6 +2,7 @@ package io.oblevik.studio.app.role
 
 import com.jayway.jsonpath.JsonPath
 import io.oblevik.studio.app.StudioTest
+import io.oblevik.studio.app.user.NewUser.signInNewUser
 import java.io.ByteArrayOutputStream
 import org.apache.poi.ss.usermodel.WorkbookFactory
 import org.assertj.core.api.Assertions.assertThat
@@ -35,7 +36,7 @@ class RoleControllerTest : StudioTest() {
         val created = roles(admin).first { it["code"] == "AUDITOR" }
         assertThat(created["description"]).isEqualTo("Audits")
         assertThat(created["grants"]).isEqualTo(listOf("PROFILE_READ_ALL", "SYSTEM_CONFIG_ACCESS"))
-        val auditor = signInNewUser(admin, "auditor", "AUDITOR")
+        val auditor = mockMvc.signInNewUser(admin, "auditor", "AUDITOR")
         mockMvc.get("/roles") { header("Authorization", "Bearer $auditor") }.andExpect { status { isOk() } }
 
         mockMvc.put("/roles/AUDITOR") {
@@ -133,27 +134,6 @@ class RoleControllerTest : StudioTest() {
             header("Authorization", "Bearer $admin")
             json("""{"code":"$code","description":"Audits","grants":[${grants.joinToString(",") { "\"$it\"" }}]}""")
         }.andExpect { status { isOk() }; jsonPath("$.status") { value("SUCCESS") } }
-    }
-
-    /**
-     * Creates [login] with [role] and signs in, setting the user's own password first, as the
-     * program asks of a password typed in by an administrator.
-     */
-    private fun signInNewUser(admin: String, login: String, role: String): String {
-        mockMvc.post("/users") {
-            header("Authorization", "Bearer $admin")
-            json(
-                """{"userLogin":"$login","firstName":"A","lastName":"B","email":"$login@localhost",
-                   "password":"Typ3d!Password","initialPasswordStatus":"TYPE_PASSWORD","roles":["$role"]}"""
-            )
-        }.andExpect { status { isOk() } }
-        val change = mockMvc.post("/login") { json("""{"username":"$login","password":"Typ3d!Password"}""") }
-            .andReturn().response.contentAsString
-        mockMvc.post("/set-password") {
-            json("""{"token":"${JsonPath.read<String>(change, "$.token")}","newPassword":"Own3d!Password"}""")
-        }.andExpect { status { isOk() } }
-        Thread.sleep(1000) // the new password bars older tokens; token times are whole seconds
-        return login(login, "Own3d!Password")!!
     }
 
     private fun roles(admin: String): List<Map<String, Any>> =
