@@ -31,6 +31,6 @@ class SystemRoleManagementService(
                 .param("userId", userId).param("codes", roleCodes.distinct())
                 .update()
         }
-        usersCacheManager.evict(user.login)
+        usersCacheManager.invalidateUserCacheEntry(user.login)
     }
 }
