@@ -28,7 +28,7 @@ class ConfigParamAppConfiguration(
     @Bean
     fun configParamFacade(): ConfigParamFacade =
         DefaultConfigParamFacade(
-            getAllConfigParams = GetAllConfigParamsUseCase(getAllConfigParamsPort, authorizationFacade),
-            saveAllConfigParams = SaveAllConfigParamsUseCase(saveAllConfigParamsPort, authorizationFacade)
+            getAllConfigParamsUseCase = GetAllConfigParamsUseCase(getAllConfigParamsPort, authorizationFacade),
+            saveAllConfigParamsUseCase = SaveAllConfigParamsUseCase(saveAllConfigParamsPort, authorizationFacade)
         )
 }

@@ -45,7 +45,7 @@ class CreateContextTypeUseCase(
                 // The context type is not a root context; attribute validation must be performed
                 val attributeValidationResult = CreateContextTypeAttributeValidator(contextType).validate()
                 attributeValidationResult
-                    ?.takeIf { result -> result.isError }
+                    ?.takeIf { result -> result.isError() }
                     ?.let { result -> throw ContextBusinessValidationException(result) }
             }
     }

@@ -21,7 +21,7 @@ import io.oblevik.studio.app.context.dto.UpdateContextTypeResult
  * one use case and returns that use case's result. Authorization and validation happen inside the
  * use cases, so adding a method here means wiring a use case that performs its own checks.
  */
-class DefaultContextFacade(
+internal class DefaultContextFacade(
 
     private val getContextTypeListUseCase: GetContextTypeListUseCase,
     private val getContextTypePathsUseCase: GetContextTypePathsUseCase,

@@ -23,7 +23,7 @@ class ExportContextUseCase(
         // The export payload comes straight from the port. The file name does not depend on the
         // command.
         return ExportContextResult(
-            payload = exportContextPort.handle(exportContextEvent),
+            content = exportContextPort.handle(exportContextEvent),
             fileName = fileName()
         )
     }

@@ -26,7 +26,7 @@ internal class GetContextTypeListUseCase(
             .map { contextType ->
                 ContextResultConverter.convert(
                     contextType = contextType,
-                    isUsed = checkContextTypeIsUsedPort.handle(
+                    isUsedAsAttribute = checkContextTypeIsUsedPort.handle(
                         event = CheckContextTypeIsUsedEvent(
                             requireNotNull(contextType.id)
                         )

@@ -28,7 +28,7 @@ internal class ImportContextUseCase(
 
     private fun validate(content: String) {
         val validationResult = UploadContextValidator(content = content).validate()
-        if (validationResult.isError) {
+        if (validationResult.isError()) {
             throw ContextBusinessValidationException(validationResult)
         }
     }

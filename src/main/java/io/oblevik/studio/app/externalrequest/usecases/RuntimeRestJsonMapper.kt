@@ -28,14 +28,14 @@ object RuntimeRestJsonMapper {
         val context = buildContext(input.requestArguments.filter { it.isNotFunctionArgument() || it.isNestedFunctionArgument() })
 
         return RuntimeRestInvokerResponse(
-            executionContext = context,
-            versionConfiguration = input.effectiveVersionConfiguration,
+            ctx = context,
+            effectiveVersionConfiguration = input.effectiveVersionConfiguration,
             elements = elements,
             arguments = arguments
         )
     }
 
-    private fun mapToElement(it: ElementRequest, profile: String): RuntimeRestInvokerResponse.Element = with(it) {
+    private fun mapToElement(it: ElementRequest, profile: String?): RuntimeRestInvokerResponse.Element = with(it) {
         return RuntimeRestInvokerResponse.Element(
             findElementCode(it),
             asCoreType(type),
@@ -126,7 +126,7 @@ object RuntimeRestJsonMapper {
                 node.children.forEach { addProperty(it, properties) }
                 with(ctx.first { it.key == clean }) {
                     if (complexValues != null) {
-                        complexValues!!.add(properties)
+                        complexValues = complexValues!! + listOf(properties)
                     } else {
                         complexValues = mutableListOf(properties)
                     }

@@ -99,7 +99,7 @@ class DetachFromProfileUseCase(
      */
     private fun validate(validator: ChangeProfileValidator) {
         val validatorResult = validator.validate()
-        if (validatorResult.isError) {
+        if (validatorResult.isError()) {
             throw ProfileBusinessValidationException(validatorResult)
         }
     }

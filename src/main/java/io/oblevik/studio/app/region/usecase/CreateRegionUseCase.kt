@@ -29,7 +29,7 @@ class CreateRegionUseCase(
     val validationResult = validator.validate()
     // An error result stops creation by throwing, and the exception carries the whole validation
     // result.
-    if (validationResult.isError) {
+    if (validationResult.isError()) {
       throw RegionBusinessValidationException(validationResult)
     }
   }

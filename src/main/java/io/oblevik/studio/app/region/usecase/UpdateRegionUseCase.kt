@@ -46,6 +46,6 @@ class UpdateRegionUseCase(
      */
     private fun createUpdateRegionEvent(input: UpdateRegionCommand) = UpdateRegionEvent(
         regionCode = input.regionCode, profileCode = input.profileCode,
-        data = UpdateRegionEvent.UpdateRegion(description = input.updateRegion.description)
+        updateRegion = UpdateRegionEvent.UpdateRegion(description = input.updateRegion.description)
     )
 }

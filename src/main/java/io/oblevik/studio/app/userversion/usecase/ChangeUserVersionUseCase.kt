@@ -3,6 +3,7 @@ package io.oblevik.studio.app.userversion.usecase
 import io.oblevik.studio.app.common.UseCase
 import io.oblevik.studio.app.region.dto.ChangeUserVersionResult
 import io.oblevik.studio.app.region.usecase.validation.ChangeRegionValidator
+import io.oblevik.studio.app.region.usecase.validation.RegionBusinessValidationException
 import io.oblevik.studio.app.security.AuthorizationFacade
 import io.oblevik.studio.app.userversion.dto.ChangeUserVersionCommand
 import io.oblevik.studio.app.userversion.out.port.ChangeUserVersionEvent
@@ -31,6 +32,8 @@ internal class ChangeUserVersionUseCase (
     }
 
     private fun validate(input: ChangeUserVersionCommand) {
-        ChangeRegionValidator(input)
+        ChangeRegionValidator(input).validate()
+            .takeIf { it.isError() }
+            ?.let { throw RegionBusinessValidationException(it) }
     }
 }

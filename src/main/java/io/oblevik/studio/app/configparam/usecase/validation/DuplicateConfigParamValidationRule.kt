@@ -16,7 +16,7 @@ class DuplicateConfigParamValidationRule(
         findDuplicates()
             .takeIf { it.isNotEmpty() }
             ?.map { (area, paramCode) -> "(area=$area, paramCode=$paramCode)" }
-            ?.let { ValidationMessage.error(MessageCode.DUPLICATE_CONFIG_PARAM, it) }
+            ?.let { ValidationMessage.error(MessageCode.DUPLICATE_CONFIG_PARAM, it.joinToString(", ")) }
             ?.let { listOf(it) }
             ?: listOf()
 

@@ -17,16 +17,16 @@ data class CreateContextTypeEvent(val contextType: ContextType, val profileCode:
         }
 
         /**
-         * New types are always writable and dated today by the system clock and zone, at mapping
+         * New types are never the root and are dated today by the system clock and zone, at mapping
          * time rather than at persistence.
          */
         private fun mapType(contextType: CreateContextTypeCommand.ContextType): ContextType {
             return ContextType(
-                typeName = contextType.name,
+                name = contextType.name,
                 description = contextType.description,
                 gmoTableName = contextType.gmoTableName,
-                readOnly = false,
-                createDate = LocalDate.now(),
+                root = false,
+                lastUpdate = LocalDate.now(),
                 attributes = contextType.attributes.map {
                     // Attributes keep command order; an empty command list gives an empty
                     // attribute list.

@@ -23,7 +23,7 @@ data class UpdateContextTypeEvent(
         )
 
         /**
-         * lastModified is always set to today's date at mapping time, never taken from the
+         * lastUpdate is always set to today's date at mapping time, never taken from the
          * command, so two calls to from on different days give different events.
          */
         private fun mapType(contextType: UpdateContextTypeCommand.ContextType) = ContextType(
@@ -31,7 +31,7 @@ data class UpdateContextTypeEvent(
             description = contextType.description,
             gmoTableName = contextType.gmoTableName,
             root = contextType.root,
-            lastModified = LocalDate.now(),
+            lastUpdate = LocalDate.now(),
             attributes = contextType.attributes.map { a -> mapAttribute(a) }
         )
 

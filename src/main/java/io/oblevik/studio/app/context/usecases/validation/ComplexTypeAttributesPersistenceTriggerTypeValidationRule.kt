@@ -31,10 +31,8 @@ class ComplexTypeAttributesPersistenceTriggerTypeValidationRule(private val cont
         return if (contextTypeComplexAttributesWithInvalidPersistenceType.isNotEmpty()) {
             createValidationMessages(
                 MessageCode.COMPLEX_CONTEXT_ATTRIBUTES_TYPES_HAVE_INCORRECT_PERSISTENCE_GMO_TYPE,
-                arrayOf(
-                    contextTypeComplexAttributesWithInvalidPersistenceType.joinToString { "'${it.name}'" },
-                    contextTypeComplexAttributesWithInvalidPersistenceType.joinToString { "'${it.gmoPersistenceTriggerType}'" }
-                )
+                contextTypeComplexAttributesWithInvalidPersistenceType.joinToString { "'${it.name}'" },
+                contextTypeComplexAttributesWithInvalidPersistenceType.joinToString { "'${it.gmoPersistenceTriggerType}'" }
             )
         } else {
             emptyList()

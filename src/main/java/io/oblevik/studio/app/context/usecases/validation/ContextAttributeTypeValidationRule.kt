@@ -18,7 +18,7 @@ abstract class ContextAttributeTypeValidationRule : ValidationRule {
   /**
    * Always returns a one-element list holding a single error.
    */
-  fun createValidationMessages(code: MessageCode, parameters: Array<out Any> = arrayOf()): List<ValidationMessage> {
-    return listOf(ValidationMessage.error(code, *parameters))
+  fun createValidationMessages(code: MessageCode, vararg parameters: Any): List<ValidationMessage> {
+    return listOf(ValidationMessage.error(code, arrayOf(*parameters)))
   }
 }

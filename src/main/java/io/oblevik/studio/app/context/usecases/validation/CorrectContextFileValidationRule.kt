@@ -11,5 +11,5 @@ class CorrectContextFileValidationRule(private val content: String) : Validation
    */
   override fun validate(): List<ValidationMessage> =
     ContextContentValidator.validate(content)
-      .map { ValidationMessage(ValidationStatus.ERROR, it.messageCode, *it.args.toTypedArray()) }
+      .map { ValidationMessage(ValidationStatus.ERROR, it.messageCode, it.args.toTypedArray()) }
 }

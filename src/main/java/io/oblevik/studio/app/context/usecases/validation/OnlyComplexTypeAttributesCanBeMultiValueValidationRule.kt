@@ -13,7 +13,7 @@ class OnlyComplexTypeAttributesCanBeMultiValueValidationRule(
     override fun validate(): List<ValidationMessage> {
 
         val simpleMultiValueAttributes = contextTypeAttributes.filter {
-            isSimpleType(it) && it.multiValue
+            it.isSimpleType() && it.multiValue
         }
 
         if (simpleMultiValueAttributes.isEmpty()) {

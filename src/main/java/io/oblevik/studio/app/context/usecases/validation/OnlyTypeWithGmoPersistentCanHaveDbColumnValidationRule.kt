@@ -13,7 +13,7 @@ class OnlyTypeWithGmoPersistentCanHaveDbColumnValidationRule(
         // Flags attributes that pass isGmoPersistence but whose trigger type is not DB_COLUMN.
         // Their names are joined into one message.
         val contextTypeAttributesWithColumnNameButNotDbColumn = contextTypeAttributes.filter {
-            isGmoPersistence(it) && !isDbColumnType(it)
+            it.isGmoPersistence() && !isDbColumnType(it)
         }
 
         if (contextTypeAttributesWithColumnNameButNotDbColumn.isEmpty()) {

@@ -22,7 +22,7 @@ class SimpleTypesAttributesPersistenceTriggerTypeValidationRule(
 
     override fun validate(): List<ValidationMessage> {
         val contextTypeAttributesWithIncorrectPersistenceTriggerType = contextTypeAttributes.filter {
-            isSimpleType(it) && it.gmoPersistenceTriggerType !in EXPECTED_TRIGGER_TYPES
+            it.isSimpleType() && it.gmoPersistenceTriggerType !in EXPECTED_TRIGGER_TYPES
         }
 
         if (contextTypeAttributesWithIncorrectPersistenceTriggerType.isEmpty()) {

@@ -8,6 +8,7 @@ import io.oblevik.studio.app.profile.dto.UpdateProfileCommand
  */
 class UpdateProfileEvent(
     val code: String,
+    val newCode: String,
     val description: String?,
     val defaultTag: DefaultTag?
 ) {
@@ -31,6 +32,7 @@ class UpdateProfileEvent(
         fun from(input: UpdateProfileCommand): UpdateProfileEvent {
             return UpdateProfileEvent(
                 input.code,
+                input.newCode,
                 input.description,
                 input.defaultTag?.let {
                     DefaultTag(

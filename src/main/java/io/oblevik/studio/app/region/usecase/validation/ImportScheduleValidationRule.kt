@@ -15,15 +15,14 @@ internal data class ImportScheduleValidationRule(private val sheetData: SheetDat
     /**
      * Column 0 is a required code made only of uppercase letters, digits, underscore and hyphen.
      * Column 1 is required, at most 30 characters. Column 2 is required with no format check.
-     * Column 3 is not marked required. When checked as a date, it must match "yyyy-MM-dd HH:mm:ss"
-     * on a 24-hour clock.
+     * Column 3 is required and must match "yyyy-MM-dd HH:mm:ss" on a 24-hour clock.
      */
     val validator: SheetValidator = SheetValidator.Builder()
             .expectedSheetName(labels("region.excel.regionScheduleSheet"))
             .expectedLabels(0, labels(RegionConstants.Excel.SCHEDULE_HEADERS[0]!!)).notEmpty(0).matchRegex(0, "^[0-9A-Z_-]+$")
             .expectedLabels(1, labels(RegionConstants.Excel.SCHEDULE_HEADERS[1]!!)).notEmpty(1).maxLength(1, 30)
             .expectedLabels(2, labels(RegionConstants.Excel.SCHEDULE_HEADERS[2]!!)).notEmpty(2)
-            .expectedLabels(3, labels(RegionConstants.Excel.SCHEDULE_HEADERS[3]!!)).isDate(3, "yyyy-MM-dd HH:mm:ss")
+            .expectedLabels(3, labels(RegionConstants.Excel.SCHEDULE_HEADERS[3]!!)).notEmpty(3).isDate(3, "yyyy-MM-dd HH:mm:ss")
             .build()
 
 

@@ -47,7 +47,7 @@ class SetTagsUseCase(
         val validator = SetTagsValidator(command)
         val result = validator.validate()
 
-        if (result.isError) {
+        if (result.isError()) {
             throw BusinessValidationException(result)
         }
     }

@@ -32,7 +32,7 @@ class TagExcelReader(val labelMessageFactory: LabelMessageFactory) {
         val validator = ImportTagsMarkValidator(sheetData)
         val result = validator.validate()
 
-        if (result.isError) {
+        if (result.isError()) {
             throw IncorrectExcelMarkException(result)
         }
     }
@@ -49,7 +49,7 @@ class TagExcelReader(val labelMessageFactory: LabelMessageFactory) {
         val validator = ImportTagsValidator(sheetData, labelMessageFactory)
         val result = validator.validate()
 
-        if (result.isError) {
+        if (result.isError()) {
             throw ImportTagValidationException(result)
         }
     }

@@ -99,12 +99,11 @@ object BookmarkCommandMapper {
     }
 
     private fun mapFunctionListFilter(request : CreateBookmarkRequest) : FunctionListFilter? = request.functionListFilter?.let {
-        // The request field functionBody lands in the command's generic body field.
         FunctionListFilter(
             code = it.code,
             publishDateFrom = it.publishDateFrom,
             publishDateTo = it.publishDateTo,
-            body = it.functionBody,
+            functionBody = it.functionBody,
             types = it.types,
             tags = it.tags,
             regions = it.regions,
@@ -113,12 +112,11 @@ object BookmarkCommandMapper {
     }
 
     private fun mapFlowListFilter(request : CreateBookmarkRequest) : FlowListFilter? = request.flowListFilter?.let {
-        // As with functions, the request's flowBody becomes the command's body.
         FlowListFilter(
             code = it.code,
             publishDateFrom = it.publishDateFrom,
             publishDateTo = it.publishDateTo,
-            body = it.flowBody,
+            flowBody = it.flowBody,
             tags = it.tags,
             regions = it.regions,
             modifiedBy = it.modifiedBy

@@ -1,7 +1,13 @@
 package io.oblevik.studio.app.dictionary.`in`.adapter.mvc
 
 import io.oblevik.runtime.builtin.executor.UtilFunctionSuggestion
+import io.oblevik.studio.app.dictionary.dto.ContextDictionariesResult
+import io.oblevik.studio.app.dictionary.dto.DecisionTableDictionariesResult
+import io.oblevik.studio.app.dictionary.dto.DomainDictionariesResult
+import io.oblevik.studio.app.dictionary.dto.FlowDictionariesResult
+import io.oblevik.studio.app.dictionary.dto.FunctionDictionariesResult
 import io.oblevik.studio.app.dictionary.dto.GetDictionariesResult
+import io.oblevik.studio.app.dictionary.dto.UserDefinedTypeResult
 import io.oblevik.studio.domain.function.vo.FunctionType
 
 /**
@@ -30,3 +36,56 @@ data class GetDictionariesResponse(
             result.toResponse()
     }
 }
+
+/**
+ * Arguments are named, so their order here need not follow the constructor.
+ */
+private fun GetDictionariesResult.toResponse() = GetDictionariesResponse(
+    function = function.toResponse(),
+    flow = flow.toResponse(),
+    decisionTable = decisionTable.toResponse(),
+    domain = domain.toResponse(),
+    context = context.toResponse(),
+    externalSources = externalSources,
+    supportedFunctionTypes = supportedFunctionTypes,
+    profiles = profiles,
+    tags = tags,
+    regions = regions.mapValues { entry ->
+        entry.value.map { RegionVersionDictionaryResponse(it.number, it.description, it.systemActive) }
+    },
+    utilFunctions = utilFunctions
+)
+
+private fun DecisionTableDictionariesResult.toResponse() = DecisionTableDictionariesResponse(
+    types = types,
+    matchers = matchers,
+    sorting = sorting,
+    sortingLangs = sortingLangs,
+    userDefinedTypes = userDefinedTypes.toResponse(),
+)
+
+/**
+ * Keeps the input order; an empty list maps to an empty list.
+ */
+private fun List<UserDefinedTypeResult>.toResponse(): List<UserDefinedTypeResponse> {
+    return this.map {
+        UserDefinedTypeResponse(it.code, it.values)
+    }
+}
+
+private fun FunctionDictionariesResult.toResponse() = FunctionDictionariesResponse(
+    dataTypes = dataTypes
+)
+
+private fun DomainDictionariesResult.toResponse() = DomainDictionariesResponse(
+    dafaultValueActions = defaultValueChangeActions
+)
+
+private fun ContextDictionariesResult.toResponse() = ContextDictionariesResponse(
+    types = types
+)
+
+private fun FlowDictionariesResult.toResponse() = FlowDictionariesResponse(
+    varTypes = varTypes,
+    argTypes = argTypes
+)

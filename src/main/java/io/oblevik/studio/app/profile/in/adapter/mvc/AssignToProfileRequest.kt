@@ -20,7 +20,7 @@ data class AssignToProfileRequest(
         AssignToProfileCommand(
             type = this.type,
             codes = this.resolvedCodes(),
-            oldProfileCode = this.profileCode,
+            currentProfileCode = this.profileCode,
             newProfileCode = newProfileCode
         )
 

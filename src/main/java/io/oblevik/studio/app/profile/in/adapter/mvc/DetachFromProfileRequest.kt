@@ -27,7 +27,7 @@ data class DetachFromProfileRequest (
         return DetachFromProfileCommand(
             type = this.type,
             codes = this.resolvedCodes(),
-            profileCode = this.profileCode
+            currentProfileCode = this.profileCode
         )
     }
 

@@ -26,8 +26,8 @@ data class UpdateProfileRequest(
      * oldCode comes separately from the body, so code may differ from it.
      */
     fun toCommand(oldCode: String) = UpdateProfileCommand(
-        oldCode = oldCode,
-        code = code,
+        code = oldCode,
+        newCode = code,
         description = description,
         defaultTag = defaultTag?.let {
             // A null defaultTag stays null in the command.

@@ -15,12 +15,12 @@ object RegionConstants {
     private const val DATE_FORMAT = "yyyy-MM-dd HH:mm:ss"
 
     object Excel {
-        // Excel column widths are measured in 1/256 of a character
-        const val COLUMN_WIDTH = NUMBER_OF_CHARACTERS * 256
         /**
          * 40 characters gives a width of 40 * 256 = 10240 units.
          */
         private const val NUMBER_OF_CHARACTERS = 40
+        // Excel column widths are measured in 1/256 of a character
+        const val COLUMN_WIDTH = NUMBER_OF_CHARACTERS * 256
 
         /**
          * Bytes are red, green, blue; Kotlin's Byte is signed, so values above 0x7F need toByte().

@@ -41,6 +41,6 @@ class ImportTagsValidationRule(
 	 * Yields one label per serviced language, so the list size equals SERVICED_LANGUAGES.
 	 */
 	private fun labels(label: String) = SERVICED_LANGUAGES.map {
-		labelMessageFactory.create(label)
+		labelMessageFactory.create(label, it)
 	}
 }

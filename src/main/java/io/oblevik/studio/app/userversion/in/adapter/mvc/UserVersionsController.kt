@@ -53,7 +53,7 @@ class UserVersionsController(
         // The request text comes from the data class toString, so it shows regionCode and number.
         RequestLogger.logRequest(logger, "$request profileCode=$profileCode")
         val command = ChangeUserVersionCommand(
-            number = request.number,
+            versionNumber = request.number,
             regionCode = request.regionCode,
             profileCode = profileCode
         )

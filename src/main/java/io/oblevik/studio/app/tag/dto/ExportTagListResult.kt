@@ -1,0 +1,6 @@
+package io.oblevik.studio.app.tag.dto
+
+/**
+ * The exported tags as an XLSX workbook.
+ */
+class ExportTagListResult(val bytes: ByteArray)
