@@ -178,3 +178,142 @@ CREATE TABLE IF NOT EXISTS domain_element_tag (
     element_id INT NOT NULL REFERENCES domain_element (id) ON DELETE CASCADE,
     tag_name VARCHAR(100) NOT NULL REFERENCES tag (name) ON UPDATE CASCADE
 );
+
+-- Profiles, regions and their versions, user versions, context types, domain types, bookmarks and
+-- configuration parameters. A profile's code is what the profile_code columns of the other tables
+-- hold (no foreign key: an element with a NULL profile_code is global); renaming or deleting a
+-- profile renames or deletes the rows of every table with a profile_code column.
+CREATE TABLE IF NOT EXISTS profile (
+    code VARCHAR(255) PRIMARY KEY,
+    description VARCHAR(512),
+    default_tag VARCHAR(100) REFERENCES tag (name) ON UPDATE CASCADE,
+    add_to_new_decision_tables BOOLEAN DEFAULT FALSE NOT NULL,
+    add_to_new_functions BOOLEAN DEFAULT FALSE NOT NULL,
+    add_to_new_flows BOOLEAN DEFAULT FALSE NOT NULL,
+    filter_decision_tables BOOLEAN DEFAULT FALSE NOT NULL,
+    filter_functions BOOLEAN DEFAULT FALSE NOT NULL,
+    filter_flows BOOLEAN DEFAULT FALSE NOT NULL
+);
+
+-- Regions of a profile, their versions and their schedule: a timeline entry's version is in force
+-- from valid_from until the next entry's valid_from. system_active marks the version in force while
+-- no timeline entry is. Elements name their region version in their region_version_id column.
+CREATE TABLE IF NOT EXISTS region (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    profile_code VARCHAR(255) NOT NULL,
+    code VARCHAR(30) NOT NULL,
+    description VARCHAR(512),
+    created_date TIMESTAMP NOT NULL,
+    created_by VARCHAR(100) NOT NULL,
+    UNIQUE (profile_code, code)
+);
+
+CREATE TABLE IF NOT EXISTS region_version (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    region_id INT NOT NULL REFERENCES region (id) ON DELETE CASCADE,
+    number VARCHAR(100) NOT NULL,
+    description VARCHAR(4000),
+    created_date TIMESTAMP NOT NULL,
+    created_by VARCHAR(100) NOT NULL,
+    system_active BOOLEAN NOT NULL,
+    UNIQUE (region_id, number)
+);
+
+CREATE TABLE IF NOT EXISTS region_timeline (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    region_id INT NOT NULL REFERENCES region (id) ON DELETE CASCADE,
+    version_id INT NOT NULL REFERENCES region_version (id) ON DELETE CASCADE,
+    valid_from TIMESTAMP NOT NULL
+);
+
+ALTER TABLE decision_table ADD COLUMN IF NOT EXISTS region_version_id INT;
+ALTER TABLE function ADD COLUMN IF NOT EXISTS region_version_id INT;
+
+-- The version of a region a user has chosen to view; without a row the user views the system version.
+CREATE TABLE IF NOT EXISTS user_version (
+    user_login VARCHAR(100) NOT NULL,
+    region_id INT NOT NULL REFERENCES region (id) ON DELETE CASCADE,
+    version_id INT NOT NULL REFERENCES region_version (id) ON DELETE CASCADE,
+    PRIMARY KEY (user_login, region_id)
+);
+
+-- Context types of a profile; one is the root. An attribute's type is a simple type or the name of
+-- another context type of the profile.
+CREATE TABLE IF NOT EXISTS context_type (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    profile_code VARCHAR(255) NOT NULL,
+    name VARCHAR(512) NOT NULL,
+    description VARCHAR(1024),
+    gmo_table_name VARCHAR(50),
+    root BOOLEAN NOT NULL,
+    last_update DATE NOT NULL,
+    UNIQUE (profile_code, name)
+);
+
+CREATE TABLE IF NOT EXISTS context_type_attribute (
+    type_id INT NOT NULL REFERENCES context_type (id) ON DELETE CASCADE,
+    sort_order INT NOT NULL,
+    name VARCHAR(512) NOT NULL,
+    description VARCHAR(1024),
+    attribute_type VARCHAR(512) NOT NULL,
+    multi_value BOOLEAN NOT NULL,
+    gmo_persistence_trigger_type VARCHAR(20) NOT NULL,
+    gmo_column_name VARCHAR(50),
+    PRIMARY KEY (type_id, name)
+);
+
+-- Domain definition: the types of a profile's domain elements, one of them the root; a component is
+-- a child collection holding elements of type_code.
+CREATE TABLE IF NOT EXISTS domain_type (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    profile_code VARCHAR(255) NOT NULL,
+    code VARCHAR(200) NOT NULL,
+    name VARCHAR(400) NOT NULL,
+    description VARCHAR(4000),
+    root BOOLEAN NOT NULL,
+    UNIQUE (profile_code, code)
+);
+
+CREATE TABLE IF NOT EXISTS domain_type_component (
+    type_id INT NOT NULL REFERENCES domain_type (id) ON DELETE CASCADE,
+    sort_order INT NOT NULL,
+    code VARCHAR(200) NOT NULL,
+    name VARCHAR(400) NOT NULL,
+    type_code VARCHAR(200) NOT NULL,
+    in_tree BOOLEAN NOT NULL,
+    PRIMARY KEY (type_id, code)
+);
+
+CREATE TABLE IF NOT EXISTS domain_type_attribute (
+    type_id INT NOT NULL REFERENCES domain_type (id) ON DELETE CASCADE,
+    code VARCHAR(200) NOT NULL,
+    name VARCHAR(400) NOT NULL,
+    attribute_order INT NOT NULL,
+    group_order INT NOT NULL,
+    default_value_type VARCHAR(20) NOT NULL,
+    default_value VARCHAR(255),
+    description VARCHAR(4000),
+    group_name VARCHAR(400),
+    PRIMARY KEY (type_id, code)
+);
+
+-- A user's bookmarks; filter holds the bookmark's one filter as JSON.
+CREATE TABLE IF NOT EXISTS bookmark (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    owner_id BIGINT NOT NULL REFERENCES studio_user (id) ON DELETE CASCADE,
+    profile_code VARCHAR(255),
+    name VARCHAR(400) NOT NULL,
+    bookmark_type VARCHAR(30) NOT NULL,
+    description VARCHAR(4000),
+    filter CLOB
+);
+
+CREATE TABLE IF NOT EXISTS config_param (
+    area VARCHAR(20) NOT NULL,
+    param_code VARCHAR(100) NOT NULL,
+    param_value VARCHAR(150) NOT NULL,
+    created_date TIMESTAMP NOT NULL,
+    modified_by VARCHAR(100) NOT NULL,
+    modified_date TIMESTAMP NOT NULL,
+    PRIMARY KEY (area, param_code)
+);

@@ -1,0 +1,350 @@
+package io.oblevik.studio.app.region.out.adapter.jdbc
+
+import io.oblevik.runtime.flow.FlowPrefix
+import io.oblevik.studio.app.common.label.LabelMessageFactory
+import io.oblevik.studio.app.errorhandling.MessageCode
+import io.oblevik.studio.app.exception.RegionAlreadyExistException
+import io.oblevik.studio.app.exception.RegionNotFoundException
+import io.oblevik.studio.app.exception.RegionVersionInOpenSessionException
+import io.oblevik.studio.app.exception.RegionVersionsNotFoundException
+import io.oblevik.studio.app.region.out.port.AddTimelineEvent
+import io.oblevik.studio.app.region.out.port.AddTimelinePort
+import io.oblevik.studio.app.region.out.port.CloneVersionEvent
+import io.oblevik.studio.app.region.out.port.CloneVersionPort
+import io.oblevik.studio.app.region.out.port.CreateRegionEvent
+import io.oblevik.studio.app.region.out.port.CreateRegionPort
+import io.oblevik.studio.app.region.out.port.DeleteRegionEvent
+import io.oblevik.studio.app.region.out.port.DeleteRegionPort
+import io.oblevik.studio.app.region.out.port.DeleteTimelineEvent
+import io.oblevik.studio.app.region.out.port.DeleteTimelinePort
+import io.oblevik.studio.app.region.out.port.DeleteVersionEvent
+import io.oblevik.studio.app.region.out.port.DeleteVersionPort
+import io.oblevik.studio.app.region.out.port.ExportRegionEvent
+import io.oblevik.studio.app.region.out.port.ExportRegionPort
+import io.oblevik.studio.app.region.out.port.GetRegionEvent
+import io.oblevik.studio.app.region.out.port.GetRegionListEvent
+import io.oblevik.studio.app.region.out.port.GetRegionListPort
+import io.oblevik.studio.app.region.out.port.GetRegionPort
+import io.oblevik.studio.app.region.out.port.ImportRegionEvent
+import io.oblevik.studio.app.region.out.port.ImportRegionPort
+import io.oblevik.studio.app.region.out.port.UpdateRegionEvent
+import io.oblevik.studio.app.region.out.port.UpdateRegionPort
+import io.oblevik.studio.app.region.out.port.UpdateVersionEvent
+import io.oblevik.studio.app.region.out.port.UpdateVersionPort
+import io.oblevik.studio.app.security.SecurityProvider
+import io.oblevik.studio.app.validation.BusinessValidationException
+import io.oblevik.studio.app.validation.ValidationMessage
+import io.oblevik.studio.app.validation.ValidationResult
+import io.oblevik.studio.domain.commons.Status
+import io.oblevik.studio.domain.region.Region
+import io.oblevik.studio.domain.region.RegionTimeline
+import io.oblevik.studio.domain.region.RegionVersion
+import io.oblevik.studio.domain.region.Statistic
+import java.sql.ResultSet
+import java.time.LocalDateTime
+import org.springframework.jdbc.core.simple.JdbcClient
+import org.springframework.stereotype.Component
+import org.springframework.transaction.annotation.Transactional
+
+/**
+ * The regions of each profile with their versions and schedule (tables region, region_version and
+ * region_timeline).
+ *
+ * A timeline entry is in force from its validFrom until the next entry's; its version is the
+ * system-active one while it is, and may be edited until it comes into force (editableTo is its
+ * validFrom). While no entry is in force, the stored system_active flag names the system version.
+ * A version's statistics count the published elements (head rows) that name it.
+ */
+@Component
+class RegionJdbcAdapter(
+    private val jdbcClient: JdbcClient,
+    private val securityProvider: SecurityProvider,
+    labelMessageFactory: LabelMessageFactory,
+) : GetRegionPort, GetRegionListPort, CreateRegionPort, UpdateRegionPort, DeleteRegionPort, CloneVersionPort,
+    UpdateVersionPort, DeleteVersionPort, AddTimelinePort, DeleteTimelinePort, ExportRegionPort, ImportRegionPort {
+
+    private val excelWriter = RegionExcelWriter(labelMessageFactory)
+
+    override fun handle(event: GetRegionEvent): Region =
+        regions(event.profileCode, event.regionCode, withStatistics = true).firstOrNull()
+            ?: throw RegionNotFoundException(event.regionCode, event.profileCode)
+
+    override fun handle(event: GetRegionListEvent): List<Region> = regions(event.profileCode)
+
+    @Transactional
+    override fun handle(event: CreateRegionEvent) {
+        if (regionId(event.profileCode, event.regionCode) != null) throw RegionAlreadyExistException(event.regionCode)
+        val id = insertRegion(event.profileCode, event.regionCode, event.description)
+        insertVersion(id, INITIAL_VERSION, null, systemActive = true)
+    }
+
+    override fun handle(event: UpdateRegionEvent) {
+        val id = existingRegionId(event.regionCode, event.profileCode)
+        jdbcClient.sql("UPDATE region SET description = :description WHERE id = :id")
+            .param("description", event.updateRegion.description).param("id", id).update()
+    }
+
+    @Transactional
+    override fun handle(event: DeleteRegionEvent) {
+        val id = existingRegionId(event.regionCode, event.profileCode)
+        val users = openSessionUsers(versionRows(listOf(id)).map { it.id })
+        if (users.isNotEmpty()) throw RegionVersionInOpenSessionException(event.regionCode, users)
+        jdbcClient.sql("DELETE FROM region WHERE id = :id").param("id", id).update()
+    }
+
+    @Transactional
+    override fun handle(event: CloneVersionEvent) {
+        val id = existingRegionId(event.regionCode, event.profileCode)
+        existingVersion(id, event.regionCode, event.profileCode, event.versionNumber)
+        if (versionRows(listOf(id)).any { it.number == event.cloneVersion.number }) {
+            throw validation(MessageCode.VERSION_NUMBER_ALREADY_EXISTS, event.cloneVersion.number)
+        }
+        insertVersion(id, event.cloneVersion.number, event.cloneVersion.description, systemActive = false)
+    }
+
+    override fun handle(event: UpdateVersionEvent) {
+        val id = existingRegionId(event.regionCode, event.profileCode)
+        val version = existingVersion(id, event.regionCode, event.profileCode, event.versionNumber)
+        jdbcClient.sql("UPDATE region_version SET description = :description WHERE id = :id")
+            .param("description", event.updateVersion.description).param("id", version.id).update()
+    }
+
+    /**
+     * The system-active version, a scheduled version and a region's last version stay.
+     */
+    @Transactional
+    override fun handle(event: DeleteVersionEvent) {
+        val id = existingRegionId(event.regionCode, event.profileCode)
+        val version = existingVersion(id, event.regionCode, event.profileCode, event.versionNumber)
+        val users = openSessionUsers(listOf(version.id))
+        if (users.isNotEmpty()) {
+            throw RegionVersionInOpenSessionException(event.regionCode, event.versionNumber, event.profileCode, users)
+        }
+        val region = regions(event.profileCode, event.regionCode).single()
+        if (region.versions.size == 1 || region.versions.single { it.id == version.id }.systemActive ||
+            region.timelines.any { it.versionId == version.id }
+        ) throw validation(MessageCode.CANNOT_DELETE_VERSION)
+        jdbcClient.sql("DELETE FROM region_version WHERE id = :id").param("id", version.id).update()
+    }
+
+    /**
+     * The new entry must start after the last one and not in the past, and name another version
+     * than the last one.
+     */
+    @Transactional
+    override fun handle(event: AddTimelineEvent) {
+        val id = existingRegionId(event.regionCode, event.profileCode)
+        val version = versionRows(listOf(id)).firstOrNull { it.number == event.addTimeline.versionNumber }
+            ?: throw validation(MessageCode.SCHEDULED_VERSION_NOT_FOUND)
+        val last = timelineRows(listOf(id)).lastOrNull()
+        val validFrom = event.addTimeline.validFrom
+        if (validFrom.isBefore(LocalDateTime.now()) || (last != null && !validFrom.isAfter(last.validFrom))) {
+            throw validation(MessageCode.SCHEDULED_VERSION_DATE_FROM_CANNOT_BE_EARLIER_THAN)
+        }
+        if (last?.versionId == version.id) throw validation(MessageCode.SCHEDULED_VERSION_CANNOT_ADD_SAME_VERSION_IN_A_ROW)
+        insertTimeline(id, version.id, validFrom)
+    }
+
+    override fun handle(event: DeleteTimelineEvent) {
+        val id = existingRegionId(event.regionCode, event.profileCode)
+        val last = timelineRows(listOf(id)).lastOrNull() ?: throw validation(MessageCode.SCHEDULED_VERSION_NOT_FOUND)
+        jdbcClient.sql("DELETE FROM region_timeline WHERE id = :id").param("id", last.id).update()
+    }
+
+    override fun handle(event: ExportRegionEvent): ByteArray = excelWriter.write(event.profileCode, regions(event.profileCode))
+
+    /**
+     * Regions and versions are matched by code and number: new ones are added, existing ones take
+     * the file's description and system-active flag, the others stay. A region's schedule is
+     * replaced by the file's.
+     */
+    @Transactional
+    override fun handle(event: ImportRegionEvent) {
+        event.regions.forEach { (profileCode, regions) ->
+            regions.forEach { region ->
+                val id = regionId(profileCode, region.code)?.also {
+                    jdbcClient.sql("UPDATE region SET description = :description WHERE id = :id")
+                        .param("description", region.description).param("id", it).update()
+                } ?: insertRegion(profileCode, region.code, region.description)
+                val stored = versionRows(listOf(id))
+                if (region.versions.any { it.systemActive }) {
+                    jdbcClient.sql("UPDATE region_version SET system_active = FALSE WHERE region_id = :id").param("id", id).update()
+                }
+                region.versions.forEach { version ->
+                    stored.firstOrNull { it.number == version.number }?.let {
+                        jdbcClient.sql("UPDATE region_version SET description = :description, system_active = :active WHERE id = :id")
+                            .param("description", version.description).param("active", version.systemActive).param("id", it.id)
+                            .update()
+                    } ?: insertVersion(id, version.number, version.description, version.systemActive)
+                }
+                val versions = versionRows(listOf(id))
+                jdbcClient.sql("DELETE FROM region_timeline WHERE region_id = :id").param("id", id).update()
+                region.timelines.sortedBy { it.validFrom }.forEach { timeline ->
+                    val version = versions.firstOrNull { it.number == timeline.versionNumber }
+                        ?: throw validation(MessageCode.SCHEDULED_VERSION_NOT_FOUND)
+                    insertTimeline(id, version.id, timeline.validFrom)
+                }
+            }
+        }
+    }
+
+    private fun regions(profileCode: String, code: String? = null, withStatistics: Boolean = false): List<Region> {
+        val regions = if (code == null) {
+            jdbcClient.sql("SELECT * FROM region WHERE profile_code = :profileCode ORDER BY code")
+                .param("profileCode", profileCode).query(::regionRow).list()
+        } else {
+            jdbcClient.sql("SELECT * FROM region WHERE profile_code = :profileCode AND code = :code")
+                .param("profileCode", profileCode).param("code", code).query(::regionRow).list()
+        }
+        val ids = regions.map { it.id }
+        val versions = versionRows(ids).groupBy { it.regionId }
+        val timelines = timelineRows(ids).groupBy { it.regionId }
+        val now = LocalDateTime.now()
+        return regions.map { region ->
+            region(region, versions[region.id].orEmpty(), timelines[region.id].orEmpty(), now, withStatistics)
+        }
+    }
+
+    private fun region(row: RegionRow, versions: List<VersionRow>, timelines: List<TimelineRow>, now: LocalDateTime, withStatistics: Boolean): Region {
+        val inForce = timelines.lastOrNull { !it.validFrom.isAfter(now) }
+        return Region(
+            id = row.id,
+            code = row.code,
+            description = row.description,
+            createdDate = row.createdDate,
+            createdBy = row.createdBy,
+            versions = versions.map { version ->
+                RegionVersion(
+                    id = version.id,
+                    number = version.number,
+                    description = version.description,
+                    createdDate = version.createdDate,
+                    createdBy = version.createdBy,
+                    systemActive = inForce?.let { it.versionId == version.id } ?: version.systemActive,
+                    editable = timelines.none { it.versionId == version.id && !it.validFrom.isAfter(now) },
+                    statistics = if (withStatistics) statistics(version.id) else null,
+                )
+            }.toSet(),
+            timelines = timelines.mapIndexed { index, timeline ->
+                val version = versions.first { it.id == timeline.versionId }
+                RegionTimeline(
+                    id = timeline.id,
+                    versionId = version.id,
+                    versionNumber = version.number,
+                    description = version.description,
+                    validFrom = timeline.validFrom,
+                    validTo = timelines.getOrNull(index + 1)?.validFrom,
+                    editableTo = timeline.validFrom,
+                )
+            }.toSet(),
+        )
+    }
+
+    private fun statistics(versionId: Int) = Statistic(
+        domainElements = count("domain_element", "", versionId),
+        functions = count("function", "AND code NOT LIKE :flow", versionId),
+        parameters = count("decision_table", "", versionId),
+        flows = count("function", "AND code LIKE :flow", versionId),
+    )
+
+    private fun count(table: String, condition: String, versionId: Int): Long =
+        jdbcClient.sql("SELECT COUNT(*) FROM $table WHERE region_version_id = :id AND work_session_id IS NULL $condition")
+            .param("id", versionId)
+            .let { if (condition.isEmpty()) it else it.param("flow", FLOW_CODES) }
+            .query(Long::class.java).single()
+
+    /**
+     * The owners of OPEN work sessions holding a copy of an element in one of the versions.
+     */
+    private fun openSessionUsers(versionIds: List<Int>): List<String> =
+        if (versionIds.isEmpty()) emptyList()
+        else ELEMENT_TABLES.flatMap { table ->
+            jdbcClient.sql(
+                """SELECT DISTINCT ws.user_name FROM $table e JOIN work_session ws ON ws.id = e.work_session_id
+                   WHERE ws.status = :open AND e.region_version_id IN (:ids)"""
+            ).param("open", Status.OPEN.name).param("ids", versionIds).query(String::class.java).list()
+        }.distinct().sorted()
+
+    private fun regionId(profileCode: String, code: String): Int? =
+        jdbcClient.sql("SELECT id FROM region WHERE profile_code = :profileCode AND code = :code")
+            .param("profileCode", profileCode).param("code", code).query(Int::class.java).optional().orElse(null)
+
+    private fun existingRegionId(code: String, profileCode: String): Int =
+        regionId(profileCode, code) ?: throw RegionNotFoundException(code, profileCode)
+
+    private fun existingVersion(regionId: Int, regionCode: String, profileCode: String, number: String): VersionRow =
+        versionRows(listOf(regionId)).firstOrNull { it.number == number }
+            ?: throw RegionVersionsNotFoundException(regionCode, profileCode, setOf(number))
+
+    private fun versionRows(regionIds: List<Int>): List<VersionRow> =
+        if (regionIds.isEmpty()) emptyList()
+        else jdbcClient.sql("SELECT * FROM region_version WHERE region_id IN (:ids) ORDER BY id")
+            .param("ids", regionIds).query { rs, _ ->
+                VersionRow(
+                    id = rs.getInt("id"),
+                    regionId = rs.getInt("region_id"),
+                    number = rs.getString("number"),
+                    description = rs.getString("description"),
+                    createdDate = rs.getTimestamp("created_date").toLocalDateTime(),
+                    createdBy = rs.getString("created_by"),
+                    systemActive = rs.getBoolean("system_active"),
+                )
+            }.list()
+
+    private fun timelineRows(regionIds: List<Int>): List<TimelineRow> =
+        if (regionIds.isEmpty()) emptyList()
+        else jdbcClient.sql("SELECT * FROM region_timeline WHERE region_id IN (:ids) ORDER BY valid_from, id")
+            .param("ids", regionIds).query { rs, _ ->
+                TimelineRow(rs.getInt("id"), rs.getInt("region_id"), rs.getInt("version_id"), rs.getTimestamp("valid_from").toLocalDateTime())
+            }.list()
+
+    private fun insertRegion(profileCode: String, code: String, description: String?): Int =
+        jdbcClient.sql(
+            """INSERT INTO region (profile_code, code, description, created_date, created_by)
+               VALUES (:profileCode, :code, :description, :now, :user)"""
+        ).param("profileCode", profileCode).param("code", code).param("description", description)
+            .param("now", LocalDateTime.now()).param("user", securityProvider.currentUserLogin).update()
+            .let { regionId(profileCode, code)!! }
+
+    private fun insertVersion(regionId: Int, number: String, description: String?, systemActive: Boolean) {
+        jdbcClient.sql(
+            """INSERT INTO region_version (region_id, number, description, created_date, created_by, system_active)
+               VALUES (:regionId, :number, :description, :now, :user, :active)"""
+        ).param("regionId", regionId).param("number", number).param("description", description)
+            .param("now", LocalDateTime.now()).param("user", securityProvider.currentUserLogin).param("active", systemActive)
+            .update()
+    }
+
+    private fun insertTimeline(regionId: Int, versionId: Int, validFrom: LocalDateTime) {
+        jdbcClient.sql("INSERT INTO region_timeline (region_id, version_id, valid_from) VALUES (:regionId, :versionId, :validFrom)")
+            .param("regionId", regionId).param("versionId", versionId).param("validFrom", validFrom).update()
+    }
+
+    private fun regionRow(rs: ResultSet, rowNum: Int) = RegionRow(
+        id = rs.getInt("id"),
+        code = rs.getString("code"),
+        description = rs.getString("description"),
+        createdDate = rs.getTimestamp("created_date").toLocalDateTime(),
+        createdBy = rs.getString("created_by"),
+    )
+
+    private fun validation(code: MessageCode, vararg parameters: Any) =
+        BusinessValidationException(ValidationResult(listOf(ValidationMessage.error(code, arrayOf(*parameters)))))
+
+    private data class RegionRow(
+        val id: Int, val code: String, val description: String?, val createdDate: LocalDateTime, val createdBy: String,
+    )
+
+    private data class VersionRow(
+        val id: Int, val regionId: Int, val number: String, val description: String?, val createdDate: LocalDateTime,
+        val createdBy: String, val systemActive: Boolean,
+    )
+
+    private data class TimelineRow(val id: Int, val regionId: Int, val versionId: Int, val validFrom: LocalDateTime)
+
+    private companion object {
+        const val INITIAL_VERSION = "1"
+        val FLOW_CODES = FlowPrefix.withPrefix("") + "%"
+        val ELEMENT_TABLES = listOf("decision_table", "function", "domain_element")
+    }
+}
