@@ -155,13 +155,17 @@ class RegionJdbcAdapter(
 
     /**
      * Regions and versions are matched by code and number: new ones are added, existing ones take
-     * the file's description and system-active flag, the others stay. A region's schedule is
-     * replaced by the file's.
+     * the file's description (an empty cell is none) and system-active flag, the others stay. A
+     * region's schedule is replaced by the file's.
      */
     @Transactional
     override fun handle(event: ImportRegionEvent) {
         event.regions.forEach { (profileCode, regions) ->
-            regions.forEach { region ->
+            regions.forEach { read ->
+                val region = read.copy(
+                    description = read.description?.ifBlank { null },
+                    versions = read.versions.map { it.copy(description = it.description?.ifBlank { null }) }.toSet(),
+                )
                 val id = regionId(profileCode, region.code)?.also {
                     jdbcClient.sql("UPDATE region SET description = :description WHERE id = :id")
                         .param("description", region.description).param("id", it).update()

@@ -98,11 +98,11 @@ class TagJdbcAdapter(
     }
 
     /**
-     * A new tag is added; an existing one takes the file's description and access control, or is
-     * skipped when they are the same.
+     * A new tag is added; an existing one takes the file's description (an empty cell is none) and
+     * access control, or is skipped when they are the same.
      */
     override fun handle(event: ImportTagEvent): TagImportResult {
-        val tag = event.tag
+        val tag = event.tag.copy(description = event.tag.description?.ifBlank { null })
         val stored = find(tag.name) ?: return insert(tag).let { TagImportResult(tag.name, null, TagImportResult.Status.SUCCESS) }
         if (stored == tag) return TagImportResult(tag.name, null, TagImportResult.Status.SKIP)
         if (stored.accessControl != tag.accessControl && usages(tag.name).isNotEmpty()) {
