@@ -144,7 +144,11 @@ CREATE TABLE IF NOT EXISTS decision_table_tag (
     tag_name VARCHAR(100) NOT NULL REFERENCES tag (name) ON UPDATE CASCADE
 );
 
--- Functions, and flows: a flow is stored as a function whose code carries the flow prefix.
+-- Functions, and flows: a flow is stored as a function whose code carries the flow prefix. The
+-- element-store columns (work_session_id to region_version_id) are described in the element-store
+-- block at the end. type is the function's language (FunctionType; NULL for a flow), body its source
+-- (a flow keeps its body there as JSON), arguments its arguments as JSON, log_level the level the
+-- export and import carry.
 CREATE TABLE IF NOT EXISTS function (
     id INT AUTO_INCREMENT PRIMARY KEY,
     code VARCHAR(200) NOT NULL,
@@ -152,7 +156,16 @@ CREATE TABLE IF NOT EXISTS function (
     work_session_id INT REFERENCES work_session (id),
     operation VARCHAR(10),
     base_id INT,
-    last_update TIMESTAMP
+    last_update TIMESTAMP,
+    element_uid VARCHAR(36),
+    create_date TIMESTAMP,
+    operation_date TIMESTAMP,
+    region_version_id INT,
+    type VARCHAR(20),
+    description VARCHAR(4000),
+    body CLOB,
+    arguments CLOB,
+    log_level VARCHAR(10)
 );
 
 CREATE TABLE IF NOT EXISTS function_tag (
@@ -197,7 +210,7 @@ CREATE TABLE IF NOT EXISTS domain_element_tag (
     tag_name VARCHAR(100) NOT NULL REFERENCES tag (name) ON UPDATE CASCADE
 );
 
--- Element store for work sessions (decision tables now; functions, flows and domain elements reuse it).
+-- Element store for work sessions (decision tables and functions; flows and domain elements reuse it).
 -- * An element table (decision_table, function, domain_element) holds, per element, the published
 --   head row (work_session_id IS NULL, operation and base_id NULL) and at most one copy per work
 --   session (work_session_id set). A copy records its operation (CREATE, UPDATE or DELETE), base_id

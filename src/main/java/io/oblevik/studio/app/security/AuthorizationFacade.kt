@@ -877,10 +877,10 @@ open class AuthorizationFacade(
         }
     }
 
-    // Returns the element profile codes the caller has no write right for.
+    // Returns the element profile codes the caller has no write right for (null: global).
     fun checkImportFunctionsAccess(
-        profileCode: String?, elementProfileCodes: Set<String> = emptySet()
-    ): Set<String> {
+        profileCode: String?, elementProfileCodes: Set<String?> = emptySet()
+    ): Set<String?> {
         // The target scope must be both readable and writable before element profiles are
         // considered.
         authorizationService.check {

@@ -10,15 +10,15 @@ class GetFunctionListingQuery(
 ) {
 
     /**
-     * Sets and their elements may be null, so null and empty sets are distinct states.
+     * Sets may be null, so null and empty sets are distinct states.
      */
     class Filters(
         val code: String?,
-        val tags: Set<String?>?,
-        val regions: Set<String?>?,
+        val tags: Set<String>?,
+        val regions: Set<String>?,
         val updateFrom: LocalDateTime?,
         val updateTo: LocalDateTime?,
-        val types: Set<String?>?,
+        val types: Set<String>?,
         val body: String?,
         val onlySessionChanged: Boolean = false
     ) {

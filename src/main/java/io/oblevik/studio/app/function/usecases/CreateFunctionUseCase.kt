@@ -50,7 +50,7 @@ class CreateFunctionUseCase(
         val validationResult: ValidationResult = CreateFunctionValidator(command, checkedRights, possibleExistingCode).validate()
         // The whole validation result goes into the exception, so every error reaches the caller,
         // not just the first one.
-        if (validationResult.isError) {
+        if (validationResult.isError()) {
             throw FunctionBusinessValidationException(validationResult)
         }
     }

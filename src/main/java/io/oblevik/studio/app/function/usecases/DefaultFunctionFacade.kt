@@ -32,12 +32,16 @@ import io.oblevik.studio.app.function.dto.ValidateExportManyFunctionResult
 import io.oblevik.studio.app.function.dto.ValidateFunctionCommand
 import io.oblevik.studio.app.function.dto.ValidateFunctionResult
 import io.oblevik.studio.domain.function.StudioFunctionHistoryEvent
+import org.springframework.transaction.annotation.Transactional
 
 /**
  * Each method forwards its argument to exactly one use case and returns that use case's result
  * unchanged. Authorization, validation and errors are all handled inside the use cases, not here.
+ * Each call runs in one transaction: the use cases are built by hand, so their own transaction
+ * annotations take no effect.
  */
-class DefaultFunctionFacade(
+@Transactional
+internal class DefaultFunctionFacade(
     private val getFunctionUseCase: GetFunctionUseCase,
     private val getFunctionListingUseCase: GetFunctionListingUseCase,
     private val createFunctionUseCase: CreateFunctionUseCase,

@@ -15,7 +15,7 @@ class GetFunctionHistoryUseCase(
         // The access check for this function code and profile runs before the port, so a denied
         // caller never triggers a history lookup.
         authorizationFacade.checkGetFunctionHistoryAccess(
-            functionCode = input.code, profileCode = input.profileCode
+            code = input.code, profileCode = input.profileCode
         )
         return getFunctionHistoryPort.handle(input.toEvent())
     }

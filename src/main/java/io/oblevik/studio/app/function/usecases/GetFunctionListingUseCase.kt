@@ -19,7 +19,7 @@ class GetFunctionListingUseCase(
         // Authorization runs before both the listing and the count queries.
         authorizationFacade.checkGetFunctionsAccess(profileCode = input.profileCode)
         GetFunctionListingResult(
-            items = getFunctionListingPort.handle(event = GetFunctionListingEvent.from(view = input)),
+            entries = getFunctionListingPort.handle(event = GetFunctionListingEvent.from(query = input)),
             total = getTotal(input = input),
         )
     }

@@ -19,9 +19,9 @@ class GetFunctionUseCase(
     override fun handle(input: GetFunctionQuery): GetFunctionResult {
         // Authorization comes before validation, so a denied caller is rejected before any query
         // validation error is reported.
-        authorizationFacade.checkGetFunctionAccess(functionCode = input.code, profileCode = input.profileCode)
+        authorizationFacade.checkGetFunctionAccess(code = input.code, profileCode = input.profileCode)
         validate(input)
-        val event = GetFunctionEvent.from(view = input)
+        val event = GetFunctionEvent.from(query = input)
         val function = getFunctionPort.handle(event = event)
         return function.toResult()
     }
@@ -30,8 +30,8 @@ class GetFunctionUseCase(
         val validationResult = GetFunctionValidator(query = query).validate()
         // On a validation error the port is never called, and the errors are passed on inside the
         // exception.
-        if (validationResult.isError) {
-            throw BusinessValidationException(validationResult = validationResult)
+        if (validationResult.isError()) {
+            throw BusinessValidationException(result = validationResult)
         }
     }
 
@@ -46,7 +46,7 @@ class GetFunctionUseCase(
                 StudioFunctionArgumentResponse(
                     code = it.code.code,
                     type = it.type.type,
-                    specifiedClassCanonicalName = it.argumentClass?.specifiedClassCanonicalName
+                    className = it.argumentClass?.specifiedClassCanonicalName
                 )
             },
             body = body.body,

@@ -20,7 +20,7 @@ class GetHistoricalFunctionUseCase(
 
     override fun handle(input: GetHistoricalFunctionQuery): GetHistoricalFunctionResult {
         authorizationFacade.checkGetHistoricalFunctionAccess(
-            functionCode = input.code, profileCode = input.profileCode
+            code = input.code, profileCode = input.profileCode
         )
         // The event id is searched only in this function's own history, so an id belonging to
         // another function's history is not accepted.
@@ -33,7 +33,7 @@ class GetHistoricalFunctionUseCase(
         // The snapshot is loaded by the function id recorded on the history event, not by the
         // function code.
         val function = getHistoricalFunctionPort.handle(
-            GetHistoricalFunctionEvent(functionId = historyEvent.functionId)
+            GetHistoricalFunctionEvent(id = historyEvent.functionId)
         )
         return GetHistoricalFunctionResult.from(function)
     }
@@ -42,6 +42,6 @@ class GetHistoricalFunctionUseCase(
         // DELETE events never match, so asking for a deletion event fails the same way as an
         // unknown id.
         find { it.id == eventId && it.operation != Operation.DELETE }
-            ?: throw FunctionNotFoundStudioException(eventId = eventId, code = code)
+            ?: throw FunctionNotFoundStudioException(historyEventId = eventId, code = code)
     }
 }

@@ -19,7 +19,7 @@ class ImportZipFunctionUseCase(
 ) : UseCase<ImportMultipleFunctionsZipCommand, ImportMultipleFunctionsZipResult> {
 
     override fun handle(input: ImportMultipleFunctionsZipCommand): ImportMultipleFunctionsZipResult {
-        val functions: MutableList<ImportedFunction> = functionsZipReader.read(input.file)
+        val functions: List<ImportedFunction> = functionsZipReader.read(input.file)
 
         // Unauthorized profile codes are passed on with the functions rather than stopping the
         // import here.

@@ -11,7 +11,7 @@ data class ImportedFunction(
     val type: FunctionType,
     val args: String,
     val region: String?,
-    val tags: MutableList<String>?,
+    val tags: List<String>?,
     val logLevel: LogLevel,
     val description: String?,
     var body: String? = null,

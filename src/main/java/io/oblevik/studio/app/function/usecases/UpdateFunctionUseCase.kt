@@ -55,9 +55,9 @@ internal class UpdateFunctionUseCase(
      */
     private fun UpdateFunctionCommand.setTagsEvent(): SetTagsEvent = SetTagsEvent(
         type = FUNCTION,
-        setTagsInAllVersions = setTagsInAllVersions ?: false,
+        setInAllVersions = setTagsInAllVersions ?: false,
         profileCode = profileCode,
-        tagElements = listOf(
+        elements = listOf(
             SetTagElement(
                 code = code,
                 tags = tags ?: emptySet()
@@ -73,7 +73,7 @@ internal class UpdateFunctionUseCase(
      */
     private fun UpdateFunctionCommand.validate() {
         val validationResult = UpdateFunctionValidator(this).validate()
-        if (validationResult.isError) {
+        if (validationResult.isError()) {
             throw FunctionBusinessValidationException(
                 validationResult
             )

@@ -48,7 +48,7 @@ data class CreateFunctionEvent(
         private fun StudioFunctionArgumentRequest.toDomainArgument(): Argument {
             return Argument(
                 code = Code(code),
-                argumentType = ArgumentType(type),
+                type = ArgumentType(type),
                 argumentClass = className?.let { ArgumentClass(it) }
             )
         }

@@ -1,6 +1,7 @@
 package io.oblevik.studio.app.function.out.port
 
 /**
- * Identifies one function by code together with an Int eventId.
+ * Identifies one historical function by its code and the id of the snapshot kept with its history
+ * event (StudioFunctionHistoryEvent.functionId).
  */
-data class ExportHistoricalFunctionEvent(val eventId: Int, val code: String)
+data class ExportHistoricalFunctionEvent(val functionId: Int, val code: String)

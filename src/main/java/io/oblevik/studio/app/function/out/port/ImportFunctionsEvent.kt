@@ -8,5 +8,5 @@ import io.oblevik.studio.app.function.usecases.ImportedFunction
 data class ImportFunctionsEvent(
     val functions: List<ImportedFunction>,
     val profileCode: String?,
-    val unauthorizedProfileCodes: Set<String> = emptySet()
+    val unauthorizedProfileCodes: Set<String?> = emptySet()
 )

@@ -24,7 +24,7 @@ data class ValidateFunctionEvent(
                 Argument(
                     code = Code(argumentCode),
                     type = ArgumentType(argumentType),
-                    `class` = argumentClass?.let { ArgumentClass(it) }
+                    argumentClass = argumentClass?.let { ArgumentClass(it) }
                 )
             },
             type = command.type,

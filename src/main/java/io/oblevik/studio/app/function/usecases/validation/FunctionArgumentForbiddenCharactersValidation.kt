@@ -16,7 +16,7 @@ data class FunctionArgumentForbiddenCharactersValidation(
       .map {
         error(
           code = VALIDATION_INVALID_FUNCTION_ARGUMENT_CODE,
-          args = FunctionCodeValidation.invalidCodeMessageParams(it)
+          parameters = FunctionCodeValidation.invalidCodeMessageParams(it)
         )
       }
   }

@@ -16,7 +16,7 @@ data class FunctionCodeForbiddenCharactersValidation(
       FunctionCodeValidation.isInvalidCode(code) -> listOf(
         error(
           code = VALIDATION_INVALID_FUNCTION_CODE,
-          args = FunctionCodeValidation.invalidCodeMessageParams(code)
+          parameters = FunctionCodeValidation.invalidCodeMessageParams(code)
         )
       )
       else -> listOf()

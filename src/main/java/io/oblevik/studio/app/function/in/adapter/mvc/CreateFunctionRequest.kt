@@ -29,8 +29,7 @@ data class CreateFunctionRequest(
     val tags: Set<String>?
 ) {
     /**
-     * A null description becomes an empty string. tags and profileCode are passed by position, so
-     * they must follow inputArguments in the command's parameter order.
+     * A null description becomes an empty string.
      */
     fun toCommand(profileCode: String?): CreateFunctionCommand {
         return CreateFunctionCommand(
@@ -39,9 +38,9 @@ data class CreateFunctionRequest(
             description = description ?: "",
             // the body is sent base64-encoded
             body = StringUtils.base64Decode(body),
-            inputArguments = arguments,
-            tags,
-            profileCode
+            arguments = arguments,
+            tags = tags,
+            profileCode = profileCode
         )
     }
 

@@ -1,35 +1,57 @@
 package io.oblevik.studio.app.tag.out.adapter.jdbc
 
 import io.oblevik.studio.app.decisiontables.out.adapter.jdbc.DecisionTableRecords
-import io.oblevik.studio.app.decisiontables.out.adapter.jdbc.DecisionTableRecords.Companion.TABLE
 import io.oblevik.studio.app.decisiontables.usecase.DecisionTableNotFoundStudioException
+import io.oblevik.studio.app.exception.FunctionNotFoundStudioException
+import io.oblevik.studio.app.function.out.adapter.jdbc.FunctionRecords
 import io.oblevik.studio.app.tag.out.port.SetTagsEvent
 import io.oblevik.studio.app.tag.out.port.SetTagsPort
+import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStore.ElementTable
 import io.oblevik.studio.domain.commons.Operation
 import org.springframework.stereotype.Component
+import io.oblevik.studio.app.decisiontables.out.adapter.jdbc.DecisionTableRecords.Companion.TABLE as DECISION_TABLE
+import io.oblevik.studio.app.function.out.adapter.jdbc.FunctionRecords.Companion.TABLE as FUNCTION
 
 /**
  * Sets the tags of elements, as an edit in the caller's work session: the session copy's tags are
- * replaced (tag names not in the tag table are left out). Without region versions every element has
- * one version, so setInAllVersions changes nothing yet. Functions and flows join when their store
- * lands.
+ * replaced (tag names not in the tag table are left out), and a change is a history event. Without
+ * region versions every element has one version, so setInAllVersions changes nothing yet. Flows
+ * join when their store lands.
  */
 @Component
-class ElementTagsJdbcAdapter(private val records: DecisionTableRecords) : SetTagsPort {
+class ElementTagsJdbcAdapter(
+    private val records: DecisionTableRecords,
+    private val functionRecords: FunctionRecords,
+) : SetTagsPort {
 
     private val store = records.store
 
+    /** How one element type keeps its tags. */
+    private class Tags(
+        val table: ElementTable,
+        val notFound: (String) -> Exception,
+        val get: (Int) -> Set<String>,
+        val set: (Int, Set<String>) -> Unit,
+        val record: (Int) -> Unit,
+    )
+
     override fun handle(event: SetTagsEvent) {
-        if (event.type != SetTagsEvent.Type.DECISION_TABLE) {
-            throw UnsupportedOperationException("Setting the tags of ${event.type} elements is not available yet")
+        val tags = when (event.type) {
+            SetTagsEvent.Type.DECISION_TABLE -> Tags(
+                DECISION_TABLE, ::DecisionTableNotFoundStudioException, records::tags, records::setTags,
+            ) { records.record(it, Operation.UPDATE) }
+            SetTagsEvent.Type.FUNCTION -> Tags(
+                FUNCTION, ::FunctionNotFoundStudioException, functionRecords::tags, functionRecords::setTags,
+            ) { functionRecords.record(it, Operation.UPDATE) }
+            SetTagsEvent.Type.FLOW -> throw UnsupportedOperationException("Setting the tags of ${event.type} elements is not available yet")
         }
         event.elements.forEach { element ->
-            val row = store.find(TABLE, element.code, event.profileCode) ?: throw DecisionTableNotFoundStudioException(element.code)
-            if (records.tags(row.id) == element.tags) return@forEach
-            val copy = store.sessionCopy(TABLE, row)
-            records.setTags(copy.id, element.tags)
-            store.touch(TABLE, copy.id)
-            records.record(copy.id, Operation.UPDATE)
+            val row = store.find(tags.table, element.code, event.profileCode) ?: throw tags.notFound(element.code)
+            if (tags.get(row.id) == element.tags) return@forEach
+            val copy = store.sessionCopy(tags.table, row)
+            tags.set(copy.id, element.tags)
+            store.touch(tags.table, copy.id)
+            tags.record(copy.id)
         }
     }
 }
