@@ -4,11 +4,10 @@ import io.oblevik.studio.app.errorhandling.MessageCode
 import io.oblevik.studio.domain.function.vo.Argument
 
 /**
- * The parameters hold the whole argument.type object, while the message shows only its inner type
- * field.
+ * The parameters are the argument's type name and code, as the message shows them.
  */
 class FunctionWrongArgumentTypeStudioException(argument: Argument) : StudioException(
-    message = "Wrong type ${argument.type.type} passed for argument ${argument.code}",
+    message = "Wrong type ${argument.type.type} passed for argument ${argument.code.code}",
     messageCode = MessageCode.FUNCTION_WRONG_ARGUMENT_TYPE,
-    parameters = arrayOf(argument.type, argument.code)
+    parameters = arrayOf(argument.type.type.name, argument.code.code)
 )

@@ -59,13 +59,14 @@ class FunctionCompilerAdapter(
                 UnsupportedFunctionTypeStudioException(event.type.name)
             }
         }
-        val lines = event.body.lines().size
+        val lines = event.body.lines().indexOfLast { it.isNotBlank() } + 1
         val messages = when (event.type) {
             FunctionType.GROOVY -> groovy(event.body, event.arguments)
             FunctionType.RHINO -> rhino(event.body, event.arguments)
             FunctionType.PYTHON -> python(event.body, event.arguments)
         }
-        // A header line is reported as 0; an error past the body (an unclosed block) on its last line.
+        // A header line is reported as 0; an error past the body (an unclosed block) on its last line
+        // with content.
         return ValidateFunctionResult(messages.map { it.copy(lineNumber = it.lineNumber.coerceIn(0, lines)) })
     }
 
@@ -170,9 +171,9 @@ class FunctionCompilerAdapter(
      * compiling (@ASTTest); fetching libraries (@Grab) is turned off in the configuration.
      */
     private class GroovyTransformLoader(parent: ClassLoader) : GroovyClassLoader(parent) {
-        override fun loadClass(name: String, resolve: Boolean): Class<*> {
+        override fun loadClass(name: String, lookupScriptFiles: Boolean, preferClassOverScript: Boolean, resolve: Boolean): Class<*> {
             if (name == AST_TEST_TRANSFORMATION) throw ClassNotFoundException(name)
-            return super.loadClass(name, resolve)
+            return super.loadClass(name, lookupScriptFiles, preferClassOverScript, resolve)
         }
     }
 

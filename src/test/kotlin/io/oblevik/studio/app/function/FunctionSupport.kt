@@ -1,0 +1,62 @@
+package io.oblevik.studio.app.function
+
+import io.oblevik.studio.app.StudioTest
+import org.junit.jupiter.api.BeforeEach
+import org.springframework.http.MediaType
+import org.springframework.mock.web.MockMultipartFile
+import org.springframework.test.web.servlet.MockHttpServletRequestDsl
+import org.springframework.test.web.servlet.get
+import org.springframework.test.web.servlet.multipart
+import org.springframework.test.web.servlet.post
+import java.util.Base64
+
+/**
+ * Signs in as admin and makes functions through the API; bodies go Base64-encoded, as the API
+ * takes them.
+ */
+abstract class FunctionSupport : StudioTest() {
+    protected lateinit var token: String
+
+    @BeforeEach
+    fun signIn() {
+        token = adminToken()
+    }
+
+    protected fun MockHttpServletRequestDsl.auth() = header("Authorization", "Bearer $token")
+
+    protected fun base64(body: String): String = Base64.getEncoder().encodeToString(body.toByteArray())
+
+    protected fun functionJson(
+        code: String,
+        body: String = "return x * 2",
+        arguments: String = """{"code":"x","type":"INTEGER"}""",
+        type: String = "GROOVY",
+        description: String = "made in a test",
+        tags: String = "",
+    ) = """{"code":"$code","type":"$type","description":"$description","body":"${base64(body)}",
+            "arguments":[$arguments],"tags":[$tags]}"""
+
+    protected fun updateJson(body: String, arguments: String = """{"code":"x","type":"INTEGER"}""", description: String = "changed", tags: String = "") =
+        """{"type":"GROOVY","description":"$description","body":"${base64(body)}","arguments":[$arguments],
+            "tags":[$tags],"setTagsInAllVersions":null}"""
+
+    protected fun create(code: String, json: String = functionJson(code)) =
+        mockMvc.post("/functions") { auth(); json(json) }.andExpect { status { isOk() }; jsonPath("$.status") { value("SUCCESS") } }
+
+    protected fun read(path: String): String =
+        mockMvc.get(path) { auth() }.andExpect { status { isOk() } }.andReturn().response.contentAsString
+
+    protected fun upload(path: String, name: String, type: String, bytes: ByteArray) =
+        mockMvc.multipart(path) { auth(); file(MockMultipartFile("file", name, type, bytes)) }
+
+    protected fun download(path: String, body: String? = null): ByteArray =
+        mockMvc.post(path) {
+            auth()
+            accept = MediaType.parseMediaType("application/studio.octet-stream+json")
+            body?.let { json(it) }
+        }.andExpect { status { isOk() } }.andReturn().response.contentAsByteArray
+
+    protected companion object {
+        const val XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
+    }
+}
