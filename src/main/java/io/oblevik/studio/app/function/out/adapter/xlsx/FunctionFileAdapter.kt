@@ -124,9 +124,9 @@ class FunctionFileAdapter(
             },
         )
 
-    /** The extract of the given functions the caller sees (all of them when no code is given). */
+    /** The extract of the given functions the caller sees (codes it does not see are left out). */
     override fun handle(event: ExtractFunctionEvent): ByteArray {
-        val rows = functions.visibleRows(event.profileCode).filter { event.codes.isEmpty() || it.code in event.codes }
+        val rows = functions.visibleRows(event.profileCode).filter { it.code in event.codes }
         return ExtractExcelCreator.create(rows.map(records::function)).use { workbook ->
             ByteArrayOutputStream().also(workbook::write).toByteArray()
         }
