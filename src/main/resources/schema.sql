@@ -148,7 +148,8 @@ CREATE TABLE IF NOT EXISTS decision_table_tag (
 -- element-store columns (work_session_id to region_version_id) are described in the element-store
 -- block at the end. type is the function's language (FunctionType; NULL for a flow), body its source
 -- (a flow keeps its body there as JSON), arguments its arguments as JSON, log_level the level the
--- export and import carry.
+-- export and import carry. A function's history events (element_type FUNCTION) keep its state as
+-- JSON (FunctionRecords.State); a historical function is read by its event id.
 CREATE TABLE IF NOT EXISTS function (
     id INT AUTO_INCREMENT PRIMARY KEY,
     code VARCHAR(200) NOT NULL,
