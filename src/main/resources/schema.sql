@@ -178,3 +178,23 @@ CREATE TABLE IF NOT EXISTS domain_element_tag (
     element_id INT NOT NULL REFERENCES domain_element (id) ON DELETE CASCADE,
     tag_name VARCHAR(100) NOT NULL REFERENCES tag (name) ON UPDATE CASCADE
 );
+
+-- AI assistant: chat conversations of a user (owner) and their messages. A conversation without a
+-- subject type is about the documentation.
+CREATE TABLE IF NOT EXISTS conversation (
+    id VARCHAR(100) PRIMARY KEY,
+    owner VARCHAR(100) NOT NULL,
+    subject_type VARCHAR(30),
+    subject_code VARCHAR(400),
+    profile_code VARCHAR(100),
+    created TIMESTAMP NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS message (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    conversation_id VARCHAR(100) NOT NULL REFERENCES conversation (id) ON DELETE CASCADE,
+    role VARCHAR(20) NOT NULL,
+    content CLOB NOT NULL,
+    pinned BOOLEAN DEFAULT FALSE NOT NULL,
+    created TIMESTAMP NOT NULL
+);

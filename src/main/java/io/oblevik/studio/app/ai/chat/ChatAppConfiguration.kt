@@ -238,7 +238,7 @@ class ChatAppConfiguration {
         agentEventSseMapper: AgentEventSseMapper
     ) = ChatSseStreamer(
         chatFacade = chatFacade,
-        eventMapper = agentEventSseMapper
+        sseMapper = agentEventSseMapper
     )
 
     @Bean
@@ -259,19 +259,19 @@ class ChatAppConfiguration {
     internal fun docsChatScope(
         docsPromptBuilder: DocsPromptBuilder,
         tools: List<AgentTool>
-    ): ChatScope = DocsChatScope(docsPromptBuilder = docsPromptBuilder, tools = tools)
+    ): ChatScope = DocsChatScope(docsPromptBuilder = docsPromptBuilder, allTools = tools)
 
     @Bean
     internal fun functionChatScope(
         chatResourceLoader: ChatResourceLoader,
         tools: List<AgentTool>
-    ): ChatScope = FunctionChatScope(chatResourceLoader = chatResourceLoader, tools = tools)
+    ): ChatScope = FunctionChatScope(chatResourceLoader = chatResourceLoader, allTools = tools)
 
     @Bean
     internal fun decisionTableChatScope(
         chatResourceLoader: ChatResourceLoader,
         tools: List<AgentTool>
-    ): ChatScope = DecisionTableChatScope(chatResourceLoader = chatResourceLoader, tools = tools)
+    ): ChatScope = DecisionTableChatScope(chatResourceLoader = chatResourceLoader, allTools = tools)
 
     @Bean
     internal fun searchDocsTool(docsKnowledgeIndex: DocsKnowledgeIndex) = SearchDocsTool(index = docsKnowledgeIndex)

@@ -9,5 +9,5 @@ interface AgentTool {
   /**
    * AgentToolRegistry catches anything thrown here and returns it as an EXECUTION_ERROR result.
    */
-  fun execute(input: Map<String, Any>, context: ToolContext): ToolExecutionResult
+  fun execute(input: Map<String, Any?>, context: ToolContext): ToolExecutionResult
 }

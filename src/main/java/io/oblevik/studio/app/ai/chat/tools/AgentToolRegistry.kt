@@ -7,7 +7,7 @@ class AgentToolRegistry {
 
   fun execute(
     toolName: String,
-    input: Map<String, Any>,
+    input: Map<String, Any?>,
     context: ToolContext,
     tools: List<AgentTool>,
   ): ToolExecutionResult {
@@ -19,7 +19,7 @@ class AgentToolRegistry {
 
   private fun executeCatching(
     tool: AgentTool,
-    input: Map<String, Any>,
+    input: Map<String, Any?>,
     context: ToolContext,
   ): ToolExecutionResult {
     val name = tool.definition.name

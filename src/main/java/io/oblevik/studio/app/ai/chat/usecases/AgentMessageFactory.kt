@@ -41,7 +41,7 @@ class AgentMessageFactory(
     ): LlmChatMessage = LlmChatMessage(
         role = "assistant",
         content = currentResponse.ifBlank { "" },
-        toolCalls = pendingToolCalls.map { FunctionCall(it.id, it.name, it.input) },
+        functionCalls = pendingToolCalls.map { FunctionCall(it.id, it.name, it.input, it.thoughtSignature) },
     )
 
     /** Create message wrapping a single tool result. */
@@ -50,9 +50,9 @@ class AgentMessageFactory(
             role = "function",
             content = resultJson,
             functionResponse = FunctionResponse(
-                id = toolCall.id,
+                callId = toolCall.id,
                 name = toolCall.name,
-                responseJson = resultJson,
+                response = resultJson,
             ),
         )
 

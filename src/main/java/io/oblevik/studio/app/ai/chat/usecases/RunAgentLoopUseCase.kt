@@ -18,7 +18,7 @@ private const val UNKNOWN_ERROR_MESSAGE = "Unknown error"
  * [AgentToolExecutor], [ConversationDiagnosticLogger] and [CompleteTurnUseCase].
  * `execute` is the `@Async` entry point; lifecycle decisions live here.
  */
-class RunAgentLoopUseCase(
+open class RunAgentLoopUseCase(
     private val prepareChatTurnUseCase: PrepareChatTurnUseCase,
     private val completeTurnUseCase: CompleteTurnUseCase,
     private val diagnosticLogger: ConversationDiagnosticLogger,
@@ -38,7 +38,7 @@ class RunAgentLoopUseCase(
      * @param onEvent sink receiving streamed agent events.
      */
     @Async("aiAgentTaskExecutor")
-    fun execute(
+    open fun execute(
         command: ChatTurnCommand,
         onEvent: (AgentEvent) -> Unit
     ) {

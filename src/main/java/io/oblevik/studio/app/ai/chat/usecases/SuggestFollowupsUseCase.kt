@@ -71,7 +71,7 @@ class SuggestFollowupsUseCase(
     private fun buildOptions(): LlmOptions {
         val thinkingBudget = aiProperties.resolveThinkingBudget(THINKING_BUDGET_DEFAULT)
         return LlmOptions(
-            maxOutputTokens = MAX_TOKENS + (thinkingBudget ?: PROVIDER_DEFAULT_THINKING_ALLOWANCE),
+            maxTokens = MAX_TOKENS + (thinkingBudget ?: PROVIDER_DEFAULT_THINKING_ALLOWANCE),
             temperature = TEMPERATURE,
             thinkingBudget = thinkingBudget,
         )
@@ -103,6 +103,7 @@ class SuggestFollowupsUseCase(
         val suggestion = line.trim().removeSurrounding("\"")
         return suggestion.takeIf {
             it.isNotBlank()
+            && !it.equals("EMPTY", true)
             && it.length <= MAX_SUGGESTION_CHARS
             && mentionsOnlyKnownElementCodes(it, conversationTail)
         }

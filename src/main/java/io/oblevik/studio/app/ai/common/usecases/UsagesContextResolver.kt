@@ -3,15 +3,11 @@ package io.oblevik.studio.app.ai.common.usecases
 import io.oblevik.runtime.flow.FlowPrefix
 import io.oblevik.studio.app.flow.out.port.GetFlowEvent
 import io.oblevik.studio.app.flow.out.port.GetFlowPort
+import io.oblevik.studio.app.search.`in`.port.FindUsagesQuery
 import io.oblevik.studio.app.search.out.port.SearchExternalPort
 import io.oblevik.studio.app.search.out.port.SearchExternalQuery
 import io.oblevik.studio.domain.flow.ActionType
 import io.oblevik.studio.domain.flow.Node
-import io.oblevik.studio.domain.search.DecisionTableElement
-import io.oblevik.studio.domain.search.DomainElement
-import io.oblevik.studio.domain.search.FindUsagesTarget
-import io.oblevik.studio.domain.search.FlowElement
-import io.oblevik.studio.domain.search.FunctionElement
 import io.oblevik.studio.domain.search.SearchResult
 import io.oblevik.studio.domain.search.SearchTargetType
 
@@ -105,39 +101,7 @@ class UsagesContextResolver(
         elementCode: String,
         profileCode: String?,
         targetType: SearchTargetType,
-    ): SearchExternalQuery = SearchExternalQuery(
-        profileCode = profileCode,
-        query = elementCode,
-        configuration = SearchExternalQuery.SearchConfiguration(
-            searchScript = false,
-            decisionTable = setOf(DecisionTableElement.DECISION_TABLE_LEVEL_VALUE_SOURCE),
-            domain = null,
-            function = setOf(FunctionElement.FUNCTION_BODY),
-            flow = setOf(FlowElement.FLOW_BODY),
-            domainAttribute = if (profileCode != null) {
-                // Domain attribute values are searched only when a profile is given. Without one,
-                // domain matching is turned off.
-                setOf(DomainElement.DOMAIN_ATTRIBUTE_VALUE)
-            } else {
-                null
-            },
-            jetMapper = null,
-            glossary = null,
-            findUsages = targetType.toFindUsagesTarget(),
-            ignoreCommentedCode = false,
-            findUsagesIncludePrivate = true,
-        ),
-    )
-
-    /**
-     * This mapping must stay in step with toActionType and usagesHeader. All three switch over
-     * every SearchTargetType value.
-     */
-    private fun SearchTargetType.toFindUsagesTarget(): FindUsagesTarget = when (this) {
-        SearchTargetType.FUNCTION -> FindUsagesTarget.FUNCTION
-        SearchTargetType.DECISION_TABLE -> FindUsagesTarget.DECISION_TABLE
-        SearchTargetType.FLOW -> FindUsagesTarget.FLOW
-    }
+    ): SearchExternalQuery = SearchExternalQuery.from(FindUsagesQuery(elementCode, profileCode, targetType))
 
     private fun collectEntries(result: SearchResult): List<Usage> {
         // Entries are added in a fixed order: functions, flows, decision tables, then domain

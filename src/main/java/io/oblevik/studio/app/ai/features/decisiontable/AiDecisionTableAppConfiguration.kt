@@ -29,7 +29,7 @@ import io.oblevik.studio.app.security.AuthorizationFacade
 import org.springframework.boot.context.properties.EnableConfigurationProperties
 import org.springframework.context.annotation.Bean
 import org.springframework.context.annotation.Configuration
-import tools.jackson.databind.ObjectMapper
+import tools.jackson.databind.json.JsonMapper
 
 /**
  * Decision-table-feature assembly of the AI module. Wires the AI decision-table facade and the two
@@ -60,7 +60,7 @@ class AiDecisionTableAppConfiguration {
         modelRegistry: LlmModelRegistry,
         llmAdapter: LlmAdapterPort,
         aiProperties: AiProperties,
-        objectMapper: ObjectMapper,
+        objectMapper: JsonMapper,
         searchMatrixPort: SearchMatrixPort,
         searchExternalPort: SearchExternalPort,
         getFlowPort: GetFlowPort,
@@ -81,8 +81,8 @@ class AiDecisionTableAppConfiguration {
             llmAdapter = llmAdapter,
             aiProperties = aiProperties,
             matrixSampleResolver = MatrixSampleResolver(searchMatrixPort),
-            usages = UsagesContextResolver(searchExternalPort, getFlowPort),
-            references = ElementReferenceResolver(existFunctionPort, existDecisionTablePort, existFlowPort)
+            usagesContextResolver = UsagesContextResolver(searchExternalPort, getFlowPort),
+            referenceResolver = ElementReferenceResolver(existFunctionPort, existDecisionTablePort, existFlowPort)
         ),
         GenerateDecisionTableUseCase(
             getDecisionTablePort = getDecisionTablePort,
@@ -91,8 +91,8 @@ class AiDecisionTableAppConfiguration {
             llmAdapter = llmAdapter,
             aiProperties = aiProperties,
             objectMapper = objectMapper,
-            promptContextResolver = AiPromptContextResolver(
-                getDomainConfigurationTreePort = getDomainConfigurationTreePort,
+            contextResolver = AiPromptContextResolver(
+                getDomainTreePort = getDomainConfigurationTreePort,
                 getDomainDefinitionPort = getDomainDefinitionPort,
                 getFunctionListingPort = getFunctionListingPort,
                 getDecisionTableListPort = getDecisionTableListPort,

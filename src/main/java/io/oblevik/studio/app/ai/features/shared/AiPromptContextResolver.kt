@@ -431,7 +431,7 @@ class AiPromptContextResolver(
         edited: EditedContext,
         codeOf: (T) -> String,
         tagsOf: (T) -> Set<String>,
-    ): Comparator<T> = compareByDescending<T> { commonSegmentsWith(codeOf(it), edited.codeSegments) }
+    ): Comparator<T> = compareByDescending<T> { codeOf(it).commonSegmentsWith(edited.codeSegments) }
         .thenByDescending { tagsOf(it).intersect(edited.tags).size }
         .thenBy { codeOf(it) }
 
@@ -578,7 +578,7 @@ class AiPromptContextResolver(
         // argument and capture the quoted name in group 1.
         //   CALL_REFERENCE_REGEX — call / callXxx and flow
         //   GET_REFERENCE_REGEX  — get / getXxx and value
-        private val CALL_REFERENCE_REGEX = Regex("""(?:higson|hyperon)\.(?:call\w*|flow)\s*\(\s*["']([^"']+)["']""")
-        private val GET_REFERENCE_REGEX = Regex("""(?:higson|hyperon)\.(?:get\w*|value)\s*\(\s*["']([^"']+)["']""")
+        private val CALL_REFERENCE_REGEX = Regex("""(?:oblevik|hyperon)\.(?:call\w*|flow)\s*\(\s*["']([^"']+)["']""")
+        private val GET_REFERENCE_REGEX = Regex("""(?:oblevik|hyperon)\.(?:get\w*|value)\s*\(\s*["']([^"']+)["']""")
     }
 }

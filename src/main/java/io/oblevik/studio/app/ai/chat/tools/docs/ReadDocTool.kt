@@ -30,7 +30,7 @@ class ReadDocTool(private val index: DocsKnowledgeIndex) : AgentTool {
             The path must be one returned by `search_docs` (e.g. "knowledge/topics/decision-tables.md").
             Returns the file path and its full markdown content.
         """.trimIndent(),
-        parameters = JsonSchema(
+        inputSchema = JsonSchema(
             properties = mapOf(
                 "path" to SchemaTypes.string(
                     "Documentation path relative to the chat resources, must start with 'knowledge/'."

@@ -29,7 +29,7 @@ class SearchDocsTool(private val index: DocsKnowledgeIndex) :
               - score:   relevance score (higher is better)
             Use this first to locate documents, then call `read_doc` for full contents.
         """.trimIndent(),
-        parameters = JsonSchema(
+        inputSchema = JsonSchema(
             properties = mapOf(
                 "query" to SchemaTypes.string(
                     "Keywords to search for. Multiple words are scored individually."
@@ -43,7 +43,7 @@ class SearchDocsTool(private val index: DocsKnowledgeIndex) :
     )
 
     override fun execute(
-        input: Map<String, Any>,
+        input: Map<String, Any?>,
         context: ToolContext
     ): ToolExecutionResult {
         // A non-string query is treated as empty.
@@ -51,7 +51,7 @@ class SearchDocsTool(private val index: DocsKnowledgeIndex) :
         if (query.isEmpty()) {
             return ToolExecutionResult.Error(
                 message = "Query must not be empty",
-                code = "INVALID_INPUT"
+                errorCode = "INVALID_INPUT"
             )
         }
         // Numbers are truncated (2.9 gives 2). An unparseable string or other type falls back to
@@ -69,7 +69,7 @@ class SearchDocsTool(private val index: DocsKnowledgeIndex) :
         if (baseTokens.isEmpty()) {
             return ToolExecutionResult.Error(
                 message = "Query did not yield any searchable tokens (min length $MIN_TOKEN_LENGTH chars)",
-                code = "INVALID_INPUT"
+                errorCode = "INVALID_INPUT"
             )
         }
         val tokens = expandWithGlossary(baseTokens)
@@ -89,8 +89,8 @@ class SearchDocsTool(private val index: DocsKnowledgeIndex) :
             )
         }
         return ToolExecutionResult.Success(
-            summary = "Found ${result.size} matching docs (queried $query)",
-            payload = mapOf(
+            message = "Found ${result.size} matching docs (queried $query)",
+            data = mapOf(
                 "query" to query,
                 "totalDocs" to index.all().size,
                 "results" to result
@@ -100,12 +100,12 @@ class SearchDocsTool(private val index: DocsKnowledgeIndex) :
 
     /**
      * Lowercase the query and split on runs of characters that are neither
-     * word characters nor hyphens, trimming leading and trailing hyphens and
+     * letters or digits (of any script), underscores nor hyphens, trimming leading and trailing hyphens and
      * dropping tokens shorter than [MIN_TOKEN_LENGTH]. Duplicates are removed.
      */
     private fun tokenize(query: String): List<String> =
         query.lowercase()
-            .split(Regex("[^\\w\\-]+"))
+            .split(Regex("[^\\p{L}\\p{N}_\\-]+"))
             .map { it.trim('-') }
             .filter { it.length >= MIN_TOKEN_LENGTH }
             .distinct()

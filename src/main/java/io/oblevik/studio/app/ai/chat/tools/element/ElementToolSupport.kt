@@ -17,7 +17,7 @@ internal object ElementToolSupport {
      * callers see only null or a usable string.
      */
     fun stringArg(
-        input: Map<String, Any>,
+        input: Map<String, Any?>,
         name: String,
     ): String? = (input[name] as? String)?.trim()?.takeUnless { it.isEmpty() }
 
@@ -26,7 +26,7 @@ internal object ElementToolSupport {
      * decision table's code is never taken as a function's.
      */
     fun codeOrSubject(
-        input: Map<String, Any>,
+        input: Map<String, Any?>,
         context: ToolContext,
         expectedType: ChatSubjectType,
     ): String? = stringArg(input, "code")

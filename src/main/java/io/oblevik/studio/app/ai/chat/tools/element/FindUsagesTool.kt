@@ -50,7 +50,7 @@ class FindUsagesTool(
         setOf(ChatSubjectType.FUNCTION, ChatSubjectType.DECISION_TABLE)
 
     override fun execute(
-        input: Map<String, Any>,
+        input: Map<String, Any?>,
         context: ToolContext,
     ): ToolExecutionResult {
         // `elementType` is resolved before `code` because the code fallback depends on it: the
@@ -89,7 +89,7 @@ class FindUsagesTool(
     }
 
     private fun resolveCode(
-        input: Map<String, Any>,
+        input: Map<String, Any?>,
         context: ToolContext,
         target: SearchTargetType,
     ): String? = when (target) {

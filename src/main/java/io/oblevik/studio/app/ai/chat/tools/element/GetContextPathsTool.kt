@@ -42,7 +42,7 @@ class GetContextPathsTool(
      * listing.
      */
     override fun execute(
-        input: Map<String, Any>,
+        input: Map<String, Any?>,
         context: ToolContext,
     ): ToolExecutionResult =
         context.subject?.profileCode

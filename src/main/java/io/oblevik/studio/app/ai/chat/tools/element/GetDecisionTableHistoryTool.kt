@@ -42,7 +42,7 @@ class GetDecisionTableHistoryTool(
     override val subjects: Set<ChatSubjectType> = setOf(ChatSubjectType.DECISION_TABLE)
 
     override fun execute(
-        input: Map<String, Any>,
+        input: Map<String, Any?>,
         context: ToolContext,
     ): ToolExecutionResult {
         val code = ElementToolSupport.codeOrSubject(input, context, ChatSubjectType.DECISION_TABLE)

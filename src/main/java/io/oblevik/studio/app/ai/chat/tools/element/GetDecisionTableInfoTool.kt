@@ -49,9 +49,9 @@ class GetDecisionTableInfoTool(
             GetDecisionTableQuery(
                 code = code,
                 profileCode = subject?.profileCode,
-                active = false,
-                date = null,
-                version = null,
+                head = false,
+                regionCode = null,
+                versionNumber = null,
             )
         )
 

@@ -37,7 +37,7 @@ class GetDomainElementTool(
             "with get_decision_table_info), [FUNCTION]/[UTIL_FUNCTION] = function code " +
             "(get_function_source), [FLOW] = flow code (get_flow_info). " +
             "Find valid paths with get_domain_tree first.",
-        parameters = JsonSchema(
+        inputSchema = JsonSchema(
             properties = mapOf(
                 "path" to SchemaTypes.string(
                     "Full element path from the domain tree, e.g. \"/PRODUCTS[MOTOR]\".",

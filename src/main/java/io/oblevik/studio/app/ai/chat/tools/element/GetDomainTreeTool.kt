@@ -30,7 +30,7 @@ class GetDomainTreeTool(
             "element.getAll(\"COLLECTION\"). Use to verify that a domain path referenced in the " +
             "code, matrix or by the user actually exists. For attribute values of one element " +
             "use get_domain_element instead.",
-        parameters = JsonSchema(),
+        inputSchema = JsonSchema(),
     )
 
     override fun execute(input: Map<String, Any?>, context: ToolContext): ToolExecutionResult {

@@ -31,7 +31,7 @@ class GetElementTestsTool(
                 "Use for questions like \"how is this used\" or \"what should it return for X\", and " +
                 "before explaining behaviour with concrete numbers. Call without arguments for the " +
                 "conversation's element. To actually execute a listed test, use run_element_test.",
-        parameters = JsonSchema(
+        inputSchema = JsonSchema(
             properties = mapOf(
                 "code" to SchemaTypes.string(
                     "Element code. Omit to list tests of the conversation's element.",
@@ -40,7 +40,7 @@ class GetElementTestsTool(
         ),
     )
 
-    override fun execute(input: Map<String, Any>, context: ToolContext): ToolExecutionResult {
+    override fun execute(input: Map<String, Any?>, context: ToolContext): ToolExecutionResult {
         // The element type always comes from the conversation subject, so a call without a subject
         // fails even when a code is given.
         val subject = context.subject ?: return ElementToolSupport.missingCode("element")
@@ -74,6 +74,7 @@ class GetElementTestsTool(
         // The sequence is lazy, so test cases are fetched one at a time. It makes at most 50
         // fetches and stops early once 10 matches are found.
         return tests.asSequence()
+            .sortedByDescending { it.modifiedDate }
             .take(MAX_SCANNED_TESTS)
             .mapNotNull { fetchTest(it.name, profileCode) }
             .filter { exercises(it, code, elementType) }

@@ -29,7 +29,7 @@ class GetFlowInfoTool(
                 "node graph (actions, transitions, conditions). Use when the discussed element " +
                 "starts a flow via oblevik.flow(\"...\") or a matrix cell references one via \$w, " +
                 "and you need to know what that flow does or returns.",
-        parameters = JsonSchema(
+        inputSchema = JsonSchema(
             properties = mapOf(
                 "code" to SchemaTypes.string(
                     "Flow code, exactly as referenced in the function body.",
@@ -39,7 +39,7 @@ class GetFlowInfoTool(
         ),
     )
 
-    override fun execute(input: Map<String, Any>, context: ToolContext): ToolExecutionResult {
+    override fun execute(input: Map<String, Any?>, context: ToolContext): ToolExecutionResult {
         val code = ElementToolSupport.stringArg(input, "code")
             ?: return ElementToolSupport.requiredParam("code")
         val flow = fetchFlow(code, context.subject?.profileCode)

@@ -39,7 +39,7 @@ class GetHistoricalDecisionTableTool(
             properties = mapOf(
                 "eventId" to SchemaTypes.integer("Change event id from get_decision_table_history."),
                 "code" to SchemaTypes.string("Decision table code. Omit for the conversation's table."),
-                "includeMatrix" to SchemaTypes.boolean("Also fetch matrix rows as they were at this event. Default false."),
+                "includeMatrix" to SchemaTypes.boolean_("Also fetch matrix rows as they were at this event. Default false."),
                 "maxRows" to SchemaTypes.integer("Matrix rows to fetch when includeMatrix=true, 1-30. Default 30."),
             ),
             required = listOf("eventId"),

@@ -129,7 +129,7 @@ class GetMatrixRowsTool(
         filters: Map<String, String>,
     ): SearchMatrixQuery = SearchMatrixQuery(
         code,
-        MatrixColumnFilters.toQueryValues(table, filters),
+        MatrixColumnFilters.toQueryValues(table, filters)?.map { it.orEmpty() },
         profileCode,
         PageRequest.of(page, maxRows),
         false,

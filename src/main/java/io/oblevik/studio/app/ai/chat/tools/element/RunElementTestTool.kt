@@ -99,7 +99,7 @@ class RunElementTestTool(
         overrides: Map<String, String>,
         profileCode: String?
     ): ToolExecutionResult {
-        val test = testCaseFacade.getTestCase(GetTestCaseQuery(testName = testName, profileCode = profileCode))
+        val test = testCaseFacade.getTestCase(GetTestCaseQuery(name = testName, profileCode = profileCode))
         // Each guard returns null to let the call pass. The engine runs only after both guards
         // pass, and the subject check is reported before unknown codes.
         return subjectGuard(test, testName, subjectCode)

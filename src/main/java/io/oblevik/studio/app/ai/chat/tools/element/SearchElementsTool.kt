@@ -63,7 +63,7 @@ class SearchElementsTool(
     private fun searchQuery(phrase: String, profileCode: String?) =
         SearchQuery(
             profileCode = profileCode,
-            phrase = phrase,
+            searchPhrase = phrase,
             configuration = SearchQuery.SearchConfiguration(
                 true,
                 setOf(

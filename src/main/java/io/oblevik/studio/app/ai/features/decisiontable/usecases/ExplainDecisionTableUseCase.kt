@@ -88,7 +88,7 @@ class ExplainDecisionTableUseCase(
     private fun ExplainDecisionTableQuery.toGetDecisionTableQuery() =
         GetDecisionTableQuery(code, profileCode, false, null, null)
 
-    private fun askLlmForExplanation(table: DecisionTable, sample: String, profileCode: String): String {
+    private fun askLlmForExplanation(table: DecisionTable, sample: String, profileCode: String?): String {
         val modelId = modelRegistry.activeModel
         // The active model is read on each call, so a registry change applies to the next
         // explanation.
@@ -99,10 +99,10 @@ class ExplainDecisionTableUseCase(
         LlmOptions(
             maxTokens = MAX_TOKENS,
             temperature = TEMPERATURE,
-            thinkingBudgetTokens = aiProperties.resolveThinkingBudget(THINKING_BUDGET_DEFAULT)
+            thinkingBudget = aiProperties.resolveThinkingBudget(THINKING_BUDGET_DEFAULT)
         )
 
-    private fun buildMessages(table: DecisionTable, sample: String, profileCode: String): List<LlmChatMessage> =
+    private fun buildMessages(table: DecisionTable, sample: String, profileCode: String?): List<LlmChatMessage> =
         listOf(
             LlmChatMessage(role = "system", content = systemPrompt(languageLabel())),
             LlmChatMessage(role = "user", content = buildUserMessage(table, sample, profileCode))
@@ -120,7 +120,7 @@ class ExplainDecisionTableUseCase(
         else resource.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
     }
 
-    private fun buildUserMessage(table: DecisionTable, sample: String, profileCode: String): String =
+    private fun buildUserMessage(table: DecisionTable, sample: String, profileCode: String?): String =
         StringBuilder().apply {
             // Section order shapes the prompt: header, input levels, output levels, sample,
             // usages. Each empty section is left out together with its leading blank line.
@@ -137,7 +137,7 @@ class ExplainDecisionTableUseCase(
             .appendLine(sample)
     }
 
-    private fun appendUsages(sb: StringBuilder, table: DecisionTable, profileCode: String) {
+    private fun appendUsages(sb: StringBuilder, table: DecisionTable, profileCode: String?) {
         // Usages are resolved on every request, scoped to the caller's profile.
         val usages = usagesContextResolver.build(table.code, profileCode, SearchTargetType.DECISION_TABLE)
         if (usages.isBlank()) return

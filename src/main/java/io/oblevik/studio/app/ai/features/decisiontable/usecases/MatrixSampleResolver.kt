@@ -46,7 +46,7 @@ class MatrixSampleResolver(private val searchMatrixPort: SearchMatrixPort) {
     private fun sampleEvent(table: DecisionTable, maxRows: Int): SearchMatrixEvent = SearchMatrixEvent(
         decisionTableId = requireNotNull(table.id) { "Persisted decision table without id: ${table.code}" },
         decisionTableCode = table.code,
-        pagination = PageRequest.of(0, maxRows),
+        pageable = PageRequest.of(0, maxRows),
     )
 
     private fun renderSampleSection(table: DecisionTable, rows: List<SearchMatrixEntryResult>, complete: Boolean) = buildString {

@@ -67,7 +67,7 @@ class ExplainFunctionUseCase(
             null,
         )
 
-    private fun explain(function: StudioFunction, profileCode: String): ExplainFunctionResult {
+    private fun explain(function: StudioFunction, profileCode: String?): ExplainFunctionResult {
         val markdown = askLlmForExplanation(function, profileCode)
         // The model's Markdown is never returned raw. Element links pass through
         // ElementLinkFilter, which gets the canonical resolver and this function's own reference.
@@ -79,10 +79,10 @@ class ExplainFunctionUseCase(
 
     // The result is prose, so it is requested with no response format nor JSON mode.
     // The model comes from [LlmModelRegistry]: nothing is selected from the request.
-    private fun askLlmForExplanation(function: StudioFunction, profileCode: String): String =
+    private fun askLlmForExplanation(function: StudioFunction, profileCode: String?): String =
         llmAdapter.chat(
             buildMessages(function, profileCode),
-            modelRegistry.getActiveModel(),
+            modelRegistry.activeModel,
             options(),
         )
 
@@ -92,7 +92,7 @@ class ExplainFunctionUseCase(
         thinkingBudget = aiProperties.resolveThinkingBudget(THINKING_BUDGET_DEFAULT),
     )
 
-    private fun buildMessages(function: StudioFunction, profileCode: String): List<LlmChatMessage> {
+    private fun buildMessages(function: StudioFunction, profileCode: String?): List<LlmChatMessage> {
         val typeLabel = functionTypeLabel(function)
         // The system prompt comes first and carries the type and language. The user message
         // carries the code and its context.
@@ -124,7 +124,7 @@ class ExplainFunctionUseCase(
      * usages. Empty arguments, blank context and blank usages add nothing, so no empty headings
      * appear.
      */
-    private fun buildUserMessage(function: StudioFunction, typeLabel: String, profileCode: String): String {
+    private fun buildUserMessage(function: StudioFunction, typeLabel: String, profileCode: String?): String {
         val builder = StringBuilder()
         appendFunctionHeader(builder, function)
         appendArguments(builder, function)
@@ -161,7 +161,7 @@ class ExplainFunctionUseCase(
         builder.append("```").append('\n')
     }
 
-    private fun appendAvailableContext(builder: StringBuilder, function: StudioFunction, profileCode: String) {
+    private fun appendAvailableContext(builder: StringBuilder, function: StudioFunction, profileCode: String?) {
         val context = contextResolver.buildForFunction(profileCode, function)
         // A blank context is skipped entirely, so the heading never appears on its own.
         if (context.isBlank()) return
@@ -170,7 +170,7 @@ class ExplainFunctionUseCase(
         builder.append(context).append('\n')
     }
 
-    private fun appendUsages(builder: StringBuilder, function: StudioFunction, profileCode: String) {
+    private fun appendUsages(builder: StringBuilder, function: StudioFunction, profileCode: String?) {
         val usages = usagesContextResolver.build(function.code.code, profileCode, SearchTargetType.FUNCTION)
         if (usages.isBlank()) return
         builder.append('\n')

@@ -36,7 +36,7 @@ private val logger = KotlinLogging.logger {}
  * Prompt is loaded from `resources/ai/features/function/prompts/function-generate.md`.
  * Domain sections are stripped when profileCode is absent.
  */
-internal class GenerateFunctionUseCase(
+class GenerateFunctionUseCase(
     private val getFunctionPort: GetFunctionPort,
     private val authorizationFacade: AuthorizationFacade,
     private val modelRegistry: LlmModelRegistry,
@@ -68,9 +68,9 @@ internal class GenerateFunctionUseCase(
         GetFunctionQuery(
             code = code,
             profileCode = profileCode,
-            withTests = false,
-            classpathContext = null,
-            classpathFetchStrategy = null,
+            head = false,
+            regionCode = null,
+            versionNumber = null,
         )
 
     private fun askLlmForGeneration(function: StudioFunction, query: GenerateFunctionQuery): String =
@@ -172,9 +172,9 @@ internal class GenerateFunctionUseCase(
 
     private fun StringBuilder.appendUsages(function: StudioFunction, query: GenerateFunctionQuery) {
         val built = usagesContextResolver.build(
-            elementCode = function.code.code,
+            code = function.code.code,
             profileCode = query.profileCode,
-            targetType = SearchTargetType.FUNCTION,
+            target = SearchTargetType.FUNCTION,
         )
         if (built.isBlank()) return
         appendLine()
@@ -232,7 +232,7 @@ internal class GenerateFunctionUseCase(
         GeneratedArgument(
             code = CTX_CODE,
             type = "SPECIFIED_CLASS",
-            argumentClass = "org.smartparam.engine.core.context.ParamContext",
+            className = "org.smartparam.engine.core.context.ParamContext",
         )
 
     /**

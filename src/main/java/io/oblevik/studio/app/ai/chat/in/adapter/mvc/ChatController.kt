@@ -40,7 +40,7 @@ class ChatController(
         warnIfSuspicious(request)
 
         // The user login comes from the security context, not from the request body.
-        val command = request.toCommand(securityProvider.getCurrentUserLogin())
+        val command = request.toCommand(securityProvider.currentUserLogin)
         return chatSseStreamer.stream(command)
     }
 

@@ -1,0 +1,6 @@
+package io.oblevik.studio.app.ai.chat.usecases
+
+enum class IterationDecision {
+    CONTINUE,
+    FINISHED,
+}
