@@ -14,17 +14,21 @@ class GeminiWire(private val mapper: ObjectMapper, private val brain: StandInBra
     override fun ask(body: JsonNode): Ask {
         val system = body.path("systemInstruction").path("parts").values().mapNotNull { it.str("text") }.joinToString("\n")
         val entries = mutableListOf<Entry>()
+        val budget = body.path("generationConfig").path("thinkingConfig").get("thinkingBudget")?.asInt()
         body.path("contents").values().forEach { content ->
             val parts = content.path("parts").values().toList()
             val model = content.str("role") == "model"
             val final = parts.none { it.has("functionCall") }
+            // A thinking model's calls come back with the signature of their thought.
+            if (model && (budget ?: 0) > 0 && parts.firstOrNull { it.has("functionCall") }?.has("thoughtSignature") == false) {
+                throw BadRequest("Function call is missing a thought signature")
+            }
             parts.forEach { part -> entry(part, model, final)?.let(entries::add) }
         }
         val tools = body.path("tools").values().flatMap { it.path("functionDeclarations").values() }
             .map { toolOf(it.str("name").orEmpty(), it.get("parameters")) }
         val config = body.path("generationConfig")
         val json = config.str("responseMimeType") == "application/json"
-        val budget = config.path("thinkingConfig").get("thinkingBudget")?.asInt()
         return Ask(system, entries, tools, json, budget)
     }
 

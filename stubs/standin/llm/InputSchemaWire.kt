@@ -13,6 +13,7 @@ class InputSchemaWire(private val mapper: ObjectMapper, private val brain: Stand
     override fun ask(body: JsonNode): Ask {
         val system = textOf(body.get("system"))
         val entries = mutableListOf<Entry>()
+        val thinking = body.path("thinking").takeIf { it.str("type") == "enabled" }?.get("budget_tokens")?.asInt()
         body.path("messages").values().forEach { message ->
             val assistant = message.str("role") == "assistant"
             val content = message.get("content")
@@ -22,10 +23,13 @@ class InputSchemaWire(private val mapper: ObjectMapper, private val brain: Stand
             }
             val blocks = content?.values()?.toList().orEmpty()
             val final = blocks.none { it.str("type") == "tool_use" }
+            // While thinking, a turn with tool uses comes back with its thinking block first.
+            if (assistant && thinking != null && !final && blocks.firstOrNull()?.str("type") != "thinking") {
+                throw BadRequest("Expected a thinking block before the tool use")
+            }
             blocks.forEach { block -> entry(block, assistant, final)?.let(entries::add) }
         }
         val tools = body.path("tools").values().map { toolOf(it.str("name").orEmpty(), it.get("input_schema")) }
-        val thinking = body.path("thinking").takeIf { it.str("type") == "enabled" }?.get("budget_tokens")?.asInt()
         return Ask(system, entries, tools, json = system.contains("JSON object"), thinkingBudget = thinking)
     }
 

@@ -4,7 +4,6 @@
 // tools it restates what it was asked, or, in JSON mode, fills the JSON example the instructions show.
 package standin.llm
 
-import tools.jackson.databind.JsonNode
 import tools.jackson.databind.ObjectMapper
 import tools.jackson.databind.node.ObjectNode
 import java.util.Base64
@@ -143,14 +142,11 @@ class StandInBrain(private val mapper: ObjectMapper) {
 
     private fun parse(text: String): ObjectNode? = runCatching { mapper.readTree(text) as? ObjectNode }.getOrNull()
 
-    private fun fill(node: JsonNode, labels: Map<String, String>) {
-        if (node is ObjectNode) {
-            node.properties().toList().forEach { (key, value) ->
-                val label = labels[key.lowercase()]
-                if (value.isString && !label.isNullOrBlank()) node.put(key, label) else fill(value, labels)
-            }
-        } else if (node.isArray) {
-            node.values().forEach { fill(it, labels) }
+    /** Fills the example's own text fields; nested objects (levels, arguments) stay as shown. */
+    private fun fill(example: ObjectNode, labels: Map<String, String>) {
+        example.properties().toList().forEach { (key, value) ->
+            val label = labels[key.lowercase()]
+            if (value.isString && !label.isNullOrBlank()) example.put(key, label)
         }
     }
 
