@@ -19,10 +19,14 @@ class UsersCacheManager(private val jdbcClient: JdbcClient) {
         entries[login] ?: load(login)?.also { entries[login] = it }
 
     /**
-     * Drops what is kept for [login], after its roles changed.
+     * Drops the entry of [login]; the next use reads it again.
      */
-    fun evict(login: String) {
+    fun invalidateUserCacheEntry(login: String) {
         entries.remove(login)
+    }
+
+    fun invalidateAll() {
+        entries.clear()
     }
 
     private fun load(login: String): UserCacheEntry? {
