@@ -110,11 +110,15 @@ CREATE TABLE IF NOT EXISTS work_session (
     remote BOOLEAN DEFAULT FALSE NOT NULL
 );
 
+-- Work sessions: the element tables (decision_table, function, domain_element) take their ids from
+-- one sequence, so that an id names one work-session element whatever its kind.
+CREATE SEQUENCE IF NOT EXISTS element_id_seq;
+
 -- Decision tables (dictionaries too); a null profile_code is a global table. The element-store
 -- columns (work_session_id to region_version_id) are described in the element-store block at the end.
 -- definition holds the levels, sorts and alias names as JSON; the matrix is in decision_table_row.
 CREATE TABLE IF NOT EXISTS decision_table (
-    id INT AUTO_INCREMENT PRIMARY KEY,
+    id INT DEFAULT NEXT VALUE FOR element_id_seq PRIMARY KEY,
     code VARCHAR(200) NOT NULL,
     profile_code VARCHAR(100),
     work_session_id INT REFERENCES work_session (id),
@@ -151,7 +155,7 @@ CREATE TABLE IF NOT EXISTS decision_table_tag (
 -- export and import carry. A function's history events (element_type FUNCTION) keep its state as
 -- JSON (FunctionRecords.State); a historical function is read by its event id.
 CREATE TABLE IF NOT EXISTS function (
-    id INT AUTO_INCREMENT PRIMARY KEY,
+    id INT DEFAULT NEXT VALUE FOR element_id_seq PRIMARY KEY,
     code VARCHAR(200) NOT NULL,
     profile_code VARCHAR(100),
     work_session_id INT REFERENCES work_session (id),
@@ -448,4 +452,23 @@ CREATE TABLE IF NOT EXISTS message (
     content CLOB NOT NULL,
     pinned BOOLEAN DEFAULT FALSE NOT NULL,
     created TIMESTAMP NOT NULL
+);
+
+-- Work-session locks and the snapshot-import lock. Publishing holds the one work-session lock
+-- (lock_name PUBLISH) of the whole cluster; a snapshot import holds the one import lock (lock_name
+-- IMPORT), which stops publishing, rejecting and removing elements meanwhile. server_id names the
+-- instance that took the lock. An administrator lists and releases them (administration).
+CREATE TABLE IF NOT EXISTS work_session_lock (
+    lock_name VARCHAR(20) PRIMARY KEY,
+    work_session_id INT NOT NULL,
+    server_id VARCHAR(200) NOT NULL,
+    acquire_lock_date TIMESTAMP NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS snapshot_import_lock (
+    lock_name VARCHAR(20) PRIMARY KEY,
+    username VARCHAR(100) NOT NULL,
+    description VARCHAR(4000) NOT NULL,
+    server_id VARCHAR(200) NOT NULL,
+    acquire_lock_date TIMESTAMP NOT NULL
 );

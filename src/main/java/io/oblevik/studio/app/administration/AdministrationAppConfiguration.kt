@@ -28,8 +28,6 @@ class AdministrationAppConfiguration(
 ) {
     @Bean
     internal fun administrationFacade(): AdministrationFacade {
-        // The snapshot-release port field is passed under a differently ordered parameter name, so
-        // match by type, not by spelling.
         return DefaultAdministrationFacade(
             getSnapshotImportLocksUseCase = GetSnapshotImportLocksUseCase(
                 getSnapshotImportLocksPort,
@@ -40,7 +38,7 @@ class AdministrationAppConfiguration(
                 authorizationFacade
             ),
             releaseSnapshotImportLockUseCase = ReleaseSnapshotImportLockUseCase(
-                releaseSnapshotImportLockPort = releaseImportSnapshotLockPort,
+                releaseImportSnapshotLockPort = releaseImportSnapshotLockPort,
                 authorizationFacade
             ),
             releaseWorkSessionLockUseCase = ReleaseWorkSessionLockUseCase(releaseWorkSessionLockPort, authorizationFacade)

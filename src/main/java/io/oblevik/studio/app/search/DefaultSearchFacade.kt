@@ -11,7 +11,7 @@ import io.oblevik.studio.app.search.usecase.SearchUseCase
  * Pass-through to the use cases, with no logic of its own. The configuration builds both use cases
  * on the same external port.
  */
-class DefaultSearchFacade(
+internal class DefaultSearchFacade(
   private val searchUseCase: SearchUseCase,
   private val findUsagesUseCase: FindUsagesUseCase,
 ) : SearchFacade {

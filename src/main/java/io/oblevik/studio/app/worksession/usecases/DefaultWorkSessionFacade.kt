@@ -16,12 +16,17 @@ import io.oblevik.studio.app.worksession.dto.RemoveElementsFromWorkSessionComman
 import io.oblevik.studio.app.worksession.dto.RemoveElementsFromWorkSessionResult
 import io.oblevik.studio.app.worksession.dto.VerifyWorkSessionCohesionCommand
 import io.oblevik.studio.domain.worksession.WorkSessionCohesionStatus
+import org.springframework.transaction.annotation.Transactional
 
 /**
  * Default implementation of the WorkSessionFacade interface.
  * <p>
  * This class delegates all operations to the appropriate use cases for work session operations.
+ * Each call runs in one transaction: the use cases are built by hand, so their own transaction
+ * annotations take no effect. Publishing and rejecting end each session in a transaction of its
+ * own, so one session's failure leaves the others' outcome standing.
  */
+@Transactional
 class DefaultWorkSessionFacade(
   private val getWorkSessionUseCase: GetWorkSessionUseCase,
   private val getWorkSessionElementsUseCase: GetWorkSessionElementsUseCase,

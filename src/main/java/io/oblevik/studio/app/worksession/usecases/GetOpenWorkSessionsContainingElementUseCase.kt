@@ -36,7 +36,7 @@ class GetOpenWorkSessionsContainingElementUseCase(
      */
     override fun handle(input: GetOpenWorkSessionsContainingElementQuery): List<GetOpenWorkSessionsContainingElementResult> {
         checkRights(input)
-        val currentUserLogin = securityProvider.getCurrentUserLogin()
+        val currentUserLogin = securityProvider.currentUserLogin
         return getOpenWorkSessionsContainingElementPort.handle(input.toEvent(getRegionVersionId(input))).filter {
             it.owner != currentUserLogin
         }.map {
@@ -101,7 +101,7 @@ class GetOpenWorkSessionsContainingElementUseCase(
      */
     private fun validate(query: GetOpenWorkSessionsContainingElementQuery) {
         val result = GetOpenWorkSessionsContainingElementValidator(query).validate()
-        if (result.isError) {
+        if (result.isError()) {
             throw GetOpenWorkSessionsContainingElementValidationException(result)
         }
     }

@@ -57,7 +57,7 @@ class GetWorkSessionListingUseCase(
     private fun requireAuthorization() =
         runCatching { authorizationFacade.checkGetWorkSessionsAccess() }.isSuccess
 
-    private fun getLoggedUserName() = securityProvider.getCurrentUserLogin()
+    private fun getLoggedUserName() = securityProvider.currentUserLogin
 
     private fun getWorkSessions(
         filters: GetWorkSessionListingQuery.Filters,
@@ -84,7 +84,7 @@ class GetWorkSessionListingUseCase(
             status = element.status,
             userName = element.userName,
             remote = element.remote,
-            elementsCount = elementsCount
+            elements = elementsCount
         )
     }
 

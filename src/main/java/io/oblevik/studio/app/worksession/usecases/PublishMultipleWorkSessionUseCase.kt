@@ -59,7 +59,7 @@ class PublishMultipleWorkSessionUseCase(
                     command.id,
                     localizedMessageFactory.create(
                         (exception as StudioException).messageCode,
-                        arrayOf(command.id),
+                        exception.parameters ?: arrayOf(command.id),
                         locale
                     ),
                     Status.ERROR

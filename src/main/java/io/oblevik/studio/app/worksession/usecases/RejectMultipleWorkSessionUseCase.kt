@@ -60,7 +60,7 @@ class RejectMultipleWorkSessionUseCase (
             removeBookmarksForCreatedElementsRemovingFromSession(command)
             rejectWorkSessionPort.handle(
                 RejectWorkSessionEvent(
-                    workSessionId = command.id,
+                    id = command.id,
                     description = command.description
                 )
             )
@@ -81,21 +81,35 @@ class RejectMultipleWorkSessionUseCase (
     }
 
     private fun isBookmarkToRemove(command: WorkSessionHeader, bookmark: BookmarkResult): Boolean {
-        // Runs one element query per bookmark, filtered by element type and bookmark name, and
-        // capped at PAGE_REQUEST_MAX entries. The bookmark is removed if any matching entry was a
-        // CREATE.
+        // Runs one element query per bookmark, filtered by element type and the code of the
+        // element the bookmark's filter names, and capped at PAGE_REQUEST_MAX entries. The
+        // bookmark is removed if any matching entry was a CREATE.
+        val code = bookmarkedElementCode(bookmark) ?: return false
         val result = getWorkSessionElementsPort.handle(
             GetWorkSessionElementsEvent(
                 WorkSessionId(command.id),
                 Filters(
                     convertBookmarkTypeToElementType(bookmark.type),
-                    bookmark.name
+                    code
                 ),
                 PAGE_REQUEST_MAX
             )
         )
         return result.entries.any { it.operation == Operation.CREATE }
     }
+
+    /**
+     * The code of the element a bookmark points to, as the element removal matches it: the
+     * filter's code, or a domain filter's name. Null when the bookmark has no such filter.
+     */
+    private fun bookmarkedElementCode(bookmark: BookmarkResult): String? =
+        when (bookmark.type) {
+            BookmarkType.DECISION_TABLE -> bookmark.decisionTableFilter?.code
+            BookmarkType.FUNCTION -> bookmark.functionFilter?.code
+            BookmarkType.FLOW -> bookmark.flowFilter?.code
+            BookmarkType.DOMAIN -> bookmark.domainFilter?.name
+            else -> null
+        }
 
     /**
      * Returns null for any bookmark type other than these four, which excludes that bookmark from

@@ -1,5 +1,6 @@
 package io.oblevik.studio.app.worksession.usecases
 
+import io.oblevik.runtime.flow.FlowPrefix
 import io.oblevik.studio.app.bookmark.dto.BookmarkResult
 import io.oblevik.studio.app.bookmark.dto.BookmarkType
 import io.oblevik.studio.app.bookmark.out.port.DeleteBookmarkEvent
@@ -117,11 +118,12 @@ class RemoveElementsFromWorkSessionUseCase(
         type: BookmarkType, code: String, bookmark: BookmarkResult
     ): Boolean {
         // Domain bookmarks match on filter name and the others on filter code. A missing filter
-        // gives null, which never equals code, so the bookmark is kept.
+        // gives null, which never equals code, so the bookmark is kept. Stored flow codes carry
+        // the flow prefix, so flow codes are compared without it.
         return when (type) {
             BookmarkType.DECISION_TABLE -> bookmark.decisionTableFilter?.code == code
             BookmarkType.FUNCTION -> bookmark.functionFilter?.code == code
-            BookmarkType.FLOW -> bookmark.flowFilter?.code == code
+            BookmarkType.FLOW -> FlowPrefix.withoutPrefix(bookmark.flowFilter?.code) == FlowPrefix.withoutPrefix(code)
             BookmarkType.DOMAIN -> bookmark.domainFilter?.name == code
             else -> false
         }

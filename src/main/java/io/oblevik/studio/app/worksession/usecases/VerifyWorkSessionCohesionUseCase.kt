@@ -25,7 +25,7 @@ class VerifyWorkSessionCohesionUseCase(
         // The port's status is returned unchanged; this use case adds no mapping of its own.
         return verifyWorkSessionCohesionPort.handle(
             VerifyWorkSessionCohesionEvent(
-                workSessionId = workSessionId
+                id = workSessionId
             )
         )
     }

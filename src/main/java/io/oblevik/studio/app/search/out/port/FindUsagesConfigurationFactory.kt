@@ -26,31 +26,29 @@ object FindUsagesConfigurationFactory {
 
     /**
      * All three targets share this configuration and differ only in findUsagesTarget. Domain
-     * attribute values are searched only when a profile code is given; otherwise
-     * selectedDomainElements stays null. Every call requests renewed results and covers all
-     * versions, not only the current one.
+     * attribute values are searched only when a profile code is given; otherwise domainElements
+     * stays null. A set findUsagesTarget tells the search port to look through all versions and
+     * to compute its results afresh.
      */
     private fun build(target: FindUsagesTarget, profileCode: String?): SearchConfiguration =
         SearchConfiguration(
-            includeAllDomainElements = false,
-            selectedTableLevelValueSourceElements =
+            likeSearch = false,
+            decisionTableElements =
                 setOf(DecisionTableElement.DECISION_TABLE_LEVEL_VALUE_SOURCE),
-            selectedTableLevelValueCellElements =
+            decisionTableMatrixElements =
                 setOf(DecisionTableMatrixElement.DECISION_TABLE_MATRIX_CELL_VALUE),
-            selectedFunctionCodeElements =
+            functionElements =
                 setOf(FunctionElement.FUNCTION_BODY),
-            selectedFlowCodeElements =
+            flowElements =
                 setOf(FlowElement.FLOW_BODY),
-            selectedDomainElements =
+            domainElements =
                 if (profileCode != null) setOf(DomainElement.DOMAIN_ATTRIBUTE_VALUE) else null,
-            selectedProfiles = null,
-            decisionTableMatrixCellValueSearchConfiguration =
+            contextElements = null,
+            decisionTableMatrixCellValueConfiguration =
                 SearchConfiguration.DecisionTableMatrixCellValueSearchConfiguration(
-                    column = "",
+                    parameterCode = "",
                     mode = DecisionTableMatrixCellValueSearchMode.FULL,
                 ),
             findUsagesTarget = target,
-            searchCurrentVersionOnly = false,
-            renewSearchResults = true,
         )
 }

@@ -8,6 +8,6 @@ data class ReleaseSnapshotImportLockRequest(
     val userName: String,
 ) {
     fun toCommand() = ReleaseSnapshotImportLockCommand(
-        username = userName,
+        userName = userName,
     )
 }

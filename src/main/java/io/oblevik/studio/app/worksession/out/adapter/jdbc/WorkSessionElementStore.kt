@@ -208,6 +208,46 @@ class WorkSessionElementStore(
         }
     }
 
+    /**
+     * Applies a session copy to head by its operation: a CREATE copy becomes a head row, an
+     * UPDATE copy's content and children replace its base row's, a DELETE copy removes its base
+     * row. The copy row is gone afterwards; the head row's last_update is [now].
+     */
+    fun publish(table: ElementTable, copy: ElementRow, now: LocalDateTime) {
+        val headId = when (copy.operation) {
+            Operation.CREATE -> copy.id
+            Operation.UPDATE -> copy.baseId!!.also { baseId ->
+                val content = columnsOf(table.name).filter { it !in STORE_COLUMNS }.joinToString()
+                jdbcClient.sql(
+                    "UPDATE ${table.name} SET ($content) = (SELECT $content FROM ${table.name} WHERE id = :copyId) WHERE id = :id"
+                ).param("copyId", copy.id).param("id", baseId).update()
+                table.children.forEach { child ->
+                    jdbcClient.sql("DELETE FROM ${child.name} WHERE ${child.parentColumn} = :id").param("id", baseId).update()
+                    jdbcClient.sql("UPDATE ${child.name} SET ${child.parentColumn} = :id WHERE ${child.parentColumn} = :copyId")
+                        .param("id", baseId).param("copyId", copy.id).update()
+                }
+                discard(table, copy.id)
+            }
+            Operation.DELETE, null -> {
+                copy.baseId?.let { discard(table, it) }
+                discard(table, copy.id)
+                return
+            }
+        }
+        update(table.name, headId, mapOf("work_session_id" to null, "operation" to null, "base_id" to null, "last_update" to now))
+        table.children.mapNotNull { child -> child.originColumn?.let { child to it } }.forEach { (child, origin) ->
+            jdbcClient.sql("UPDATE ${child.name} SET $origin = NULL WHERE ${child.parentColumn} = :id").param("id", headId).update()
+        }
+    }
+
+    /** Deletes an element row with its children. */
+    fun discard(table: ElementTable, id: Int) {
+        table.children.forEach { child ->
+            jdbcClient.sql("DELETE FROM ${child.name} WHERE ${child.parentColumn} = :id").param("id", id).update()
+        }
+        jdbcClient.sql("DELETE FROM ${table.name} WHERE id = :id").param("id", id).update()
+    }
+
     /** Records a history event for an element row of the caller's session. */
     fun record(
         type: ElementType, row: ElementRow, operation: Operation, digest: String?, state: String?, beforeCode: String? = null,
@@ -283,6 +323,9 @@ class WorkSessionElementStore(
     )
 
     private companion object {
+        /** The columns that tell a row's place in the store rather than the element's content. */
+        val STORE_COLUMNS = setOf("id", "work_session_id", "operation", "base_id", "element_uid", "create_date")
+
         const val HISTORY = """SELECT h.*, w.status, w.description FROM element_history h
             LEFT JOIN work_session w ON w.id = h.work_session_id"""
     }
