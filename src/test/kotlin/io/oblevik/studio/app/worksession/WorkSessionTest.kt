@@ -36,6 +36,9 @@ class WorkSessionTest : WorkSessionSupport() {
 
         mockMvc.post("/work-sessions/concurrent-modification") { auth(bob); json("""{"name":"WS_SHARED","type":"DECISION_TABLE"}""") }
             .andExpect { jsonPath("$.editedInOtherSession") { value(false) } }
+        // a domain element is named within a profile
+        mockMvc.post("/work-sessions/concurrent-modification") { auth(bob); json("""{"name":"/root","type":"DOMAIN"}""") }
+            .andExpect { status { isUnprocessableContent() } }
         assertThat(rowsAs(bob, "head=true")).containsExactly(listOf("1 - 10", "north", "1.5"))
         assertThat(rowsAs(bob, "head=false")).containsExactly(listOf("11 - 20", "south", "2.5"))
         val bobs = openSession(bob)
@@ -51,6 +54,140 @@ class WorkSessionTest : WorkSessionSupport() {
             status { isBadRequest() }
             jsonPath("$.errors[0].messageCode") { value("WORK_SESSION_ELEMENT_BASE_CHANGED") }
         }
+    }
+
+    @Test
+    fun `reads a session and its elements, and lists sessions by their filters`() {
+        val carol = user("ws_carol")
+        val dave = user("ws_dave")
+        createTable(carol, "WS_L1")
+        createTable(carol, "WS_L2")
+        createFunction(carol, "wsListFn", "return x")
+        val id = openSession(carol)
+        mockMvc.get("/work-sessions/$id") { auth(carol) }.andExpect {
+            status { isOk() }
+            jsonPath("$.status") { value("OPEN") }
+            jsonPath("$.userName") { value("ws_carol") }
+            jsonPath("$.elements") { value(3) }
+            jsonPath("$.remote") { value(false) }
+        }
+        mockMvc.get("/work-sessions/$id/elements?type=DECISION_TABLE&sort=code,desc") { auth(carol) }.andExpect {
+            jsonPath("$.total") { value(2) }
+            jsonPath("$.entries[0].code") { value("WS_L2") }
+            jsonPath("$.entries[0].operation") { value("CREATE") }
+            jsonPath("$.entries[0].type") { value("DECISION_TABLE") }
+        }
+        mockMvc.get("/work-sessions/$id/elements?code=wsListFn") { auth(carol) }.andExpect {
+            jsonPath("$.total") { value(1) }
+            jsonPath("$.entries[0].type") { value("FUNCTION") }
+        }
+        mockMvc.get("/work-sessions?userName=ws_carol&status=OPEN&skipCount=true") { auth() }.andExpect {
+            jsonPath("$.total") { value(1) }
+            jsonPath("$.entries[0].id") { value(id) }
+            jsonPath("$.entries[0].elements") { value(null as Any?) }
+        }
+        // without SESSION_READ_ALL a user sees only their own sessions
+        mockMvc.get("/work-sessions?userName=ws_carol") { auth(dave) }.andExpect { jsonPath("$.total") { value(0) } }
+        mockMvc.get("/work-sessions/$id") { auth(dave) }.andExpect { status { isForbidden() } }
+        mockMvc.get("/work-sessions/$id/elements") { auth(dave) }.andExpect { status { isForbidden() } }
+        mockMvc.get("/work-sessions?userName= ") { auth(carol) }.andExpect { status { isBadRequest() } }
+        mockMvc.get("/work-sessions/999999") { auth() }.andExpect {
+            status { isNotFound() }
+            jsonPath("$.errors[0].messageCode") { value("WORK_SESSION_NOT_FOUND") }
+        }
+    }
+
+    @Test
+    fun `rejecting discards the session's copies and the bookmarks to the elements it created`() {
+        val erin = user("ws_erin")
+        createTable(erin, "WS_REJ")
+        mockMvc.post("/bookmarks") {
+            auth(erin)
+            json("""{"name":"My table","type":"DECISION_TABLE","decisionTableFilter":{"code":"WS_REJ"}}""")
+        }.andExpect { status { isOk() } }
+        val id = openSession(erin)
+        mockMvc.post("/work-sessions/reject") { auth(erin); json("""{"sessions":[{"id":$id,"description":"not needed"}]}""") }
+            .andExpect {
+                status { isOk() }
+                jsonPath("$[0].status") { value("SUCCESS") }
+            }
+        mockMvc.get("/decision-tables/WS_REJ?head=false") { auth(erin) }.andExpect { status { isNotFound() } }
+        mockMvc.get("/bookmarks") { auth(erin) }.andExpect { jsonPath("$.bookmarks") { isEmpty() } }
+        mockMvc.get("/work-sessions/$id") { auth(erin) }.andExpect {
+            jsonPath("$.status") { value("REJECTED") }
+            jsonPath("$.description") { value("not needed") }
+        }
+        // a closed session cannot be rejected again
+        mockMvc.post("/work-sessions/reject") { auth(erin); json("""{"sessions":[{"id":$id}]}""") }.andExpect {
+            jsonPath("$[0].status") { value("ERROR") }
+            jsonPath("$[0].message") { value("Rejecting the work session failed.") }
+        }
+    }
+
+    @Test
+    fun `removes one element from a session and keeps the others`() {
+        val frank = user("ws_frank")
+        createTable(frank, "WS_RM1")
+        createTable(frank, "WS_RM2")
+        val id = openSession(frank)
+        val removed = JsonPath.read<Int>(read(frank, "/work-sessions/$id/elements?code=WS_RM1"), "$.entries[0].id")
+        mockMvc.post("/work-sessions/$id/elements/delete") { auth(frank); json("""{"workSessionElementIds":[$removed]}""") }
+            .andExpect { status { isOk() }; jsonPath("$.status") { value("SUCCESS") } }
+        mockMvc.get("/decision-tables/WS_RM1?head=false") { auth(frank) }.andExpect { status { isNotFound() } }
+        mockMvc.get("/decision-tables/WS_RM2?head=false") { auth(frank) }.andExpect { status { isOk() } }
+        mockMvc.get("/work-sessions/$id/elements") { auth(frank) }.andExpect { jsonPath("$.total") { value(1) } }
+
+        mockMvc.post("/work-sessions/$id/elements/delete") { auth(frank); json("""{"workSessionElementIds":[$removed]}""") }
+            .andExpect {
+                status { isNotFound() }
+                jsonPath("$.errors[0].messageCode") { value("WORK_SESSION_ELEMENT_DOES_NOT_EXIST") }
+            }
+        mockMvc.post("/work-sessions/$id/elements/delete") { auth(frank); json("""{"workSessionElementIds":[]}""") }
+            .andExpect { status { isBadRequest() } }
+        publish(frank, id).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+        mockMvc.post("/work-sessions/$id/elements/delete") { auth(frank); json("""{"workSessionElementIds":[$removed]}""") }
+            .andExpect { jsonPath("$.errors[0].messageCode") { value("WORK_SESSION_ELEMENTS_IS_NOT_IN_OPEN") } }
+    }
+
+    @Test
+    fun `publishing deletes what the session deleted, and reports sessions it cannot publish`() {
+        val grace = user("ws_grace")
+        createTable(grace, "WS_DEL")
+        createTable(grace, "WS_BLOCKED")
+        val first = openSession(grace)
+        publish(grace, first)
+        mockMvc.post("/decision-tables/delete") { auth(grace); json("""{"codes":["WS_DEL"]}""") }.andExpect { status { isOk() } }
+        publish(grace, openSession(grace)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+        mockMvc.get("/decision-tables/WS_DEL?head=true") { auth(grace) }.andExpect { status { isNotFound() } }
+        publish(grace, first).andExpect {
+            jsonPath("$[0].status") { value("ERROR") }
+            jsonPath("$[0].message") { value("Publishing of work session $first was interrupted because the work session has an invalid status.") }
+        }
+
+        // an element in a region version whose timeline entry is in force may not be published
+        editMatrixAs(grace, "WS_BLOCKED", """{"action":"CREATE","values":["1 - 2","east","3"]}""")
+        jdbcClient.sql("INSERT INTO region (profile_code, code, created_date, created_by) VALUES ('WS_P', 'WS_R', CURRENT_TIMESTAMP, 'ws_grace')").update()
+        jdbcClient.sql(
+            """INSERT INTO region_version (region_id, number, created_date, created_by, system_active)
+               SELECT id, '1', CURRENT_TIMESTAMP, 'ws_grace', TRUE FROM region WHERE code = 'WS_R'"""
+        ).update()
+        jdbcClient.sql(
+            """INSERT INTO region_timeline (region_id, version_id, valid_from)
+               SELECT region_id, id, TIMESTAMP '2020-01-01 00:00:00' FROM region_version WHERE number = '1'
+               AND region_id = (SELECT id FROM region WHERE code = 'WS_R')"""
+        ).update()
+        jdbcClient.sql(
+            """UPDATE decision_table SET region_version_id = (SELECT v.id FROM region_version v JOIN region r ON r.id = v.region_id
+               WHERE r.code = 'WS_R') WHERE code = 'WS_BLOCKED' AND work_session_id IS NOT NULL"""
+        ).update()
+        val blocked = openSession(grace)
+        mockMvc.post("/work-sessions/$blocked/verify-cohesion") { auth(grace) }.andExpect {
+            jsonPath("$.conflicts[0].element.code") { value("WS_BLOCKED") }
+            jsonPath("$.conflicts[0].element.regionVersion") { value("WS_R:1") }
+            jsonPath("$.conflicts[0].reason") { value("REGION_VERSION_EDIT_DISABLED") }
+        }
+        publish(grace, blocked).andExpect { jsonPath("$[0].status") { value("ERROR") } }
+        mockMvc.get("/work-sessions/$blocked") { auth(grace) }.andExpect { jsonPath("$.status") { value("OPEN") } }
     }
 
     private fun rowsAs(user: String, query: String): List<List<String>> =

@@ -22,6 +22,7 @@ import io.oblevik.studio.app.worksession.out.port.RejectWorkSessionPort
 import io.oblevik.studio.domain.commons.ElementType
 import io.oblevik.studio.domain.commons.Operation
 import io.oblevik.studio.domain.worksession.WorkSessionHeader
+import io.oblevik.studio.domain.worksession.action.Status
 import io.oblevik.studio.domain.worksession.vo.WorkSessionId
 import jakarta.transaction.Transactional
 import java.util.Locale
@@ -67,7 +68,7 @@ class RejectMultipleWorkSessionUseCase (
             RejectWorkSessionResult(command.id)
         } catch (exception: WorkSessionRejectFailedStudioException) {
             val message = localizedMessageFactory.create(exception.messageCode, locale)
-            RejectWorkSessionResult(command.id, message)
+            RejectWorkSessionResult(command.id, message, Status.ERROR)
         }
 
     // Deletes bookmarks that point to elements created within the rejected session
