@@ -2,7 +2,6 @@ package io.oblevik.studio.app.flow
 
 import io.oblevik.studio.app.common.label.LabelMessageFactory
 import io.oblevik.studio.app.decisiontables.out.port.GetCachedFlowAccessCategoriesPort
-import io.oblevik.studio.app.decisiontables.out.port.GetCachedFunctionAccessCategoriesPort
 import io.oblevik.studio.app.flow.out.port.CountFlowsPort
 import io.oblevik.studio.app.flow.out.port.CreateFlowPort
 import io.oblevik.studio.app.flow.out.port.DeleteFlowsPort
@@ -57,7 +56,6 @@ class FlowAppConfiguration(
     private val deleteFlowsPort: DeleteFlowsPort,
     private val renameFlowPort: RenameFlowPort,
     private val existFlowPort: ExistFlowPort,
-    private val getCachedFunctionAccessCategoriesPort: GetCachedFunctionAccessCategoriesPort,
     private val getCachedFlowAccessCategoriesPort: GetCachedFlowAccessCategoriesPort,
     private val checkRightPort: CheckRightPort,
     private val getFlowHistoryPort: GetFlowHistoryPort,
@@ -72,9 +70,8 @@ class FlowAppConfiguration(
 ) {
 
     /**
-     * authorizationFacade is passed both as the authorization check and as validateRequestUseCase
-     * (create, update, rename, import), so one object serves both roles. Create and rename also
-     * need existFlowPort and checkRightPort, plus a cached category port.
+     * Every use case checks access through authorizationFacade. Create and rename also need
+     * existFlowPort and checkRightPort, plus the flows' cached access categories.
      */
     @Bean
     internal fun flowFacade(): FlowFacade =
@@ -93,15 +90,15 @@ class FlowAppConfiguration(
             createFlowUseCase =
                 CreateFlowUseCase(
                     createFlowPort = createFlowPort,
-                    validateRequestUseCase = authorizationFacade,
+                    authorizationFacade = authorizationFacade,
                     existFlowPort = existFlowPort,
-                    getFlowCategoryListPort = getCachedFlowAccessCategoriesPort,
+                    getCachedFlowAccessCategoriesPort = getCachedFlowAccessCategoriesPort,
                     checkRightPort = checkRightPort,
                 ),
             updateFlowUseCase =
                 UpdateFlowUseCase(
                     updateFlowPort = updateFlowPort,
-                    validateRequestUseCase = authorizationFacade,
+                    authorizationFacade = authorizationFacade,
                     setTagsPort = setTagsPort,
                     getFlowPort = getFlowPort,
                 ),
@@ -113,8 +110,8 @@ class FlowAppConfiguration(
             renameFlowUseCase =
                 RenameFlowUseCase(
                     renameFlowPort = renameFlowPort,
-                    validateRequestUseCase = authorizationFacade,
-                    getFunctionCategoryListPort = getCachedFunctionAccessCategoriesPort,
+                    authorizationFacade = authorizationFacade,
+                    getCachedFlowAccessCategoriesPort = getCachedFlowAccessCategoriesPort,
                     checkRightPort = checkRightPort,
                     existFlowPort = existFlowPort,
                 ),
@@ -154,7 +151,7 @@ class FlowAppConfiguration(
                 ImportFlowsUseCase(
                     flowsZipReader = flowsZipReader(),
                     importFlowsPort = importFlowsPort,
-                    validateRequestUseCase = authorizationFacade,
+                    authorizationFacade = authorizationFacade,
                 ),
             checkFlowsHaveDomainActionsUseCase =
                 CheckFlowsHaveDomainActionsUseCase(

@@ -1043,14 +1043,14 @@ open class AuthorizationFacade(
 
     // Returns the element profile codes the caller has no write right for.
     fun checkImportFlowsAccess(
-        profileCode: String?, elementProfileCodes: Set<String> = emptySet()
-    ): Set<String> {
+        profileCode: String?, elementProfileCodes: Set<String?> = emptySet()
+    ): Set<String?> {
         authorizationService.check {
             hasReadRightForProfileOrGlobal(profileCode) AND
                     hasWriteRightForProfileOrGlobal(profileCode)
         }
-        // Same filtering as for functions. Element profile codes without write access (or, for a
-        // null-free code, without PAR_W_ALL) are returned to the caller rather than rejected.
+        // Same filtering as for functions. Element profile codes without write access (for null,
+        // the global scope) are returned to the caller rather than rejected.
         return elementProfileCodes
             .filterNot { authorizationService.isAuthorized { hasWriteRightForProfileOrGlobal(it) } }
             .toSet()

@@ -52,7 +52,7 @@ class CheckFlowsHaveDomainActionsUseCase(
      * @param profileCode The profile code to use for flow retrieval
      * @return true if domain actions are configured, false otherwise or when the flow has no body
      */
-    private fun hasConfiguredDomainAction(flowCode: String, profileCode: String): Boolean {
+    private fun hasConfiguredDomainAction(flowCode: String, profileCode: String?): Boolean {
         val flowBody = getFlowPort.handle(GetFlowEvent(flowCode, profileCode)).body
         // A flow with no body counts as having no configured domain action.
         return flowBody?.let { FlowValidation.hasConfiguredDomainAction(it) } ?: false

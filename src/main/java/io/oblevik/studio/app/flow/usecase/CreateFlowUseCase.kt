@@ -69,7 +69,7 @@ class CreateFlowUseCase(
 
         // The whole validation result travels inside the exception, so every error found is
         // reported together.
-        if (validationResult.isError) {
+        if (validationResult.isError()) {
             throw FlowBusinessValidationException(validationResult)
         }
     }

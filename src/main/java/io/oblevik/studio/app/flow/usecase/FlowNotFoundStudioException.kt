@@ -22,11 +22,11 @@ public class FlowNotFoundStudioException : StudioResourceNotFoundException {
     )
     /**
      * Uses its own message code, and the four arguments are passed in the same order as in the
-     * text.
+     * text; the code argument, as in the first constructor, without its prefix.
      */
     constructor(code: String, regionCode: String, versionNumber: String, profileCode: String) : super(
             "Flow with code: $code regionCode: $regionCode versionNumber: $versionNumber profileCode: $profileCode not found!",
             MessageCode.FLOW_NOT_FOUND_BY_REGION_VERSION,
-            code, regionCode, versionNumber, profileCode
+            FlowPrefix.withoutPrefix(code), regionCode, versionNumber, profileCode
     )
 }

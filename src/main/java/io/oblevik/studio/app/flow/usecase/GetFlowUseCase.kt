@@ -26,7 +26,7 @@ internal class GetFlowUseCase(
 
     private fun validate(query: GetFlowQuery) {
         val validationResult = GetFlowValidator(query).validate()
-        if (validationResult.isError) {
+        if (validationResult.isError()) {
             // The whole validation result is carried in the exception. The port is never called
             // for an invalid query.
             throw BusinessValidationException(validationResult)

@@ -1,8 +1,8 @@
 package io.oblevik.studio.app.flow.usecase
 
 import io.oblevik.studio.app.common.UseCase
-import io.oblevik.studio.app.decisiontables.out.port.GetCachedFunctionAccessCategoriesEvent
-import io.oblevik.studio.app.decisiontables.out.port.GetCachedFunctionAccessCategoriesPort
+import io.oblevik.studio.app.decisiontables.out.port.GetCachedFlowAccessCategoriesEvent
+import io.oblevik.studio.app.decisiontables.out.port.GetCachedFlowAccessCategoriesPort
 import io.oblevik.studio.app.flow.dto.RenameFlowCommand
 import io.oblevik.studio.app.flow.dto.RenameFlowResult
 import io.oblevik.studio.app.flow.out.port.ExistFlowEvent
@@ -19,7 +19,7 @@ import io.oblevik.studio.app.validation.ValidationResult
 class RenameFlowUseCase(
     private val renameFlowPort: RenameFlowPort,
     private val authorizationFacade: AuthorizationFacade,
-    private val getCachedFunctionAccessCategoriesPort: GetCachedFunctionAccessCategoriesPort,
+    private val getCachedFlowAccessCategoriesPort: GetCachedFlowAccessCategoriesPort,
     private val checkRightPort: CheckRightPort,
     private val existFlowPort: ExistFlowPort
 ) : UseCase<RenameFlowCommand, RenameFlowResult> {
@@ -48,7 +48,7 @@ class RenameFlowUseCase(
         val validationResult: ValidationResult =
             RenameFlowValidator(input.newCode, checkedRights, possibleExistingCode).validate()
         // Any validation error aborts the rename with the whole result attached.
-        if (validationResult.isError) {
+        if (validationResult.isError()) {
             throw FlowBusinessValidationException(validationResult)
         }
     }
@@ -61,13 +61,13 @@ class RenameFlowUseCase(
         existFlowPort.handle(ExistFlowEvent(input.newCode, input.oldCode))
 
     private fun getCheckedRights(input: RenameFlowCommand): List<CheckRightResult>? {
-        val event = GetCachedFunctionAccessCategoriesEvent(input.newCode)
+        val event = GetCachedFlowAccessCategoriesEvent(input.newCode)
 
-        val cachedFunctionAccess = getCachedFunctionAccessCategoriesPort.handle(event)
+        val cachedFlowAccess = getCachedFlowAccessCategoriesPort.handle(event)
 
         // One rights check runs per write-access tag of the new code's categories, and toList runs
         // them all here. Missing categories or tags yield null rather than an empty list.
-        return cachedFunctionAccess?.writeAccessControlTags
+        return cachedFlowAccess?.writeAccessControlTags
             ?.asSequence()
             ?.map(::CheckRightEvent)
             ?.map(checkRightPort::hasRight)

@@ -41,7 +41,7 @@ class UpdateFlowUseCase(
         validate(transferEvent)
         updateFlowPort.handle(transferEvent)
 
-        val setTagsEvent = setTagsEvent(input)
+        val setTagsEvent = setTagsEvent(command)
         setTagsPort.handle(setTagsEvent)
 
         return UpdateFlowResult.SUCCESS

@@ -8,5 +8,5 @@ import io.oblevik.studio.app.flow.usecase.import_.ImportedFlow
 data class ImportFlowsEvent(
   val flows: List<ImportedFlow>,
   val profileCode: String?,
-  val unauthorizedProfileCodes: Set<String> = emptySet(),
+  val unauthorizedProfileCodes: Set<String?> = emptySet(),
 )

@@ -39,7 +39,7 @@ class FlowsExcelReader(
 
     private fun validateMark(sheetData: SheetData) {
         val result = ImportFlowsMarkValidator(sheetData).validate()
-        if (result.isError) {
+        if (result.isError()) {
             throw IncorrectExcelMarkException(result)
         }
     }
@@ -58,7 +58,7 @@ class FlowsExcelReader(
                 tagCode(),
                 regionCodes(profileCode)
             ).validate()
-        if (result.isError) {
+        if (result.isError()) {
             throw FlowBusinessValidationException(result)
         }
     }

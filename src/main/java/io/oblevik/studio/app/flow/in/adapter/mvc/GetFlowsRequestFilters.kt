@@ -32,13 +32,13 @@ data class GetFlowsRequestFilters(
     val onlySessionChanged: Boolean = false
 ) {
     /**
-     * code is not forwarded as-is: it goes through FlowPrefix.withPrefix and becomes codePrefix,
-     * and a null code gives no prefix filter. Tags, regions and date bounds pass through
+     * code is not forwarded as-is: it goes through FlowPrefix.withPrefix, so it matches the start of
+     * the stored code, and a null code gives no code filter. Tags, regions and date bounds pass through
      * unchanged, nulls included.
      */
     fun toQueryFilters(): GetFlowsQuery.Filters {
         return GetFlowsQuery.Filters(
-            codePrefix = code?.let(FlowPrefix::withPrefix),
+            code = code?.let(FlowPrefix::withPrefix),
             tags = tags,
             regions = regions,
             updateFrom = updateFrom,

@@ -6,7 +6,7 @@ import io.oblevik.studio.app.flow.dto.ImportFlowsResult
 import jakarta.annotation.Nullable
 
 @Nullable
-internal data class ImportFlowsResponse(
+data class ImportFlowsResponse(
     val report: List<ImportFlowResponse>,
 ) {
     companion object {

@@ -6,7 +6,7 @@ import jakarta.validation.constraints.NotBlank
 import jakarta.validation.constraints.Pattern
 import jakarta.validation.constraints.Size
 
-internal data class RenameFlowRequest(
+data class RenameFlowRequest(
     @field:NotBlank
     @field:Size(max = 194)
     @field:Pattern(regexp = "[\\w.-]+")

@@ -3,7 +3,7 @@ package io.oblevik.studio.app.flow.`in`.adapter.mvc
 import io.oblevik.studio.app.common.Status
 import io.oblevik.studio.app.flow.dto.RenameFlowResult
 
-internal data class RenameFlowResponse(
+data class RenameFlowResponse(
     val status: Status,
 ) {
     companion object {

@@ -3,7 +3,7 @@ package io.oblevik.studio.app.flow.`in`.adapter.mvc
 import io.oblevik.studio.app.common.Status
 import io.oblevik.studio.app.flow.dto.RestoreHistoricalFlowResult
 
-internal data class RestoreHistoricalFlowResponse(
+data class RestoreHistoricalFlowResponse(
     val status: Status,
 ) {
     companion object {

@@ -99,7 +99,7 @@ data class UpdateFlowRequest(
      * command body null rather than empty.
      */
     private fun mapFlow(code: String): UpdateFlowCommand.Flow = UpdateFlowCommand.Flow(
-        flowCode = FlowPrefix.withPrefix(code),
+        code = FlowPrefix.withPrefix(code),
         description = description,
         body = FlowBodyWrapper.unwrap(body)?.mapBody(),
         tags = tags,

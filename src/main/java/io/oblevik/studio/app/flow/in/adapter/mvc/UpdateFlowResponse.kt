@@ -3,7 +3,7 @@ package io.oblevik.studio.app.flow.`in`.adapter.mvc
 import io.oblevik.studio.app.common.Status
 import io.oblevik.studio.app.flow.dto.UpdateFlowResult
 
-internal data class UpdateFlowResponse(
+data class UpdateFlowResponse(
     val status: Status,
 ) {
     companion object {

@@ -2,7 +2,7 @@ package io.oblevik.studio.app.flow.`in`.adapter.mvc
 
 import io.oblevik.studio.domain.flow.ActionType
 
-internal enum class WritableActionType(
+enum class WritableActionType(
 ) {
     DECISION_TABLE,
     FUNCTION,

@@ -6,6 +6,8 @@ import io.oblevik.studio.app.exception.TagNotFoundException
 import io.oblevik.studio.app.exception.UnauthorizedTagsUsageException
 import io.oblevik.studio.app.security.SecurityProvider
 import io.oblevik.studio.app.exception.FunctionNotFoundStudioException
+import io.oblevik.studio.app.flow.out.adapter.jdbc.FlowRecords
+import io.oblevik.studio.app.flow.usecase.FlowNotFoundStudioException
 import io.oblevik.studio.app.function.out.adapter.jdbc.FunctionRecords
 import io.oblevik.studio.app.tag.out.port.SetTagsEvent
 import io.oblevik.studio.app.tag.out.port.SetTagsPort
@@ -20,7 +22,7 @@ import io.oblevik.studio.app.function.out.adapter.jdbc.FunctionRecords.Companion
  * Sets the tags of elements, as an edit in the caller's work session: the session copy's tags are
  * replaced, and a change is a history event. Every tag must exist, and an access-controlled one
  * needs its write grant (PAR_W_CAT_<tag>, or PAR_W_ALL). Without region versions every element has
- * one version, so setInAllVersions changes nothing yet. Flows join when their store lands.
+ * one version, so setInAllVersions changes nothing yet. Flows keep their tags as functions do.
  */
 @Component
 class ElementTagsJdbcAdapter(
@@ -28,6 +30,7 @@ class ElementTagsJdbcAdapter(
     private val jdbcClient: JdbcClient,
     private val securityProvider: SecurityProvider,
     private val functionRecords: FunctionRecords,
+    private val flowRecords: FlowRecords,
 ) : SetTagsPort {
 
     private val store = records.store
@@ -49,7 +52,9 @@ class ElementTagsJdbcAdapter(
             SetTagsEvent.Type.FUNCTION -> Tags(
                 FUNCTION, ::FunctionNotFoundStudioException, functionRecords::tags, functionRecords::setTags,
             ) { functionRecords.record(it, Operation.UPDATE) }
-            SetTagsEvent.Type.FLOW -> throw UnsupportedOperationException("Setting the tags of ${event.type} elements is not available yet")
+            SetTagsEvent.Type.FLOW -> Tags(
+                FUNCTION, ::FlowNotFoundStudioException, flowRecords::tags, flowRecords::setTags,
+            ) { flowRecords.record(it, Operation.UPDATE) }
         }
         checkTags(event.elements.flatMap { it.tags }.toSet())
         event.elements.forEach { element ->
