@@ -6,8 +6,8 @@ import io.oblevik.studio.app.flow.dto.CheckFlowsHaveDomainActionsQuery
 import jakarta.validation.constraints.NotEmpty
 
 data class CheckFlowsHaveDomainActionsRequest(
-    @EachNotBlank
-    @NotEmpty
+    @field:EachNotBlank
+    @field:NotEmpty
     val codes: List<String>,
 ) {
     /**

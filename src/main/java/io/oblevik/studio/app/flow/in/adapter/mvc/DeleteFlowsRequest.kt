@@ -6,8 +6,8 @@ import io.oblevik.studio.app.flow.dto.DeleteFlowsCommand
 import jakarta.validation.constraints.NotEmpty
 
 data class DeleteFlowsRequest(
-    @EachNotBlank
-    @NotEmpty
+    @field:EachNotBlank
+    @field:NotEmpty
     val codes: List<String>,
 ) {
     /**

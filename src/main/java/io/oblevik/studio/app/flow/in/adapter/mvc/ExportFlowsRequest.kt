@@ -6,8 +6,8 @@ import io.oblevik.studio.app.flow.dto.ExportFlowsCommand
 import jakarta.validation.constraints.NotEmpty
 
 data class ExportFlowsRequest(
-    @EachNotBlank
-    @NotEmpty
+    @field:EachNotBlank
+    @field:NotEmpty
     val codes: List<String>,
 ) {
 
