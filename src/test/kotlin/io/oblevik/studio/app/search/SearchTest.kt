@@ -4,6 +4,7 @@ import io.oblevik.studio.app.worksession.WorkSessionSupport
 import org.junit.jupiter.api.Test
 import org.springframework.http.MediaType
 import org.springframework.mock.web.MockMultipartFile
+import org.springframework.test.web.servlet.get
 import org.springframework.test.web.servlet.multipart
 import org.springframework.test.web.servlet.post
 
@@ -93,6 +94,31 @@ class SearchTest : WorkSessionSupport() {
         }
         mockMvc.post("/find-usages") { auth(leo); json("""{"code":"","searchTargetType":"DECISION_TABLE"}""") }
             .andExpect { status { isBadRequest() } }
+    }
+
+    @Test
+    fun `finds the usages of a decision table that a flow calls`() {
+        val mia = user("ws_mia")
+        createTable(mia, "FLOW_USED_DT")
+        val body = """{"startNodeId":"start","arguments":[{"name":"age","type":"INTEGER"}],
+            "variables":[{"name":"rate","value":null,"type":"NUMBER","returned":true}],
+            "nodes":[{"id":"start","action":null,"link":null,"defaultNextNode":"table","position":null},
+              {"id":"table","action":{"type":"DECISION_TABLE","value":"FLOW_USED_DT","outputVariable":"rate",
+                "arguments":[{"type":"ARGUMENT","value":"age","name":"age"}],"label":"rates"},
+                "link":null,"defaultNextNode":"end","position":{"x":1.0,"y":10.0}},
+              {"id":"end","action":null,"link":null,"defaultNextNode":null,"position":null}]}"""
+        mockMvc.post("/flows") { auth(mia); json("""{"code":"flowCallsDt","description":"calls a table","body":$body,"tags":[]}""") }
+            .andExpect { status { isOk() } }
+        mockMvc.post("/find-usages") { auth(mia); json("""{"code":"FLOW_USED_DT","searchTargetType":"DECISION_TABLE"}""") }.andExpect {
+            status { isOk() }
+            jsonPath("$.flow[0].searchElement.name") { value("FLOW_BODY") }
+            jsonPath("$.flow[0].location.name") { value("{FLOW}flowCallsDt") }
+            jsonPath("$.flow[0].matchesCount") { value(1) }
+        }
+        // the flow is an element of the editor's session, listed under its code without the prefix
+        mockMvc.get("/work-sessions/${openSession(mia)}/elements?type=FLOW") { auth(mia) }.andExpect {
+            jsonPath("$.entries[0].code") { value("flowCallsDt") }
+        }
     }
 
     private fun search(user: String, phrase: String, elements: String, like: Boolean = false) =
