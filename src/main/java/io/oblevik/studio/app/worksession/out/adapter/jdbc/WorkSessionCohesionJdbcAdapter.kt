@@ -107,7 +107,8 @@ class WorkSessionCohesionJdbcAdapter(private val jdbcClient: JdbcClient) : Verif
             """SELECT e.*, ${kind.code} AS ws_code, $REGION_VERSION AS region_version, h.id AS head_id,
                       h.element_uid AS head_uid, h.last_update AS head_update
                FROM $table e LEFT JOIN $table h ON h.work_session_id IS NULL AND CASE WHEN e.operation = :create
-                   THEN h.code = e.code AND h.profile_code IS NOT DISTINCT FROM e.profile_code ELSE h.id = e.base_id END
+                   THEN ${kind.codeOf("h")} = ${kind.code} AND h.profile_code IS NOT DISTINCT FROM e.profile_code
+                   ELSE h.id = e.base_id END
                WHERE e.work_session_id = :id AND ${kind.condition} ORDER BY e.id"""
         ).param("id", workSessionId).param("create", Operation.CREATE.name).bindFlows()
             .query { rs, _ ->

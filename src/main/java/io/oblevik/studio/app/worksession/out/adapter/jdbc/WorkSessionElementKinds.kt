@@ -21,9 +21,17 @@ import java.time.LocalDateTime
 object WorkSessionElementKinds {
     /**
      * One kind: its rows are those of [table] (alias e) meeting [condition], which may use the
-     * :flows parameter that [bindFlows] sets; [code] is the SQL of the element's work-session code.
+     * :flows parameter that [bindFlows] sets; [codeOf] gives the SQL of the work-session code of
+     * the row with the alias it is given, and [code] that of row e.
      */
-    class Kind(val type: ElementType, val table: ElementTable, val condition: String = "TRUE", val code: String = "e.code")
+    class Kind(
+        val type: ElementType,
+        val table: ElementTable,
+        val condition: String = "TRUE",
+        val codeOf: (alias: String) -> String = { "$it.code" },
+    ) {
+        val code: String get() = codeOf("e")
+    }
 
     val ALL = listOf(
         Kind(ElementType.DECISION_TABLE, DecisionTableRecords.TABLE),
