@@ -176,11 +176,18 @@ CREATE TABLE IF NOT EXISTS function_tag (
 
 -- Domain configuration: elements of a profile in a tree of collections. The root element has the path
 -- "/"; a collection's path is <element path>/<code>, an element's path is <collection path>[<code>].
+-- domain_element is an element table of the element store (columns work_session_id to
+-- region_version_id, see the element-store block); a domain element's code in work sessions and
+-- history is <profile_code><path>/ ("P/" for the root). The tree is linked by stable keys: a
+-- collection (one per component of its owner's type) belongs to its owner's element_uid, an element
+-- names its collection_id (NULL for the root, whose code is the root type's), a reference row names
+-- in reference_uid the element it shows. path is the row's path as its own tree gives it.
+-- attribute_values holds the values set (JSON: attribute code -> {value, type}; a missing attribute
+-- keeps its default), dynamic_attributes the element's own attributes (JSON list).
 CREATE TABLE IF NOT EXISTS domain_collection (
     id INT AUTO_INCREMENT PRIMARY KEY,
     profile_code VARCHAR(100) NOT NULL,
-    element_id INT NOT NULL,
-    path VARCHAR(2000) NOT NULL,
+    element_uid VARCHAR(36) NOT NULL,
     code VARCHAR(200) NOT NULL,
     name VARCHAR(400) NOT NULL,
     sort_order INT NOT NULL,
@@ -194,16 +201,21 @@ CREATE TABLE IF NOT EXISTS domain_element (
     profile_code VARCHAR(100) NOT NULL,
     path VARCHAR(2000) NOT NULL,
     collection_id INT,
-    parent_id INT,
     code VARCHAR(200) NOT NULL,
     name VARCHAR(400) NOT NULL,
     description VARCHAR(4000),
     type_code VARCHAR(200) NOT NULL,
-    reference_id INT,
+    reference_uid VARCHAR(36),
     work_session_id INT REFERENCES work_session (id),
     operation VARCHAR(10),
+    base_id INT,
+    last_update TIMESTAMP,
+    element_uid VARCHAR(36),
+    create_date TIMESTAMP,
+    operation_date TIMESTAMP,
     region_version_id INT,
-    last_update TIMESTAMP
+    attribute_values CLOB,
+    dynamic_attributes CLOB
 );
 
 CREATE TABLE IF NOT EXISTS domain_element_tag (
@@ -398,6 +410,7 @@ CREATE TABLE IF NOT EXISTS domain_type_component (
 
 CREATE TABLE IF NOT EXISTS domain_type_attribute (
     type_id INT NOT NULL REFERENCES domain_type (id) ON DELETE CASCADE,
+    sort_order INT DEFAULT 0 NOT NULL,
     code VARCHAR(200) NOT NULL,
     name VARCHAR(400) NOT NULL,
     attribute_order INT NOT NULL,

@@ -123,8 +123,8 @@ class DomainConfigurationAppConfiguration(
             cloneDomainConfigurationElementPort,
             authorizationFacade
         ),
-        deleteDomainConfigurationUseCase = DeleteDomainConfigurationUseCase(deleteDomainConfigurationPort, authorizationFacade),
-        deleteDomainConfigurationElementUseCase = DeleteDomainConfigurationElementUseCase(deleteDomainConfigurationElementPort, getDomainConfigurationElementPort, authorizationFacade),
+        deleteConfigurationUseCase = DeleteDomainConfigurationUseCase(deleteDomainConfigurationPort, authorizationFacade),
+        deleteConfigurationElementUseCase = DeleteDomainConfigurationElementUseCase(deleteDomainConfigurationElementPort, getDomainConfigurationElementPort, authorizationFacade),
         exportDomainConfigurationUseCase = ExportDomainConfigurationUseCase(exportDomainConfigurationPort, authorizationFacade),
         importDomainConfigurationUseCase = ImportDomainConfigurationUseCase(importDomainConfigurationPort, authorizationFacade),
         verifyImportDomainConfigurationUseCase = VerifyImportDomainConfigurationUseCase(verifyImportDomainConfigurationPort, authorizationFacade)

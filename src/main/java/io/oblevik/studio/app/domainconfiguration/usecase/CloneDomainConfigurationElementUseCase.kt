@@ -35,7 +35,7 @@ class CloneDomainConfigurationElementUseCase(
     private fun validate(command: CloneDomainConfigurationElementCommand) {
         val validator = CloneDomainConfigurationElementValidator(command)
         val validationResult = validator.validate()
-        if (validationResult.isError) {
+        if (validationResult.isError()) {
             throw DomainConfigurationBusinessValidationException(validationResult)
         }
     }

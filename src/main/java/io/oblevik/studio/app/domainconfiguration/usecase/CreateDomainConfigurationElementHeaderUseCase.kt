@@ -75,7 +75,7 @@ class CreateDomainConfigurationElementHeaderUseCase(
     private fun validate(event: CreateDomainConfigurationElementHeaderEvent) {
         val validator = CreateDomainConfigurationElementHeaderValidator(event)
         val validationResult = validator.validate()
-        if (validationResult.isError) {
+        if (validationResult.isError()) {
             throw DomainConfigurationBusinessValidationException(validationResult)
         }
     }

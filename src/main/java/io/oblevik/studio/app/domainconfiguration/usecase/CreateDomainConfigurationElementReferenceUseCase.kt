@@ -35,7 +35,7 @@ class CreateDomainConfigurationElementReferenceUseCase(
     private fun validate(command: CreateDomainConfigurationElementReferenceCommand) {
         val validator = CreateDomainConfigurationElementReferenceValidator(command)
         val validationResult = validator.validate()
-        if (validationResult.isError) {
+        if (validationResult.isError()) {
             throw DomainConfigurationBusinessValidationException(validationResult)
         }
     }

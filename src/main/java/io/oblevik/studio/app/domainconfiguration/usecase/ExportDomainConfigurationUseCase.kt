@@ -8,7 +8,6 @@ import io.oblevik.studio.app.domainconfiguration.out.port.ExportDomainConfigurat
 import io.oblevik.studio.app.domainconfiguration.out.port.ExportDomainConfigurationPort
 import io.oblevik.studio.app.security.AuthorizationFacade
 import io.oblevik.studio.common.util.FilenameAttachmentFormatter
-import java.nio.charset.Charset
 import org.springframework.core.io.ByteArrayResource
 
 /**
@@ -29,9 +28,8 @@ class ExportDomainConfigurationUseCase(
         // line.
         val status = Status.SUCCESS
         val filename = prepareFileName(input.profileCode)
-        // The exported text becomes bytes in the JVM default charset, so the file's encoding
-        // follows the runtime's settings.
-        val domainConfigurationContent = ByteArrayResource(domainConfigurationExport.content.toByteArray(Charset.defaultCharset()))
+        // The exported text becomes UTF-8 bytes, whatever the runtime's default charset.
+        val domainConfigurationContent = ByteArrayResource(domainConfigurationExport.content.toByteArray(Charsets.UTF_8))
         return ExportDomainConfigurationResult(status, filename, domainConfigurationContent)
     }
 

@@ -32,7 +32,7 @@ class GetDomainConfigurationCollectionDetailsUseCase(
      */
     private fun validate(query: GetDomainConfigurationCollectionDetailsQuery) {
         val validationResult = GetDomainConfigurationCollectionDetailsValidator(query).validate()
-        if (validationResult.isError) {
+        if (validationResult.isError()) {
             throw BusinessValidationException(validationResult)
         }
     }

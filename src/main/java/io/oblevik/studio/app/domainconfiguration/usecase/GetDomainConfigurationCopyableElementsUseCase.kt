@@ -42,7 +42,7 @@ class GetDomainConfigurationCopyableElementsUseCase(
      */
     private fun validate(query: GetDomainConfigurationCopyableElementsQuery) =
         GetDomainConfigurationCopyableElementsQueryValidator(query).validate()
-            .takeIf { it.isError }
+            .takeIf { it.isError() }
             ?.let { throw DomainConfigurationBusinessValidationException(it) }
 
 }

@@ -31,7 +31,7 @@ class GetDomainConfigurationElementDetailsUseCase(
      */
     private fun validate(query: GetDomainConfigurationElementDetailsQuery) {
         val validationResult = GetDomainConfigurationElementDetailsValidator(query).validate()
-        if (validationResult.isError) {
+        if (validationResult.isError()) {
             throw BusinessValidationException(validationResult)
         }
     }

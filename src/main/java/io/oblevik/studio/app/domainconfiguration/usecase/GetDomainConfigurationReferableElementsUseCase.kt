@@ -33,7 +33,7 @@ class GetDomainConfigurationReferableElementsUseCase(
      */
     private fun validate(query: GetDomainConfigurationReferableElementsQuery) {
         GetDomainConfigurationReferableElementsQueryValidator(query).validate()
-            .takeIf { it.isError }
+            .takeIf { it.isError() }
             ?.let { throw DomainConfigurationBusinessValidationException(it) }
     }
 }

@@ -40,7 +40,7 @@ class UpdateDomainConfigurationElementHeaderUseCase(
 
         private fun DomainConfigurationCollectionElementHeader.validate() {
                 UpdateDomainConfigurationElementHeaderValidator(this).validate()
-                        .takeIf { it.isError }
+                        .takeIf { it.isError() }
                         ?.let { throw DomainConfigurationBusinessValidationException(it) }
         }
 

@@ -36,7 +36,7 @@ open class UpdateDomainConfigurationElementUseCase(
 
     private fun UpdateDomainConfigurationElementEvent.validate() {
         UpdateDomainConfigurationElementValidator(this).validate()
-            .takeIf { it.isError }
+            .takeIf { it.isError() }
             ?.let { throw DomainConfigurationBusinessValidationException(it) }
     }
 }

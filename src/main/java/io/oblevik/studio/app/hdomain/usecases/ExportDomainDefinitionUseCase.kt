@@ -9,7 +9,6 @@ import io.oblevik.studio.app.security.AuthorizationFacade
 import io.oblevik.studio.common.util.FileExtension
 import io.oblevik.studio.common.util.FilenameAttachmentFormatter
 import org.springframework.core.io.ByteArrayResource
-import java.nio.charset.Charset
 
 class ExportDomainDefinitionUseCase(
     private val exportDomainDefinitionPort: ExportDomainDefinitionPort,
@@ -25,7 +24,7 @@ class ExportDomainDefinitionUseCase(
         val result = exportDomainDefinitionPort.handle(event)
         return ExportDomainDefinitionResult(
             fileName = fileName(input),
-            domainFile = ByteArrayResource(result.toByteArray(Charset.defaultCharset()))
+            resource = ByteArrayResource(result.toByteArray(Charsets.UTF_8))
         )
     }
 

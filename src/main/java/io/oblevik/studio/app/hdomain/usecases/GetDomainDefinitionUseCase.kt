@@ -29,7 +29,7 @@ class GetDomainDefinitionUseCase(
 
     private fun DomainDefinition.toResult(): GetDomainDefinitionResult {
         return GetDomainDefinitionResult(
-            types = this.types.map { it.toResult() }
+            domainTypes = this.types.map { it.toResult() }
         )
     }
 

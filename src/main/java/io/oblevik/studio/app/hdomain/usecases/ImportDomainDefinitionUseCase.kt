@@ -21,7 +21,7 @@ class ImportDomainDefinitionUseCase(
         val event = ImportDomainDefinitionEvent.from(input)
         val result = importDomainDefinitionPort.handle(event)
         return ImportDomainDefinitionResult(
-            success = result
+            importResult = result
         )
     }
 }

@@ -16,7 +16,7 @@ data class DomainConfigurationCodeForbiddenCharactersValidationRule(val code: St
             listOf(
                 ValidationMessage.error(
                     MessageCode.VALIDATION_INVALID_DOMAIN_TYPE_CODE,
-                    *DomainCodeValidation.invalidCodeMessageParams(code)
+                    DomainCodeValidation.invalidCodeMessageParams(code)
                 )
             )
         else

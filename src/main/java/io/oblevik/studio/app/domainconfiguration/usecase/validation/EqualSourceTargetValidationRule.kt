@@ -20,10 +20,8 @@ data class EqualSourceTargetValidationRule(val source: String, val target: Strin
 
     // path of the collection holding the source element, i.e. the part before its "[code]"
     private fun getSourceCollection(source: String): String {
-        // "/a[x]/b[y]" gives "/a[x]/b". A source with no "[" gives index -1, and substring then
-        // throws.
-        val sourceCodeBeginIndex = source.lastIndexOf("[")
-        return source.substring(0, sourceCodeBeginIndex)
+        // "/a[x]/b[y]" gives "/a[x]/b"; a source with no "[" is returned whole.
+        return source.substringBeforeLast("[")
     }
 
 }

@@ -13,7 +13,7 @@ class InvalidDomainTypeCodeValidation(val code: String) : DomainValidationRule {
   override fun validate(): List<ValidationMessage> = if (DomainCodeValidation.isInvalidCode(code))
     listOf(ValidationMessage.error(
       MessageCode.VALIDATION_INVALID_DOMAIN_TYPE_CODE,
-      params = DomainCodeValidation.invalidCodeMessageParams(code)
+      parameters = DomainCodeValidation.invalidCodeMessageParams(code)
     ))
   else emptyList()
 }

@@ -15,7 +15,7 @@ class UniqueDomainTypeComponentCodeValidation(val codes: List<String>) : DomainV
       .map {
         ValidationMessage.error(
           MessageCode.VALIDATION_UNIQUE_DOMAIN_TYPE_COMPONENT_CODE,
-          params = arrayOf(it.key, it.value))
+          parameters = arrayOf(it.key, it.value))
       }
     return validationErrors
   }

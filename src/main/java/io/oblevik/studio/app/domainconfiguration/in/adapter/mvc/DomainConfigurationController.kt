@@ -241,7 +241,7 @@ class DomainConfigurationController(private val domainConfigurationFacade: Domai
         val exportResult: ExportDomainConfigurationResult = domainConfigurationFacade.exportDomainConfiguration(query)
         // The export's file name is passed with the bytes so the download response carries the
         // name chosen by the facade rather than one built here.
-        return MvcUtils.byteArrayResource(ResponseEntity.ok(), exportResult.fileName, exportResult.resource)
+        return with(MvcUtils) { ResponseEntity.ok().byteArrayResource(exportResult.fileName, exportResult.resource) }
     }
 
     @PostMapping(
@@ -263,7 +263,7 @@ class DomainConfigurationController(private val domainConfigurationFacade: Domai
         // request ends, because Spring discards multipart content once the request completes.
         val inputStream = file.inputStream
         val command =
-            ImportDomainConfigurationCommand(inputStream = inputStream, profileCode = profileCode, removeUnused = removeUnused)
+            ImportDomainConfigurationCommand(file = inputStream, profileCode = profileCode, removeUnused = removeUnused)
         val result = domainConfigurationFacade.importDomainConfiguration(command)
         return ImportDomainConfigurationResponse.from(result)
     }
@@ -283,7 +283,7 @@ class DomainConfigurationController(private val domainConfigurationFacade: Domai
         val inputStream = file.inputStream
         val command =
             VerifyImportDomainConfigurationCommand(
-                inputStream = inputStream,
+                file = inputStream,
                 profileCode = profileCode,
                 removeUnused = removeUnused
             )

@@ -47,7 +47,7 @@ data class CreateDomainTypeRequest(
             code = code,
             name = name,
             description = description,
-            rootType = false,
+            root = false,
             components = components.map { it.toDomainComponent() },
             attributes = attributes.map { it.toDomainAttribute() },
         )

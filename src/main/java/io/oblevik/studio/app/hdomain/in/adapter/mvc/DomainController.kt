@@ -58,7 +58,7 @@ class DomainController(private val domainFacade: DomainFacade) : DomainRestApi {
 		logRequest(logger, "profileCode=$profileCode")
 		val query = ExportDomainDefinitionQuery(profileCode)
 		val result = domainFacade.exportDomainDefinition(query)
-		return byteArrayResource(ok(), result.fileName, result.resource)
+		return ok().byteArrayResource(result.fileName, result.resource)
 	}
 	
 	@PostMapping(value = ["definition/types"], consumes = [APPLICATION_JSON_VALUE], produces = [APPLICATION_JSON_VALUE])

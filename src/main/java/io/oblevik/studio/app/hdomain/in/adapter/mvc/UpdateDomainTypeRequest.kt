@@ -65,7 +65,7 @@ data class UpdateDomainTypeRequest(
     )
 
     private fun toDomainComponent(component: DomainComponent) = UpdateDomainTypeCommand.DomainComponent(
-        oldCode = component.oldCode, newCode = component.code, component.name,
+        component.oldCode, component.code, component.name,
         component.typeCode, component.inTree
     )
 
@@ -75,8 +75,8 @@ data class UpdateDomainTypeRequest(
     private fun toDomainAttribute(
         domainAttribute: DomainAttribute
     ) = UpdateDomainTypeCommand.DomainAttribute(
-        oldCode = domainAttribute.oldCode ?: domainAttribute.code,
-        newCode = domainAttribute.code,
+        domainAttribute.oldCode ?: domainAttribute.code,
+        domainAttribute.code,
         domainAttribute.name,
         domainAttribute.attributeOrder,
         domainAttribute.groupOrder,

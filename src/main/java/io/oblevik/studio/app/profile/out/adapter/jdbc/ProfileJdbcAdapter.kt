@@ -24,7 +24,7 @@ import org.springframework.transaction.annotation.Transactional
  * The profiles (table profile). The other tables name a profile in their profile_code column, and
  * the profile rights are grants PROD_R_<code> and PROD_W_<code>: renaming a profile renames them
  * all, deleting it deletes them all. A profile is used while decision tables, functions, flows or
- * domain elements belong to it.
+ * domain elements below the root (which every domain has) belong to it.
  */
 @Component
 class ProfileJdbcAdapter(private val jdbcClient: JdbcClient) :
@@ -34,7 +34,7 @@ class ProfileJdbcAdapter(private val jdbcClient: JdbcClient) :
         jdbcClient.sql(
             """SELECT p.*, EXISTS (SELECT 1 FROM decision_table WHERE profile_code = p.code)
                    OR EXISTS (SELECT 1 FROM function WHERE profile_code = p.code)
-                   OR EXISTS (SELECT 1 FROM domain_element WHERE profile_code = p.code) AS used
+                   OR EXISTS (SELECT 1 FROM domain_element WHERE profile_code = p.code AND collection_id IS NOT NULL) AS used
                FROM profile p ORDER BY p.code"""
         ).query { rs, _ ->
             ProfileWithDefaultTag(
