@@ -1,0 +1,217 @@
+package io.oblevik.studio.app.domainconfiguration
+
+import com.jayway.jsonpath.JsonPath
+import io.oblevik.studio.app.domainconfiguration.dto.UpdateDomainConfigurationElementHeaderCommand
+import io.oblevik.studio.app.security.GetStudioUserDetailsPort
+import io.oblevik.studio.app.validation.BusinessValidationException
+import org.assertj.core.api.Assertions.assertThat
+import org.assertj.core.api.Assertions.assertThatThrownBy
+import org.junit.jupiter.api.Test
+import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken
+import org.springframework.security.core.context.SecurityContextHolder
+import org.springframework.test.web.servlet.delete
+import org.springframework.test.web.servlet.get
+import org.springframework.test.web.servlet.post
+import org.springframework.test.web.servlet.put
+
+class DomainConfigurationTest : DomainSupport() {
+
+    @Autowired
+    private lateinit var facade: DomainConfigurationFacade
+
+    @Autowired
+    private lateinit var userDetails: GetStudioUserDetailsPort
+
+    /** Runs the block signed in as admin, for the job that has no endpoint. */
+    private fun <T> asAdmin(block: () -> T): T {
+        val admin = userDetails.loadUserByUsername(ADMIN)
+        SecurityContextHolder.getContext().authentication = UsernamePasswordAuthenticationToken(admin, null, admin.authorities)
+        try {
+            return block()
+        } finally {
+            SecurityContextHolder.clearContext()
+        }
+    }
+
+    private fun tree(profile: String) =
+        mockMvc.get("/domain/configuration/tree?profileCode=$profile") { auth() }.andExpect { status { isOk() } }
+            .andReturn().response.contentAsString
+
+    private fun details(profile: String, path: String, query: String = "head=false") =
+        mockMvc.post("/domain/configuration/element/details?profileCode=$profile&$query") { auth(); json("""{"path":"$path"}""") }
+
+    private fun list(path: String, body: String, field: String): List<String> =
+        JsonPath.read(mockMvc.post("$path?profileCode=$P") { auth(); json(body) }.andExpect { status { isOk() } }
+            .andReturn().response.contentAsString, field)
+
+    @Test
+    fun `builds a configuration, browses it, exports it, wipes it and imports it back unchanged`() {
+        define(P)
+        createElement(P, "/items", "A").andExpect { status { isOk() }; jsonPath("$.status") { value("SUCCESS") } }
+        createElement(P, "/items", "B").andExpect { status { isOk() } }
+        createElement(P, "/items[A]/parts", "A1").andExpect { status { isOk() } }
+        mockMvc.put("/domain/configuration/elements?profileCode=$P") {
+            auth()
+            json("""{"path":"/items[A]","code":"A","name":"Item A","description":"First","tags":[],
+                "attributes":[{"code":"limit","value":{"value":"250","type":"LITERAL"}},{"code":"rule","value":null}],
+                "dynamicAttributes":[{"code":"note","name":"Note","description":null,"type":"TEXT","value":{"value":"x","type":"LITERAL"}}]}""")
+        }.andExpect { status { isOk() } }
+        assertThat(list("/domain/configuration/references/available", """{"collectionPath":"/items[B]/parts"}""", "$.references"))
+            .containsExactly("/items[A]", "/items[A]/parts[A1]")
+        mockMvc.post("/domain/configuration/references?profileCode=$P") {
+            auth(); json("""{"referencedElementPath":"/items[A]","collectionPath":"/items[B]/parts"}""")
+        }.andExpect { status { isOk() } }
+        assertThat(list("/domain/configuration/elements/copy/available", """{"collectionPath":"/items"}""", "$.elementsToCopy"))
+            .containsExactly("/items[A]", "/items[A]/parts[A1]", "/items[B]")
+        mockMvc.post("/domain/configuration/elements/clone?profileCode=$P") {
+            auth(); json("""{"elementPath":"/items[A]","collectionPath":"/items","code":"C","name":"Item C","description":null}""")
+        }.andExpect { status { isOk() } }
+
+        val tree = tree(P)
+        assertThat(JsonPath.read<List<String>>(tree, "$.nodes[0].children[*].fullPath")).containsExactly("/items[A]", "/items[B]", "/items[C]")
+        assertThat(JsonPath.read<List<String>>(tree, "$.nodes[0].children[1].children[0].children[*].type")).containsExactly("REFERENCE")
+        assertThat(JsonPath.read<List<String>>(tree, "$.nodes[0].children[2].children[0].children[*].fullPath")).containsExactly("/items[C]/parts[A1]")
+        details(P, "/items[C]").andExpect {
+            status { isOk() }
+            jsonPath("$.name") { value("Item C") }
+            jsonPath("$.typeNature") { value("Item") }
+            jsonPath("$.collectionCode") { value("items") }
+            jsonPath("$.attributes[0].value.value") { value("250") }
+            jsonPath("$.attributes[0].defaultValue.value") { value("100") }
+            jsonPath("$.attributes[1].value") { value(null) }
+            jsonPath("$.dynamicAttributes[0].code") { value("note") }
+            jsonPath("$.collections[0].childrenCount") { value(1) }
+        }
+        details(P, "/items[C]", "head=true").andExpect { status { isNotFound() } }
+        mockMvc.post("/domain/configuration/collection/details?profileCode=$P&head=false") { auth(); json("""{"path":"/items[B]"}""") }
+            .andExpect {
+                jsonPath("$.collections[0].code") { value("parts") }
+                jsonPath("$.collections[0].elements[0].reference") { value(true) }
+                jsonPath("$.collections[0].elements[0].path") { value("/items[A]") }
+            }
+        mockMvc.get("/domain/configuration/attribute-tree?profileCode=$P") { auth() }.andExpect {
+            jsonPath("$.nodes[0].node") { value("/") }
+            jsonPath("$.nodes[0].children[0].attributes[0].fullPath") { value("/items[A]/limit") }
+            jsonPath("$.nodes[0].children[0].attributes[2].type") { value("DYNAMIC") }
+        }
+
+        val exported = download("/domain/configuration/export?profileCode=$P")
+        mockMvc.delete("/domain/configuration?profileCode=$P") { auth() }.andExpect { status { isOk() } }
+        assertThat(JsonPath.read<List<Any>>(tree(P), "$.nodes[0].children")).isEmpty()
+        upload("/domain/configuration/import/verify?profileCode=$P", exported.toByteArray()).andExpect {
+            status { isOk() }
+            jsonPath("$.rootTypeOverride") { value(false) }
+            jsonPath("$.definitionAndConfigurationRemoval") { value(false) }
+        }
+        upload("/domain/configuration/import?profileCode=$P", exported.toByteArray()).andExpect {
+            status { isOk() }
+            jsonPath("$.errorsCount") { value(0) }
+        }
+        assertThat(tree(P)).isEqualTo(tree)
+        assertThat(download("/domain/configuration/export?profileCode=$P")).isEqualTo(exported)
+    }
+
+    @Test
+    fun `refuses elements in unknown collections, taken codes and bad codes`() {
+        define(RULES)
+        createElement(RULES, "/items", "A").andExpect { status { isOk() } }
+        createElement(RULES, "/things", "A").andExpect {
+            status { isNotFound() }; jsonPath("$.errors[0].messageCode") { value("DOMAIN_CONFIGURATION_COLLECTION_NOT_FOUND") }
+        }
+        createElement(RULES, "/items", "A").andExpect {
+            status { isBadRequest() }; jsonPath("$.errors[0].messageCode") { value("DOMAIN_CONFIGURATION_ELEMENT_ALREADY_EXISTS") }
+        }
+        createElement(RULES, "/items", "-A").andExpect {
+            status { isUnprocessableEntity() }; jsonPath("$.errors[0].messageCode") { value("VALIDATION_INVALID_DOMAIN_TYPE_CODE") }
+        }
+        details(RULES, "/items[NONE]").andExpect { status { isNotFound() } }
+        details(RULES, "/items[A]", "head=true&regionCode=NORTH").andExpect {
+            status { isUnprocessableEntity() }; jsonPath("$.errors[0].messageCode") { value("MUST_BE_NOT_NULL") }
+        }
+    }
+
+    @Test
+    fun `checks attribute values on update`() {
+        define(RULES_UPDATE)
+        createElement(RULES_UPDATE, "/items", "A").andExpect { status { isOk() } }
+        fun update(attributes: String) = mockMvc.put("/domain/configuration/elements?profileCode=$RULES_UPDATE") {
+            auth()
+            json("""{"path":"/items[A]","code":"A","name":"A","description":null,"tags":[],"attributes":[$attributes],"dynamicAttributes":[]}""")
+        }
+        update("""{"code":"limit","value":{"value":" ","type":"LITERAL"}}""").andExpect {
+            status { isUnprocessableEntity() }; jsonPath("$.errors[0].messageCode") { value("VALIDATION_EMPTY_DOMAIN_ATTRIBUTE_VALUE") }
+        }
+        update("""{"code":"size","value":{"value":"1","type":"LITERAL"}}""").andExpect {
+            status { isNotFound() }; jsonPath("$.errors[0].messageCode") { value("DOMAIN_ATTRIBUTE_NOT_FOUND") }
+        }
+    }
+
+    @Test
+    fun `keeps references to their rules and refuses deletes that would break the tree`() {
+        define(REFS)
+        listOf("A", "B").forEach { createElement(REFS, "/items", it).andExpect { status { isOk() } } }
+        fun reference(target: String, collection: String) = mockMvc.post("/domain/configuration/references?profileCode=$REFS") {
+            auth(); json("""{"referencedElementPath":"$target","collectionPath":"$collection"}""")
+        }
+        reference("/items[A]", "/items").andExpect {
+            status { isUnprocessableEntity() }; jsonPath("$.errors[0].messageCode") { value("VALIDATION_EQUAL_SOURCE_TARGET") }
+        }
+        reference("/items", "/items").andExpect { status { isUnprocessableEntity() } }
+        reference("/items[A]", "/items[A]/parts").andExpect {
+            status { isBadRequest() }; jsonPath("$.errors[0].messageCode") { value("DOMAIN_CONFIGURATION_CREATE_REFERENCE_ERROR") }
+        }
+        createElement(REFS, "/items[B]/parts", "B1").andExpect { status { isOk() } }
+        reference("/items[B]/parts[B1]", "/items").andExpect {
+            status { isBadRequest() }; jsonPath("$.errors[0].messageCode") { value("REFERENCES_IN_ROOT_NOT_ALLOWED") }
+        }
+        reference("/items[A]", "/items[B]/parts").andExpect { status { isOk() } }
+        fun delete(path: String) = mockMvc.delete("/domain/configuration/elements?profileCode=$REFS") { auth(); json("""{"path":"$path"}""") }
+        delete("/items[A]").andExpect {
+            status { isBadRequest() }; jsonPath("$.errors[0].messageCode") { value("DOMAIN_ELEMENT_REMOVE_NOT_ALLOWED") }
+        }
+        delete("/").andExpect { status { isBadRequest() }; jsonPath("$.errors[0].messageCode") { value("ROOT_CANNOT_BE_REMOVED") } }
+        mockMvc.delete("/domain/configuration/references?profileCode=$REFS") {
+            auth(); json("""{"referencedElementPath":"/items[A]","collectionPath":"/items[B]/parts"}""")
+        }.andExpect { status { isOk() } }
+        delete("/items[A]").andExpect { status { isOk() } }
+        mockMvc.post("/domain/configuration/elements/clone?profileCode=$REFS") {
+            auth(); json("""{"elementPath":"/items[B]","collectionPath":"/items","code":"B","name":"B","description":null}""")
+        }.andExpect { status { isBadRequest() }; jsonPath("$.errors[0].messageCode") { value("DOMAIN_CONFIGURATION_ELEMENT_ALREADY_EXISTS") } }
+        assertThat(JsonPath.read<List<String>>(tree(REFS), "$.nodes[0].children[*].fullPath")).containsExactly("/items[B]")
+    }
+
+    @Test
+    fun `renames an element header with the elements below it, leaving the published tree alone`() {
+        define(RENAME)
+        createElement(RENAME, "/items", "A").andExpect { status { isOk() } }
+        createElement(RENAME, "/items[A]/parts", "A1").andExpect { status { isOk() } }
+        asAdmin {
+            facade.updateDomainConfigurationElementHeader(
+                UpdateDomainConfigurationElementHeaderCommand(RENAME, "/items", "A", "Z", "Item Z", null),
+            )
+        }
+        details(RENAME, "/items[Z]/parts[A1]").andExpect { status { isOk() }; jsonPath("$.path") { value("/items[Z]/parts[A1]") } }
+        details(RENAME, "/items[A]").andExpect { status { isNotFound() } }
+        assertThatThrownBy {
+            asAdmin { facade.updateDomainConfigurationElementHeader(UpdateDomainConfigurationElementHeaderCommand(RENAME, "/items[Z]/parts", "A1", "-", "x", null)) }
+        }.isInstanceOf(BusinessValidationException::class.java)
+        mockMvc.post("/domain/configuration/collection/details?profileCode=$RENAME&head=true") { auth(); json("""{"path":"/items"}""") }
+            .andExpect { jsonPath("$.collections[0].elements.length()") { value(0) } }
+    }
+
+    @Test
+    fun `refuses a file it cannot read`() {
+        upload("/domain/configuration/import?profileCode=$RULES", "<domain><configuration>".toByteArray()).andExpect {
+            status { isUnprocessableEntity() }; jsonPath("$.errors[0].messageCode") { value("DOMAIN_CONF_IMPORT_ERROR") }
+        }
+    }
+
+    private companion object {
+        const val P = "DOMAIN_FLOW"
+        const val RULES = "DOMAIN_RULES"
+        const val RULES_UPDATE = "DOMAIN_UPDATE"
+        const val REFS = "DOMAIN_REFS"
+        const val RENAME = "DOMAIN_RENAME"
+    }
+}
