@@ -201,10 +201,19 @@ class DomainConfigurationTest : DomainSupport() {
     }
 
     @Test
-    fun `refuses a file it cannot read`() {
-        upload("/domain/configuration/import?profileCode=$RULES", "<domain><configuration>".toByteArray()).andExpect {
+    fun `refuses a file it cannot read and reports the elements it cannot import`() {
+        define(IMPORTS)
+        upload("/domain/configuration/import?profileCode=$IMPORTS", "<domain><configuration>".toByteArray()).andExpect {
             status { isUnprocessableEntity() }; jsonPath("$.errors[0].messageCode") { value("DOMAIN_CONF_IMPORT_ERROR") }
         }
+        val file = """<domain><configuration><element code="ROOT" name="Root">
+            <collection code="items"><element code="A" name="A"/><element code="B" name="B"><value code="size" type="LITERAL" value="1"/></element></collection>
+            <collection code="things"><element code="X" name="X"/></collection></element></configuration></domain>"""
+        val result = upload("/domain/configuration/import?profileCode=$IMPORTS", file.toByteArray())
+            .andExpect { status { isOk() }; jsonPath("$.errorsCount") { value(2) } }.andReturn().response.contentAsString
+        assertThat(JsonPath.read<List<String>>(result, "$.groups[?(@.status == 'ERROR')].code")).containsExactly("/items[B]", "/things")
+        assertThat(JsonPath.read<List<String>>(result, "$.groups[?(@.code == '/things')].message")).containsExactly("Collection: /things not found!")
+        assertThat(JsonPath.read<List<String>>(tree(IMPORTS), "$.nodes[0].children[*].fullPath")).containsExactly("/items[A]")
     }
 
     private companion object {
@@ -213,5 +222,6 @@ class DomainConfigurationTest : DomainSupport() {
         const val RULES_UPDATE = "DOMAIN_UPDATE"
         const val REFS = "DOMAIN_REFS"
         const val RENAME = "DOMAIN_RENAME"
+        const val IMPORTS = "DOMAIN_IMPORTS"
     }
 }

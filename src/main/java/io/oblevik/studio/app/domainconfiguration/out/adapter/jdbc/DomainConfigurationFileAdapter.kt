@@ -206,8 +206,12 @@ class DomainConfigurationFileAdapter(
         block()
         GroupImportStatus(name, code, true, null, null, GroupImportStatus.Phase.IMPORT, GroupImportStatus.Status.INFO)
     } catch (e: StudioException) {
-        GroupImportStatus(name, code, false, e, e.message, GroupImportStatus.Phase.IMPORT, GroupImportStatus.Status.ERROR)
+        failed(name, code, e.message)
     } catch (e: BusinessValidationException) {
-        GroupImportStatus(name, code, false, e, e.message, GroupImportStatus.Phase.IMPORT, GroupImportStatus.Status.ERROR)
+        failed(name, code, e.result.messages.joinToString { it.code.name })
     }
+
+    /** The answer names the fault by its message; the exception, with its stack, stays in the server. */
+    private fun failed(name: String?, code: String, message: String?) =
+        GroupImportStatus(name, code, false, null, message, GroupImportStatus.Phase.IMPORT, GroupImportStatus.Status.ERROR)
 }
