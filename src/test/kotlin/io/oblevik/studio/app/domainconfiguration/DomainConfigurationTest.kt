@@ -8,6 +8,7 @@ import org.assertj.core.api.Assertions.assertThat
 import org.assertj.core.api.Assertions.assertThatThrownBy
 import org.junit.jupiter.api.Test
 import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.jdbc.core.simple.JdbcClient
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken
 import org.springframework.security.core.context.SecurityContextHolder
 import org.springframework.test.web.servlet.delete
@@ -22,6 +23,9 @@ class DomainConfigurationTest : DomainSupport() {
 
     @Autowired
     private lateinit var userDetails: GetStudioUserDetailsPort
+
+    @Autowired
+    private lateinit var jdbcClient: JdbcClient
 
     /** Runs the block signed in as admin, for the job that has no endpoint. */
     private fun <T> asAdmin(block: () -> T): T {
@@ -182,7 +186,7 @@ class DomainConfigurationTest : DomainSupport() {
     }
 
     @Test
-    fun `renames an element header with the elements below it, leaving the published tree alone`() {
+    fun `renames an element header with the elements below it in the work session, leaving the published tree alone`() {
         define(RENAME)
         createElement(RENAME, "/items", "A").andExpect { status { isOk() } }
         createElement(RENAME, "/items[A]/parts", "A1").andExpect { status { isOk() } }
@@ -192,6 +196,10 @@ class DomainConfigurationTest : DomainSupport() {
             )
         }
         details(RENAME, "/items[Z]/parts[A1]").andExpect { status { isOk() }; jsonPath("$.path") { value("/items[Z]/parts[A1]") } }
+        val renames = jdbcClient.sql(
+            "SELECT before_code || ' > ' || code FROM element_history WHERE element_type = 'DOMAIN' AND before_code LIKE :profile ORDER BY id"
+        ).param("profile", "$RENAME/%").query(String::class.java).list()
+        assertThat(renames).containsExactly("$RENAME/items[A]/ > $RENAME/items[Z]/", "$RENAME/items[A]/parts[A1]/ > $RENAME/items[Z]/parts[A1]/")
         details(RENAME, "/items[A]").andExpect { status { isNotFound() } }
         assertThatThrownBy {
             asAdmin { facade.updateDomainConfigurationElementHeader(UpdateDomainConfigurationElementHeaderCommand(RENAME, "/items[Z]/parts", "A1", "-", "x", null)) }

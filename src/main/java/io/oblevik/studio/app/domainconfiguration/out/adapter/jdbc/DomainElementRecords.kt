@@ -308,12 +308,13 @@ class DomainElementRecords(
 
     /** Deletes rows in the caller's session, each with a history event. */
     fun remove(rows: List<Row>) {
+        if (rows.isEmpty()) return
         store.openSession()
         rows.forEach { row ->
             record(row.id, Operation.DELETE)
             store.delete(TABLE, store.get(TABLE, row.id)!!)
         }
-        dropOrphanCollections(rows.firstOrNull()?.profileCode ?: return)
+        dropOrphanCollections(rows.first().profileCode)
     }
 
     /**
