@@ -1,12 +1,19 @@
 package io.oblevik.studio.app.worksession
 
 import com.jayway.jsonpath.JsonPath
+import io.oblevik.studio.app.hdomain.out.port.CreateDomainTypeEvent
+import io.oblevik.studio.app.hdomain.out.port.CreateDomainTypePort
+import io.oblevik.studio.domain.hdomain.DomainTypeFactory
 import org.assertj.core.api.Assertions.assertThat
 import org.junit.jupiter.api.Test
+import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.test.web.servlet.get
 import org.springframework.test.web.servlet.post
+import org.springframework.test.web.servlet.put
 
 class WorkSessionTest : WorkSessionSupport() {
+    @Autowired
+    private lateinit var createDomainTypePort: CreateDomainTypePort
 
     @Test
     fun `two users edit one table, one publishes, the other sees it in head and in the cohesion check`() {
@@ -190,10 +197,70 @@ class WorkSessionTest : WorkSessionSupport() {
         mockMvc.get("/work-sessions/$blocked") { auth(grace) }.andExpect { jsonPath("$.status") { value("OPEN") } }
     }
 
+    @Test
+    fun `a domain element is published from a session, found by its attribute value, and rebased over a change of someone else`() {
+        val root = DomainTypeFactory.createDefaultRootDomainType()
+        createDomainTypePort.handle(CreateDomainTypeEvent(DOMAIN, root.code, root.name, root.description, true, emptyList(), emptyList()))
+        mockMvc.post("/domain/definition/types?profileCode=$DOMAIN") {
+            auth()
+            json("""{"code":"ITEM","name":"Item","description":null,"components":[],
+                "attributes":[{"code":"limit","name":"Limit","attributeOrder":1,"groupOrder":1,"defaultValue":{"type":"LITERAL","value":"1"},"description":null,"group":null}]}""")
+        }.andExpect { status { isOk() } }
+        mockMvc.put("/domain/definition/types/ROOT?profileCode=$DOMAIN") {
+            auth()
+            json("""{"code":"ROOT","name":"Root","description":null,"components":[{"code":"items","name":"Items","typeCode":"ITEM","inTree":true}],"attributes":[]}""")
+        }.andExpect { status { isOk() } }
+        val grants = arrayOf("PAR_R_ALL", "PAR_W_ALL", "PROD_R_ALL", "PROD_W_ALL")
+        val nora = user("ws_nora", *grants)
+        val otto = user("ws_otto", *grants)
+        mockMvc.post("/domain/configuration/elements?profileCode=$DOMAIN") {
+            auth(nora)
+            json("""{"collectionPath":"/items","code":"N1","name":"Item N1","description":null}""")
+        }.andExpect { status { isOk() } }
+        setLimit(nora, "wsLimit77")
+        val first = openSession(nora)
+        mockMvc.get("/work-sessions/$first/elements?type=DOMAIN") { auth(nora) }.andExpect {
+            jsonPath("$.entries[0].code") { value("$DOMAIN/items[N1]/") }
+            jsonPath("$.entries[0].operation") { value("CREATE") }
+        }
+        mockMvc.post("/search?profileCode=$DOMAIN") {
+            auth(nora)
+            json("""{"searchPhrase":"wsLimit77","configuration":{"likeSearch":false,"domainElements":["DOMAIN_ATTRIBUTE_VALUE"]}}""")
+        }.andExpect {
+            jsonPath("$.domain[0].location.name") { value("/items[N1]") }
+            jsonPath("$.domain[0].location.additionalName") { value("limit") }
+        }
+        publish(nora, first).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+        mockMvc.post("/domain/configuration/element/details?profileCode=$DOMAIN&head=true") { auth(otto); json("""{"path":"/items[N1]"}""") }
+            .andExpect { status { isOk() } }
+
+        setLimit(otto, "2")
+        setLimit(nora, "3")
+        publish(nora, openSession(nora)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+        val ottos = openSession(otto)
+        mockMvc.post("/work-sessions/$ottos/verify-cohesion") { auth(otto) }.andExpect {
+            jsonPath("$.domain.possibleToRebase[0].code") { value("$DOMAIN/items[N1]/") }
+            jsonPath("$.domain.possibleToRebase[0].modifiedBy") { value("ws_nora") }
+            jsonPath("$.domain.impossibleToRebase") { isEmpty() }
+        }
+        publish(otto, ottos).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+    }
+
+    private fun setLimit(user: String, limit: String) =
+        mockMvc.put("/domain/configuration/elements?profileCode=$DOMAIN") {
+            auth(user)
+            json("""{"path":"/items[N1]","code":"N1","name":"Item N1","description":null,"tags":[],
+                "attributes":[{"code":"limit","value":{"value":"$limit","type":"LITERAL"}}],"dynamicAttributes":[]}""")
+        }.andExpect { status { isOk() } }
+
     private fun rowsAs(user: String, query: String): List<List<String>> =
         JsonPath.read(
             mockMvc.post("/decision-tables/WS_SHARED/matrix/search?$query") { auth(user); json("""{"queryValues":null}""") }
                 .andExpect { status { isOk() } }.andReturn().response.contentAsString,
             "$.entries[*].values",
         )
+
+    private companion object {
+        const val DOMAIN = "WS_DOM"
+    }
 }

@@ -3,6 +3,7 @@ package io.oblevik.studio.app.search.out.adapter.jdbc
 import io.oblevik.runtime.flow.FlowPrefix
 import io.oblevik.studio.app.decisiontables.out.adapter.jdbc.DecisionTableRecords
 import io.oblevik.studio.app.decisiontables.out.adapter.jdbc.DecisionTableRecords.Layout
+import io.oblevik.studio.app.domainconfiguration.out.adapter.jdbc.DomainElementRecords
 import io.oblevik.studio.app.function.out.adapter.jdbc.FunctionRecords
 import io.oblevik.studio.app.search.out.port.SearchExternalPort
 import io.oblevik.studio.app.search.out.port.SearchExternalQuery
@@ -21,7 +22,6 @@ import io.oblevik.studio.domain.search.FunctionElement
 import io.oblevik.studio.domain.search.SearchResult
 import io.oblevik.studio.domain.search.SearchResult.Entry
 import io.oblevik.studio.domain.search.SearchResult.Entry.Location
-import org.springframework.beans.factory.ObjectProvider
 import org.springframework.jdbc.core.simple.JdbcClient
 import org.springframework.stereotype.Component
 import tools.jackson.databind.JsonNode
@@ -36,8 +36,8 @@ import tools.jackson.databind.ObjectMapper
  *
  * With a find-usages target, a flow body matches where one of its actions calls the target (an
  * action of the target's type naming it, or an expression action holding its code as a token).
- * An entry's location names the element holding the match (flow codes keep their prefix) and,
- * where there is one, the part of it (level, tag or context attribute). At most [MAX_ENTRIES]
+ * An entry's location names the element holding the match (flow codes keep their prefix, domain
+ * elements go by path) and, where there is one, the part of it (level, tag or attribute). At most [MAX_ENTRIES]
  * entries come back; searchReachedLimit tells when there were more.
  */
 @Component
@@ -46,7 +46,7 @@ class SearchJdbcAdapter(
     private val objectMapper: ObjectMapper,
     private val decisionTables: DecisionTableRecords,
     private val store: WorkSessionElementStore,
-    private val domainSearch: ObjectProvider<DomainAttributeValueSearch>,
+    private val domainElements: DomainElementRecords,
 ) : SearchExternalPort {
 
     /** Counts the matches of the phrase in a text. */
@@ -101,9 +101,7 @@ class SearchJdbcAdapter(
                 }
             }.orEmpty(),
             domain = configuration.domainElements?.takeIf { DomainElement.DOMAIN_ATTRIBUTE_VALUE in it && profileCode != null }?.let {
-                entries.collect { found ->
-                    domainSearch.ifAvailable { found += it.search(profileCode!!, store.openSessionId(), matcher::count) }
-                }
+                entries.collect { found -> found += domainEntries(profileCode!!, matcher) }
             }.orEmpty(),
             context = configuration.contextElements?.let { elements ->
                 entries.collect { found -> found += contextEntries(profileCode, elements, matcher) }
@@ -211,6 +209,18 @@ class SearchJdbcAdapter(
         }
 
     private fun nodes(node: JsonNode): Sequence<JsonNode> = sequenceOf(node) + node.values().asSequence().flatMap(::nodes)
+
+    /** The attribute values (dynamic ones too) of the elements of the profile's tree, by element path. */
+    private fun domainEntries(profileCode: String, matcher: Matcher): List<Entry> {
+        val view = domainElements.view(profileCode)
+        return view.rows.filterNot { it.reference }.flatMap { row ->
+            val values = row.values.map { (code, value) -> code to value.value } +
+                row.dynamics.mapNotNull { dynamic -> dynamic.value?.let { dynamic.code to it.value } }
+            values.mapNotNull { (code, value) ->
+                entry(DomainElement.DOMAIN_ATTRIBUTE_VALUE, view.path(row), code, matcher.count(value), value)
+            }
+        }
+    }
 
     private fun contextEntries(profileCode: String?, elements: Set<ContextElement>, matcher: Matcher): List<Entry> {
         if (profileCode == null) return emptyList()

@@ -99,7 +99,8 @@ class WorkSessionCohesionJdbcAdapter(private val jdbcClient: JdbcClient) : Verif
 
     /**
      * The session's copies of every kind with the head row each stands against: an UPDATE or
-     * DELETE copy's base row, a CREATE copy's namesake in head (same code and profile).
+     * DELETE copy's base row, a CREATE copy's namesake in head (same code, profile and region
+     * version).
      */
     private fun copies(workSessionId: Int): List<Copy> = WorkSessionElementKinds.ALL.flatMap { kind ->
         val table = kind.table.name
@@ -108,6 +109,7 @@ class WorkSessionCohesionJdbcAdapter(private val jdbcClient: JdbcClient) : Verif
                       h.element_uid AS head_uid, h.last_update AS head_update
                FROM $table e LEFT JOIN $table h ON h.work_session_id IS NULL AND CASE WHEN e.operation = :create
                    THEN ${kind.codeOf("h")} = ${kind.code} AND h.profile_code IS NOT DISTINCT FROM e.profile_code
+                        AND h.region_version_id IS NOT DISTINCT FROM e.region_version_id
                    ELSE h.id = e.base_id END
                WHERE e.work_session_id = :id AND ${kind.condition} ORDER BY e.id"""
         ).param("id", workSessionId).param("create", Operation.CREATE.name).bindFlows()

@@ -1,6 +1,7 @@
 package io.oblevik.studio.app.worksession.out.adapter.jdbc
 
 import io.oblevik.studio.app.decisiontables.out.adapter.jdbc.DecisionTableRecords
+import io.oblevik.studio.app.domainconfiguration.out.adapter.jdbc.DomainElementRecords
 import io.oblevik.studio.app.function.out.adapter.jdbc.FunctionRecords
 import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStore.ElementTable
 import io.oblevik.studio.domain.commons.ElementType
@@ -37,6 +38,10 @@ object WorkSessionElementKinds {
         Kind(ElementType.DECISION_TABLE, DecisionTableRecords.TABLE),
         Kind(ElementType.FUNCTION, FunctionRecords.TABLE, "e.code NOT LIKE :flows"),
         Kind(ElementType.FLOW, FunctionRecords.TABLE, "e.code LIKE :flows"),
+        // "<profileCode><path>/", as DomainElementRecords.workSessionCode gives it
+        Kind(ElementType.DOMAIN, DomainElementRecords.TABLE, codeOf = {
+            "$it.profile_code || $it.path || CASE WHEN $it.path LIKE '%/' THEN '' ELSE '/' END"
+        }),
     )
 
     /** The element tables of the kinds, each once. */
