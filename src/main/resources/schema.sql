@@ -201,7 +201,7 @@ CREATE TABLE IF NOT EXISTS domain_collection (
 );
 
 CREATE TABLE IF NOT EXISTS domain_element (
-    id INT AUTO_INCREMENT PRIMARY KEY,
+    id INT DEFAULT NEXT VALUE FOR element_id_seq PRIMARY KEY,
     profile_code VARCHAR(100) NOT NULL,
     path VARCHAR(2000) NOT NULL,
     collection_id INT,
