@@ -485,3 +485,34 @@ CREATE TABLE IF NOT EXISTS snapshot_import_lock (
     server_id VARCHAR(200) NOT NULL,
     acquire_lock_date TIMESTAMP NOT NULL
 );
+
+-- Snapshots: submitted imports (snapshot_import_job) and their history (snapshot_import_history).
+-- A job keeps the uploaded zip in payload until it has run; the runner takes QUEUED jobs in id order
+-- under the snapshot-import lock, marks them RUNNING, then DONE (with the history row it wrote) or
+-- FAILED (with error_message). import_options is the submitted options as JSON ({autocommit,
+-- configOverwritten}). A history row holds the outcome per imported element type as JSON in
+-- elements (type -> {imported, deleted, skipped, warnings, errors, unpublished, details}).
+CREATE TABLE IF NOT EXISTS snapshot_import_job (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    status VARCHAR(10) NOT NULL,
+    owner_username VARCHAR(100) NOT NULL,
+    file_name VARCHAR(400) NOT NULL,
+    file_size BIGINT NOT NULL,
+    payload BLOB,
+    profile_code VARCHAR(255),
+    import_options CLOB,
+    error_message VARCHAR(4000),
+    created_at TIMESTAMP NOT NULL,
+    updated_at TIMESTAMP NOT NULL,
+    import_history_id INT
+);
+
+CREATE TABLE IF NOT EXISTS snapshot_import_history (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    file_name VARCHAR(400) NOT NULL,
+    import_date TIMESTAMP NOT NULL,
+    username VARCHAR(100) NOT NULL,
+    status VARCHAR(10) NOT NULL,
+    auto_commit BOOLEAN NOT NULL,
+    elements CLOB NOT NULL
+);

@@ -10,7 +10,7 @@ import io.oblevik.studio.app.snapshot.out.port.CreateAsyncSnapshotImportJobPort
 import io.oblevik.studio.domain.asyncimport.AsyncSnapshotImportJob
 import tools.jackson.databind.ObjectMapper
 
-internal class SubmitSnapshotImportUseCase(
+class SubmitSnapshotImportUseCase(
     private val createAsyncSnapshotImportJobPort: CreateAsyncSnapshotImportJobPort,
     private val authorizationFacade: AuthorizationFacade,
     private val securityProvider: SecurityProvider,
@@ -33,10 +33,10 @@ internal class SubmitSnapshotImportUseCase(
     private fun importJob(input: SubmitSnapshotImportCommand): AsyncSnapshotImportJob =
         createAsyncSnapshotImportJobPort.handle(
             CreateAsyncSnapshotImportJobEvent(
-                userLogin = securityProvider.currentUserLogin,
+                ownerUsername = securityProvider.currentUserLogin,
                 fileName = input.fileName,
                 fileSize = input.fileSize,
-                payloadBytes = input.payload,
+                payload = input.payload,
                 profileCode = input.profileCode,
                 importOptions = importOptions(input),
             )

@@ -42,12 +42,12 @@ data class ExportSnapshotRequest(
     )
 
     /**
-     * profileCode is passed on as importToProfileCode; null is accepted and forwarded unchanged.
+     * profileCode is passed on as the command's profileCode; null is accepted and forwarded unchanged.
      */
     fun toCommand(profileCode: String?): ExportSnapshotCommand {
         return ExportSnapshotCommand(
             config = mapConfig(),
-            importToProfileCode = profileCode,
+            profileCode = profileCode,
         )
     }
 
@@ -80,7 +80,7 @@ data class ExportSnapshotRequest(
                     onlyFromActiveSession = it.onlyFromActiveSession,
                 )
             },
-            profile = ExportSnapshotCommand.ExportSnapshotConfigCommand.ProfileConfiguration(
+            profileConfiguration = ExportSnapshotCommand.ExportSnapshotConfigCommand.ProfileConfiguration(
                 withContext = profile?.withContext,
                 sourceProfileCodes = sourceProfileCodes,
             ),

@@ -53,8 +53,8 @@ class SnapshotController(
         // A part sent without a content type fails here with IllegalArgumentException. The ZIP
         // check runs before the command is built, so a rejected upload never reaches the facade.
         FileTypeMime.validate(
-            expectedFileType = FileTypeMime.ZIP,
-            mediaType = requireNotNull(file.contentType)
+            mime = FileTypeMime.ZIP,
+            contentType = requireNotNull(file.contentType)
         )
         val command = request.toCommand(file, profileCode)
         val submitSnapshotImportResult = snapshotFacade.submitSnapshotImport(command)
@@ -77,7 +77,7 @@ class SnapshotController(
         val result = snapshotFacade.export(command)
         return ok().byteArrayResource(
             fileName = result.fileName,
-            bytes = result.content,
+            content = result.content,
         )
     }
 

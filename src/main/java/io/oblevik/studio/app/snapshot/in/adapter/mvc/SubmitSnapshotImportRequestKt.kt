@@ -13,10 +13,10 @@ fun SubmitSnapshotImportRequest.toCommand(
     file: MultipartFile,
     profileCode: String?,
 ) = SubmitSnapshotImportCommand(
-    filename = requireNotNull(file.originalFilename),
-    contentLength = file.size,
-    content = file.inputStream,
-    code = profileCode,
+    fileName = requireNotNull(file.originalFilename),
+    fileSize = file.size,
+    payload = file.inputStream,
+    profileCode = profileCode,
     autocommit = autocommit,
     configOverwritten = configOverwritten,
 )
