@@ -79,7 +79,11 @@ class SnapshotImportRunner(
         val outcome = try {
             asOwner(job.ownerUsername) { import(work) }
         } catch (exception: Exception) {
-            logger.warn(exception) { "Snapshot import job ${job.id} failed" }
+            if (exception is IllegalArgumentException || exception is IllegalStateException) {
+                logger.warn { "Snapshot import job ${job.id} failed: ${exception.message}" }
+            } else {
+                logger.warn(exception) { "Snapshot import job ${job.id} failed" }
+            }
             Outcome(AsyncImportStatus.FAILED, null, exception.message ?: exception.javaClass.name)
         }
         jobs.finish(job.id, outcome.status, outcome.historyId, outcome.errorMessage)

@@ -73,7 +73,11 @@ class SnapshotExportAdapter(
         profiles.firstOrNull { it !in descriptions }?.let {
             throw BusinessValidationException(ValidationResult(listOf(ValidationMessage.error(MessageCode.PROFILE_NOT_FOUND))))
         }
-        val entries = mutableListOf(entry(SnapshotLayout.MANIFEST, objectMapper.writeValueAsBytes(Manifest(profiles.map { Manifest.Profile(it, descriptions[it]) }))))
+        val manifest = Manifest(
+            profiles.map { Manifest.Profile(it, descriptions[it]) },
+            decisionTables = config.decisionTables != null, functions = config.functions != null, flows = config.flows != null,
+        )
+        val entries = mutableListOf(entry(SnapshotLayout.MANIFEST, objectMapper.writeValueAsBytes(manifest)))
         if (config.tags) entries += entry(SnapshotLayout.TAGS, exportTagListPort.handle().bytes)
         val globalTables = mutableSetOf<String>()
         val globalFunctions = mutableSetOf<String>()

@@ -1,5 +1,6 @@
 package io.oblevik.studio.app.snapshot.out.adapter.zip
 
+import io.oblevik.runtime.flow.FlowPrefix
 import io.oblevik.studio.app.common.label.LabelMessageFactory
 import io.oblevik.studio.app.context.out.port.ImportContextEvent
 import io.oblevik.studio.app.context.out.port.ImportContextPort
@@ -51,7 +52,8 @@ import io.oblevik.studio.app.common.ImportStatus as ElementImportStatus
  * domain, decision tables, functions and flows. Each part is imported in a transaction of its own;
  * a part that fails as a whole is one ERROR entry, the others go on. Decision tables, functions,
  * flows and domain elements land in the caller's work session, as their own imports put them;
- * tags, profiles, regions, context types and domain types are written at once.
+ * tags, profiles, regions, context types and domain types are written at once. The options may
+ * have the elements of a profile the snapshot does not hold removed ([SnapshotElementRemover]).
  */
 @Component
 class SnapshotImportAdapter(
@@ -67,6 +69,7 @@ class SnapshotImportAdapter(
     private val importFunctionsPort: ImportFunctionsPort,
     private val flowsZipReader: FlowsZipReader,
     private val importFlowsPort: ImportFlowsPort,
+    private val remover: SnapshotElementRemover,
     private val localizedMessageFactory: LocalizedMessageFactory,
     private val objectMapper: ObjectMapper,
     labelMessageFactory: LabelMessageFactory,
@@ -112,7 +115,7 @@ class SnapshotImportAdapter(
     fun import(snapshot: Snapshot, options: ConfigOverwrittenRequest?): List<Entry> {
         val entries = mutableListOf<Entry>()
         snapshot.parts[SnapshotLayout.TAGS]?.let { entries += part(ImportedElementType.TAG, SnapshotLayout.TAGS) { tags(it) } }
-        elements(snapshot, SnapshotLayout.GLOBAL, null, entries)
+        elements(snapshot, SnapshotLayout.GLOBAL, null, options, entries)
         val existing = getProfilesPort.handle().map { it.profile.code }.toSet()
         snapshot.manifest.profiles.forEach { profile ->
             val target = snapshot.targets.getValue(profile.code)
@@ -137,33 +140,59 @@ class SnapshotImportAdapter(
                     domain(it, target, options?.domainConfig?.removeNotIncludedInSnapshot == true)
                 }
             }
-            elements(snapshot, folder, target, entries)
+            elements(snapshot, folder, target, options, entries)
         }
         return entries
     }
 
-    /** The decision tables, functions and flows of one folder, into [profileCode] (null: global). */
-    private fun elements(snapshot: Snapshot, folder: String, profileCode: String?, entries: MutableList<Entry>) {
+    /**
+     * The decision tables, functions and flows of one folder, into [profileCode] (null: global).
+     * Into a profile, a kind the snapshot took and the options say to trim loses the elements the
+     * snapshot does not hold (when its part, if any, could be read).
+     */
+    private fun elements(snapshot: Snapshot, folder: String, profileCode: String?, options: ConfigOverwrittenRequest?, entries: MutableList<Entry>) {
         val prefix = profileCode?.let { "$it:" }.orEmpty()
+        val manifest = snapshot.manifest
+        var held: MutableSet<String>? = mutableSetOf()
         snapshot.parts[folder + SnapshotLayout.DECISION_TABLES]?.let { bytes ->
-            entries += part(ImportedElementType.DECISION_TABLE, prefix + SnapshotLayout.DECISION_TABLES) {
+            entries += part(ImportedElementType.DECISION_TABLE, prefix + SnapshotLayout.DECISION_TABLES, { held = null }) {
                 importZipDecisionTablesPort.handle(ImportZipDecisionTablesEvent(SnapshotPart(SnapshotLayout.DECISION_TABLES, bytes), profileCode))
-                    .report.map { entry(ImportedElementType.DECISION_TABLE, prefix + (it.code ?: it.filename), it.status, it.info) }
+                    .report.onEach { result -> if (result.code == null && result.status == ElementImportStatus.ERROR) held = null else result.code?.let { held?.add(it) } }
+                    .map { entry(ImportedElementType.DECISION_TABLE, prefix + (it.code ?: it.filename), it.status, it.info) }
             }
         }
+        options?.decisionTableConfig?.takeIf { profileCode != null && manifest.decisionTables && it.removeNotIncludedInSnapshot }?.let { config ->
+            held?.let { codes -> entries += part(ImportedElementType.DECISION_TABLE, prefix + SnapshotLayout.DECISION_TABLES) {
+                remover.decisionTables(profileCode!!, codes, SnapshotElementRemover.Removal(config.forceDelete, config.searchWithinMatrix))
+            } }
+        }
+        held = mutableSetOf()
         snapshot.parts[folder + SnapshotLayout.FUNCTIONS]?.let { bytes ->
-            entries += part(ImportedElementType.FUNCTION, prefix + SnapshotLayout.FUNCTIONS) {
+            entries += part(ImportedElementType.FUNCTION, prefix + SnapshotLayout.FUNCTIONS, { held = null }) {
                 val functions = functionsZipReader.read(SnapshotPart(SnapshotLayout.FUNCTIONS, bytes)).map { it.copy(profileCode = profileCode) }
+                functions.forEach { held?.add(it.code) }
                 importFunctionsPort.handle(ImportFunctionsEvent(functions, profileCode))
                     .report.map { entry(ImportedElementType.FUNCTION, prefix + it.code, it.status, it.info) }
             }
         }
+        options?.functionConfig?.takeIf { profileCode != null && manifest.functions && it.removeNotIncludedInSnapshot }?.let { config ->
+            held?.let { codes -> entries += part(ImportedElementType.FUNCTION, prefix + SnapshotLayout.FUNCTIONS) {
+                remover.functions(profileCode!!, codes, SnapshotElementRemover.Removal(config.forceDelete, config.searchWithinMatrix))
+            } }
+        }
+        held = mutableSetOf()
         snapshot.parts[folder + SnapshotLayout.FLOWS]?.let { bytes ->
-            entries += part(ImportedElementType.FLOW, prefix + SnapshotLayout.FLOWS) {
+            entries += part(ImportedElementType.FLOW, prefix + SnapshotLayout.FLOWS, { held = null }) {
                 val flows = flowsZipReader.read(SnapshotPart(SnapshotLayout.FLOWS, bytes), profileCode).map { it.copy(profileCode = profileCode) }
+                flows.forEach { held?.add(it.code) }
                 importFlowsPort.handle(ImportFlowsEvent(flows, profileCode))
-                    .report.map { entry(ImportedElementType.FLOW, prefix + it.code, it.status, it.info) }
+                    .report.map { entry(ImportedElementType.FLOW, prefix + FlowPrefix.withoutPrefix(it.code), it.status, it.info) }
             }
+        }
+        options?.flowConfig?.takeIf { profileCode != null && manifest.flows && it.removeNotIncludedInSnapshot }?.let { config ->
+            held?.let { codes -> entries += part(ImportedElementType.FLOW, prefix + SnapshotLayout.FLOWS) {
+                remover.flows(profileCode!!, codes, SnapshotElementRemover.Removal(config.forceDelete, config.searchWithinMatrix))
+            } }
         }
     }
 
@@ -230,11 +259,12 @@ class SnapshotImportAdapter(
         message, true,
     )
 
-    /** Imports one part in a transaction of its own; a part that fails is one ERROR entry. */
-    private fun part(type: ImportedElementType, path: String, import: () -> List<Entry>): List<Entry> =
+    /** Imports one part in a transaction of its own; a part that fails is one ERROR entry (and [failed] runs). */
+    private fun part(type: ImportedElementType, path: String, failed: () -> Unit = {}, import: () -> List<Entry>): List<Entry> =
         try {
             transaction.execute { import() }!!
         } catch (exception: Exception) {
+            failed()
             listOf(Entry(type, path, ImportStatus.ERROR, message(exception), false))
         }
 

@@ -4,7 +4,7 @@ package io.oblevik.studio.app.snapshot.out.adapter.zip
  * The layout of a snapshot zip, which the export writes and the import reads. Each element kind is
  * kept in its own package's export format:
  *
- * - `snapshot.json`: the [Manifest], naming the profiles the snapshot holds;
+ * - `snapshot.json`: the [Manifest], naming the profiles the snapshot holds and the kinds it took;
  * - `tags.xlsx`: the tag export;
  * - `global/decision-tables.zip`, `global/functions.zip`, `global/flows.zip`: the elements of no
  *   profile (global) that the exported profiles see, as the list exports of their packages write
@@ -31,8 +31,16 @@ object SnapshotLayout {
     /** The folder of a profile's parts. */
     fun profile(code: String) = "$PROFILES$code/"
 
-    /** The profiles of a snapshot, with their descriptions. */
-    data class Manifest(val profiles: List<Profile>) {
+    /**
+     * The profiles of a snapshot, with their descriptions, and the element kinds the export took
+     * (a kind it took may have no part, when no element was selected).
+     */
+    data class Manifest(
+        val profiles: List<Profile>,
+        val decisionTables: Boolean = false,
+        val functions: Boolean = false,
+        val flows: Boolean = false,
+    ) {
         data class Profile(val code: String, val description: String?)
     }
 }
