@@ -155,7 +155,7 @@ class SnapshotTest : WorkSessionSupport() {
         val job = submit(zip("readme.txt" to ByteArray(1)), null, autocommit = false)
         val other = user("snap_other", "SNAPSHOT_UPLOAD")
         mockMvc.get("/snapshots/import/jobs/$job") { auth(other) }.andExpect { status { isForbidden() } }
-        mockMvc.get("/snapshots/import/jobs/$job") { auth() }.andExpect { status { isOk() } }
+        await(job, token)
         mockMvc.get("/snapshots/import/jobs/999999") { auth() }.andExpect { status { isNotFound() } }
         // The controller answers an unknown history id with NoSuchElementException, which no handler maps to a status.
         mockMvc.get("/snapshots/history/999999") { auth() }.andExpect { status { isInternalServerError() } }
