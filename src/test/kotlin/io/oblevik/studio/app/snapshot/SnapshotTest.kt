@@ -9,6 +9,7 @@ import org.junit.jupiter.params.provider.Arguments
 import org.junit.jupiter.params.provider.MethodSource
 import org.springframework.http.MediaType
 import org.springframework.mock.web.MockMultipartFile
+import org.springframework.test.annotation.DirtiesContext
 import org.springframework.test.web.servlet.get
 import org.springframework.test.web.servlet.multipart
 import org.springframework.test.web.servlet.post
@@ -22,8 +23,10 @@ import java.util.zip.ZipOutputStream
 /**
  * Snapshots through HTTP: admin makes one element of each kind in a profile and exports it; a user
  * of their own (holding the snapshot rights, so their work session starts empty) imports the zip,
- * and the runner carries the job out in the background.
+ * and the runner carries the job out in the background. A snapshot carries all tags, so the class
+ * starts on a database of its own.
  */
+@DirtiesContext(classMode = DirtiesContext.ClassMode.BEFORE_CLASS)
 class SnapshotTest : WorkSessionSupport() {
 
     private val importer by lazy { importer("snapper") }
@@ -47,6 +50,9 @@ class SnapshotTest : WorkSessionSupport() {
         val done = await(job)
         assertThat(JsonPath.read<String>(done, "$.status")).isEqualTo("DONE")
         assertThat(JsonPath.read<String>(done, "$.profileCode")).isEqualTo("SNAP_DST")
+        val historyId = JsonPath.read<Int>(done, "$.importHistoryId")
+        val details = read("/snapshots/history/$historyId")
+        assertThat(JsonPath.read<String>(details, "$.status")).withFailMessage(details).isEqualTo("PUBLISHED")
 
         assertThat(rows("SNAP_RATES", "profileCode=SNAP_DST&head=true")).isEqualTo(rows("SNAP_RATES", "profileCode=SNAP_SRC&head=false"))
         assertThat(JsonPath.read<List<String>>(read("/decision-tables/SNAP_RATES?profileCode=SNAP_DST&head=true"), "$.tags")).containsExactly("SNAP_TAG")
@@ -56,11 +62,9 @@ class SnapshotTest : WorkSessionSupport() {
         assertThat(exported("/context/types/export?profileCode=SNAP_DST")).isEqualTo(exported("/context/types/export?profileCode=SNAP_SRC"))
         assertThat(JsonPath.read<List<String>>(read("/regions?profileCode=SNAP_DST"), "$[*].regionCode")).containsExactly("SNAP_NORTH")
 
-        val historyId = JsonPath.read<Int>(done, "$.importHistoryId")
         val summary = JsonPath.read<List<Map<String, Any?>>>(read("/snapshots/history"), "$[?(@.jobId == $job)]").single()
         assertThat(summary).containsEntry("id", historyId).containsEntry("status", "PUBLISHED").containsEntry("jobStatus", "DONE")
             .containsEntry("hasDetails", true).containsEntry("fileName", "snapshot.zip")
-        val details = read("/snapshots/history/$historyId")
         assertThat(JsonPath.read<String>(details, "$.username")).isEqualTo("snapper")
         listOf("DECISION_TABLE", "FUNCTION", "FLOW").forEach { type ->
             assertThat(JsonPath.read<Map<String, Any>>(details, "$.elements.$type"))
@@ -70,7 +74,7 @@ class SnapshotTest : WorkSessionSupport() {
         assertThat(JsonPath.read<List<String>>(details, "$.elements.DOMAIN.details[*].path")).contains("SNAP_DST:/items[SNAP_ITEM]")
         assertThat(JsonPath.read<Map<String, Any>>(details, "$.elements.CONTEXT")).containsEntry("imported", 2)
         assertThat(JsonPath.read<List<String>>(details, "$.elements.PROFILE.details[*].path")).containsExactly("SNAP_DST", "SNAP_DST:SNAP_NORTH")
-        assertThat(JsonPath.read<List<String>>(details, "$.elements.TAG.details[*].status")).containsExactly("SKIP")
+        assertThat(JsonPath.read<List<String>>(details, "$.elements.TAG.details[?(@.path == 'SNAP_TAG')].status")).containsExactly("SKIP")
     }
 
     @ParameterizedTest(name = "{0}")

@@ -42,6 +42,7 @@ import org.springframework.transaction.PlatformTransactionManager
 import org.springframework.transaction.support.TransactionTemplate
 import tools.jackson.databind.ObjectMapper
 import tools.jackson.module.kotlin.readValue
+import java.lang.reflect.UndeclaredThrowableException
 import java.util.zip.ZipInputStream
 import io.oblevik.studio.app.common.ImportStatus as ElementImportStatus
 
@@ -265,7 +266,9 @@ class SnapshotImportAdapter(
             transaction.execute { import() }!!
         } catch (exception: Exception) {
             failed()
-            listOf(Entry(type, path, ImportStatus.ERROR, message(exception), false))
+            // A checked exception (a validation of the element's reader) comes wrapped by the template.
+            val cause = (exception as? UndeclaredThrowableException)?.undeclaredThrowable as? Exception ?: exception
+            listOf(Entry(type, path, ImportStatus.ERROR, message(cause), false))
         }
 
     private fun message(exception: Exception): String {
