@@ -12,7 +12,7 @@ import io.oblevik.studio.app.test.out.port.ConvertTestCasePort
 import io.oblevik.studio.app.testpackage.usecases.convert.ConvertTestCaseBusinessValidationException
 import io.oblevik.studio.app.testpackage.usecases.convert.ConvertTestCaseMarkValidator
 import io.oblevik.studio.app.testpackage.usecases.convert.TestCasesExcelReader
-import io.oblevik.studio.app.utils.StreamCopyUtils
+import io.oblevik.studio.app.utils.StreamCopyUtils.toByteArrayInputStream
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationResult
 import io.oblevik.studio.app.validation.ValidationStatus
@@ -54,7 +54,7 @@ class ConvertTestCaseUseCase(
     }
 
     private fun resettableStream(inputStream: InputStream): ByteArrayInputStream {
-        return StreamCopyUtils.toByteArrayInputStream(inputStream)
+        return inputStream.toByteArrayInputStream()
     }
 
     /**

@@ -21,7 +21,7 @@ class GetTestCaseUseCase(private val getTestCasePort: GetTestCasePort,
                 .let{toResult(it, input.profileCode)}
     }
 
-    private fun toResult(namedTestCase: NamedTestCase, profileCode: String): GetTestCaseResult = GetTestCaseResult(
+    private fun toResult(namedTestCase: NamedTestCase, profileCode: String?): GetTestCaseResult = GetTestCaseResult(
             namedTestCase.name,
             namedTestCase.testCase.tolerance,
             namedTestCase.testCase.elements,
@@ -34,7 +34,7 @@ class GetTestCaseUseCase(private val getTestCasePort: GetTestCasePort,
      * arguments are changed too. Each argument costs one port call, so 10 arguments mean 10
      * lookups.
      */
-    private fun fillArgumentsDescription(arguments: List<Argument>, profileCode: String): List<Argument> {
+    private fun fillArgumentsDescription(arguments: List<Argument>, profileCode: String?): List<Argument> {
         return arguments.map {
             it.description = getTestCaseContextArgumentDescriptionPort
                     .handle(GetTestCaseContextArgumentDescriptionEvent(it.code, profileCode))

@@ -37,7 +37,7 @@ class RunTestCaseUseCase(private val runTestCasePort: RunTestCasePort) :
 
     private fun validate(input: RunTestCaseCommand) {
         val validationResult = RunTestCaseValidator(input).validate()
-        if (validationResult.isError) {
+        if (validationResult.isError()) {
             throw BusinessValidationException(validationResult)
         }
     }

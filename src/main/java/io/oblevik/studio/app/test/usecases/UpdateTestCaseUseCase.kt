@@ -32,7 +32,7 @@ class UpdateTestCaseUseCase(
 
     private fun validate(input: UpdateTestCaseCommand) {
         val validationResult = UpdateTestCaseValidator(input).validate()
-        if (validationResult.isError) {
+        if (validationResult.isError()) {
             throw BusinessValidationException(validationResult)
         }
     }

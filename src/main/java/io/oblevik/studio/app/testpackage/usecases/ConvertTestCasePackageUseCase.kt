@@ -53,7 +53,7 @@ class ConvertTestCasePackageUseCase(
 
     private fun readNewFormat(
         workbook: Workbook,
-        profileCode: String,
+        profileCode: String?,
     ): ConvertTestCasePackageResult =
         testCasesExcelReader.read(workbook, profileCode).let { (testCases, tolerance) ->
             ConvertTestCasePackageResult(testCases, tolerance)
@@ -61,7 +61,7 @@ class ConvertTestCasePackageUseCase(
 
     private fun readOldFormat(
         input: ByteArrayInputStream,
-        profileCode: String,
+        profileCode: String?,
     ): ConvertTestCasePackageResult {
         // Rewinds to the start, because WorkbookFactory has already consumed bytes from this
         // stream.

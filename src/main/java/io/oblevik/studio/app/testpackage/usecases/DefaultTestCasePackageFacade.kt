@@ -22,7 +22,7 @@ import io.oblevik.studio.app.testpackage.dto.UpdateTestCasePackageResult
  * and adds no checks or mapping of its own. Access control and validation therefore live in the
  * use cases, as with the create use case's access check.
  */
-class DefaultTestCasePackageFacade(
+internal class DefaultTestCasePackageFacade(
     private val getTestCasePackageListUseCase: GetTestCasePackageListUseCase,
     private val getTestCasePackageUseCase: GetTestCasePackageUseCase,
     private val createTestCasePackageUseCase: CreateTestCasePackageUseCase,

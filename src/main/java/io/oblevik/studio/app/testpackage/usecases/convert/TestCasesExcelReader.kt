@@ -114,17 +114,21 @@ class TestCasesExcelReader(
     private fun appendToScope(testCaseScope: TestCaseScope, cellValue: String, isArgument: Boolean) =
         if (isArgument) testCaseScope.arguments.add(cellValue) else testCaseScope.elements.add(cellValue)
 
+    /**
+     * The CONFIG sheet keeps its labels in column 0 and their values in column 1: the tolerance
+     * type in row 1, its value in row 2.
+     */
     private fun getToleranceValue(sheet: Sheet): BigDecimal? {
-        val row = sheet.getRow(1)
-        // Blank or non-numeric text yields null instead of throwing.
-        val value = formatter.formatCellValue(row.getCell(1)).takeIf { it.isNotBlank() }?.toBigDecimalOrNull()
+        val row = sheet.getRow(TestCaseConstants.Excel.TOLERANCE_VALUE_ROW)
+        // Blank or non-numeric text, or no row, yields null instead of throwing.
+        val value = formatter.formatCellValue(row?.getCell(1)).takeIf { it.isNotBlank() }?.toBigDecimalOrNull()
         return value
     }
 
     private fun getToleranceType(sheet: Sheet): ToleranceType {
 
-        val row = sheet.getRow(1)
-        val toleranceType = formatter.formatCellValue(row.getCell(1)).takeIf { it.isNotBlank() }
+        val row = sheet.getRow(TestCaseConstants.Excel.TOLERANCE_TYPE_ROW)
+        val toleranceType = formatter.formatCellValue(row?.getCell(1)).takeIf { it.isNotBlank() }
         // A blank cell means NO_TOLERANCE, while unrecognized text throws rather than falling
         // back.
         return toleranceType?.let { getToleranceType(it) } ?: ToleranceType.NO_TOLERANCE
@@ -368,7 +372,7 @@ class TestCasesExcelReader(
                     ValidationMessage(
                         ValidationStatus.ERROR,
                         messageCode,
-                        messageParameters
+                        arrayOf<Any>(*messageParameters)
                     )
                 )
             )

@@ -23,7 +23,7 @@ data class LoadTestArgumentsRequest(
      * elsewhere; other element types pass through unchanged.
      */
     fun toQuery(profileCode: String?) = LoadTestArgumentsQuery(
-            elements = elements.map { LoadTestArgumentsQuery.Element(code = it.code.withPrefix(), type = it.type) },
+            elements = elements.map { LoadTestArgumentsQuery.Element(code = it.withPrefix(), type = it.type) },
             profileCode = profileCode
     )
 

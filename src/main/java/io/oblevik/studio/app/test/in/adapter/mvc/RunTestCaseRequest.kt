@@ -24,7 +24,7 @@ data class RunTestCaseRequest(
             elements = elements.map { TestCaseCommand.Element(it.code, it.type, it.expectedResult) },
             arguments = arguments.map { TestCaseCommand.Argument(it.code, it.type, it.value) },
             columnDelimiter = columnDelimiter ?: ColumnDelimiter.COMMA,
-            executionProfileCode = profileCode,
+            profileCode = profileCode,
             profiler = profiler ?: false,
             repeat = repeat
     )

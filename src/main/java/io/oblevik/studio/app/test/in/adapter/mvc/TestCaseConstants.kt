@@ -5,6 +5,10 @@ internal object TestCaseConstants {
         const val TEST_CASE_SHEET_NAME_KEY = "testCase.excel.data.sheet.name"
         const val CONFIG_SHEET_NAME = "CONFIG"
 
+        // TOLERANCE SECTION: labels in column 0, values in column 1
+        const val TOLERANCE_TYPE_ROW = 1
+        const val TOLERANCE_VALUE_ROW = 2
+
         // SCOPE SECTION
         const val SCOPE_DEFINITION_ROW = 5
         const val SCOPE_DEFINITION = "SCOPE DEFINITION"

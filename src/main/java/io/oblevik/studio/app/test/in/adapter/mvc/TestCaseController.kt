@@ -125,7 +125,7 @@ class TestCaseController(private val testCaseFacade: TestCaseFacade) : TestCaseR
         return file.inputStream.use {
             val result = testCaseFacade.convertTestCase(
                 ConvertTestCaseCommand(
-                    inputStream = it,
+                    input = it,
                     profileCode = profileCode
                 )
             )

@@ -15,7 +15,7 @@ object TestCaseMapper {
      */
     fun toCommand(namedWithResult: NamedTestCaseWithResult): io.oblevik.studio.app.testpackage.dto.NamedTestCaseWithResult {
         return io.oblevik.studio.app.testpackage.dto.NamedTestCaseWithResult(
-            testCase = toCommand(namedWithResult.namedTestCase),
+            namedTestCase = toCommand(namedWithResult.namedTestCase),
             results = namedWithResult.results.map {
                 io.oblevik.studio.app.testpackage.dto.NamedTestCaseWithResult.ElementResult(
                     code = it.code,

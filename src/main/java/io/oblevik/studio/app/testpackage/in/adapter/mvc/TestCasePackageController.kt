@@ -48,7 +48,7 @@ class TestCasePackageController(
     ): GetTestCasePackageResponse {
         // profileCode is optional, so when it is absent the log shows "null".
         RequestLogger.logRequest(logger, "profileCode=$profileCode packageName=$packageName")
-        val query = GetTestCasePackageQuery(packageName = packageName, profileCode = profileCode)
+        val query = GetTestCasePackageQuery(name = packageName, profileCode = profileCode)
         return testCasePackageFacade.getTestCasePackage(query)
             .let { GetTestCasePackageResponse.from(it) }
     }
@@ -103,7 +103,7 @@ class TestCasePackageController(
         // read all the content within this call.
         return file.inputStream.use { inputStream ->
             testCasePackageFacade.convertTestCasePackage(
-                ConvertTestCasePackageCommand(content = inputStream, profileCode = profileCode)
+                ConvertTestCasePackageCommand(input = inputStream, profileCode = profileCode)
             ).let { ConvertTestCasePackageResponse.from(it) }
         }
     }

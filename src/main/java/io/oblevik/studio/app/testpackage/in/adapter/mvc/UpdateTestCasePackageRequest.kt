@@ -13,8 +13,8 @@ data class UpdateTestCasePackageRequest(
      */
     fun toCommand(packageName: String) = with(TestCaseMapper) {
         UpdateTestCasePackageCommand(
-            packageName = packageName,
-            testCases = testCases.map { it.toCommand() },
+            name = packageName,
+            testCases = testCases.map { toCommand(it) },
         )
     }
 }
