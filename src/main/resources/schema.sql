@@ -462,3 +462,29 @@ CREATE TABLE IF NOT EXISTS message (
     pinned BOOLEAN DEFAULT FALSE NOT NULL,
     created TIMESTAMP NOT NULL
 );
+
+-- Test cases: a stored test case (name unique) and the test case packages with their own named
+-- test cases, in order. A test case's tolerance, elements, arguments and column delimiter are one
+-- JSON body.
+CREATE TABLE IF NOT EXISTS test_case (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(400) NOT NULL UNIQUE,
+    body CLOB NOT NULL,
+    modified_by VARCHAR(100) NOT NULL,
+    modified_date TIMESTAMP NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS test_case_package (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(400) NOT NULL UNIQUE,
+    modified_by VARCHAR(100) NOT NULL,
+    modified_date TIMESTAMP NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS test_case_package_entry (
+    package_id INT NOT NULL REFERENCES test_case_package (id) ON DELETE CASCADE,
+    position INT NOT NULL,
+    name VARCHAR(400) NOT NULL,
+    body CLOB NOT NULL,
+    PRIMARY KEY (package_id, position)
+);

@@ -1,7 +1,12 @@
 package io.oblevik.studio.domain.test.vo
 
+/**
+ * How computed numbers may differ from the expected ones: NO_TOLERANCE not at all, ABSOLUTE by at
+ * most the tolerance's value.
+ */
 enum class ToleranceType {
-    NO_TOLERANCE;
+    NO_TOLERANCE,
+    ABSOLUTE;
 
     companion object {
         /**

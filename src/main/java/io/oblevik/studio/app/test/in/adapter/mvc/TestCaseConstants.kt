@@ -3,6 +3,7 @@ package io.oblevik.studio.app.test.`in`.adapter.mvc
 internal object TestCaseConstants {
     object Excel {
         const val TEST_CASE_SHEET_NAME_KEY = "testCase.excel.data.sheet.name"
+        const val TEST_CASE_INPUT_DATA_KEY = "testCase.excel.test.input.data"
         const val CONFIG_SHEET_NAME = "CONFIG"
 
         // TOLERANCE SECTION: labels in column 0, values in column 1
