@@ -32,6 +32,7 @@ class Evaluation(
     private val functionDefinitions = HashMap<String, FunctionDefinition>()
     private val functions = HashMap<String, CompiledFunction>()
     private val flows = HashMap<String, FlowDefinition>()
+    private var flowDepth = 0
 
     /** The output cells of the matching rows; [input] gives the value of each input level. */
     fun runTable(code: String, input: (DecisionTableDefinition.InputLevel, Int) -> Any?): List<List<String>> {
@@ -57,7 +58,13 @@ class Evaluation(
         val values = flow.parameters.mapIndexed { index, parameter ->
             parameter.name to typed(argument(parameter, index), parameter.type) { "argument ${parameter.name} of flow ${name(code)}" }
         }.toMap()
-        return invoke(ElementKind.FLOW, name(code)) { FlowRunner(flow, this).run(values) }
+        if (flowDepth >= MAX_FLOW_DEPTH) throw EvaluationException("Flow ${name(code)} calls flows more than $MAX_FLOW_DEPTH deep.")
+        flowDepth++
+        try {
+            return invoke(ElementKind.FLOW, name(code)) { FlowRunner(flow, this).run(values) }
+        } finally {
+            flowDepth--
+        }
     }
 
     fun runDomain(path: String): String? {
@@ -121,4 +128,8 @@ class Evaluation(
         } catch (e: IllegalArgumentException) {
             throw EvaluationException("The value ${Values.format(value)} of ${what()} is not of type $type.", cause = e)
         }
+
+    private companion object {
+        const val MAX_FLOW_DEPTH = 50
+    }
 }
