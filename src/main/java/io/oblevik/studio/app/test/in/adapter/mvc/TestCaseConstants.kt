@@ -3,7 +3,12 @@ package io.oblevik.studio.app.test.`in`.adapter.mvc
 internal object TestCaseConstants {
     object Excel {
         const val TEST_CASE_SHEET_NAME_KEY = "testCase.excel.data.sheet.name"
+        const val TEST_CASE_INPUT_DATA_KEY = "testCase.excel.test.input.data"
         const val CONFIG_SHEET_NAME = "CONFIG"
+
+        // TOLERANCE SECTION: labels in column 0, values in column 1
+        const val TOLERANCE_TYPE_ROW = 1
+        const val TOLERANCE_VALUE_ROW = 2
 
         // SCOPE SECTION
         const val SCOPE_DEFINITION_ROW = 5
