@@ -207,7 +207,7 @@ class RegionControllerTest : StudioTest() {
     }
 
     @Test
-    fun `refuses to delete a region while a work session is open, and to assign elements before their stores exist`() {
+    fun `refuses to delete a region while a work session is open`() {
         create("ISLAND")
         jdbcClient.sql("INSERT INTO work_session (start_date, status, user_name) VALUES (CURRENT_TIMESTAMP, 'OPEN', :user)")
             .param("user", ADMIN).update()
@@ -219,10 +219,6 @@ class RegionControllerTest : StudioTest() {
         } finally {
             jdbcClient.sql("DELETE FROM work_session WHERE user_name = :user").param("user", ADMIN).update()
         }
-        mockMvc.post("/regions/ISLAND/attach?profileCode=$PROFILE") {
-            header("Authorization", "Bearer $token")
-            json("""{"type":"DOMAIN","codes":["/"],"versions":["1"]}""")
-        }.andExpect { status { isNotImplemented() } }
     }
 
     private companion object {

@@ -16,6 +16,7 @@ import io.oblevik.studio.domain.commons.Status
 import io.oblevik.studio.domain.decisiontables.DecisionTable
 import io.oblevik.studio.domain.decisiontables.DecisionTableHistoryElement
 import io.oblevik.studio.domain.decisiontables.DecisionTableHistoryState
+import io.oblevik.studio.domain.region.RegionHeader
 import org.springframework.stereotype.Component
 
 /**
@@ -57,7 +58,7 @@ class DecisionTableHistoryJdbcAdapter(
     /** The table as a history event left it; its id is the negated event id. */
     fun historicalTable(eventId: Int): DecisionTable {
         val event = event(eventId)
-        return records.fromJson(event.state!!).toTable(null, id = -eventId)
+        return records.fromJson(event.state!!).toTable(null, id = -eventId, region = store.regionHeader(event.regionVersionId))
     }
 
     fun historicalState(eventId: Int): DecisionTableRecords.State = records.fromJson(event(eventId).state!!)
@@ -66,7 +67,10 @@ class DecisionTableHistoryJdbcAdapter(
         store.historyEvent(ElementType.DECISION_TABLE, eventId)?.takeIf { it.state != null }
             ?: throw DecisionTableNotFoundStudioException(eventId.toString())
 
-    private fun element(event: HistoryEvent, actual: Boolean) = DecisionTableHistoryElement(
+    /** An event's states name the region version the event left the table in. */
+    private fun element(event: HistoryEvent, actual: Boolean) = element(event, actual, store.regionHeader(event.regionVersionId))
+
+    private fun element(event: HistoryEvent, actual: Boolean, region: RegionHeader?) = DecisionTableHistoryElement(
         id = event.id,
         author = event.author,
         status = event.status,
@@ -74,13 +78,13 @@ class DecisionTableHistoryJdbcAdapter(
         operation = event.operation,
         message = event.message,
         digest = event.digest.orEmpty(),
-        regionAndVersionNumber = null,
+        regionAndVersionNumber = region?.let { "${it.code}/${it.version}" },
         elementId = event.id,
         actual = actual && event.status != Status.REJECTED,
         beforeOperationState = if (event.operation == Operation.CREATE) null
-            else DecisionTableHistoryState(event.beforeCode ?: event.code, null, null, event.elementUid),
+            else DecisionTableHistoryState(event.beforeCode ?: event.code, region?.code, region?.version, event.elementUid),
         afterOperationState = if (event.operation == Operation.DELETE) null
-            else DecisionTableHistoryState(event.code, null, null, event.elementUid),
+            else DecisionTableHistoryState(event.code, region?.code, region?.version, event.elementUid),
         profileCode = event.profileCode,
     )
 }

@@ -62,25 +62,31 @@ class DecisionTableJdbcAdapter(
 
     /** The tables the caller sees in a profile (or the global ones), with their ids. */
     override fun handle(event: GetDecisionTablesEvent): List<DecisionTable> =
-        jdbcClient.sql("SELECT e.id, e.code FROM decision_table e WHERE ${profileCondition(event.profileCode)} AND ${store.visibleCondition(TABLE, "e")}")
+        jdbcClient.sql(
+            """SELECT e.id, e.code FROM decision_table e WHERE ${profileCondition(event.profileCode)}
+               AND ${store.visibleCondition(TABLE, "e")} AND ${store.regionCondition("e")}"""
+        )
             .param("profileCode", event.profileCode)
             .param("sessionId", store.openSessionId())
+            .param("regionVersions", store.regionVersionsParam())
             .query { rs, _ -> DecisionTable(rs.getInt("id"), rs.getString("code")) }
             .list()
 
+    /** The table in the version the caller views of its region, or in the region version the event names. */
     override fun handle(event: GetDecisionTableEvent): Table {
-        if (event.regionCode != null || event.versionNumber != null) {
-            // No table is assigned to a region version until the regions land.
-            throw DecisionTableNotFoundStudioException(
+        val notFound = {
+            DecisionTableNotFoundStudioException(
                 event.code, event.regionCode.orEmpty(), event.versionNumber.orEmpty(), event.profileCode.orEmpty(),
             )
         }
-        val row = find(event.code, event.profileCode, event.head)
+        val versionId = store.regionVersionId(event.profileCode, event.regionCode, event.versionNumber, notFound)
+        val row = store.find(TABLE, event.code, event.profileCode, event.head, versionId)
+            ?: throw if (versionId == null) DecisionTableNotFoundStudioException(event.code) else notFound()
         val table = records.table(row)
         if (!table.alias || table.masterName == null) return table
-        val masterLevels = store.find(TABLE, table.masterName, event.profileCode, event.head)
+        val masterLevels = store.find(TABLE, table.masterName, event.profileCode, event.head, versionId)
             ?.let { master -> records.table(master).levels().map { it.code } }
-        return table.toState().toTable(row, masterLevels = masterLevels)
+        return table.toState().toTable(row, masterLevels = masterLevels, region = table.region)
     }
 
     override fun handle(event: GetDecisionTableListEvent): List<DecisionTableListingRow> {
@@ -194,13 +200,18 @@ class DecisionTableJdbcAdapter(
     /** The digest of every table the caller sees in the profile, by code, as the extract writes it. */
     override fun handle(profileCode: String?): Map<String, ExtractedData> =
         visibleRows(profileCode).associate { row ->
-            row.code to ExtractedData(row.code, records.digest(records.state(row)), null, row.profileCode)
+            row.code to ExtractedData(
+                row.code, records.digest(records.state(row)), store.regionHeader(row.regionVersionId)?.code, row.profileCode,
+            )
         }
 
     /** The rows the caller sees in a profile (and the global ones), ordered by code. */
     fun visibleRows(profileCode: String?): List<ElementRow> =
-        jdbcClient.sql("SELECT e.* FROM decision_table e WHERE ${profileCondition(profileCode)} AND ${store.visibleCondition(TABLE, "e")} ORDER BY e.code")
-            .param("profileCode", profileCode).param("sessionId", store.openSessionId())
+        jdbcClient.sql(
+            """SELECT e.* FROM decision_table e WHERE ${profileCondition(profileCode)} AND ${store.visibleCondition(TABLE, "e")}
+               AND ${store.regionCondition("e")} ORDER BY e.code"""
+        ).param("profileCode", profileCode).param("sessionId", store.openSessionId())
+            .param("regionVersions", store.regionVersionsParam())
             .query { rs, _ -> store.row(rs) }.list()
 
     private fun find(code: String, profileCode: String?, head: Boolean = false): ElementRow =
@@ -223,7 +234,7 @@ class DecisionTableJdbcAdapter(
             inputLevelSources = table.input.levels.map { DecisionTableListingRow.InputLevelSource(it.source, it.type) },
             outputLevels = table.output.levels.map { DecisionTableListingRow.OutputLevelSummary(it.code, it.type) },
             lastUpdate = row.lastUpdate ?: LocalDateTime.now(),
-            regionHeader = null,
+            regionHeader = table.region,
             alias = table.alias,
             source = when {
                 table.externalSource -> DecisionTableListingRow.Source.EXTERNAL_SOURCE
@@ -242,15 +253,16 @@ class DecisionTableJdbcAdapter(
 
     /** The listing's WHERE condition and its parameters. */
     private fun listCondition(profileCode: String?, filters: ListFilters): Pair<String, Map<String, Any?>> {
-        val conditions = mutableListOf(profileCondition(profileCode), store.visibleCondition(TABLE, "e"))
-        val params = mutableMapOf<String, Any?>("profileCode" to profileCode, "sessionId" to store.openSessionId())
+        val conditions = mutableListOf(profileCondition(profileCode), store.visibleCondition(TABLE, "e"), store.regionCondition("e"))
+        val params = mutableMapOf<String, Any?>(
+            "profileCode" to profileCode, "sessionId" to store.openSessionId(), "regionVersions" to store.regionVersionsParam(),
+        )
         filters.code?.let { conditions += "LOWER(e.code) LIKE :code"; params["code"] = "%${it.lowercase()}%" }
         filters.tags?.takeIf { it.isNotEmpty() }?.let {
             conditions += "EXISTS (SELECT 1 FROM decision_table_tag t WHERE t.decision_table_id = e.id AND t.tag_name IN (:tags))"
             params["tags"] = it
         }
-        // No table is assigned to a region version until the regions land, so a region filter matches none.
-        filters.regions?.takeIf { it.isNotEmpty() }?.let { conditions += "e.region_version_id IS NOT NULL AND 1 = 0" }
+        filters.regions?.takeIf { it.isNotEmpty() }?.let { conditions += store.regionFilterCondition("e"); params["regions"] = it }
         filters.types?.takeIf { it.isNotEmpty() }?.let { types ->
             conditions += types.map { SOURCE_CONDITIONS[it] ?: "1 = 0" }.joinToString(" OR ", "(", ")")
         }
@@ -264,11 +276,13 @@ class DecisionTableJdbcAdapter(
         if (profileCode == null) "e.profile_code IS NULL" else "(e.profile_code = :profileCode OR e.profile_code IS NULL)"
 
     private fun order(pageable: Pageable): String =
-        pageable.sort.map { "${SORT_COLUMNS.getValue(it.property)} ${if (it.isAscending) "ASC" else "DESC"}" }
+        pageable.sort.map { "${sortColumn(it.property)} ${if (it.isAscending) "ASC" else "DESC"}" }
             .toList().plus("e.code ASC").joinToString()
 
+    private fun sortColumn(property: String) = if (property == "region") store.regionLabel("e") else SORT_COLUMNS.getValue(property)
+
     private companion object {
-        val SORT_COLUMNS = mapOf("code" to "e.code", "region" to "e.region_version_id", "lastUpdate" to "e.last_update")
+        val SORT_COLUMNS = mapOf("code" to "e.code", "lastUpdate" to "e.last_update")
         val SOURCE_CONDITIONS = mapOf(
             DecisionTableListingRow.Source.MATRIX.name to "(NOT e.external_source AND NOT e.ai_model_source)",
             DecisionTableListingRow.Source.EXTERNAL_SOURCE.name to "e.external_source",

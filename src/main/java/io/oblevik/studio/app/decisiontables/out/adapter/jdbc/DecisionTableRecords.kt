@@ -17,6 +17,7 @@ import io.oblevik.studio.domain.decisiontables.Output
 import io.oblevik.studio.domain.decisiontables.OutputLevel
 import io.oblevik.studio.domain.decisiontables.UserDefinedType
 import io.oblevik.studio.domain.matrix.MatrixEntry
+import io.oblevik.studio.domain.region.RegionHeader
 import org.springframework.jdbc.core.simple.JdbcClient
 import org.springframework.stereotype.Component
 import tools.jackson.databind.ObjectMapper
@@ -76,10 +77,10 @@ class DecisionTableRecords(
 
     fun row(id: Int): ElementRow = store.get(TABLE, id) ?: throw DecisionTableNotFoundStudioException(id.toString())
 
-    /** The table a row holds, as the domain reads it. */
+    /** The table a row holds, as the domain reads it, with its region version. */
     fun table(row: ElementRow): DecisionTable =
         jdbcClient.sql("SELECT * FROM decision_table WHERE id = :id").param("id", row.id)
-            .query { rs, _ -> state(rs, tags(row.id)).toTable(row) }.single()
+            .query { rs, _ -> state(rs, tags(row.id)).toTable(row, region = store.regionHeader(row.regionVersionId)) }.single()
 
     /** The table's state without its rows and external source, as the decision_table row has it. */
     private fun state(rs: ResultSet, tags: Set<String>): State {
@@ -266,7 +267,9 @@ class DecisionTableRecords(
         private const val POINTER_RADIX = 36
 
         /** The domain table of a state; [row] gives the id, profile and head flag when stored. */
-        fun State.toTable(row: ElementRow?, id: Int? = row?.id, masterLevels: List<String>? = null): DecisionTable =
+        fun State.toTable(
+            row: ElementRow?, id: Int? = row?.id, masterLevels: List<String>? = null, region: RegionHeader? = null,
+        ): DecisionTable =
             if (dictionary) UserDefinedType(
                 id = id, code = code, name = name, description = description, distinct = distinct,
                 lastUpdate = lastUpdate, output = output, tags = tags, profileCode = row?.profileCode,
@@ -275,7 +278,7 @@ class DecisionTableRecords(
                 distinct = distinct, inMemory = inMemory, externalSource = externalSource, aiModelSource = aiModelSource,
                 lastUpdate = lastUpdate, input = input, output = output, alias = alias, masterName = masterName,
                 aliasNames = aliasNames, tags = tags, profileCode = row?.profileCode, masterLevels = masterLevels,
-                head = row?.head,
+                head = row?.head, region = region,
             )
 
         /** The state of a domain table, with its tags and no rows. */

@@ -87,15 +87,16 @@ class DomainElementRecords(
     )
 
     /**
-     * The tree one reader sees: one row per element (a region version's row before the row
-     * without region), reachable from the root. Children of a collection are ordered by code; a
-     * reference takes the code of the element it shows and has no children of its own.
+     * The tree one reader sees: one row per element (its row in one of the [regionVersions] the
+     * reader wants, else its row without region; an element kept only in other versions is not
+     * there), reachable from the root. Children of a collection are ordered by code; a reference
+     * takes the code of the element it shows and has no children of its own.
      */
-    class View(rows: List<Row>, collections: List<Collection>, regionVersionId: Int?) {
-        val byUid: Map<String, Row> = rows.groupBy { it.uid }.mapValues { (_, variants) ->
-            variants.firstOrNull { regionVersionId != null && it.regionVersionId == regionVersionId }
-                ?: variants.firstOrNull { it.regionVersionId == null } ?: variants.minBy { it.id }
-        }
+    class View(rows: List<Row>, collections: List<Collection>, regionVersions: Set<Int>) {
+        val byUid: Map<String, Row> = rows.groupBy { it.uid }.mapNotNull { (uid, variants) ->
+            (variants.firstOrNull { it.regionVersionId != null && it.regionVersionId in regionVersions }
+                ?: variants.firstOrNull { it.regionVersionId == null })?.let { uid to it }
+        }.toMap()
         val root: Row? = byUid.values.filter { it.root && !it.reference }.minByOrNull { it.id }
         private val collectionsByOwner = collections.groupBy { it.ownerUid }
             .mapValues { (_, list) -> list.sortedWith(compareBy({ it.order }, { it.id })) }
@@ -177,8 +178,9 @@ class DomainElementRecords(
 
     /**
      * The tree the caller sees: the published rows with [head], else the caller's session copies
-     * over them; [sessionId] reads another session's tree. The root element is stored first if
-     * missing.
+     * over them; [sessionId] reads another session's tree. Elements kept in region versions are
+     * seen in the version the caller views of their region, or in [regionVersionId]. The root
+     * element is stored first if missing.
      */
     fun view(
         profileCode: String, head: Boolean = false, regionVersionId: Int? = null,
@@ -188,7 +190,7 @@ class DomainElementRecords(
         val rows = jdbcClient.sql(
             "SELECT e.* FROM domain_element e WHERE e.profile_code = :profileCode AND ${store.visibleCondition(TABLE, "e")}"
         ).param("profileCode", profileCode).param("sessionId", sessionId).query { rs, _ -> row(rs) }.list()
-        return View(rows, collections(profileCode), regionVersionId)
+        return View(rows, collections(profileCode), store.wantedVersions(regionVersionId))
     }
 
     fun collections(profileCode: String): List<Collection> =

@@ -34,7 +34,7 @@ class FlowHistoryJdbcAdapter(
                 operation = it.operation,
                 message = it.message,
                 flowId = it.id,
-                region = null,
+                region = store.regionHeader(it.regionVersionId),
                 actual = index == 0 && it.status != Status.REJECTED,
                 profileCode = it.profileCode,
             )
@@ -46,7 +46,10 @@ class FlowHistoryJdbcAdapter(
             ?: throw FlowNotFoundStudioException(event.id)
         return with(records) {
             fromJson(historyEvent.state!!).toFlow(null)
-                .copy(profileCode = historyEvent.profileCode, head = historyEvent.status == Status.PUBLISHED, lastUpdate = historyEvent.date)
+                .copy(
+                    profileCode = historyEvent.profileCode, head = historyEvent.status == Status.PUBLISHED,
+                    lastUpdate = historyEvent.date, region = store.regionHeader(historyEvent.regionVersionId),
+                )
         }
     }
 }

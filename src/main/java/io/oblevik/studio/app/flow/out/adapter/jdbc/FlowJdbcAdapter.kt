@@ -61,13 +61,15 @@ class FlowJdbcAdapter(
             .list()
 
     override fun handle(event: GetFlowEvent): Flow {
-        if (event.regionCode != null || event.versionNumber != null) {
-            // No flow is assigned to a region version until the regions land.
-            throw FlowNotFoundStudioException(
+        val notFound = {
+            FlowNotFoundStudioException(
                 event.code, event.regionCode.orEmpty(), event.versionNumber.orEmpty(), event.profileCode.orEmpty(),
             )
         }
-        return records.flow(records.find(event.code, event.profileCode, event.head))
+        val versionId = store.regionVersionId(event.profileCode, event.regionCode, event.versionNumber, notFound)
+        val row = store.find(TABLE, event.code, event.profileCode, event.head, versionId)
+            ?: throw if (versionId == null) FlowNotFoundStudioException(event.code) else notFound()
+        return records.flow(row)
     }
 
     override fun handle(event: GetFlowsEvent): List<Flow> {
@@ -198,9 +200,12 @@ class FlowJdbcAdapter(
 
     /** The listing's WHERE condition and its parameters; the code filter matches the code's start. */
     private fun listCondition(profileCode: String?, filters: ListFilters): Pair<String, Map<String, Any?>> {
-        val conditions = mutableListOf(profileCondition(profileCode), "e.code LIKE :flows", store.visibleCondition(TABLE, "e"))
+        val conditions = mutableListOf(
+            profileCondition(profileCode), "e.code LIKE :flows", store.visibleCondition(TABLE, "e"), store.regionCondition("e"),
+        )
         val params = mutableMapOf<String, Any?>(
             "profileCode" to profileCode, "flows" to FLOW_CODES, "sessionId" to store.openSessionId(),
+            "regionVersions" to store.regionVersionsParam(),
         )
         filters.code?.let {
             conditions += "LOWER(e.code) LIKE :code ESCAPE '\\'"
@@ -210,8 +215,7 @@ class FlowJdbcAdapter(
             conditions += "EXISTS (SELECT 1 FROM function_tag t WHERE t.function_id = e.id AND t.tag_name IN (:tags))"
             params["tags"] = it
         }
-        // No flow is assigned to a region version until the regions land, so a region filter matches none.
-        filters.regions?.takeIf { it.isNotEmpty() }?.let { conditions += "e.region_version_id IS NOT NULL AND 1 = 0" }
+        filters.regions?.takeIf { it.isNotEmpty() }?.let { conditions += store.regionFilterCondition("e"); params["regions"] = it }
         filters.updateFrom?.let { conditions += "e.last_update >= :updateFrom"; params["updateFrom"] = it }
         filters.updateTo?.let { conditions += "e.last_update <= :updateTo"; params["updateTo"] = it }
         if (filters.onlySessionChanged) conditions += "e.work_session_id IS NOT NULL"

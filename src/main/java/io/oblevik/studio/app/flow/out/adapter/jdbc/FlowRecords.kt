@@ -38,8 +38,8 @@ class FlowRecords(
         val lastUpdate: LocalDateTime? = null,
     )
 
-    fun find(code: String, profileCode: String?, head: Boolean = false): ElementRow =
-        store.find(TABLE, code, profileCode, head) ?: throw FlowNotFoundStudioException(code)
+    fun find(code: String, profileCode: String?, head: Boolean = false, regionVersionId: Int? = null): ElementRow =
+        store.find(TABLE, code, profileCode, head, regionVersionId) ?: throw FlowNotFoundStudioException(code)
 
     fun state(row: ElementRow): State =
         jdbcClient.sql("SELECT code, description, body, last_update FROM function WHERE id = :id").param("id", row.id)
@@ -85,7 +85,7 @@ class FlowRecords(
     }
 
     /**
-     * The domain flow of a state; [row] gives the profile, head flag and date when stored. A link
+     * The domain flow of a state; [row] gives the region version, profile, head flag and date when stored. A link
      * stored without a label is read with an empty one, as the readers of a flow require a label.
      */
     fun State.toFlow(row: ElementRow?) = Flow(
@@ -95,7 +95,7 @@ class FlowRecords(
             body.copy(nodes = body.nodes.map { node -> node.copy(link = node.link?.let { it.copy(label = it.label ?: "") }) })
         },
         tags = tags,
-        region = null,
+        region = store.regionHeader(row?.regionVersionId),
         profileCode = row?.profileCode,
         head = row?.head ?: false,
         lastUpdate = row?.lastUpdate ?: lastUpdate,

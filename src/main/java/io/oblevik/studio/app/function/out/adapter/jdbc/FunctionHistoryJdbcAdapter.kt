@@ -12,6 +12,7 @@ import io.oblevik.studio.domain.commons.Status
 import io.oblevik.studio.domain.function.FunctionHistoryState
 import io.oblevik.studio.domain.function.StudioFunction
 import io.oblevik.studio.domain.function.StudioFunctionHistoryEvent
+import io.oblevik.studio.domain.region.RegionHeader
 import org.springframework.stereotype.Component
 
 /**
@@ -35,7 +36,10 @@ class FunctionHistoryJdbcAdapter(
         val historyEvent = historyEvent(event.id)
         return with(records) {
             fromJson(historyEvent.state!!).toFunction(null, archive = true)
-                .copy(profileCode = historyEvent.profileCode, lastUpdate = historyEvent.date)
+                .copy(
+                    profileCode = historyEvent.profileCode, lastUpdate = historyEvent.date,
+                    region = store.regionHeader(historyEvent.regionVersionId),
+                )
         }
     }
 
@@ -44,7 +48,10 @@ class FunctionHistoryJdbcAdapter(
         store.historyEvent(ElementType.FUNCTION, eventId)?.takeIf { it.state != null }
             ?: throw FunctionNotFoundStudioException(eventId.toString())
 
-    private fun element(event: HistoryEvent, actual: Boolean) = StudioFunctionHistoryEvent(
+    /** An event's states name the region version the event left the function in. */
+    private fun element(event: HistoryEvent, actual: Boolean) = element(event, actual, store.regionHeader(event.regionVersionId))
+
+    private fun element(event: HistoryEvent, actual: Boolean, region: RegionHeader?) = StudioFunctionHistoryEvent(
         id = event.id,
         author = event.author,
         status = event.status,
@@ -52,12 +59,12 @@ class FunctionHistoryJdbcAdapter(
         operation = event.operation,
         message = event.message,
         functionId = event.id,
-        region = null,
+        region = region,
         actual = actual && event.status != Status.REJECTED,
         beforeOperationState = if (event.operation == Operation.CREATE) null
-            else FunctionHistoryState(event.beforeCode ?: event.code, null, null, event.elementUid),
+            else FunctionHistoryState(event.beforeCode ?: event.code, region?.code, region?.version, event.elementUid),
         afterOperationState = if (event.operation == Operation.DELETE) null
-            else FunctionHistoryState(event.code, null, null, event.elementUid),
+            else FunctionHistoryState(event.code, region?.code, region?.version, event.elementUid),
         profileCode = event.profileCode,
     )
 }

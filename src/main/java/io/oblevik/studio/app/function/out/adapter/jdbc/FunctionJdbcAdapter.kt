@@ -60,13 +60,15 @@ class FunctionJdbcAdapter(
             .filter { FlowPrefix.withoutPrefix(it.code) == it.code }
 
     override fun handle(event: GetFunctionEvent): StudioFunction {
-        if (event.regionCode != null || event.versionNumber != null) {
-            // No function is assigned to a region version until the regions land.
-            throw FunctionNotFoundStudioException(
+        val notFound = {
+            FunctionNotFoundStudioException(
                 event.code, event.regionCode.orEmpty(), event.versionNumber.orEmpty(), event.profileCode.orEmpty(),
             )
         }
-        return records.function(records.find(event.code, event.profileCode, event.head))
+        val versionId = store.regionVersionId(event.profileCode, event.regionCode, event.versionNumber, notFound)
+        val row = store.find(TABLE, event.code, event.profileCode, event.head, versionId)
+            ?: throw if (versionId == null) FunctionNotFoundStudioException(event.code) else notFound()
+        return records.function(row)
     }
 
     override fun handle(event: GetFunctionListingEvent): List<StudioFunction> {
@@ -143,15 +145,18 @@ class FunctionJdbcAdapter(
     /** The digest of every function the caller sees in the profile, by code, as the extract writes it. */
     override fun handle(profileCode: String?): Map<String, ExtractedData> =
         visibleRows(profileCode).associate { row ->
-            row.code to ExtractedData(row.code, records.digest(records.state(row)), null, row.profileCode)
+            row.code to ExtractedData(
+                row.code, records.digest(records.state(row)), store.regionHeader(row.regionVersionId)?.code, row.profileCode,
+            )
         }
 
     /** The function rows the caller sees in a profile (and the global ones), ordered by code. */
     fun visibleRows(profileCode: String?): List<ElementRow> =
         jdbcClient.sql(
             """SELECT e.* FROM function e WHERE ${profileCondition(profileCode)} AND e.code NOT LIKE :flows
-               AND ${store.visibleCondition(TABLE, "e")} ORDER BY e.code"""
+               AND ${store.visibleCondition(TABLE, "e")} AND ${store.regionCondition("e")} ORDER BY e.code"""
         ).param("profileCode", profileCode).param("flows", FLOW_CODES).param("sessionId", store.openSessionId())
+            .param("regionVersions", store.regionVersionsParam())
             .query { rs, _ -> store.row(rs) }.list()
 
     /**
@@ -181,9 +186,12 @@ class FunctionJdbcAdapter(
 
     /** The listing's WHERE condition and its parameters. */
     private fun listCondition(profileCode: String?, filters: ListFilters): Pair<String, Map<String, Any?>> {
-        val conditions = mutableListOf(profileCondition(profileCode), "e.code NOT LIKE :flows", store.visibleCondition(TABLE, "e"))
+        val conditions = mutableListOf(
+            profileCondition(profileCode), "e.code NOT LIKE :flows", store.visibleCondition(TABLE, "e"), store.regionCondition("e"),
+        )
         val params = mutableMapOf<String, Any?>(
             "profileCode" to profileCode, "flows" to FLOW_CODES, "sessionId" to store.openSessionId(),
+            "regionVersions" to store.regionVersionsParam(),
         )
         filters.code?.let { conditions += "LOWER(e.code) LIKE :code"; params["code"] = "%${it.lowercase()}%" }
         filters.body?.let { conditions += "LOWER(e.body) LIKE :body"; params["body"] = "%${it.lowercase()}%" }
@@ -191,8 +199,7 @@ class FunctionJdbcAdapter(
             conditions += "EXISTS (SELECT 1 FROM function_tag t WHERE t.function_id = e.id AND t.tag_name IN (:tags))"
             params["tags"] = it
         }
-        // No function is assigned to a region version until the regions land, so a region filter matches none.
-        filters.regions?.takeIf { it.isNotEmpty() }?.let { conditions += "e.region_version_id IS NOT NULL AND 1 = 0" }
+        filters.regions?.takeIf { it.isNotEmpty() }?.let { conditions += store.regionFilterCondition("e"); params["regions"] = it }
         filters.types?.takeIf { it.isNotEmpty() }?.let {
             conditions += "e.type IN (:types)"
             params["types"] = it.map(String::uppercase)

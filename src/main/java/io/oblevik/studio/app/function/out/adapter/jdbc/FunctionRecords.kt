@@ -53,8 +53,8 @@ class FunctionRecords(
         val lastUpdate: LocalDateTime? = null,
     )
 
-    fun find(code: String, profileCode: String?, head: Boolean = false): ElementRow =
-        store.find(TABLE, code, profileCode, head) ?: throw FunctionNotFoundStudioException(code)
+    fun find(code: String, profileCode: String?, head: Boolean = false, regionVersionId: Int? = null): ElementRow =
+        store.find(TABLE, code, profileCode, head, regionVersionId) ?: throw FunctionNotFoundStudioException(code)
 
     fun state(row: ElementRow): State =
         jdbcClient.sql("SELECT * FROM function WHERE id = :id").param("id", row.id)
@@ -131,7 +131,7 @@ class FunctionRecords(
             ?.let { throw FunctionWrongArgumentTypeStudioException(it) }
     }
 
-    /** The domain function of a state; [row] gives the profile, head flag and date when stored. */
+    /** The domain function of a state; [row] gives the region version, profile, head flag and date when stored. */
     fun State.toFunction(row: ElementRow?, archive: Boolean = false) = StudioFunction(
         code = Code(code),
         type = type,
@@ -139,7 +139,7 @@ class FunctionRecords(
         body = Body(body),
         arguments = arguments.map { it.toArgument() },
         tags = tags,
-        region = null,
+        region = store.regionHeader(row?.regionVersionId),
         profileCode = row?.profileCode,
         lastUpdate = row?.lastUpdate ?: lastUpdate ?: LocalDateTime.now(),
         head = row?.head ?: false,

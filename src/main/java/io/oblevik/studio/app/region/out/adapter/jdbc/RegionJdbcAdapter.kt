@@ -2,11 +2,14 @@ package io.oblevik.studio.app.region.out.adapter.jdbc
 
 import io.oblevik.runtime.flow.FlowPrefix
 import io.oblevik.studio.app.common.label.LabelMessageFactory
+import io.oblevik.studio.app.decisiontables.out.adapter.jdbc.DecisionTableRecords
+import io.oblevik.studio.app.domainconfiguration.out.adapter.jdbc.DomainElementRecords
 import io.oblevik.studio.app.errorhandling.MessageCode
 import io.oblevik.studio.app.exception.RegionAlreadyExistException
 import io.oblevik.studio.app.exception.RegionNotFoundException
 import io.oblevik.studio.app.exception.RegionVersionInOpenSessionException
 import io.oblevik.studio.app.exception.RegionVersionsNotFoundException
+import io.oblevik.studio.app.function.out.adapter.jdbc.FunctionRecords
 import io.oblevik.studio.app.region.out.port.AddTimelineEvent
 import io.oblevik.studio.app.region.out.port.AddTimelinePort
 import io.oblevik.studio.app.region.out.port.CloneVersionEvent
@@ -35,6 +38,9 @@ import io.oblevik.studio.app.security.SecurityProvider
 import io.oblevik.studio.app.validation.BusinessValidationException
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationResult
+import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStore
+import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStore.ElementTable
+import io.oblevik.studio.domain.commons.Operation
 import io.oblevik.studio.domain.commons.Status
 import io.oblevik.studio.domain.region.Region
 import io.oblevik.studio.domain.region.RegionTimeline
@@ -53,12 +59,20 @@ import org.springframework.transaction.annotation.Transactional
  * A timeline entry is in force from its validFrom until the next entry's; its version is the
  * system-active one while it is, and may be edited until it comes into force (editableTo is its
  * validFrom). While no entry is in force, the stored system_active flag names the system version.
- * A version's statistics count the published elements (head rows) that name it.
+ *
+ * Elements name their region version in the region_version_id column of their element table (see
+ * the element-store block of schema.sql). A version's statistics count the elements of the version
+ * the caller sees (the published rows and the caller's session copies over them). Cloning a
+ * version copies its element rows, published ones and session copies alike, into the new version;
+ * deleting a version or a region deletes the element rows of its versions, and is refused while an
+ * open work session holds one of them.
  */
 @Component
 class RegionJdbcAdapter(
     private val jdbcClient: JdbcClient,
     private val securityProvider: SecurityProvider,
+    private val store: WorkSessionElementStore,
+    private val domainElements: DomainElementRecords,
     labelMessageFactory: LabelMessageFactory,
 ) : GetRegionPort, GetRegionListPort, CreateRegionPort, UpdateRegionPort, DeleteRegionPort, CloneVersionPort,
     UpdateVersionPort, DeleteVersionPort, AddTimelinePort, DeleteTimelinePort, ExportRegionPort, ImportRegionPort {
@@ -87,19 +101,73 @@ class RegionJdbcAdapter(
     @Transactional
     override fun handle(event: DeleteRegionEvent) {
         val id = existingRegionId(event.regionCode, event.profileCode)
-        val users = openSessionUsers(versionRows(listOf(id)).map { it.id })
+        val versionIds = versionRows(listOf(id)).map { it.id }
+        val users = openSessionUsers(versionIds)
         if (users.isNotEmpty()) throw RegionVersionInOpenSessionException(event.regionCode, users)
+        deleteElements(event.profileCode, versionIds)
         jdbcClient.sql("DELETE FROM region WHERE id = :id").param("id", id).update()
     }
 
     @Transactional
     override fun handle(event: CloneVersionEvent) {
         val id = existingRegionId(event.regionCode, event.profileCode)
-        existingVersion(id, event.regionCode, event.profileCode, event.versionNumber)
+        val source = existingVersion(id, event.regionCode, event.profileCode, event.versionNumber)
         if (versionRows(listOf(id)).any { it.number == event.cloneVersion.number }) {
             throw validation(MessageCode.VERSION_NUMBER_ALREADY_EXISTS, event.cloneVersion.number)
         }
         insertVersion(id, event.cloneVersion.number, event.cloneVersion.description, systemActive = false)
+        val clone = versionRows(listOf(id)).single { it.number == event.cloneVersion.number }
+        cloneElements(source.id, clone.id)
+    }
+
+    /**
+     * Copies every element row of a version into another, with its child rows: a published row
+     * becomes a published row of the new version, a session copy a copy in the same session over
+     * the new published row (a copy over a row outside the version becomes a created one). Copied
+     * matrix rows keep no origin.
+     */
+    private fun cloneElements(fromVersionId: Int, toVersionId: Int) = ELEMENT_TABLES.forEach { table ->
+        val rows = jdbcClient.sql(
+            """SELECT * FROM ${table.name} WHERE region_version_id = :id
+               ORDER BY CASE WHEN work_session_id IS NULL THEN 0 ELSE 1 END, id"""
+        ).param("id", fromVersionId).query { rs, _ -> store.row(rs) }.list()
+        val copies = mutableMapOf<Int, Int>()
+        rows.forEach { row ->
+            val baseId = row.baseId?.let(copies::get)
+            val operation = if (row.operation == Operation.UPDATE && baseId == null) Operation.CREATE else row.operation
+            if (operation == Operation.DELETE && baseId == null) return@forEach
+            val copyId = store.copy(
+                table, row.id, withChildren = true,
+                mapOf("region_version_id" to toVersionId, "base_id" to baseId, "operation" to operation?.name),
+            )
+            table.children.mapNotNull { child -> child.originColumn?.let { child to it } }.forEach { (child, origin) ->
+                jdbcClient.sql("UPDATE ${child.name} SET $origin = NULL WHERE ${child.parentColumn} = :id").param("id", copyId).update()
+            }
+            copies[row.id] = copyId
+        }
+    }
+
+    /**
+     * Deletes the element rows of the versions with their child rows; a domain element left
+     * without a row goes with everything below it.
+     */
+    private fun deleteElements(profileCode: String, versionIds: List<Int>) {
+        if (versionIds.isEmpty()) return
+        val domainUids = jdbcClient.sql("SELECT DISTINCT element_uid FROM domain_element WHERE region_version_id IN (:ids)")
+            .param("ids", versionIds).query(String::class.java).set()
+        ELEMENT_TABLES.forEach { table ->
+            table.children.forEach { child ->
+                jdbcClient.sql(
+                    """DELETE FROM ${child.name} WHERE ${child.parentColumn} IN
+                       (SELECT id FROM ${table.name} WHERE region_version_id IN (:ids))"""
+                ).param("ids", versionIds).update()
+            }
+            jdbcClient.sql("DELETE FROM ${table.name} WHERE region_version_id IN (:ids)").param("ids", versionIds).update()
+        }
+        val left = if (domainUids.isEmpty()) emptySet()
+        else jdbcClient.sql("SELECT DISTINCT element_uid FROM domain_element WHERE element_uid IN (:uids)")
+            .param("uids", domainUids).query(String::class.java).set()
+        if ((domainUids - left).isNotEmpty()) domainElements.removeInPlace(profileCode, domainUids - left)
     }
 
     override fun handle(event: UpdateVersionEvent) {
@@ -124,6 +192,7 @@ class RegionJdbcAdapter(
         if (region.versions.size == 1 || region.versions.single { it.id == version.id }.systemActive ||
             region.timelines.any { it.versionId == version.id }
         ) throw validation(MessageCode.CANNOT_DELETE_VERSION)
+        deleteElements(event.profileCode, listOf(version.id))
         jdbcClient.sql("DELETE FROM region_version WHERE id = :id").param("id", version.id).update()
     }
 
@@ -204,12 +273,16 @@ class RegionJdbcAdapter(
         val versions = versionRows(ids).groupBy { it.regionId }
         val timelines = timelineRows(ids).groupBy { it.regionId }
         val now = LocalDateTime.now()
+        val sessionId = if (withStatistics) store.openSessionId() else null
         return regions.map { region ->
-            region(region, versions[region.id].orEmpty(), timelines[region.id].orEmpty(), now, withStatistics)
+            region(region, versions[region.id].orEmpty(), timelines[region.id].orEmpty(), now, withStatistics, sessionId)
         }
     }
 
-    private fun region(row: RegionRow, versions: List<VersionRow>, timelines: List<TimelineRow>, now: LocalDateTime, withStatistics: Boolean): Region {
+    private fun region(
+        row: RegionRow, versions: List<VersionRow>, timelines: List<TimelineRow>, now: LocalDateTime, withStatistics: Boolean,
+        sessionId: Int?,
+    ): Region {
         val inForce = timelines.lastOrNull { !it.validFrom.isAfter(now) }
         return Region(
             id = row.id,
@@ -226,7 +299,7 @@ class RegionJdbcAdapter(
                     createdBy = version.createdBy,
                     systemActive = inForce?.let { it.versionId == version.id } ?: version.systemActive,
                     editable = timelines.none { it.versionId == version.id && !it.validFrom.isAfter(now) },
-                    statistics = if (withStatistics) statistics(version.id) else null,
+                    statistics = if (withStatistics) statistics(version.id, sessionId) else null,
                 )
             }.toSet(),
             timelines = timelines.mapIndexed { index, timeline ->
@@ -244,28 +317,33 @@ class RegionJdbcAdapter(
         )
     }
 
-    private fun statistics(versionId: Int) = Statistic(
-        domainElements = count("domain_element", "", versionId),
-        functions = count("function", "AND code NOT LIKE :flow", versionId),
-        parameters = count("decision_table", "", versionId),
-        flows = count("function", "AND code LIKE :flow", versionId),
+    private fun statistics(versionId: Int, sessionId: Int?) = Statistic(
+        domainElements = count(DomainElementRecords.TABLE, "", versionId, sessionId),
+        functions = count(FunctionRecords.TABLE, "AND e.code NOT LIKE :flow", versionId, sessionId),
+        parameters = count(DecisionTableRecords.TABLE, "", versionId, sessionId),
+        flows = count(FunctionRecords.TABLE, "AND e.code LIKE :flow", versionId, sessionId),
     )
 
-    private fun count(table: String, condition: String, versionId: Int): Long =
-        jdbcClient.sql("SELECT COUNT(*) FROM $table WHERE region_version_id = :id AND work_session_id IS NULL $condition")
-            .param("id", versionId)
+    /** The element rows of a version the caller sees. */
+    private fun count(table: ElementTable, condition: String, versionId: Int, sessionId: Int?): Long =
+        jdbcClient.sql(
+            """SELECT COUNT(*) FROM ${table.name} e WHERE e.region_version_id = :id
+               AND ${store.visibleCondition(table, "e")} $condition"""
+        ).param("id", versionId).param("sessionId", sessionId)
             .let { if (condition.isEmpty()) it else it.param("flow", FLOW_CODES) }
             .query(Long::class.java).single()
 
     /**
-     * The owners of OPEN work sessions holding a copy of an element in one of the versions.
+     * The owners of OPEN work sessions holding a copy of an element in one of the versions, or a
+     * copy over such an element.
      */
     private fun openSessionUsers(versionIds: List<Int>): List<String> =
         if (versionIds.isEmpty()) emptyList()
         else ELEMENT_TABLES.flatMap { table ->
             jdbcClient.sql(
-                """SELECT DISTINCT ws.user_name FROM $table e JOIN work_session ws ON ws.id = e.work_session_id
-                   WHERE ws.status = :open AND e.region_version_id IN (:ids)"""
+                """SELECT DISTINCT ws.user_name FROM ${table.name} e JOIN work_session ws ON ws.id = e.work_session_id
+                   WHERE ws.status = :open AND (e.region_version_id IN (:ids)
+                       OR e.base_id IN (SELECT b.id FROM ${table.name} b WHERE b.region_version_id IN (:ids)))"""
             ).param("open", Status.OPEN.name).param("ids", versionIds).query(String::class.java).list()
         }.distinct().sorted()
 
@@ -349,6 +427,6 @@ class RegionJdbcAdapter(
     private companion object {
         const val INITIAL_VERSION = "1"
         val FLOW_CODES = FlowPrefix.withPrefix("") + "%"
-        val ELEMENT_TABLES = listOf("decision_table", "function", "domain_element")
+        val ELEMENT_TABLES = listOf(DecisionTableRecords.TABLE, FunctionRecords.TABLE, DomainElementRecords.TABLE)
     }
 }

@@ -21,8 +21,9 @@ import io.oblevik.studio.app.function.out.adapter.jdbc.FunctionRecords.Companion
 /**
  * Sets the tags of elements, as an edit in the caller's work session: the session copy's tags are
  * replaced, and a change is a history event. Every tag must exist, and an access-controlled one
- * needs its write grant (PAR_W_CAT_<tag>, or PAR_W_ALL). Without region versions every element has
- * one version, so setInAllVersions changes nothing yet. Flows keep their tags as functions do.
+ * needs its write grant (PAR_W_CAT_<tag>, or PAR_W_ALL). The tags are set on the element in the
+ * version the caller views, or with setInAllVersions on its rows in every region version. Flows keep
+ * their tags as functions do.
  */
 @Component
 class ElementTagsJdbcAdapter(
@@ -59,11 +60,13 @@ class ElementTagsJdbcAdapter(
         checkTags(event.elements.flatMap { it.tags }.toSet())
         event.elements.forEach { element ->
             val row = store.find(tags.table, element.code, event.profileCode) ?: throw tags.notFound(element.code)
-            if (tags.get(row.id) == element.tags) return@forEach
-            val copy = store.sessionCopy(tags.table, row)
-            tags.set(copy.id, element.tags)
-            store.touch(tags.table, copy.id)
-            tags.record(copy.id)
+            val rows = if (event.setInAllVersions) store.variants(tags.table, element.code, event.profileCode) else listOf(row)
+            rows.filter { tags.get(it.id) != element.tags }.forEach {
+                val copy = store.sessionCopy(tags.table, it)
+                tags.set(copy.id, element.tags)
+                store.touch(tags.table, copy.id)
+                tags.record(copy.id)
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import io.oblevik.studio.app.security.SecurityProvider
 import io.oblevik.studio.domain.commons.ElementType
 import io.oblevik.studio.domain.commons.Operation
 import io.oblevik.studio.domain.commons.Status
+import io.oblevik.studio.domain.region.RegionHeader
 import org.springframework.jdbc.core.simple.JdbcClient
 import org.springframework.jdbc.support.GeneratedKeyHolder
 import org.springframework.stereotype.Component
@@ -106,21 +107,119 @@ class WorkSessionElementStore(
     /**
      * The row of an element the caller reads: with [head], the published row; otherwise the
      * caller's copy if any, else the head row. A profile's own element wins over a global one of
-     * the same code. Null when there is none, or when the caller's copy deletes it.
+     * the same code. An element kept in region versions is read in the version the caller views
+     * of its region ([wantedVersions]; [regionVersionId] names another), an element in no region
+     * in every version. Null when there is none, or when the caller's copy deletes it.
      */
-    fun find(table: ElementTable, code: String, profileCode: String?, head: Boolean = false): ElementRow? {
-        val sessionId = if (head) null else openSessionId()
-        return jdbcClient.sql(
-            """SELECT * FROM ${table.name} e WHERE e.code = :code
-               AND (e.profile_code = :profileCode OR e.profile_code IS NULL)
-               AND (e.work_session_id IS NULL OR e.work_session_id = :sessionId)
-               ORDER BY CASE WHEN e.profile_code IS NULL THEN 1 ELSE 0 END,
-                        CASE WHEN e.work_session_id IS NULL THEN 1 ELSE 0 END, e.id"""
-        ).param("code", code).param("profileCode", profileCode).param("sessionId", sessionId)
-            .query { rs, _ -> row(rs) }.list()
-            .let { rows -> rows.firstOrNull { !it.head || rows.none { copy -> copy.baseId == it.id } } }
+    fun find(
+        table: ElementTable, code: String, profileCode: String?, head: Boolean = false, regionVersionId: Int? = null,
+    ): ElementRow? {
+        val wanted = wantedVersions(regionVersionId)
+        val rows = candidates(table, code, profileCode, head)
+        fun pick(rows: List<ElementRow>) =
+            rows.firstOrNull { it.regionVersionId != null && it.regionVersionId in wanted }
+                ?: rows.firstOrNull { it.regionVersionId == null }
+        return (pick(rows.filter { it.profileCode != null }) ?: pick(rows.filter { it.profileCode == null }))
             ?.takeIf { it.operation != Operation.DELETE }
     }
+
+    /**
+     * Every row of an element the caller sees, in whatever region version: the rows of the
+     * profile's own element, else those of the global one; the caller's session copies first.
+     */
+    fun variants(table: ElementTable, code: String, profileCode: String?, head: Boolean = false): List<ElementRow> {
+        val rows = candidates(table, code, profileCode, head).filter { it.operation != Operation.DELETE }
+        return rows.filter { it.profileCode != null }.ifEmpty { rows }
+    }
+
+    /** The rows of a code the caller sees (DELETE copies too), session copies first. */
+    private fun candidates(table: ElementTable, code: String, profileCode: String?, head: Boolean): List<ElementRow> =
+        jdbcClient.sql(
+            """SELECT * FROM ${table.name} e WHERE e.code = :code
+               AND (e.profile_code = :profileCode OR e.profile_code IS NULL)
+               AND (e.work_session_id = :sessionId OR (e.work_session_id IS NULL AND NOT EXISTS (
+                   SELECT 1 FROM ${table.name} s WHERE s.work_session_id = :sessionId AND s.base_id = e.id)))
+               ORDER BY CASE WHEN e.work_session_id IS NULL THEN 1 ELSE 0 END, e.id"""
+        ).param("code", code).param("profileCode", profileCode).param("sessionId", if (head) null else openSessionId())
+            .query { rs, _ -> row(rs) }.list()
+
+    /**
+     * The region version the caller views of each region (of every profile): the one they chose
+     * (table user_version), else the system version: the version of the timeline entry in force,
+     * else the one marked system-active.
+     */
+    fun viewedVersions(): Set<Int> {
+        val versions = jdbcClient.sql("SELECT id, region_id, system_active FROM region_version ORDER BY id")
+            .query { rs, _ -> Triple(rs.getInt("id"), rs.getInt("region_id"), rs.getBoolean("system_active")) }.list()
+        if (versions.isEmpty()) return emptySet()
+        val inForce = jdbcClient.sql("SELECT region_id, version_id FROM region_timeline WHERE valid_from <= :now ORDER BY valid_from, id")
+            .param("now", LocalDateTime.now()).query { rs, _ -> rs.getInt("region_id") to rs.getInt("version_id") }.list().toMap()
+        val chosen = jdbcClient.sql("SELECT region_id, version_id FROM user_version WHERE user_login = :user")
+            .param("user", currentUser()).query { rs, _ -> rs.getInt("region_id") to rs.getInt("version_id") }.list().toMap()
+        return versions.groupBy { it.second }.map { (region, list) ->
+            val ids = list.map { it.first }
+            chosen[region]?.takeIf { it in ids } ?: inForce[region] ?: list.firstOrNull { it.third }?.first ?: ids.first()
+        }.toSet()
+    }
+
+    /** The versions a read wants: those the caller views, with [regionVersionId] in place of its region's. */
+    fun wantedVersions(regionVersionId: Int? = null): Set<Int> {
+        val viewed = viewedVersions()
+        if (regionVersionId == null) return viewed
+        val siblings = jdbcClient.sql(
+            "SELECT v.id FROM region_version v JOIN region_version o ON o.region_id = v.region_id WHERE o.id = :id"
+        ).param("id", regionVersionId).query(Int::class.java).set()
+        return viewed - siblings + regionVersionId
+    }
+
+    /**
+     * The SQL condition selecting, with table alias [alias], the rows of the versions a reader
+     * wants: rows in no region, and rows of the versions bound as :regionVersions (the value of
+     * [regionVersionsParam]).
+     */
+    fun regionCondition(alias: String): String =
+        "($alias.region_version_id IS NULL OR $alias.region_version_id IN (:regionVersions))"
+
+    /**
+     * The SQL condition selecting, with table alias [alias], the rows in a version of the regions
+     * bound as :regions, of the profile bound as :profileCode (the list filters by region).
+     */
+    fun regionFilterCondition(alias: String): String =
+        """$alias.region_version_id IN (SELECT v.id FROM region_version v JOIN region r ON r.id = v.region_id
+            WHERE r.profile_code = :profileCode AND r.code IN (:regions))"""
+
+    /** The SQL of the label "<region code>/<version number>" of the row with alias [alias], NULL for none (to sort by). */
+    fun regionLabel(alias: String): String =
+        """(SELECT r.code || '/' || v.number FROM region_version v JOIN region r ON r.id = v.region_id
+            WHERE v.id = $alias.region_version_id)"""
+
+    /** The value of :regionVersions for [regionCondition]: the versions the caller views, or [versions]. */
+    fun regionVersionsParam(versions: Set<Int> = viewedVersions()): List<Int> = versions.ifEmpty { setOf(-1) }.toList()
+
+    /**
+     * The id of the region version a read names by region code and version number: null when it
+     * names no version; [notFound] when the profile has no such region version, or a version
+     * number comes without a region.
+     */
+    fun regionVersionId(
+        profileCode: String?, regionCode: String?, versionNumber: String?, notFound: () -> Exception,
+    ): Int? {
+        if (versionNumber == null) return null
+        if (regionCode == null) throw notFound()
+        return jdbcClient.sql(
+            """SELECT v.id FROM region_version v JOIN region r ON r.id = v.region_id
+               WHERE r.profile_code = :profileCode AND r.code = :code AND v.number = :number"""
+        ).param("profileCode", profileCode).param("code", regionCode).param("number", versionNumber)
+            .query(Int::class.java).optional().orElse(null) ?: throw notFound()
+    }
+
+    /** The region and version number of a region version; null for none (or one deleted since). */
+    fun regionHeader(regionVersionId: Int?): RegionHeader? =
+        regionVersionId?.let {
+            jdbcClient.sql("SELECT r.code, v.number FROM region_version v JOIN region r ON r.id = v.region_id WHERE v.id = :id")
+                .param("id", it).query { rs, _ -> RegionHeader(rs.getString("code"), rs.getString("number")) }
+                .optional().orElse(null)
+        }
 
     fun get(table: ElementTable, id: Int): ElementRow? =
         jdbcClient.sql("SELECT * FROM ${table.name} WHERE id = :id").param("id", id)

@@ -1,0 +1,227 @@
+package io.oblevik.studio.app.region
+
+import com.jayway.jsonpath.JsonPath
+import io.oblevik.studio.app.StudioTest
+import io.oblevik.studio.app.hdomain.out.port.CreateDomainTypeEvent
+import io.oblevik.studio.app.hdomain.out.port.CreateDomainTypePort
+import io.oblevik.studio.domain.hdomain.DomainTypeFactory
+import org.assertj.core.api.Assertions.assertThat
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.jdbc.core.simple.JdbcClient
+import org.springframework.test.annotation.DirtiesContext
+import org.springframework.test.web.servlet.MockHttpServletRequestDsl
+import org.springframework.test.web.servlet.ResultActionsDsl
+import org.springframework.test.web.servlet.delete
+import org.springframework.test.web.servlet.get
+import org.springframework.test.web.servlet.post
+import org.springframework.test.web.servlet.put
+import java.util.Base64
+
+/**
+ * Elements in region versions: attached and detached as work-session edits, read in the version the
+ * user views or the one asked for, listed and counted by region, cloned and deleted with their
+ * versions. In a fresh context: admin's work session is this class's own.
+ */
+@DirtiesContext(classMode = DirtiesContext.ClassMode.BEFORE_CLASS)
+class RegionAssignmentTest : StudioTest() {
+
+    @Autowired
+    private lateinit var jdbcClient: JdbcClient
+
+    @Autowired
+    private lateinit var createDomainTypePort: CreateDomainTypePort
+
+    private lateinit var token: String
+
+    @BeforeEach
+    fun signIn() {
+        token = adminToken()
+    }
+
+    private fun MockHttpServletRequestDsl.auth() = header("Authorization", "Bearer $token")
+
+    /** A region of [PROFILE] with versions 1 (the system version) and 2. */
+    private fun region(code: String) {
+        mockMvc.post("/regions?profileCode=$PROFILE") { auth(); json("""{"regionCode":"$code","description":null}""") }
+            .andExpect { status { isOk() } }
+        mockMvc.post("/regions/$code/versions/1/clone?profileCode=$PROFILE") { auth(); json("""{"versionNumber":"2"}""") }
+            .andExpect { status { isOk() } }
+    }
+
+    private fun table(code: String, dictionary: Boolean = false) =
+        mockMvc.post("/decision-tables?profileCode=$PROFILE") {
+            auth()
+            json(
+                if (dictionary) """{"code":"$code","name":"$code","description":null,"userDefinedType":true,"input":{"levels":[]},
+                    "output":{"levels":[{"code":"colour","name":"Colour","type":"string","index":0}],"sorts":[]},"masterName":null,"tags":[]}"""
+                else """{"code":"$code","name":"$code","description":null,
+                    "input":{"levels":[{"code":"age","name":"Age","type":"integer","source":"ctx.age","matcher":"between/ii","index":0}]},
+                    "output":{"levels":[{"code":"rate","name":"Rate","type":"number","index":1}],"sorts":[]},"masterName":null,"tags":[]}"""
+            )
+        }.andExpect { status { isOk() } }
+
+    private fun attach(region: String, type: String, codes: String, versions: String) =
+        mockMvc.post("/regions/$region/attach?profileCode=$PROFILE") {
+            auth()
+            json("""{"type":"$type","codes":[$codes],"versions":[$versions]}""")
+        }
+
+    private fun detach(type: String, codes: String) =
+        mockMvc.post("/regions/detach?profileCode=$PROFILE") { auth(); json("""{"type":"$type","codes":[$codes]}""") }
+
+    private fun read(path: String): String =
+        mockMvc.get(path) { auth() }.andExpect { status { isOk() } }.andReturn().response.contentAsString
+
+    private fun statistic(region: String, version: Int, kind: String): Int =
+        JsonPath.read(read("/regions/$region?profileCode=$PROFILE"), "$.versions[$version].statistic.$kind")
+
+    private fun ResultActionsDsl.error(status: Int, code: String) = andExpect {
+        status { isEqualTo(status) }
+        jsonPath("$.errors[0].messageCode") { value(code) }
+    }
+
+    /** Publishes admin's work session by hand (the publish job is another area's): its rows become head rows. */
+    private fun publish() {
+        val session = jdbcClient.sql("SELECT id FROM work_session WHERE user_name = :user AND status = 'OPEN'")
+            .param("user", ADMIN).query(Int::class.java).single()
+        listOf("decision_table", "function", "domain_element").forEach { table ->
+            jdbcClient.sql("DELETE FROM $table WHERE id IN (SELECT base_id FROM $table WHERE work_session_id = :id)").param("id", session).update()
+            jdbcClient.sql("DELETE FROM $table WHERE work_session_id = :id AND operation = 'DELETE'").param("id", session).update()
+            jdbcClient.sql("UPDATE $table SET work_session_id = NULL, operation = NULL, base_id = NULL WHERE work_session_id = :id")
+                .param("id", session).update()
+        }
+        jdbcClient.sql("UPDATE work_session SET status = 'PUBLISHED', end_date = CURRENT_TIMESTAMP WHERE id = :id").param("id", session).update()
+    }
+
+    @Test
+    fun `attaches a decision table to two versions, reads, lists and counts it in each, and detaches it`() {
+        region("NORTH")
+        table("DT_NORTH")
+        attach("NORTH", "DECISION_TABLE", "\"DT_NORTH\"", "\"1\",\"2\"").andExpect {
+            status { isOk() }
+            jsonPath("$.status") { value("SUCCESS") }
+        }
+        mockMvc.get("/decision-tables/DT_NORTH?profileCode=$PROFILE") { auth() }.andExpect {
+            jsonPath("$.region.code") { value("NORTH") }
+            jsonPath("$.region.version") { value("1") }
+        }
+        mockMvc.get("/decision-tables/DT_NORTH?profileCode=$PROFILE&regionCode=NORTH&versionNumber=2") { auth() }
+            .andExpect { jsonPath("$.region.version") { value("2") } }
+        mockMvc.post("/user-versions/view?profileCode=$PROFILE") { auth(); json("""{"regionCode":"NORTH","number":"2"}""") }
+        mockMvc.get("/decision-tables/DT_NORTH?profileCode=$PROFILE") { auth() }.andExpect { jsonPath("$.region.version") { value("2") } }
+        mockMvc.post("/user-versions/restore?profileCode=$PROFILE") { auth() }
+
+        val listed = read("/decision-tables?profileCode=$PROFILE&regions=NORTH")
+        assertThat(JsonPath.read<List<String>>(listed, "$.entries[*].code")).containsExactly("DT_NORTH")
+        assertThat(JsonPath.read<List<String>>(listed, "$.entries[*].region.version")).containsExactly("1")
+        assertThat(JsonPath.read<Int>(read("/decision-tables?profileCode=$PROFILE&regions=SOUTH"), "$.total")).isZero()
+        assertThat(statistic("NORTH", 0, "parameters")).isEqualTo(1)
+        assertThat(statistic("NORTH", 1, "parameters")).isEqualTo(1)
+        assertThat(JsonPath.read<List<String>>(read("/decision-tables/DT_NORTH/history?profileCode=$PROFILE"), "$[*].region.version"))
+            .contains("1", "2")
+
+        detach("DECISION_TABLE", "\"DT_NORTH\"").andExpect { status { isOk() } }
+        mockMvc.get("/decision-tables/DT_NORTH?profileCode=$PROFILE") { auth() }.andExpect {
+            status { isOk() }
+            jsonPath("$.region") { doesNotExist() }
+        }
+        assertThat(statistic("NORTH", 1, "parameters")).isZero()
+        assertThat(JsonPath.read<Int>(read("/decision-tables?profileCode=$PROFILE&regions=NORTH"), "$.total")).isZero()
+    }
+
+    @Test
+    fun `attaches functions, flows and domain elements, each read in its version`() {
+        region("EAST")
+        val body = Base64.getEncoder().encodeToString("return x * 2".toByteArray())
+        mockMvc.post("/functions?profileCode=$PROFILE") {
+            auth()
+            json("""{"code":"FN_EAST","type":"GROOVY","description":"doubles","body":"$body","arguments":[{"code":"x","type":"INTEGER"}],"tags":[]}""")
+        }.andExpect { status { isOk() } }
+        mockMvc.post("/flows?profileCode=$PROFILE") {
+            auth()
+            json("""{"code":"FL_EAST","description":"no body yet","tags":[],"body":null}""")
+        }.andExpect { status { isOk() } }
+        val root = DomainTypeFactory.createDefaultRootDomainType()
+        createDomainTypePort.handle(CreateDomainTypeEvent(PROFILE, root.code, root.name, root.description, true, emptyList(), emptyList()))
+        mockMvc.post("/domain/definition/types?profileCode=$PROFILE") {
+            auth(); json("""{"code":"ITEM","name":"Item","description":null,"components":[],"attributes":[]}""")
+        }.andExpect { status { isOk() } }
+        mockMvc.put("/domain/definition/types/ROOT?profileCode=$PROFILE") {
+            auth()
+            json("""{"code":"ROOT","name":"Root","description":null,"components":[{"code":"items","name":"Items","typeCode":"ITEM","inTree":true}],"attributes":[]}""")
+        }.andExpect { status { isOk() } }
+        mockMvc.post("/domain/configuration/elements?profileCode=$PROFILE") {
+            auth(); json("""{"collectionPath":"/items","code":"I1","name":"Item 1","description":null}""")
+        }.andExpect { status { isOk() } }
+
+        attach("EAST", "FUNCTION", "\"FN_EAST\"", "\"2\"").andExpect { status { isOk() } }
+        attach("EAST", "FLOW", "\"FL_EAST\"", "\"1\"").andExpect { status { isOk() } }
+        attach("EAST", "DOMAIN", "\"/items[I1]\"", "\"2\"").andExpect { status { isOk() } }
+
+        // The system version is 1: the function and the domain element are only in version 2.
+        mockMvc.get("/functions/FN_EAST?profileCode=$PROFILE&head=false") { auth() }.andExpect { status { isNotFound() } }
+        mockMvc.get("/functions/FN_EAST?profileCode=$PROFILE&head=false&regionCode=EAST&versionNumber=2") { auth() }.andExpect {
+            status { isOk() }
+            jsonPath("$.region.code") { value("EAST") }
+            jsonPath("$.region.version") { value("2") }
+        }
+        mockMvc.get("/flows/FL_EAST?profileCode=$PROFILE") { auth() }.andExpect { jsonPath("$.region.version") { value("1") } }
+        assertThat(JsonPath.read<List<String>>(read("/flows?profileCode=$PROFILE&regions=EAST"), "$.entries[*].code")).containsExactly("FL_EAST")
+        mockMvc.post("/domain/configuration/element/details?profileCode=$PROFILE&regionCode=EAST&versionNumber=2") {
+            auth(); json("""{"path":"/items[I1]"}""")
+        }.andExpect {
+            status { isOk() }
+            jsonPath("$.regionCode") { value("EAST") }
+            jsonPath("$.regionVersionNumber") { value("2") }
+        }
+        mockMvc.post("/domain/configuration/element/details?profileCode=$PROFILE") { auth(); json("""{"path":"/items[I1]"}""") }
+            .andExpect { status { isNotFound() } }
+        assertThat(statistic("EAST", 1, "functions")).isEqualTo(1)
+        assertThat(statistic("EAST", 0, "flows")).isEqualTo(1)
+        assertThat(statistic("EAST", 1, "domainElements")).isEqualTo(1)
+    }
+
+    @Test
+    fun `clones a version with its elements, and deletes a version with its elements once no session holds them`() {
+        region("WEST")
+        table("DT_WEST")
+        attach("WEST", "DECISION_TABLE", "\"DT_WEST\"", "\"2\"").andExpect { status { isOk() } }
+        mockMvc.post("/regions/WEST/versions/2/clone?profileCode=$PROFILE") { auth(); json("""{"versionNumber":"3"}""") }
+            .andExpect { status { isOk() } }
+        mockMvc.get("/decision-tables/DT_WEST?profileCode=$PROFILE&regionCode=WEST&versionNumber=3") { auth() }
+            .andExpect { jsonPath("$.region.version") { value("3") } }
+
+        jdbcClient.sql("UPDATE work_session SET user_name = 'someone' WHERE user_name = :user AND status = 'OPEN'")
+            .param("user", ADMIN).update()
+        mockMvc.delete("/regions/WEST/versions/3?profileCode=$PROFILE") { auth() }.error(400, "REGION_VERSION_IN_OPEN_SESSION")
+        jdbcClient.sql("UPDATE work_session SET user_name = :user WHERE user_name = 'someone'").param("user", ADMIN).update()
+        publish()
+
+        mockMvc.delete("/regions/WEST/versions/3?profileCode=$PROFILE") { auth() }.andExpect { status { isOk() } }
+        mockMvc.get("/decision-tables/DT_WEST?profileCode=$PROFILE&regionCode=WEST&versionNumber=3") { auth() }
+            .error(404, "DECISION_TABLE_NOT_FOUND_BY_REGION_VERSION")
+        assertThat(statistic("WEST", 1, "parameters")).isEqualTo(1)
+        mockMvc.delete("/regions/WEST?profileCode=$PROFILE") { auth() }.andExpect { status { isOk() } }
+        assertThat(jdbcClient.sql("SELECT COUNT(*) FROM decision_table WHERE code = 'DT_WEST'").query(Int::class.java).single()).isZero()
+    }
+
+    @Test
+    fun `refuses dictionaries, unknown regions and versions, unknown elements and an empty request`() {
+        region("SOUTH")
+        table("DT_SOUTH_DICTIONARY", dictionary = true)
+        table("DT_SOUTH")
+        attach("SOUTH", "DECISION_TABLE", "\"DT_SOUTH\",\"DT_SOUTH_DICTIONARY\"", "\"1\"")
+            .error(400, "REGION_CANNOT_BE_ATTACH_TO_DICTIONARIES")
+        attach("SOUTH", "DECISION_TABLE", "\"DT_SOUTH\"", "\"1\",\"9\"").error(400, "REGION_VERSIONS_NOT_FOUND")
+        attach("NOWHERE", "DECISION_TABLE", "\"DT_SOUTH\"", "\"1\"").error(400, "REGION_NOT_FOUND")
+        attach("SOUTH", "FUNCTION", "\"FN_NONE\"", "\"1\"").andExpect { status { isNotFound() } }
+        attach("SOUTH", "DECISION_TABLE", "", "\"1\"").andExpect { status { isBadRequest() } }
+        mockMvc.get("/decision-tables/DT_SOUTH?profileCode=$PROFILE") { auth() }.andExpect { jsonPath("$.region") { doesNotExist() } }
+    }
+
+    private companion object {
+        const val PROFILE = "REGIONAL"
+    }
+}
