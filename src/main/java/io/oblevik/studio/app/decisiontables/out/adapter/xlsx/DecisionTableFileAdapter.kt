@@ -117,7 +117,10 @@ class DecisionTableFileAdapter(
         return workbookBytes { workbook ->
             val sheet = workbook.createSheet(EXTRACT_SHEET)
             listOf(listOf(CODE, SHA, REGION, PROFILE)).plus(
-                rows.map { listOf(it.code, records.digest(records.state(it)), "", it.profileCode.orEmpty()) },
+                rows.map {
+                    val region = store.regionHeader(it.regionVersionId)?.code.orEmpty()
+                    listOf(it.code, records.digest(records.state(it)), region, it.profileCode.orEmpty())
+                },
             ).forEachIndexed { index, cells ->
                 val row = sheet.createRow(index)
                 cells.forEachIndexed { column, value -> row.createCell(column).setCellValue(value) }

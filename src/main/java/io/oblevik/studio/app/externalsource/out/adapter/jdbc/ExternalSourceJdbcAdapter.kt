@@ -33,13 +33,16 @@ class ExternalSourceJdbcAdapter(
 
     private val store = records.store
 
+    /** The source of the table in the version the caller views of its region, or in the region version the event names. */
     override fun handle(event: GetExternalSourceEvent): ExternalSource {
-        if (event.regionCode != null || event.versionNumber != null) {
-            throw DecisionTableNotFoundStudioException(
+        val notFound = {
+            DecisionTableNotFoundStudioException(
                 event.code, event.regionCode.orEmpty(), event.versionNumber.orEmpty(), event.profileCode.orEmpty(),
             )
         }
-        val row = store.find(TABLE, event.code, event.profileCode, event.head) ?: throw DecisionTableNotFoundStudioException(event.code)
+        val versionId = store.regionVersionId(event.profileCode, event.regionCode, event.versionNumber, notFound)
+        val row = store.find(TABLE, event.code, event.profileCode, event.head, versionId)
+            ?: throw if (versionId == null) DecisionTableNotFoundStudioException(event.code) else notFound()
         return records.externalSource(row.id) ?: EMPTY
     }
 
