@@ -110,11 +110,15 @@ CREATE TABLE IF NOT EXISTS work_session (
     remote BOOLEAN DEFAULT FALSE NOT NULL
 );
 
+-- Work sessions: the element tables (decision_table, function, domain_element) take their ids from
+-- one sequence, so that an id names one work-session element whatever its kind.
+CREATE SEQUENCE IF NOT EXISTS element_id_seq;
+
 -- Decision tables (dictionaries too); a null profile_code is a global table. The element-store
 -- columns (work_session_id to region_version_id) are described in the element-store block at the end.
 -- definition holds the levels, sorts and alias names as JSON; the matrix is in decision_table_row.
 CREATE TABLE IF NOT EXISTS decision_table (
-    id INT AUTO_INCREMENT PRIMARY KEY,
+    id INT DEFAULT NEXT VALUE FOR element_id_seq PRIMARY KEY,
     code VARCHAR(200) NOT NULL,
     profile_code VARCHAR(100),
     work_session_id INT REFERENCES work_session (id),
@@ -151,7 +155,7 @@ CREATE TABLE IF NOT EXISTS decision_table_tag (
 -- export and import carry. A function's history events (element_type FUNCTION) keep its state as
 -- JSON (FunctionRecords.State); a historical function is read by its event id.
 CREATE TABLE IF NOT EXISTS function (
-    id INT AUTO_INCREMENT PRIMARY KEY,
+    id INT DEFAULT NEXT VALUE FOR element_id_seq PRIMARY KEY,
     code VARCHAR(200) NOT NULL,
     profile_code VARCHAR(100),
     work_session_id INT REFERENCES work_session (id),
@@ -197,7 +201,7 @@ CREATE TABLE IF NOT EXISTS domain_collection (
 );
 
 CREATE TABLE IF NOT EXISTS domain_element (
-    id INT AUTO_INCREMENT PRIMARY KEY,
+    id INT DEFAULT NEXT VALUE FOR element_id_seq PRIMARY KEY,
     profile_code VARCHAR(100) NOT NULL,
     path VARCHAR(2000) NOT NULL,
     collection_id INT,
@@ -461,4 +465,54 @@ CREATE TABLE IF NOT EXISTS message (
     content CLOB NOT NULL,
     pinned BOOLEAN DEFAULT FALSE NOT NULL,
     created TIMESTAMP NOT NULL
+);
+
+-- Work-session locks and the snapshot-import lock. Publishing holds the one work-session lock
+-- (lock_name PUBLISH) of the whole cluster; a snapshot import holds the one import lock (lock_name
+-- IMPORT), which stops publishing, rejecting and removing elements meanwhile. server_id names the
+-- instance that took the lock. An administrator lists and releases them (administration).
+CREATE TABLE IF NOT EXISTS work_session_lock (
+    lock_name VARCHAR(20) PRIMARY KEY,
+    work_session_id INT NOT NULL,
+    server_id VARCHAR(200) NOT NULL,
+    acquire_lock_date TIMESTAMP NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS snapshot_import_lock (
+    lock_name VARCHAR(20) PRIMARY KEY,
+    username VARCHAR(100) NOT NULL,
+    description VARCHAR(4000) NOT NULL,
+    server_id VARCHAR(200) NOT NULL,
+    acquire_lock_date TIMESTAMP NOT NULL
+);
+
+-- Snapshots: submitted imports (snapshot_import_job) and their history (snapshot_import_history).
+-- A job keeps the uploaded zip in payload until it has run; the runner takes QUEUED jobs in id order
+-- under the snapshot-import lock, marks them RUNNING, then DONE (with the history row it wrote) or
+-- FAILED (with error_message). import_options is the submitted options as JSON ({autocommit,
+-- configOverwritten}). A history row holds the outcome per imported element type as JSON in
+-- elements (type -> {imported, deleted, skipped, warnings, errors, unpublished, details}).
+CREATE TABLE IF NOT EXISTS snapshot_import_job (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    status VARCHAR(10) NOT NULL,
+    owner_username VARCHAR(100) NOT NULL,
+    file_name VARCHAR(400) NOT NULL,
+    file_size BIGINT NOT NULL,
+    payload BLOB,
+    profile_code VARCHAR(255),
+    import_options CLOB,
+    error_message VARCHAR(4000),
+    created_at TIMESTAMP NOT NULL,
+    updated_at TIMESTAMP NOT NULL,
+    import_history_id INT
+);
+
+CREATE TABLE IF NOT EXISTS snapshot_import_history (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    file_name VARCHAR(400) NOT NULL,
+    import_date TIMESTAMP NOT NULL,
+    username VARCHAR(100) NOT NULL,
+    status VARCHAR(10) NOT NULL,
+    auto_commit BOOLEAN NOT NULL,
+    elements CLOB NOT NULL
 );

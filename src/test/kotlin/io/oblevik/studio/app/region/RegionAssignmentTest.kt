@@ -82,17 +82,11 @@ class RegionAssignmentTest : StudioTest() {
         jsonPath("$.errors[0].messageCode") { value(code) }
     }
 
-    /** Publishes admin's work session by hand (the publish job is another area's): its rows become head rows. */
+    /** Publishes admin's open work session. */
     private fun publish() {
-        val session = jdbcClient.sql("SELECT id FROM work_session WHERE user_name = :user AND status = 'OPEN'")
-            .param("user", ADMIN).query(Int::class.java).single()
-        listOf("decision_table", "function", "domain_element").forEach { table ->
-            jdbcClient.sql("DELETE FROM $table WHERE id IN (SELECT base_id FROM $table WHERE work_session_id = :id)").param("id", session).update()
-            jdbcClient.sql("DELETE FROM $table WHERE work_session_id = :id AND operation = 'DELETE'").param("id", session).update()
-            jdbcClient.sql("UPDATE $table SET work_session_id = NULL, operation = NULL, base_id = NULL WHERE work_session_id = :id")
-                .param("id", session).update()
-        }
-        jdbcClient.sql("UPDATE work_session SET status = 'PUBLISHED', end_date = CURRENT_TIMESTAMP WHERE id = :id").param("id", session).update()
+        val id = JsonPath.read<Int>(read("/work-sessions?status=OPEN"), "$.entries[0].id")
+        mockMvc.post("/work-sessions/publish") { auth(); json("""{"sessions":[{"id":$id,"description":"regions"}]}""") }
+            .andExpect { status { isOk() } }
     }
 
     @Test
@@ -122,6 +116,10 @@ class RegionAssignmentTest : StudioTest() {
         assertThat(JsonPath.read<List<String>>(read("/decision-tables/DT_NORTH/history?profileCode=$PROFILE"), "$[*].region.version"))
             .contains("1", "2")
 
+        publish()
+        mockMvc.get("/decision-tables/DT_NORTH?profileCode=$PROFILE&head=true&regionCode=NORTH&versionNumber=2") { auth() }
+            .andExpect { jsonPath("$.region.version") { value("2") } }
+
         detach("DECISION_TABLE", "\"DT_NORTH\"").andExpect { status { isOk() } }
         mockMvc.get("/decision-tables/DT_NORTH?profileCode=$PROFILE") { auth() }.andExpect {
             status { isOk() }
@@ -129,6 +127,8 @@ class RegionAssignmentTest : StudioTest() {
         }
         assertThat(statistic("NORTH", 1, "parameters")).isZero()
         assertThat(JsonPath.read<Int>(read("/decision-tables?profileCode=$PROFILE&regions=NORTH"), "$.total")).isZero()
+        publish()
+        assertThat(jdbcClient.sql("SELECT COUNT(*) FROM decision_table WHERE code = 'DT_NORTH'").query(Int::class.java).single()).isEqualTo(1)
     }
 
     @Test
