@@ -117,6 +117,7 @@ CREATE SEQUENCE IF NOT EXISTS element_id_seq;
 -- Decision tables (dictionaries too); a null profile_code is a global table. The element-store
 -- columns (work_session_id to region_version_id) are described in the element-store block at the end.
 -- definition holds the levels, sorts and alias names as JSON; the matrix is in decision_table_row.
+-- sha1 is the digest of the table's content (DecisionTableRecords.digest), written with each change.
 CREATE TABLE IF NOT EXISTS decision_table (
     id INT DEFAULT NEXT VALUE FOR element_id_seq PRIMARY KEY,
     code VARCHAR(200) NOT NULL,
@@ -140,7 +141,8 @@ CREATE TABLE IF NOT EXISTS decision_table (
     alias BOOLEAN DEFAULT FALSE NOT NULL,
     master_name VARCHAR(200),
     definition CLOB,
-    ai_model_file_id INT
+    ai_model_file_id INT,
+    sha1 VARCHAR(40)
 );
 
 CREATE TABLE IF NOT EXISTS decision_table_tag (
@@ -269,7 +271,7 @@ CREATE INDEX IF NOT EXISTS element_history_uid ON element_history (element_type,
 -- to level7 (up to 500 characters in 1-4, 2000 in 5-7), the levels from the eighth on joined by
 -- "#col#" in level8; a blob output level's cell holds a 6-character pointer to matrix_blob. A
 -- session copy's row keeps in origin_id the head row it was copied from. A dictionary's values are
--- level1 of its head rows.
+-- level1 of its head rows. sha1 is the digest of the row's stored cells (level1 to level8).
 CREATE TABLE IF NOT EXISTS decision_table_row (
     id INT AUTO_INCREMENT PRIMARY KEY,
     decision_table_id INT NOT NULL REFERENCES decision_table (id) ON DELETE CASCADE,
@@ -281,7 +283,8 @@ CREATE TABLE IF NOT EXISTS decision_table_row (
     level5 VARCHAR(2000),
     level6 VARCHAR(2000),
     level7 VARCHAR(2000),
-    level8 VARCHAR(2000)
+    level8 VARCHAR(2000),
+    sha1 VARCHAR(40)
 );
 
 CREATE INDEX IF NOT EXISTS decision_table_row_table ON decision_table_row (decision_table_id);
@@ -542,3 +545,81 @@ CREATE TABLE IF NOT EXISTS test_case_package_entry (
     body CLOB NOT NULL,
     PRIMARY KEY (package_id, position)
 );
+
+-- Diagnostics: what the rule engine instances record of themselves (this studio's engine records its
+-- own JVM as one instance, see diagnostic/out/adapter/runtime): the instance and its last heartbeat
+-- (runtime_instance), a JVM metrics sample a minute (runtime_metrics), the vCPUs used per minute, on
+-- average and at the peak of its samples (cpu_usage), a thread-state snapshot a minute with the
+-- threads as JSON (thread_state_snapshot), and the call tree of each element of a profiled test run
+-- with its nodes as JSON (call_stack_report). Records older than the engine keeps them are removed.
+CREATE TABLE IF NOT EXISTS runtime_instance (
+    instance_id VARCHAR(36) PRIMARY KEY,
+    instance_name VARCHAR(200) NOT NULL,
+    host_ip VARCHAR(100) NOT NULL,
+    process_id VARCHAR(40) NOT NULL,
+    virtual_cpu_count INT NOT NULL,
+    start_timestamp TIMESTAMP NOT NULL,
+    last_heartbeat TIMESTAMP NOT NULL,
+    runtime_version VARCHAR(100) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS runtime_metrics (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    instance_id VARCHAR(36) NOT NULL,
+    sample_timestamp TIMESTAMP NOT NULL,
+    cpu_process_load DOUBLE PRECISION NOT NULL,
+    cpu_system_load DOUBLE PRECISION NOT NULL,
+    system_load_average DOUBLE PRECISION NOT NULL,
+    heap_used_bytes BIGINT NOT NULL,
+    heap_max_bytes BIGINT NOT NULL,
+    non_heap_used_bytes BIGINT NOT NULL,
+    mem_pool_eden_bytes BIGINT NOT NULL,
+    mem_pool_survivor_bytes BIGINT NOT NULL,
+    mem_pool_old_gen_bytes BIGINT NOT NULL,
+    mem_pool_metaspace_bytes BIGINT NOT NULL,
+    committed_virtual_memory_bytes BIGINT NOT NULL,
+    system_free_memory_bytes BIGINT NOT NULL,
+    system_total_memory_bytes BIGINT NOT NULL,
+    thread_count INT NOT NULL,
+    peak_thread_count INT NOT NULL,
+    daemon_thread_count INT NOT NULL,
+    gc_young_count BIGINT NOT NULL,
+    gc_young_time_ms BIGINT NOT NULL,
+    gc_old_count BIGINT NOT NULL,
+    gc_old_time_ms BIGINT NOT NULL,
+    jvm_uptime_ms BIGINT NOT NULL
+);
+
+CREATE INDEX IF NOT EXISTS runtime_metrics_instance ON runtime_metrics (instance_id, sample_timestamp);
+
+CREATE TABLE IF NOT EXISTS cpu_usage (
+    instance_id VARCHAR(36) NOT NULL,
+    sample_minute TIMESTAMP NOT NULL,
+    average_vcpu DOUBLE PRECISION NOT NULL,
+    peak_vcpu DOUBLE PRECISION NOT NULL,
+    PRIMARY KEY (instance_id, sample_minute)
+);
+
+CREATE INDEX IF NOT EXISTS cpu_usage_minute ON cpu_usage (sample_minute);
+
+CREATE TABLE IF NOT EXISTS thread_state_snapshot (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    instance_id VARCHAR(36) NOT NULL,
+    create_date TIMESTAMP NOT NULL,
+    threads CLOB NOT NULL
+);
+
+CREATE INDEX IF NOT EXISTS thread_state_snapshot_instance ON thread_state_snapshot (instance_id, create_date);
+
+CREATE TABLE IF NOT EXISTS call_stack_report (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    element_name VARCHAR(400) NOT NULL,
+    element_type VARCHAR(40) NOT NULL,
+    create_date TIMESTAMP NOT NULL,
+    instance_id VARCHAR(36),
+    instance_name VARCHAR(200),
+    total_duration_nanos BIGINT NOT NULL,
+    root_node CLOB NOT NULL
+);
+
+CREATE INDEX IF NOT EXISTS call_stack_report_date ON call_stack_report (create_date);

@@ -3,12 +3,14 @@ package io.oblevik.runtime.engine
 
 import io.oblevik.runtime.engine.cache.EngineCaches
 import io.oblevik.runtime.engine.definition.ElementKind
+import io.oblevik.runtime.engine.diagnostics.EngineDiagnostics
 import io.oblevik.runtime.engine.evaluation.Evaluation
 import io.oblevik.runtime.engine.evaluation.EvaluationException
 import io.oblevik.runtime.engine.evaluation.Values
 import io.oblevik.runtime.engine.profiler.CallRecorder
 import io.oblevik.runtime.engine.profiler.CallStackReports
 import io.oblevik.runtime.engine.profiler.InvocationStatistics
+import io.oblevik.runtime.engine.profiler.JdbcUsage
 import io.oblevik.runtime.engine.test.ResultComparator
 import io.oblevik.runtime.engine.test.TestRun
 import io.oblevik.runtime.engine.test.TestRunResult
@@ -31,9 +33,11 @@ import java.util.UUID
  * run comes back as an error result saying why, never as a made-up value.
  *
  * It keeps, until cleared: [statistics] of every evaluation (INVOKE) and element read (LOAD), by
- * kind and code; [caches] of the element versions read, the prepared decision tables, the
+ * kind and code; [jdbcUsage], the SQL statements the element reads ran (on a data source it
+ * [JdbcUsage.track]s); [caches] of the element versions read, the prepared decision tables, the
  * compiled functions and the region versions; and [callStacks], the call tree of each element of
- * a profiled run, named after this engine instance ([instanceId], [instanceName]).
+ * a profiled run, named after this engine instance ([instanceId], [instanceName]). Its
+ * [diagnostics] record this instance (its JVM) into a store, the call-stack reports among them.
  */
 class RuleEngine(
     private val clock: Clock = SystemClock(),
@@ -43,6 +47,8 @@ class RuleEngine(
     val statistics = InvocationStatistics()
     val caches = EngineCaches()
     val callStacks = CallStackReports()
+    val jdbcUsage = JdbcUsage()
+    val diagnostics = EngineDiagnostics(instanceId, instanceName, ::now)
 
     fun run(run: TestRun, source: ElementSource): TestRunResult {
         val start = System.nanoTime()
@@ -114,7 +120,7 @@ class RuleEngine(
         } while (error == null && if (deadline != null) System.nanoTime() < deadline else count < times)
         val millis = (System.nanoTime() - start) / NANOS_PER_MILLI
         val profile = recorder.tree()?.takeIf { run.profiler }
-            ?.also { callStacks.add(it, now(), instanceId, instanceName) }
+            ?.also { diagnostics.callStackReport(callStacks.add(it, now(), instanceId, instanceName)) }
         val outcome = when {
             error != null -> Outcome.ERROR
             !comparator.compared(element.expected) || comparator.matches(element.expected, computed) -> Outcome.SUCCESS
@@ -149,7 +155,7 @@ class RuleEngine(
     }
 
     private fun evaluation(source: ElementSource, profileCode: String?, recorder: CallRecorder = CallRecorder()) =
-        Evaluation(source, profileCode, caches, statistics, ::now, recorder)
+        Evaluation(source, profileCode, caches, statistics, ::now, jdbcUsage, recorder)
 
     private fun now(): LocalDateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(clock.getTime()), ZoneId.systemDefault())
 

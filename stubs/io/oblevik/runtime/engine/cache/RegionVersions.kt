@@ -4,9 +4,8 @@ package io.oblevik.runtime.engine.cache
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The region versions the engine has resolved elements in, by id. Elements run here are read
- * without a region, so nothing the engine runs adds to it; a caller resolving a region version
- * may [remember] it.
+ * The region versions the engine has read elements of, by id: the region version an element it
+ * reads belongs to is remembered here.
  */
 class RegionVersions {
 

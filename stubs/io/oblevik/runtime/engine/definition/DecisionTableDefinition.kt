@@ -1,12 +1,14 @@
 // Stand-in for the rule engine's decision table definition (the maker's runtime library, not served): the stand-in engine's own, as its element source hands it over.
 package io.oblevik.runtime.engine.definition
 
+import io.oblevik.runtime.engine.cache.RegionVersions
 import java.time.LocalDateTime
 
 /**
  * A decision table as the engine reads it: its levels and matrix rows (input cells, then output
  * cells, in level order). [version] identifies the content (the same content, the same version);
- * [head] tells the published state from a work-session copy. Tables read from an external source
+ * [head] tells the published state from a work-session copy; [regionVersion] is the region
+ * version the table belongs to, if any. Tables read from an external source
  * or an AI model, and aliases of another table, are described but not run by this stand-in.
  */
 data class DecisionTableDefinition(
@@ -26,6 +28,7 @@ data class DecisionTableDefinition(
     val alias: Boolean,
     val externalSource: ExternalSource? = null,
     val aiModelSource: Boolean = false,
+    val regionVersion: RegionVersions.Entry? = null,
 ) {
     /**
      * [source] is the context path the level reads its value from; a null [matcher] compares for

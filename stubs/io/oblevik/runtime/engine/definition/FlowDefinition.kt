@@ -1,6 +1,7 @@
 // Stand-in for the rule engine's flow definition (the maker's runtime library, not served): the stand-in engine's own, as its element source hands it over.
 package io.oblevik.runtime.engine.definition
 
+import io.oblevik.runtime.engine.cache.RegionVersions
 import java.time.LocalDateTime
 
 /**
@@ -8,7 +9,7 @@ import java.time.LocalDateTime
  * (storing the result in the action's output variable) or checks its link's conditions (going to
  * the link's target when they hold), then goes to its next node; a node without a next one ends
  * the flow. The flow's result is the value of each returned variable. [code] carries the flow
- * prefix.
+ * prefix; [regionVersion] is the region version the flow belongs to, if any.
  */
 data class FlowDefinition(
     val id: Int,
@@ -20,6 +21,7 @@ data class FlowDefinition(
     val parameters: List<FunctionDefinition.Parameter>,
     val variables: List<Variable>,
     val nodes: List<Node>,
+    val regionVersion: RegionVersions.Entry? = null,
 ) {
     data class Variable(val name: String, val type: String, val initialValue: Any?, val returned: Boolean)
 

@@ -1,11 +1,13 @@
 // Stand-in for the rule engine's function definition (the maker's runtime library, not served): the stand-in engine's own, as its element source hands it over.
 package io.oblevik.runtime.engine.definition
 
+import io.oblevik.runtime.engine.cache.RegionVersions
 import java.time.LocalDateTime
 
 /**
  * A function as the engine reads it: its language, body and declared parameters. [version]
- * identifies the content; [head] tells the published state from a work-session copy.
+ * identifies the content; [head] tells the published state from a work-session copy;
+ * [regionVersion] is the region version the function belongs to, if any.
  */
 data class FunctionDefinition(
     val id: Int,
@@ -16,6 +18,7 @@ data class FunctionDefinition(
     val language: Language,
     val body: String,
     val parameters: List<Parameter>,
+    val regionVersion: RegionVersions.Entry? = null,
 ) {
     enum class Language { GROOVY, RHINO, PYTHON }
 

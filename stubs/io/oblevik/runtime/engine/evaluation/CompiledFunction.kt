@@ -29,11 +29,13 @@ sealed class CompiledFunction(val definition: FunctionDefinition, val implementa
     class Groovy(definition: FunctionDefinition, implementationId: Int) : CompiledFunction(definition, implementationId) {
         val className = "Function_$implementationId"
         val fileName = "$className.groovy"
+
+        /** The class compiled: the body as a static method of the parameters. */
+        val source: String = definition.parameters.joinToString { "${javaType(it).name} ${it.name}" }
+            .let { parameters -> "class $className {\nstatic Object evaluate($parameters) {\n${definition.body}\n}\n}\n" }
         private val method: Method
 
         init {
-            val parameters = definition.parameters.joinToString { "${javaType(it).name} ${it.name}" }
-            val source = "class $className {\nstatic Object evaluate($parameters) {\n${definition.body}\n}\n}\n"
             val configuration = CompilerConfiguration().apply { disabledGlobalASTTransformations = setOf(GRAB_TRANSFORMATION) }
             val loader = GroovyClassLoader(javaClass.classLoader, configuration)
             val type = try {

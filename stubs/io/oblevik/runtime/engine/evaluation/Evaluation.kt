@@ -9,14 +9,16 @@ import io.oblevik.runtime.engine.definition.FlowDefinition
 import io.oblevik.runtime.engine.definition.FunctionDefinition
 import io.oblevik.runtime.engine.profiler.CallRecorder
 import io.oblevik.runtime.engine.profiler.InvocationStatistics
+import io.oblevik.runtime.engine.profiler.JdbcUsage
 import io.oblevik.runtime.engine.profiler.InvocationStatistics.Phase
 import io.oblevik.runtime.flow.FlowPrefix
 import java.time.LocalDateTime
 
 /**
  * Evaluates elements in one profile for one caller: each element is read from the source once per
- * evaluation (a LOAD), prepared or compiled once per version (kept in the caches), and each call
- * of it is an INVOKE in the statistics and a node in the call tree. Flow codes are given with or
+ * evaluation (a LOAD, whose statements [jdbcUsage] times), prepared or compiled once per version
+ * (kept in the caches, with the region version it was read in), and each call of it is an INVOKE
+ * in the statistics and a node in the call tree. Flow codes are given with or
  * without the prefix; statistics and call trees name flows without it, the caches with it.
  */
 class Evaluation(
@@ -25,6 +27,7 @@ class Evaluation(
     private val caches: EngineCaches,
     private val statistics: InvocationStatistics,
     private val now: () -> LocalDateTime,
+    private val jdbcUsage: JdbcUsage,
     val recorder: CallRecorder = CallRecorder(),
 ) {
     private val tableDefinitions = HashMap<String, DecisionTableDefinition>()
@@ -75,7 +78,7 @@ class Evaluation(
 
     fun tableDefinition(code: String): DecisionTableDefinition = tableDefinitions.getOrPut(code) {
         load(ElementKind.DECISION_TABLE, code, "Decision table") { source.decisionTable(code, profileCode) }
-            .also { caches.decisionTables.remember(it.code, it.version, it.head) }
+            .also { caches.decisionTables.remember(it.code, it.version, it.head); it.regionVersion?.let(caches.regionVersions::remember) }
     }
 
     fun table(code: String): PreparedDecisionTable = tables.getOrPut(code) {
@@ -86,7 +89,7 @@ class Evaluation(
 
     fun functionDefinition(code: String): FunctionDefinition = functionDefinitions.getOrPut(code) {
         load(ElementKind.FUNCTION, code, "Function") { source.function(code, profileCode) }
-            .also { caches.functions.remember(it.code, it.version, it.head) }
+            .also { caches.functions.remember(it.code, it.version, it.head); it.regionVersion?.let(caches.regionVersions::remember) }
     }
 
     fun function(code: String): CompiledFunction = functions.getOrPut(code) {
@@ -98,7 +101,7 @@ class Evaluation(
 
     fun flow(code: String): FlowDefinition = flows.getOrPut(FlowPrefix.withPrefix(code)) {
         load(ElementKind.FLOW, name(code), "Flow") { source.flow(FlowPrefix.withPrefix(code), profileCode) }
-            .also { caches.functions.remember(it.code, it.version, it.head) }
+            .also { caches.functions.remember(it.code, it.version, it.head); it.regionVersion?.let(caches.regionVersions::remember) }
     }
 
     private fun name(flowCode: String) = FlowPrefix.withoutPrefix(flowCode)
@@ -106,7 +109,7 @@ class Evaluation(
     private fun <T : Any> load(kind: ElementKind, code: String, what: String, read: () -> T?): T {
         val start = System.nanoTime()
         val definition = try {
-            read()
+            jdbcUsage.recording(read)
         } finally {
             statistics.record(kind, Phase.LOAD, code, System.nanoTime() - start)
         }

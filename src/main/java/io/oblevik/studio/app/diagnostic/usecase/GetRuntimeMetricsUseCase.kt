@@ -16,10 +16,9 @@ class GetRuntimeMetricsUseCase(
         // Profiler access is checked before any metrics are requested from the port.
         authorizationFacade.checkProfilerAccess()
 
-        // The query's instanceId is sent as applicationRuntimeId; both timestamps pass through
-        // unchanged.
+        // The instance id and both timestamps pass through unchanged.
         val event = GetRuntimeMetricsEvent(
-            applicationRuntimeId = input.instanceId,
+            instanceId = input.instanceId,
             timestampFrom = input.timestampFrom,
             timestampTo = input.timestampTo
         )

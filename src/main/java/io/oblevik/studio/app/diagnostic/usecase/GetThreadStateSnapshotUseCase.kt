@@ -19,11 +19,10 @@ class GetThreadStateSnapshotUseCase(
     override fun handle(input: GetThreadStateSnapshotQuery): GetThreadStateSnapshotResult? {
         authorizationFacade.checkProfilerAccess()
 
-        // instanceId maps to applicationRuntimeId, as in the metrics use case.
         val event = GetThreadStateSnapshotEvent(
             timestampFrom = input.timestampFrom,
             timestampTo = input.timestampTo,
-            applicationRuntimeId = input.instanceId
+            instanceId = input.instanceId
         )
         return port.handle(event)
     }

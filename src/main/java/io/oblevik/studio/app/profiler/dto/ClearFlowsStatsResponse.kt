@@ -3,10 +3,10 @@ package io.oblevik.studio.app.profiler.dto
 import io.oblevik.studio.app.common.Status
 
 /**
- * The status is private, so code outside this class cannot read it back.
+ * Carries just the status of a flows stats clear back to the client.
  */
 data class ClearFlowsStatsResponse(
-        private val result: Status
+        val status: Status
 ) {
 
     companion object {

@@ -161,10 +161,12 @@ class DecisionTableRecords(
         }
         val direct = cells.take(DIRECT_COLUMNS)
         val joined = cells.drop(DIRECT_COLUMNS).takeIf { it.isNotEmpty() }?.joinToString(MatrixConstants.HIGHER_LEVEL_SEPARATOR)
-        return (1..MatrixConstants.MAX_DB_COLUMNS).associate { column ->
-            "level$column" to if (column <= DIRECT_COLUMNS) direct.getOrNull(column - 1) else joined
-        }
+        val columns = (1..MatrixConstants.MAX_DB_COLUMNS).map { column -> if (column <= DIRECT_COLUMNS) direct.getOrNull(column - 1) else joined }
+        return columns.withIndex().associate { (index, value) -> "level${index + 1}" to value } + ("sha1" to rowDigest(columns))
     }
+
+    /** SHA-1 of a matrix row's stored cells (level1 to level8), as its sha1 column keeps it. */
+    fun rowDigest(columns: List<String?>): String = sha1(objectMapper.writeValueAsBytes(columns))
 
     private fun decode(rs: ResultSet, layout: Layout): List<String> {
         val direct = (1..DIRECT_COLUMNS).map { rs.getString("level$it") ?: "" }
@@ -232,11 +234,16 @@ class DecisionTableRecords(
         setExternalSource(row.id, state.externalSourceConfiguration)
     }
 
-    /** Records a history event of a row, with its state after the change. */
+    /**
+     * Records a history event of a row, with its state after the change, and keeps the state's
+     * digest in the row's sha1 column.
+     */
     fun record(rowId: Int, operation: Operation, beforeCode: String? = null) {
         val row = store.get(TABLE, rowId)!!
         val state = state(row)
-        store.record(ElementType.DECISION_TABLE, row, operation, digest(state), toJson(state), beforeCode)
+        val digest = digest(state)
+        store.update("decision_table", row.id, mapOf("sha1" to digest))
+        store.record(ElementType.DECISION_TABLE, row, operation, digest, toJson(state), beforeCode)
     }
 
     fun toJson(state: State): String = objectMapper.writeValueAsString(state)
@@ -249,9 +256,10 @@ class DecisionTableRecords(
             code = "", tags = emptySet(), lastUpdate = null, aiModelFileId = null,
             rows = state.rows.map { MatrixEntry(0, it.values) },
         )
-        return MessageDigest.getInstance("SHA-1").digest(objectMapper.writeValueAsBytes(content))
-            .joinToString("") { "%02x".format(it) }
+        return sha1(objectMapper.writeValueAsBytes(content))
     }
+
+    private fun sha1(bytes: ByteArray): String = MessageDigest.getInstance("SHA-1").digest(bytes).joinToString("") { "%02x".format(it) }
 
     companion object {
         val TABLE = ElementTable(

@@ -1,6 +1,7 @@
 package io.oblevik.studio.app.test.out.adapter.runtime
 
 import io.oblevik.runtime.engine.ElementSource
+import io.oblevik.runtime.engine.cache.RegionVersions
 import io.oblevik.runtime.engine.definition.DecisionTableDefinition
 import io.oblevik.runtime.engine.definition.DomainAttributeDefinition
 import io.oblevik.runtime.engine.definition.FlowDefinition
@@ -11,6 +12,9 @@ import io.oblevik.studio.app.domainconfiguration.out.port.GetDomainConfiguration
 import io.oblevik.studio.app.exception.StudioResourceNotFoundException
 import io.oblevik.studio.app.flow.out.adapter.jdbc.FlowRecords
 import io.oblevik.studio.app.function.out.adapter.jdbc.FunctionRecords
+import io.oblevik.studio.app.region.out.port.GetRegionListEvent
+import io.oblevik.studio.app.region.out.port.GetRegionListPort
+import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStore.ElementRow
 import io.oblevik.studio.domain.dictionary.Sorting
 import io.oblevik.studio.domain.flow.Condition
 import io.oblevik.studio.domain.flow.Node
@@ -20,7 +24,8 @@ import org.springframework.stereotype.Component
 /**
  * Hands the rule engine the elements the caller sees (the caller's work-session copy, else the
  * published state), read from the element store; an element's version is the digest of its
- * content.
+ * content, and its region version the one its row names (in force when it is its region's system
+ * version).
  */
 @Component
 class RuntimeElementSourceAdapter(
@@ -28,6 +33,7 @@ class RuntimeElementSourceAdapter(
     private val functionRecords: FunctionRecords,
     private val flowRecords: FlowRecords,
     private val getDomainConfigurationAttributePort: GetDomainConfigurationAttributePort,
+    private val getRegionListPort: GetRegionListPort,
 ) : ElementSource {
 
     override fun decisionTable(code: String, profileCode: String?): DecisionTableDefinition? {
@@ -59,6 +65,7 @@ class RuntimeElementSourceAdapter(
                 )
             }.takeIf { state.externalSource },
             aiModelSource = state.aiModelSource,
+            regionVersion = regionVersion(row),
         )
     }
 
@@ -80,6 +87,7 @@ class RuntimeElementSourceAdapter(
                     else -> FunctionDefinition.Parameter(it.code, it.type.name)
                 }
             },
+            regionVersion = regionVersion(row),
         )
     }
 
@@ -97,6 +105,7 @@ class RuntimeElementSourceAdapter(
             parameters = body?.arguments.orEmpty().map { FunctionDefinition.Parameter(it.name, it.type) },
             variables = body?.variables.orEmpty().map { FlowDefinition.Variable(it.name, it.type, it.value, it.returned) },
             nodes = body?.nodes.orEmpty().map(::node),
+            regionVersion = regionVersion(row),
         )
     }
 
@@ -107,6 +116,16 @@ class RuntimeElementSourceAdapter(
         } catch (e: StudioResourceNotFoundException) {
             null
         }
+
+    private fun regionVersion(row: ElementRow): RegionVersions.Entry? {
+        val id = row.regionVersionId ?: return null
+        val profileCode = row.profileCode ?: return null
+        return getRegionListPort.handle(GetRegionListEvent(profileCode)).firstNotNullOfOrNull { region ->
+            val version = region.versions.firstOrNull { it.id == id }
+            if (version == null || region.id == null) null
+            else RegionVersions.Entry(id, region.id, region.code, version.number, version.systemActive, version.description, profileCode)
+        }
+    }
 
     private fun node(node: Node) = FlowDefinition.Node(
         id = node.id,
