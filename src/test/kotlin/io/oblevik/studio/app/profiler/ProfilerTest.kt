@@ -1,7 +1,10 @@
 package io.oblevik.studio.app.profiler
 
 import com.jayway.jsonpath.JsonPath
+import io.oblevik.studio.app.hdomain.out.port.CreateDomainTypeEvent
+import io.oblevik.studio.app.hdomain.out.port.CreateDomainTypePort
 import io.oblevik.studio.app.test.TestCaseSupport
+import io.oblevik.studio.domain.hdomain.DomainTypeFactory
 import org.assertj.core.api.Assertions.assertThat
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.params.ParameterizedTest
@@ -11,6 +14,7 @@ import org.springframework.jdbc.core.simple.JdbcClient
 import org.springframework.security.crypto.password.PasswordEncoder
 import org.springframework.test.web.servlet.get
 import org.springframework.test.web.servlet.post
+import org.springframework.test.web.servlet.put
 
 /**
  * The profiler reads what the rule engine counted and kept while it ran test cases, and clears it.
@@ -21,6 +25,9 @@ class ProfilerTest : TestCaseSupport() {
 
     @Autowired
     private lateinit var passwordEncoder: PasswordEncoder
+
+    @Autowired
+    private lateinit var createDomainTypePort: CreateDomainTypePort
 
     private fun read(path: String): String =
         mockMvc.get(path) { auth() }.andExpect { status { isOk() } }.andReturn().response.contentAsString
@@ -49,7 +56,7 @@ class ProfilerTest : TestCaseSupport() {
         val tables = read("/profiler/stats/decision-tables")
         assertThat(tables.at<List<Int>>("$.invokeStats[?(@.key == '$TABLE')].count")).containsExactly(2)
         assertThat(tables.at<List<Int>>("$.loadStats[?(@.key == '$TABLE')].count")).containsExactly(2)
-        assertThat(tables.at<List<Double>>("$.invokeStats[0].avgTime")).allSatisfy { assertThat(it).isGreaterThanOrEqualTo(0.0) }
+        assertThat(tables.at<List<Double>>("$.invokeStats[*].avgTime")).allSatisfy { assertThat(it).isGreaterThanOrEqualTo(0.0) }
         val functions = read("/profiler/stats/functions")
         assertThat(functions.at<List<String>>("$.invokeStats[*].key")).containsExactly(FUNCTION)
         assertThat(functions.at<List<Int>>("$.invokeStats[*].count")).containsExactly(1)
@@ -93,12 +100,43 @@ class ProfilerTest : TestCaseSupport() {
         val compiled = read("/profiler/cache/compiled-functions")
         assertThat(compiled.at<List<String>>("$.groovyCache[*].compiled")).singleElement().asString().contains("return x / 3")
         assertThat(compiled.at<List<Any>>("$.rhinoCache")).isEmpty()
-        assertThat(read("/profiler/cache/versions").at<List<Any>>("$")).isEmpty()
 
         clear("/profiler/cache/prepared-decision-tables")
         assertThat(read("/profiler/cache/prepared-decision-tables").at<List<Any>>("$")).isEmpty()
         clear("/profiler/cache/compiled-functions")
         assertThat(read("/profiler/cache/compiled-functions").at<List<Any>>("$.groovyCache")).isEmpty()
+    }
+
+    @Test
+    fun `in a profile, a domain attribute read is counted and an element's region version is cached`() {
+        val root = DomainTypeFactory.createDefaultRootDomainType()
+        createDomainTypePort.handle(CreateDomainTypeEvent(PROFILE, root.code, root.name, root.description, true, emptyList(), emptyList()))
+        mockMvc.post("/domain/definition/types?profileCode=$PROFILE") { auth(); json(ITEM_TYPE) }.andExpect { status { isOk() } }
+        mockMvc.put("/domain/definition/types/ROOT?profileCode=$PROFILE") { auth(); json(ROOT_TYPE) }.andExpect { status { isOk() } }
+        mockMvc.post("/domain/configuration/elements?profileCode=$PROFILE") {
+            auth(); json("""{"collectionPath":"/items","code":"A","name":"A","description":null}""")
+        }.andExpect { status { isOk() } }
+        // Attaching elements to a region is not served: the function's row names the region's first version.
+        mockMvc.post("/regions?profileCode=$PROFILE") { auth(); json("""{"regionCode":"EAST","description":"East"}""") }
+        mockMvc.post("/functions?profileCode=$PROFILE") {
+            auth(); json("""{"code":"FN_T_EAST","type":"GROOVY","description":"d","body":"cmV0dXJuIHg=","arguments":[{"code":"x","type":"NUMBER"}],"tags":[]}""")
+        }.andExpect { status { isOk() } }
+        jdbcClient.sql(
+            """UPDATE function SET region_version_id = (SELECT v.id FROM region_version v JOIN region r ON r.id = v.region_id
+               WHERE r.code = 'EAST' AND r.profile_code = :profile) WHERE code = 'FN_T_EAST'"""
+        ).param("profile", PROFILE).update()
+        clear("/profiler/stats/domains")
+        run(
+            testCase(listOf(Triple("/items[A]/limit", "DOMAIN", null), Triple("FN_T_EAST", "FUNCTION", "2")), listOf(Triple("FN_T_EAST#x", "NUMBER", "2"))),
+            "?profileCode=$PROFILE",
+        ).andExpect { jsonPath("$.successes") { value(2) } }
+
+        assertThat(read("/profiler/stats/domains").at<List<String>>("$[*].key")).containsExactly("/items[A]/limit")
+        assertThat(read("/profiler/stats/domains").at<List<Int>>("$[*].count")).containsExactly(1)
+        val versions = read("/profiler/cache/versions")
+        assertThat(versions.at<List<String>>("$[?(@.profile == '$PROFILE')].regionCode")).containsExactly("EAST")
+        clear("/profiler/stats/domains")
+        assertThat(read("/profiler/stats/domains").at<List<Any>>("$")).isEmpty()
     }
 
     @Test
@@ -152,5 +190,10 @@ class ProfilerTest : TestCaseSupport() {
 
     private companion object {
         const val READER_PASSWORD = "Read3r!Secret#"
+        const val PROFILE = "PROFILING"
+        const val ITEM_TYPE = """{"code":"ITEM","name":"Item","description":null,"components":[],"attributes":[{"code":"limit","name":"Limit",
+            "attributeOrder":1,"groupOrder":1,"defaultValue":{"type":"LITERAL","value":"100"},"description":null,"group":null}]}"""
+        const val ROOT_TYPE = """{"code":"ROOT","name":"Root","description":null,
+            "components":[{"code":"items","name":"Items","typeCode":"ITEM","inTree":true}],"attributes":[]}"""
     }
 }
