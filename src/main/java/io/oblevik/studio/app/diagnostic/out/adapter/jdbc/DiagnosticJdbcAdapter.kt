@@ -182,8 +182,10 @@ class DiagnosticJdbcAdapter(
         val where = where(filters.map { it.first })
         val params = filters.associate { it.second }
         val total = jdbcClient.sql("SELECT COUNT(*) FROM call_stack_report$where").params(params).query(Long::class.java).single()
-        val headers = jdbcClient.sql("$HEADER FROM call_stack_report$where ORDER BY ${order(event.pageable)}${page(event.pageable)}")
-            .params(params).query { rs, _ -> header(rs) }.list()
+        val page = if (event.pageable.isUnpaged) emptyMap() else mapOf("limit" to event.pageable.pageSize, "offset" to event.pageable.offset)
+        val limit = if (page.isEmpty()) "" else " LIMIT :limit OFFSET :offset"
+        val headers = jdbcClient.sql("$HEADER FROM call_stack_report$where ORDER BY ${order(event.pageable)}$limit")
+            .params(params + page).query { rs, _ -> header(rs) }.list()
         return PageImpl(headers, event.pageable, total)
     }
 
@@ -263,9 +265,6 @@ class DiagnosticJdbcAdapter(
     private fun order(pageable: Pageable): String =
         pageable.sort.mapNotNull { order -> SORT[order.property]?.let { "$it ${if (order.isAscending) "ASC" else "DESC"}" } }
             .plus("create_date DESC").plus("id DESC").joinToString()
-
-    private fun page(pageable: Pageable): String =
-        if (pageable.isUnpaged) "" else " LIMIT ${pageable.pageSize} OFFSET ${pageable.offset}"
 
     private companion object {
         const val HEADER =
