@@ -116,15 +116,16 @@ class ProfilerTest : TestCaseSupport() {
         mockMvc.post("/domain/configuration/elements?profileCode=$PROFILE") {
             auth(); json("""{"collectionPath":"/items","code":"A","name":"A","description":null}""")
         }.andExpect { status { isOk() } }
-        // Attaching elements to a region is not served: the function's row names the region's first version.
         mockMvc.post("/regions?profileCode=$PROFILE") { auth(); json("""{"regionCode":"EAST","description":"East"}""") }
         mockMvc.post("/functions?profileCode=$PROFILE") {
             auth(); json("""{"code":"FN_T_EAST","type":"GROOVY","description":"d","body":"cmV0dXJuIHg=","arguments":[{"code":"x","type":"NUMBER"}],"tags":[]}""")
         }.andExpect { status { isOk() } }
-        jdbcClient.sql(
-            """UPDATE function SET region_version_id = (SELECT v.id FROM region_version v JOIN region r ON r.id = v.region_id
-               WHERE r.code = 'EAST' AND r.profile_code = :profile) WHERE code = 'FN_T_EAST'"""
-        ).param("profile", PROFILE).update()
+        mockMvc.post("/regions/EAST/attach?profileCode=$PROFILE") {
+            auth(); json("""{"type":"FUNCTION","codes":["FN_T_EAST"],"versions":["1"]}""")
+        }.andExpect { status { isOk() } }
+        val session = read("/work-sessions?status=OPEN").at<Int>("$.entries[0].id")
+        mockMvc.post("/work-sessions/publish") { auth(); json("""{"sessions":[{"id":$session,"description":"east"}]}""") }
+            .andExpect { status { isOk() } }
         clear("/profiler/stats/domains")
         run(
             testCase(listOf(Triple("/items[A]/limit", "DOMAIN", null), Triple("FN_T_EAST", "FUNCTION", "2")), listOf(Triple("FN_T_EAST#x", "NUMBER", "2"))),
