@@ -139,8 +139,8 @@ object ValidationMessagesResolver {
     }
 
     private fun getParameters(error: ValidationError): Array<Any?> {
-        // Throws IllegalArgumentException when the error has no field.
-        val field = requireNotNull(error.field)
+        // A global error (of the whole object) has no field: its first parameter is null.
+        val field = error.field
         // Parameter order the localized messages rely on: 0 is the field, 1 is the rejected value
         // or "<empty>" when null, then the constraint attributes. For @Size(min = 1, max = 5) on
         // "name" with value "abcdefg" that gives ["name", "abcdefg", 5, 1], since max sorts before

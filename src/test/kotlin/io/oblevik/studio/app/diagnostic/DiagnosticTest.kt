@@ -62,6 +62,8 @@ class DiagnosticTest : TestCaseSupport() {
         mockMvc.get("/diagnostic/jvm/thread-states?instanceId=$id&timestampFrom=2000-01-01T00:00:00&timestampTo=2000-01-02T00:00:00") {
             auth()
         }.andExpect { status { isNotFound() }; content { string("") } }
+        mockMvc.get("/diagnostic/runtime/metrics?timestampFrom=$from&timestampTo=$to") { auth() }
+            .andExpect { status { isBadRequest() }; jsonPath("$.errors[0].messageCode") { value("VALIDATION_ERROR") } }
     }
 
     @Test
