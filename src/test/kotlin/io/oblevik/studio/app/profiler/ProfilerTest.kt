@@ -128,7 +128,7 @@ class ProfilerTest : TestCaseSupport() {
             .andExpect { status { isOk() } }
         clear("/profiler/stats/domains")
         run(
-            testCase(listOf(Triple("/items[A]/limit", "DOMAIN", null), Triple("FN_T_EAST", "FUNCTION", "2")), listOf(Triple("FN_T_EAST#x", "NUMBER", "2"))),
+            testCase(listOf(Triple("/items[A]/limit", "DOMAIN", "100"), Triple("FN_T_EAST", "FUNCTION", "2")), listOf(Triple("FN_T_EAST#x", "NUMBER", "2"))),
             "?profileCode=$PROFILE",
         ).andExpect { jsonPath("$.successes") { value(2) } }
 

@@ -9,6 +9,9 @@ import io.oblevik.runtime.engine.definition.FunctionDefinition
 import io.oblevik.studio.app.decisiontables.out.adapter.jdbc.DecisionTableRecords
 import io.oblevik.studio.app.domainconfiguration.out.port.GetDomainConfigurationAttributeEvent
 import io.oblevik.studio.app.domainconfiguration.out.port.GetDomainConfigurationAttributePort
+import io.oblevik.studio.app.domainconfiguration.out.port.GetDomainConfigurationElementDetailsEvent
+import io.oblevik.studio.app.domainconfiguration.out.port.GetDomainConfigurationElementDetailsPort
+import io.oblevik.studio.app.domainconfiguration.out.adapter.jdbc.DomainElementRecords
 import io.oblevik.studio.app.exception.StudioResourceNotFoundException
 import io.oblevik.studio.app.flow.out.adapter.jdbc.FlowRecords
 import io.oblevik.studio.app.function.out.adapter.jdbc.FunctionRecords
@@ -16,6 +19,8 @@ import io.oblevik.studio.app.region.out.port.GetRegionListEvent
 import io.oblevik.studio.app.region.out.port.GetRegionListPort
 import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStore.ElementRow
 import io.oblevik.studio.domain.dictionary.Sorting
+import io.oblevik.studio.domain.domainconfiguration.DomainAttributeType
+import io.oblevik.studio.domain.domainconfiguration.DomainConfigurationAttribute
 import io.oblevik.studio.domain.flow.Condition
 import io.oblevik.studio.domain.flow.Node
 import io.oblevik.studio.domain.function.vo.FunctionDataType
@@ -33,6 +38,7 @@ class RuntimeElementSourceAdapter(
     private val functionRecords: FunctionRecords,
     private val flowRecords: FlowRecords,
     private val getDomainConfigurationAttributePort: GetDomainConfigurationAttributePort,
+    private val getDomainConfigurationElementDetailsPort: GetDomainConfigurationElementDetailsPort,
     private val getRegionListPort: GetRegionListPort,
 ) : ElementSource {
 
@@ -112,10 +118,18 @@ class RuntimeElementSourceAdapter(
     override fun domainAttribute(path: String, profileCode: String): DomainAttributeDefinition? =
         try {
             getDomainConfigurationAttributePort.handle(GetDomainConfigurationAttributeEvent(path, profileCode))
-                .let { DomainAttributeDefinition(it.fullPath, it.value) }
+                .let { DomainAttributeDefinition(it.fullPath, it.value ?: defaultValue(it, profileCode)) }
         } catch (e: StudioResourceNotFoundException) {
             null
         }
+
+    /** A type's attribute without a value of its own has the type's default. */
+    private fun defaultValue(attribute: DomainConfigurationAttribute, profileCode: String): String? {
+        if (attribute.type != DomainAttributeType.STATIC) return null
+        val elementPath = attribute.fullPath.substringBeforeLast('/').ifEmpty { DomainElementRecords.ROOT_PATH }
+        return getDomainConfigurationElementDetailsPort.handle(GetDomainConfigurationElementDetailsEvent(elementPath, profileCode))
+            .attributes.firstOrNull { it.code == attribute.code }?.defaultValue?.value
+    }
 
     private fun regionVersion(row: ElementRow): RegionVersions.Entry? {
         val id = row.regionVersionId ?: return null
