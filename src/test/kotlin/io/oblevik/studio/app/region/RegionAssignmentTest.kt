@@ -1,22 +1,16 @@
 package io.oblevik.studio.app.region
 
 import com.jayway.jsonpath.JsonPath
-import io.oblevik.studio.app.StudioTest
-import io.oblevik.studio.app.hdomain.out.port.CreateDomainTypeEvent
-import io.oblevik.studio.app.hdomain.out.port.CreateDomainTypePort
-import io.oblevik.studio.domain.hdomain.DomainTypeFactory
+import io.oblevik.studio.app.domainconfiguration.DomainSupport
 import org.assertj.core.api.Assertions.assertThat
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.jdbc.core.simple.JdbcClient
 import org.springframework.test.annotation.DirtiesContext
-import org.springframework.test.web.servlet.MockHttpServletRequestDsl
 import org.springframework.test.web.servlet.ResultActionsDsl
 import org.springframework.test.web.servlet.delete
 import org.springframework.test.web.servlet.get
 import org.springframework.test.web.servlet.post
-import org.springframework.test.web.servlet.put
 import java.util.Base64
 
 /**
@@ -25,22 +19,10 @@ import java.util.Base64
  * versions. In a fresh context: admin's work session is this class's own.
  */
 @DirtiesContext(classMode = DirtiesContext.ClassMode.BEFORE_CLASS)
-class RegionAssignmentTest : StudioTest() {
+class RegionAssignmentTest : DomainSupport() {
 
     @Autowired
     private lateinit var jdbcClient: JdbcClient
-
-    @Autowired
-    private lateinit var createDomainTypePort: CreateDomainTypePort
-
-    private lateinit var token: String
-
-    @BeforeEach
-    fun signIn() {
-        token = adminToken()
-    }
-
-    private fun MockHttpServletRequestDsl.auth() = header("Authorization", "Bearer $token")
 
     /** A region of [PROFILE] with versions 1 (the system version) and 2. */
     private fun region(code: String) {
@@ -143,18 +125,8 @@ class RegionAssignmentTest : StudioTest() {
             auth()
             json("""{"code":"FL_EAST","description":"no body yet","tags":[],"body":null}""")
         }.andExpect { status { isOk() } }
-        val root = DomainTypeFactory.createDefaultRootDomainType()
-        createDomainTypePort.handle(CreateDomainTypeEvent(PROFILE, root.code, root.name, root.description, true, emptyList(), emptyList()))
-        mockMvc.post("/domain/definition/types?profileCode=$PROFILE") {
-            auth(); json("""{"code":"ITEM","name":"Item","description":null,"components":[],"attributes":[]}""")
-        }.andExpect { status { isOk() } }
-        mockMvc.put("/domain/definition/types/ROOT?profileCode=$PROFILE") {
-            auth()
-            json("""{"code":"ROOT","name":"Root","description":null,"components":[{"code":"items","name":"Items","typeCode":"ITEM","inTree":true}],"attributes":[]}""")
-        }.andExpect { status { isOk() } }
-        mockMvc.post("/domain/configuration/elements?profileCode=$PROFILE") {
-            auth(); json("""{"collectionPath":"/items","code":"I1","name":"Item 1","description":null}""")
-        }.andExpect { status { isOk() } }
+        define(PROFILE)
+        createElement(PROFILE, "/items", "I1").andExpect { status { isOk() } }
 
         attach("EAST", "FUNCTION", "\"FN_EAST\"", "\"2\"").andExpect { status { isOk() } }
         attach("EAST", "FLOW", "\"FL_EAST\"", "\"1\"").andExpect { status { isOk() } }
