@@ -20,9 +20,10 @@ INSERT INTO studio_role (code, description, create_date)
 SELECT 'ADMIN', 'Administrator: every right', CURRENT_TIMESTAMP
 WHERE NOT EXISTS (SELECT 1 FROM studio_role WHERE code = 'ADMIN');
 
+-- ADMIN gets the grants at the first start, before any profile or tag has its own grants.
 INSERT INTO role_grant (role_code, grant_code)
 SELECT 'ADMIN', g.code FROM studio_grant g
-WHERE NOT EXISTS (SELECT 1 FROM role_grant rg WHERE rg.role_code = 'ADMIN' AND rg.grant_code = g.code);
+WHERE NOT EXISTS (SELECT 1 FROM role_grant rg WHERE rg.role_code = 'ADMIN');
 
 INSERT INTO studio_user (login, first_name, last_name, email, status, password_status, created_date)
 SELECT 'admin', 'Studio', 'Administrator', 'admin@localhost', 'ACTIVE', 'GENERATED', CURRENT_TIMESTAMP

@@ -35,7 +35,6 @@ abstract class StudioTest {
             .andReturn().response.contentAsString
         val resetToken = JsonPath.read<String>(change, "$.token")
         mockMvc.post("/set-password") { json("""{"token":"$resetToken","newPassword":"$ADMIN_PASSWORD"}""") }
-        Thread.sleep(1000) // the new password bars older tokens; token times are whole seconds
         return login(ADMIN, ADMIN_PASSWORD)!!
     }
 

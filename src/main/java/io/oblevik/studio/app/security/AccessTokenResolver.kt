@@ -8,6 +8,7 @@ import io.oblevik.studio.app.security.vo.SystemUserPreferences
 import jakarta.servlet.http.HttpServletRequest
 import java.time.LocalDateTime
 import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 import org.springframework.security.core.authority.SimpleGrantedAuthority
 
 /**
@@ -25,10 +26,10 @@ internal class AccessTokenResolver(
         // A null barrier means the subject has none, and any token passes this check.
         val validIssuedAt = tokenBarrierCache.getBarrier(subject)
 
-        // A token is rejected only if the barrier is strictly later than its issue time, so one
-        // issued at the barrier instant passes. The issue time is converted to the system zone so
-        // it matches the LocalDateTime barrier.
-        if (validIssuedAt != null && validIssuedAt.isAfter(
+        // A token is rejected only if the barrier's second is strictly later than its issue time,
+        // so one issued in the barrier's second passes (a JWT's issue time has whole seconds). The
+        // issue time is converted to the system zone so it matches the LocalDateTime barrier.
+        if (validIssuedAt != null && validIssuedAt.truncatedTo(ChronoUnit.SECONDS).isAfter(
                 LocalDateTime.ofInstant(decodedJWT.issuedAt.toInstant(), ZoneId.systemDefault())
             )
         ) {

@@ -114,7 +114,6 @@ class PasswordResetMailTest : StudioTest() {
     private fun setPassword(token: String, password: String) {
         mockMvc.post("/set-password") { json("""{"token":"$token","newPassword":"$password"}""") }
             .andExpect { status { isOk() }; jsonPath("$.status") { value("SUCCESS") } }
-        Thread.sleep(1000) // the new password bars older tokens; token times are whole seconds
     }
 
     companion object {

@@ -38,6 +38,7 @@ class RoleControllerTest : StudioTest() {
         assertThat(created["grants"]).isEqualTo(listOf("PROFILE_READ_ALL", "SYSTEM_CONFIG_ACCESS"))
         val auditor = mockMvc.signInNewUser(admin, "auditor", "AUDITOR")
         mockMvc.get("/roles") { header("Authorization", "Bearer $auditor") }.andExpect { status { isOk() } }
+        Thread.sleep(1000) // token times are whole seconds: the barrier must lie after the token's issue
 
         mockMvc.put("/roles/AUDITOR") {
             header("Authorization", "Bearer $admin")
@@ -56,6 +57,44 @@ class RoleControllerTest : StudioTest() {
         mockMvc.delete("/roles/CHECKER") { header("Authorization", "Bearer $admin") }.andExpect { status { isOk() } }
         mockMvc.get("/roles") { header("Authorization", "Bearer $admin") }.andExpect {
             jsonPath("$[?(@.code == 'CHECKER')]") { isEmpty() }
+        }
+    }
+
+    @Test
+    fun `a role given one profile's grants and a tag's read grant works in that profile only, and its grants follow a rename`() {
+        val admin = adminToken()
+        mockMvc.post("/profiles") { header("Authorization", "Bearer $admin"); json("""{"code":"GRANTED","description":null}""") }
+        mockMvc.post("/profiles") { header("Authorization", "Bearer $admin"); json("""{"code":"UNGRANTED","description":null}""") }
+        mockMvc.post("/tags") { header("Authorization", "Bearer $admin"); json("""{"name":"SECRET","description":null,"accessControl":true}""") }
+        mockMvc.get("/grants") { header("Authorization", "Bearer $admin") }.andExpect {
+            jsonPath("$[?(@.code == 'PROFILE_WRITE_GRANTED')].description") { value("Write profile GRANTED") }
+            jsonPath("$[?(@.code == 'TAG_READ_SECRET')]") { isNotEmpty() }
+        }
+        createRole(admin, "GRANTED_EDITOR", "PROFILE_READ_GRANTED", "PROFILE_WRITE_GRANTED", "TAG_READ_SECRET")
+        val editor = mockMvc.signInNewUser(admin, "grantededitor", "GRANTED_EDITOR")
+
+        val table = """{"code":"GT","name":"GT","description":null,"input":{"levels":[{"code":"age","name":"Age","type":"integer",
+            "source":"ctx.age","matcher":"between/ii","index":0}]},"output":{"levels":[],"sorts":[]},"masterName":null,"tags":[]}"""
+        mockMvc.post("/decision-tables?profileCode=GRANTED") { header("Authorization", "Bearer $editor"); json(table) }
+            .andExpect { status { isOk() } }
+        mockMvc.get("/decision-tables/GT?profileCode=GRANTED") { header("Authorization", "Bearer $editor") }.andExpect { status { isOk() } }
+        mockMvc.get("/decision-tables/GT?profileCode=UNGRANTED") { header("Authorization", "Bearer $editor") }.andExpect {
+            status { isForbidden() }
+            jsonPath("$.errors[0].messageCode") { value("UNAUTHORIZED_ACCESS") }
+        }
+        mockMvc.post("/access-info") { header("Authorization", "Bearer $editor"); json("{}") }.andExpect {
+            jsonPath("$.profiles.GRANTED") { value(org.hamcrest.Matchers.contains("READ", "WRITE")) }
+            jsonPath("$.tags.SECRET") { value(org.hamcrest.Matchers.contains("READ")) }
+        }
+
+        mockMvc.put("/profiles/GRANTED") { header("Authorization", "Bearer $admin"); json("""{"code":"RENAMED","description":null}""") }
+            .andExpect { status { isOk() } }
+        mockMvc.put("/tags/SECRET") { header("Authorization", "Bearer $admin"); json("""{"name":"SECRET","description":null,"accessControl":false}""") }
+            .andExpect { status { isOk() } }
+        assertThat(roles(admin).first { it["code"] == "GRANTED_EDITOR" }["grants"])
+            .isEqualTo(listOf("PROFILE_READ_RENAMED", "PROFILE_WRITE_RENAMED"))
+        mockMvc.get("/grants") { header("Authorization", "Bearer $admin") }.andExpect {
+            jsonPath("$[?(@.code == 'PROFILE_READ_GRANTED' || @.code == 'TAG_READ_SECRET')]") { isEmpty() }
         }
     }
 

@@ -33,7 +33,6 @@ class ActiveDirectorySignInTest : StudioTest() {
             status { isUnauthorized() }
             jsonPath("$.errors[0].messageCode") { value("INVALID_ACCESS_TOKEN") }
         }
-        Thread.sleep(1000) // a token issued in the logout's second would fall behind the barrier too
     }
 
     @ParameterizedTest

@@ -47,7 +47,6 @@ class CasSignInTest : StudioTest() {
         mockMvc.get("/licenses") { header("Authorization", "Bearer $accessToken") }.andExpect { status { isUnauthorized() } }
         mockMvc.post("/token/refresh") { cookie(refreshed.getCookie("refreshToken")!!) }
             .andExpect { status { isUnauthorized() } }
-        Thread.sleep(1000) // a token issued in the logout's second would fall behind the barrier too
     }
 
     @Test

@@ -1,6 +1,7 @@
 package io.oblevik.studio.app.security
 
 import io.oblevik.studio.app.StudioTest
+import io.oblevik.studio.app.user.NewUser.signInNewUser
 import jakarta.servlet.http.Cookie
 import org.assertj.core.api.Assertions.assertThat
 import org.junit.jupiter.api.Test
@@ -50,6 +51,11 @@ class SignInTest : StudioTest() {
         val afterLogout = mockMvc.post("/token/refresh") { cookie(Cookie("refreshToken", refreshed.getCookie("refreshToken")!!.value)) }
             .andReturn().response
         assertThat(afterLogout.status).isEqualTo(401)
-        Thread.sleep(1000) // a token issued in the logout's second would fall behind the barrier too
+    }
+
+    @Test
+    fun `accepts a token issued in the second of the barrier that setting the password raised`() {
+        val newcomer = mockMvc.signInNewUser(adminToken(), "newcomer")
+        mockMvc.post("/access-info") { header("Authorization", "Bearer $newcomer"); json("{}") }.andExpect { status { isOk() } }
     }
 }

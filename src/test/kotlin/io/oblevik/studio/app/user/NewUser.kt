@@ -27,7 +27,6 @@ object NewUser {
             .andReturn().response.contentAsString
         post("/set-password") { json("""{"token":"${JsonPath.read<String>(change, "$.token")}","newPassword":"$PASSWORD"}""") }
             .andExpect { status { isOk() } }
-        Thread.sleep(1000) // the new password bars older tokens; token times are whole seconds
         val signedIn = post("/login") { json("""{"username":"$login","password":"$PASSWORD"}""") }
             .andExpect { status { isOk() } }.andReturn().response.contentAsString
         return JsonPath.read(signedIn, "$.accessToken")

@@ -16,14 +16,15 @@ import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationResult
 import io.oblevik.studio.domain.commons.Status
 import io.oblevik.studio.domain.profile.vo.ProfileWithDefaultTag
+import java.time.LocalDateTime
 import org.springframework.jdbc.core.simple.JdbcClient
 import org.springframework.stereotype.Component
 import org.springframework.transaction.annotation.Transactional
 
 /**
  * The profiles (table profile). The other tables name a profile in their profile_code column, and
- * the profile rights are grants PROD_R_<code> and PROD_W_<code>: renaming a profile renames them
- * all, deleting it deletes them all. A profile is used while decision tables, functions, flows or
+ * the profile rights are grants PROD_R_<code> and PROD_W_<code>, stored with the profile (studio_grant):
+ * renaming a profile renames them all, deleting it deletes them all. A profile is used while decision tables, functions, flows or
  * domain elements below the root (which every domain has) belong to it.
  */
 @Component
@@ -60,6 +61,11 @@ class ProfileJdbcAdapter(private val jdbcClient: JdbcClient) :
         checkTag(tag?.value)
         jdbcClient.sql("INSERT INTO profile (code, description) VALUES (:code, :description)")
             .param("code", event.code).param("description", event.description).update()
+        PROFILE_GRANTS.forEach { grant ->
+            jdbcClient.sql("INSERT INTO studio_grant (code, description, create_date) VALUES (:grant, :description, :now)")
+                .param("grant", grant + event.code).param("description", grantDescription(grant, event.code))
+                .param("now", LocalDateTime.now()).update()
+        }
         setDefaultTag(
             event.code, tag?.value, listOf(
                 tag?.addAutomaticallyToNewDecisionTables, tag?.addAutomaticallyToNewFunctions, tag?.addAutomaticallyToNewFlows,
@@ -82,6 +88,9 @@ class ProfileJdbcAdapter(private val jdbcClient: JdbcClient) :
             PROFILE_GRANTS.forEach { grant ->
                 jdbcClient.sql("UPDATE role_grant SET grant_code = :newGrant WHERE grant_code = :grant")
                     .param("newGrant", grant + event.newCode).param("grant", grant + event.code).update()
+                jdbcClient.sql("UPDATE studio_grant SET code = :newGrant, description = :description WHERE code = :grant")
+                    .param("newGrant", grant + event.newCode).param("description", grantDescription(grant, event.newCode))
+                    .param("grant", grant + event.code).update()
             }
         }
         val tag = event.defaultTag
@@ -114,6 +123,8 @@ class ProfileJdbcAdapter(private val jdbcClient: JdbcClient) :
         }
         jdbcClient.sql("DELETE FROM role_grant WHERE grant_code IN (:grants)")
             .param("grants", PROFILE_GRANTS.map { it + event.profileCode }).update()
+        jdbcClient.sql("DELETE FROM studio_grant WHERE code IN (:grants)")
+            .param("grants", PROFILE_GRANTS.map { it + event.profileCode }).update()
         jdbcClient.sql("DELETE FROM profile WHERE code = :code").param("code", event.profileCode).update()
     }
 
@@ -132,6 +143,9 @@ class ProfileJdbcAdapter(private val jdbcClient: JdbcClient) :
                 .query(Long::class.java).single() == 0L
         ) throw TagNotFoundException(tag)
     }
+
+    private fun grantDescription(grant: String, code: String) =
+        (if (grant == PROFILE_GRANTS.first()) "Read profile " else "Write profile ") + code
 
     private fun exists(code: String) =
         jdbcClient.sql("SELECT COUNT(*) FROM profile WHERE code = :code").param("code", code).query(Long::class.java).single() > 0

@@ -23,6 +23,7 @@ import io.oblevik.studio.app.validation.ValidationResult
 import io.oblevik.studio.domain.tag.Tag
 import io.oblevik.studio.domain.tag.TagImportResult
 import io.oblevik.studio.domain.tag.TagWithDetails
+import java.time.LocalDateTime
 import org.springframework.context.i18n.LocaleContextHolder
 import org.springframework.jdbc.core.simple.JdbcClient
 import org.springframework.stereotype.Component
@@ -32,7 +33,8 @@ import org.springframework.transaction.annotation.Transactional
  * The tags (table tag) and the tags of decision tables, functions and flows (decision_table_tag,
  * function_tag); domain elements keep theirs in domain_element_tag. A tag is used while an element
  * or a profile (as its default tag) has it; the access control of a used tag stays as it is. Tag
- * rights are grants PAR_R_CAT_<tag> and PAR_W_CAT_<tag>, renamed and deleted with their tag.
+ * rights are grants PAR_R_CAT_<tag> and PAR_W_CAT_<tag> of each access-controlled tag, renamed and
+ * deleted with their tag.
  */
 @Component
 class TagJdbcAdapter(
@@ -54,6 +56,7 @@ class TagJdbcAdapter(
             .map { it.name }.toSet()
     }
 
+    @Transactional
     override fun handle(event: CreateTagEvent) {
         if (find(event.name) != null) throw validation(MessageCode.TAG_ALREADY_EXISTS)
         insert(Tag(event.name, event.description, event.accessControl))
@@ -74,8 +77,12 @@ class TagJdbcAdapter(
             TAG_GRANTS.forEach { grant ->
                 jdbcClient.sql("UPDATE role_grant SET grant_code = :newGrant WHERE grant_code = :grant")
                     .param("newGrant", grant + name).param("grant", grant + tag.name).update()
+                jdbcClient.sql("UPDATE studio_grant SET code = :newGrant, description = :description WHERE code = :grant")
+                    .param("newGrant", grant + name).param("description", grantDescription(grant, name))
+                    .param("grant", grant + tag.name).update()
             }
         }
+        if (tag.accessControl != event.accessControl) setGrants(name, event.accessControl)
     }
 
     /**
@@ -86,7 +93,7 @@ class TagJdbcAdapter(
         val tag = find(event.name) ?: throw TagNotFoundException(event.name)
         val usages = usages(tag.name)
         if (usages.isNotEmpty()) throw TagCannotBeDeletedException(tag.name, usages.joinToString("; "))
-        jdbcClient.sql("DELETE FROM role_grant WHERE grant_code IN (:grants)").param("grants", TAG_GRANTS.map { it + tag.name }).update()
+        setGrants(tag.name, false)
         jdbcClient.sql("DELETE FROM tag WHERE name = :name").param("name", tag.name).update()
     }
 
@@ -104,6 +111,7 @@ class TagJdbcAdapter(
         }
         jdbcClient.sql("UPDATE tag SET description = :description, access_control = :accessControl WHERE name = :name")
             .param("description", tag.description).param("accessControl", tag.accessControl).param("name", tag.name).update()
+        if (stored.accessControl != tag.accessControl) setGrants(tag.name, tag.accessControl)
         return TagImportResult(tag.name, null, TagImportResult.Status.SUCCESS)
     }
 
@@ -132,7 +140,27 @@ class TagJdbcAdapter(
     private fun insert(tag: Tag) {
         jdbcClient.sql("INSERT INTO tag (name, description, access_control) VALUES (:name, :description, :accessControl)")
             .param("name", tag.name).param("description", tag.description).param("accessControl", tag.accessControl).update()
+        if (tag.accessControl) setGrants(tag.name, true)
     }
+
+    /**
+     * An access-controlled tag has its read and write grant (studio_grant); a tag without access
+     * control has none, and the roles lose them.
+     */
+    private fun setGrants(name: String, accessControl: Boolean) {
+        if (accessControl) {
+            TAG_GRANTS.forEach { grant ->
+                jdbcClient.sql("INSERT INTO studio_grant (code, description, create_date) VALUES (:grant, :description, :now)")
+                    .param("grant", grant + name).param("description", grantDescription(grant, name))
+                    .param("now", LocalDateTime.now()).update()
+            }
+        } else {
+            jdbcClient.sql("DELETE FROM role_grant WHERE grant_code IN (:grants)").param("grants", TAG_GRANTS.map { it + name }).update()
+            jdbcClient.sql("DELETE FROM studio_grant WHERE code IN (:grants)").param("grants", TAG_GRANTS.map { it + name }).update()
+        }
+    }
+
+    private fun grantDescription(grant: String, name: String) = (if (grant == TAG_READ) "Read tag " else "Write tag ") + name
 
     private fun validation(code: MessageCode, vararg parameters: Any) =
         BusinessValidationException(ValidationResult(listOf(ValidationMessage.error(code, arrayOf(*parameters)))))
