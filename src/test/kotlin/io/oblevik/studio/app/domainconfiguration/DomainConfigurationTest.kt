@@ -1,16 +1,10 @@
 package io.oblevik.studio.app.domainconfiguration
 
 import com.jayway.jsonpath.JsonPath
-import io.oblevik.studio.app.domainconfiguration.dto.UpdateDomainConfigurationElementHeaderCommand
-import io.oblevik.studio.app.security.GetStudioUserDetailsPort
-import io.oblevik.studio.app.validation.BusinessValidationException
 import org.assertj.core.api.Assertions.assertThat
-import org.assertj.core.api.Assertions.assertThatThrownBy
 import org.junit.jupiter.api.Test
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.jdbc.core.simple.JdbcClient
-import org.springframework.security.authentication.UsernamePasswordAuthenticationToken
-import org.springframework.security.core.context.SecurityContextHolder
 import org.springframework.test.web.servlet.delete
 import org.springframework.test.web.servlet.get
 import org.springframework.test.web.servlet.post
@@ -19,24 +13,7 @@ import org.springframework.test.web.servlet.put
 class DomainConfigurationTest : DomainSupport() {
 
     @Autowired
-    private lateinit var facade: DomainConfigurationFacade
-
-    @Autowired
-    private lateinit var userDetails: GetStudioUserDetailsPort
-
-    @Autowired
     private lateinit var jdbcClient: JdbcClient
-
-    /** Runs the block signed in as admin, for the job that has no endpoint. */
-    private fun <T> asAdmin(block: () -> T): T {
-        val admin = userDetails.loadUserByUsername(ADMIN)
-        SecurityContextHolder.getContext().authentication = UsernamePasswordAuthenticationToken(admin, null, admin.authorities)
-        try {
-            return block()
-        } finally {
-            SecurityContextHolder.clearContext()
-        }
-    }
 
     private fun tree(profile: String) =
         mockMvc.get("/domain/configuration/tree?profileCode=$profile") { auth() }.andExpect { status { isOk() } }
@@ -188,22 +165,27 @@ class DomainConfigurationTest : DomainSupport() {
     @Test
     fun `renames an element header with the elements below it in the work session, leaving the published tree alone`() {
         define(RENAME)
-        createElement(RENAME, "/items", "A").andExpect { status { isOk() } }
+        listOf("A", "B").forEach { createElement(RENAME, "/items", it).andExpect { status { isOk() } } }
         createElement(RENAME, "/items[A]/parts", "A1").andExpect { status { isOk() } }
-        asAdmin {
-            facade.updateDomainConfigurationElementHeader(
-                UpdateDomainConfigurationElementHeaderCommand(RENAME, "/items", "A", "Z", "Item Z", null),
-            )
-        }
+        fun rename(code: String, newCode: String, name: String = "Item Z") =
+            mockMvc.put("/domain/configuration/elements/$code/header?profileCode=$RENAME") {
+                auth(); json("""{"collectionPath":"/items","code":"$newCode","name":"$name","description":"Renamed"}""")
+            }
+        rename("A", "Z").andExpect { status { isOk() }; jsonPath("$.status") { value("SUCCESS") } }
+        val tree = tree(RENAME)
+        assertThat(JsonPath.read<List<String>>(tree, "$.nodes[0].children[*].fullPath")).containsExactly("/items[B]", "/items[Z]")
+        assertThat(JsonPath.read<String>(tree, "$.nodes[0].children[1].name")).isEqualTo("Item Z")
+        details(RENAME, "/items[Z]").andExpect { jsonPath("$.description") { value("Renamed") } }
         details(RENAME, "/items[Z]/parts[A1]").andExpect { status { isOk() }; jsonPath("$.path") { value("/items[Z]/parts[A1]") } }
         val renames = jdbcClient.sql(
             "SELECT before_code || ' > ' || code FROM element_history WHERE element_type = 'DOMAIN' AND before_code LIKE :profile ORDER BY id"
         ).param("profile", "$RENAME/%").query(String::class.java).list()
         assertThat(renames).containsExactly("$RENAME/items[A]/ > $RENAME/items[Z]/", "$RENAME/items[A]/parts[A1]/ > $RENAME/items[Z]/parts[A1]/")
-        details(RENAME, "/items[A]").andExpect { status { isNotFound() } }
-        assertThatThrownBy {
-            asAdmin { facade.updateDomainConfigurationElementHeader(UpdateDomainConfigurationElementHeaderCommand(RENAME, "/items[Z]/parts", "A1", "-", "x", null)) }
-        }.isInstanceOf(BusinessValidationException::class.java)
+        rename("Z", "B").andExpect {
+            status { isBadRequest() }; jsonPath("$.errors[0].messageCode") { value("DOMAIN_CONFIGURATION_ELEMENT_ALREADY_EXISTS") }
+        }
+        rename("Z", "-").andExpect { jsonPath("$.errors[0].messageCode") { value("VALIDATION_INVALID_DOMAIN_TYPE_CODE") } }
+        rename("Z", "Y", " ").andExpect { jsonPath("$.errors[0].messageCode") { value("MUST_BE_NOT_BLANK") } }
         mockMvc.post("/domain/configuration/collection/details?profileCode=$RENAME&head=true") { auth(); json("""{"path":"/items"}""") }
             .andExpect { jsonPath("$.collections[0].elements.length()") { value(0) } }
     }

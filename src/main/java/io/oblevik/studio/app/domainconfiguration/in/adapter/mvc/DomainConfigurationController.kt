@@ -21,6 +21,7 @@ import org.springframework.http.MediaType
 import org.springframework.http.ResponseEntity
 import org.springframework.web.bind.annotation.DeleteMapping
 import org.springframework.web.bind.annotation.GetMapping
+import org.springframework.web.bind.annotation.PathVariable
 import org.springframework.web.bind.annotation.PostMapping
 import org.springframework.web.bind.annotation.PutMapping
 import org.springframework.web.bind.annotation.RequestBody
@@ -228,6 +229,22 @@ class DomainConfigurationController(private val domainConfigurationFacade: Domai
         val command = request.toCommand(profileCode)
         val result = domainConfigurationFacade.updateDomainConfigurationElement(command)
         return UpdateDomainConfigurationElementResponse.from(result)
+    }
+
+    @PutMapping(
+        "elements/{code}/header",
+        consumes = [MediaType.APPLICATION_JSON_VALUE],
+        produces = [MediaType.APPLICATION_JSON_VALUE]
+    )
+    override fun updateDomainConfigurationElementHeader(
+        @PathVariable code: String,
+        @RequestParam profileCode: String,
+        @RequestBody request: UpdateDomainConfigurationElementHeaderRequest
+    ): UpdateDomainConfigurationElementHeaderResponse {
+        RequestLogger.logRequest(logger, "$request code=$code profileCode=$profileCode")
+        val command = request.toCommand(code, profileCode)
+        val result = domainConfigurationFacade.updateDomainConfigurationElementHeader(command)
+        return UpdateDomainConfigurationElementHeaderResponse.from(result)
     }
 
     /**

@@ -79,6 +79,13 @@ interface DomainConfigurationRestApi {
         @Valid request: UpdateDomainConfigurationElementRequest
     ): UpdateDomainConfigurationElementResponse
 
+    @Operation(summary = "Updates domain configuration element code, name and description")
+    fun updateDomainConfigurationElementHeader(
+        code: String,
+        @NotBlank profileCode: String,
+        @Valid request: UpdateDomainConfigurationElementHeaderRequest
+    ): UpdateDomainConfigurationElementHeaderResponse
+
     /**
      * The return type is Any, which leaves the response body type to the implementation.
      */
