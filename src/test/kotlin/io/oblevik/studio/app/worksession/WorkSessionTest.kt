@@ -234,8 +234,11 @@ class WorkSessionTest : WorkSessionSupport() {
         mockMvc.post("/domain/configuration/element/details?profileCode=$DOMAIN&head=true") { auth(otto); json("""{"path":"/items[N1]"}""") }
             .andExpect { status { isOk() } }
 
-        setLimit(otto, "2")
+        setLimit(otto, "2", "by otto")
         setLimit(nora, "3")
+        mockMvc.put("/domain/configuration/elements/N1/header?profileCode=$DOMAIN") {
+            auth(nora); json("""{"collectionPath":"/items","code":null,"name":"Item One","description":null}""")
+        }.andExpect { status { isOk() } }
         publish(nora, openSession(nora)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
         val ottos = openSession(otto)
         mockMvc.post("/work-sessions/$ottos/verify-cohesion") { auth(otto) }.andExpect {
@@ -244,12 +247,18 @@ class WorkSessionTest : WorkSessionSupport() {
             jsonPath("$.domain.impossibleToRebase") { isEmpty() }
         }
         publish(otto, ottos).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+        mockMvc.post("/domain/configuration/element/details?profileCode=$DOMAIN&head=true") { auth(nora); json("""{"path":"/items[N1]"}""") }
+            .andExpect {
+                jsonPath("$.name") { value("Item One") }
+                jsonPath("$.description") { value("by otto") }
+                jsonPath("$.attributes[0].value.value") { value("2") }
+            }
     }
 
-    private fun setLimit(user: String, limit: String) =
+    private fun setLimit(user: String, limit: String, description: String? = null) =
         mockMvc.put("/domain/configuration/elements?profileCode=$DOMAIN") {
             auth(user)
-            json("""{"path":"/items[N1]","code":"N1","name":"Item N1","description":null,"tags":[],
+            json("""{"path":"/items[N1]","code":"N1","name":"Item N1","description":${description?.let { "\"$it\"" }},"tags":[],
                 "attributes":[{"code":"limit","value":{"value":"$limit","type":"LITERAL"}}],"dynamicAttributes":[]}""")
         }.andExpect { status { isOk() } }
 

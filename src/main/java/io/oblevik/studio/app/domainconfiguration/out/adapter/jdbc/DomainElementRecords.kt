@@ -8,6 +8,7 @@ import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStor
 import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStore.ElementTable
 import io.oblevik.studio.domain.commons.ElementType
 import io.oblevik.studio.domain.commons.Operation
+import io.oblevik.studio.domain.commons.Status
 import io.oblevik.studio.domain.hdomain.DomainAttributeValueType
 import io.oblevik.studio.domain.hdomain.DomainComponent
 import io.oblevik.studio.domain.hdomain.DomainType
@@ -306,6 +307,40 @@ class DomainElementRecords(
         store.touch(TABLE, copy.id)
         record(copy.id, Operation.UPDATE, beforePath)
         return copy.id
+    }
+
+    /**
+     * Rebases an UPDATE copy over its head row, published by someone else since the copy was taken:
+     * the copy keeps the parts (name, description, each attribute value...) it changed from the
+     * state it was taken from, the last one published before (as history keeps it), and takes the
+     * head's others. Without such a state it stays whole.
+     */
+    fun rebase(copyId: Int) {
+        val base = jdbcClient.sql(
+            """SELECT h.state FROM element_history h JOIN work_session w ON w.id = h.work_session_id
+               JOIN domain_element c ON c.element_uid = h.element_uid AND c.region_version_id IS NOT DISTINCT FROM h.region_version_id
+               WHERE c.id = :id AND h.element_type = :type AND w.status = :published AND w.end_date <= c.create_date
+               ORDER BY w.end_date DESC, h.id DESC LIMIT 1"""
+        ).param("id", copyId).param("type", ElementType.DOMAIN.name).param("published", Status.PUBLISHED.name)
+            .query(String::class.java).optional().orElse(null)?.let { objectMapper.readValue<State>(it) } ?: return
+        val copy = get(copyId)
+        val head = get(store.get(TABLE, copyId)!!.baseId!!)
+        fun <T> merge(copyPart: T, basePart: T, headPart: T) = if (copyPart == basePart) headPart else copyPart
+        val values = head.values + (base.values.keys + copy.values.keys).filter { copy.values[it] != base.values[it] }
+            .associateWith { copy.values[it] }
+        store.update(
+            TABLE_NAME, copyId,
+            mapOf(
+                "path" to merge(copy.storedPath, base.path, head.storedPath),
+                "code" to if (copy.storedPath == base.path) head.code else copy.code,
+                "name" to merge(copy.name, base.name, head.name),
+                "description" to merge(copy.description, base.description, head.description),
+                "region_version_id" to merge(copy.regionVersionId, base.regionVersionId, head.regionVersionId),
+                "attribute_values" to toJson(values.filterValues { it != null }),
+                "dynamic_attributes" to toJson(merge(copy.dynamics, base.dynamicAttributes, head.dynamics)),
+            ),
+        )
+        if (tags(copyId) == base.tags) setTags(copyId, tags(head.id))
     }
 
     /** Deletes rows in the caller's session, each with a history event. */

@@ -2,6 +2,7 @@ package io.oblevik.studio.app.worksession.out.adapter.jdbc
 
 import io.oblevik.studio.app.administration.out.adapter.jdbc.SnapshotImportLockJdbcAdapter
 import io.oblevik.studio.app.administration.out.adapter.jdbc.WorkSessionLockJdbcAdapter
+import io.oblevik.studio.app.domainconfiguration.out.adapter.jdbc.DomainElementRecords
 import io.oblevik.studio.app.exception.ElementNotInOpenSessionStudioException
 import io.oblevik.studio.app.exception.WorkSessionConcurrentPublishStudioException
 import io.oblevik.studio.app.exception.WorkSessionConcurrentSnapshotImportStudioException
@@ -18,6 +19,7 @@ import io.oblevik.studio.app.worksession.out.port.RejectWorkSessionEvent
 import io.oblevik.studio.app.worksession.out.port.RejectWorkSessionPort
 import io.oblevik.studio.app.worksession.out.port.RemoveElementsFromWorkSessionEvent
 import io.oblevik.studio.app.worksession.out.port.RemoveElementsFromWorkSessionPort
+import io.oblevik.studio.domain.commons.Operation
 import io.oblevik.studio.domain.commons.Status
 import io.oblevik.studio.domain.worksession.WorkSessionCohesionStatus.CohesionConflictElement.ConflictReason
 import org.springframework.jdbc.core.simple.JdbcClient
@@ -41,6 +43,7 @@ class WorkSessionChangeJdbcAdapter(
     private val cohesion: WorkSessionCohesionJdbcAdapter,
     private val workSessionLock: WorkSessionLockJdbcAdapter,
     private val importLock: SnapshotImportLockJdbcAdapter,
+    private val domainElements: DomainElementRecords,
     transactionManager: PlatformTransactionManager,
 ) : PublishWorkSessionPort, RejectWorkSessionPort, RemoveElementsFromWorkSessionPort {
 
@@ -68,8 +71,14 @@ class WorkSessionChangeJdbcAdapter(
                 if (conflicts.isNotEmpty() || status.changedElements.isNotEmpty()) throw WorkSessionElementBaseChangedStudioException(id)
                 if (status.impossibleToRebaseElements.isNotEmpty()) throw WorkSessionRebaseImpossibleStudioException(id)
                 val now = LocalDateTime.now()
+                val rebased = status.possibleToRebaseElements.map { it.newBaseId }.toSet()
                 WorkSessionElementKinds.TABLES.forEach { table ->
-                    copies(table, id).forEach { store.publish(table, it, now) }
+                    copies(table, id).forEach {
+                        if (table == DomainElementRecords.TABLE && it.operation == Operation.UPDATE && it.baseId in rebased) {
+                            domainElements.rebase(it.id)
+                        }
+                        store.publish(table, it, now)
+                    }
                 }
                 close(id, Status.PUBLISHED, event.description, now)
                 if (!workSessionLock.holds(lock)) {

@@ -26,7 +26,7 @@ import java.time.LocalDateTime
  * - a CREATE copy whose code now stands in head (conflict ELEMENT_ALREADY_EXISTS).
  * A copy in a region version whose editing is blocked (a timeline entry of it is in force) is in
  * conflict REGION_VERSION_EDIT_DISABLED. Domain elements are rebased instead: a changed one can be
- * (publishing applies the copy over the new head), a deleted or already existing one cannot.
+ * (publishing applies the copy's changes over the new head), a deleted or already existing one cannot.
  */
 @Component
 class WorkSessionCohesionJdbcAdapter(private val jdbcClient: JdbcClient) : VerifyWorkSessionCohesionPort {
