@@ -198,6 +198,27 @@ class WorkSessionTest : WorkSessionSupport() {
     }
 
     @Test
+    fun `a table the session deleted is made again by create, import or duplicate, and the session publishes`() {
+        token = user("ws_pia") // the helpers of DecisionTableSupport act as ws_pia
+        val delete = { mockMvc.post("/decision-tables/delete") { auth(); json("""{"codes":["WS_AGAIN"]}""") }.andExpect { status { isOk() } } }
+        val published = { publish(token, openSession(token)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } } }
+        create("WS_AGAIN")
+        published()
+        val xlsx = download("/decision-tables/WS_AGAIN/export")
+        delete()
+        create("WS_AGAIN")
+        published()
+        delete()
+        upload("/decision-tables/import", "WS_AGAIN.xlsx", XLSX, xlsx).andExpect { jsonPath("$.report[0].info") { value("Created") } }
+        read("/decision-tables/WS_AGAIN")
+        published()
+        delete()
+        create("WS_AGAIN_S")
+        mockMvc.post("/decision-tables/WS_AGAIN_S/duplicate") { auth(); json("""{"code":"WS_AGAIN"}""") }.andExpect { status { isOk() } }
+        published()
+    }
+
+    @Test
     fun `a domain element is published from a session, found by its attribute value, and rebased over a change of someone else`() {
         val root = DomainTypeFactory.createDefaultRootDomainType()
         createDomainTypePort.handle(CreateDomainTypeEvent(DOMAIN, root.code, root.name, root.description, true, emptyList(), emptyList()))

@@ -120,13 +120,19 @@ class DecisionTableJdbcAdapter(
     override fun handle(event: CreateDecisionTableEvent) {
         val table = event.decisionTable
         if (store.find(TABLE, table.code, event.profileCode) != null) throw DecisionTableAlreadyExistsStudioException(table.code)
-        val columns = records.definitionColumns(table)
-        val id = deletedInSession(table.code, event.profileCode)
-            ?.also { store.update("decision_table", it, columns); store.touch(TABLE, it, Operation.UPDATE) }
-            ?: store.insert("decision_table", store.createdColumns(table.code, event.profileCode) + columns)
+        val id = create(table.code, event.profileCode, records.definitionColumns(table))
         records.setTags(id, table.tags ?: emptySet())
         records.record(id, Operation.CREATE)
     }
+
+    /**
+     * Stores a new table's definition columns in the caller's session; a table of the same code the
+     * session deleted is brought back as an update of it. Returns the row id.
+     */
+    fun create(code: String, profileCode: String?, columns: Map<String, Any?>): Int =
+        deletedInSession(code, profileCode)
+            ?.also { store.update("decision_table", it, columns); store.touch(TABLE, it, Operation.UPDATE) }
+            ?: store.insert("decision_table", store.createdColumns(code, profileCode) + columns)
 
     /**
      * The event's levels carry their codes before the update; the supplier gives the new ones. The
@@ -187,6 +193,14 @@ class DecisionTableJdbcAdapter(
         val original = find(event.originalCode, event.profileCode)
         val id = store.copy(TABLE, original.id, withChildren = true, store.createdColumns(event.code, event.profileCode) + ("base_id" to null))
         jdbcClient.sql("UPDATE decision_table_row SET origin_id = NULL WHERE decision_table_id = :id").param("id", id).update()
+        // as on create, a table of that code the session deleted is brought back as an update of it
+        deletedInSession(event.code, event.profileCode)?.let { deleted ->
+            jdbcClient.sql(
+                """UPDATE decision_table SET (operation, base_id, element_uid, create_date) =
+                   (SELECT :update, base_id, element_uid, create_date FROM decision_table WHERE id = :deleted) WHERE id = :id"""
+            ).param("update", Operation.UPDATE.name).param("deleted", deleted).param("id", id).update()
+            store.discard(TABLE, deleted)
+        }
         records.record(id, Operation.CREATE)
     }
 

@@ -10,16 +10,18 @@ import io.oblevik.studio.app.decisiontables.out.port.GetCachedFlowAccessCategori
 import io.oblevik.studio.app.decisiontables.out.port.GetCachedFlowAccessCategoriesPort
 import io.oblevik.studio.app.decisiontables.out.port.GetCachedFunctionAccessCategoriesEvent
 import io.oblevik.studio.app.decisiontables.out.port.GetCachedFunctionAccessCategoriesPort
+import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStore
+import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStore.ElementTable
 import org.springframework.jdbc.core.simple.JdbcClient
 import org.springframework.stereotype.Component
 
 /**
  * The access-control tags of an element code in any profile, as the grants that read and write it
- * need (PAR_R_CAT_<tag>, PAR_W_CAT_<tag>); null when no element has that code. Flows are functions
- * whose code carries the flow prefix.
+ * need (PAR_R_CAT_<tag>, PAR_W_CAT_<tag>); null when the caller sees no element of that code (one
+ * their open session deleted is gone). Flows are functions whose code carries the flow prefix.
  */
 @Component
-class ElementAccessTagsJdbcAdapter(private val jdbcClient: JdbcClient) :
+class ElementAccessTagsJdbcAdapter(private val jdbcClient: JdbcClient, private val store: WorkSessionElementStore) :
     GetCachedDecisionTableAccessTagsPort, GetCachedFunctionAccessCategoriesPort, GetCachedFlowAccessCategoriesPort {
 
     override fun handle(event: GetCachedDecisionTableAccessTagsEvent) =
@@ -35,8 +37,9 @@ class ElementAccessTagsJdbcAdapter(private val jdbcClient: JdbcClient) :
             ?.let { GetCachedFlowCategoriesResult(it.map(WRITE::plus).toSet(), it.map(READ::plus).toSet()) }
 
     private fun accessTags(table: String, tagTable: String, idColumn: String, code: String): Set<String>? {
-        val ids = jdbcClient.sql("SELECT id FROM $table WHERE LOWER(code) = LOWER(:code)").param("code", code)
-            .query(Int::class.java).list()
+        val ids = jdbcClient.sql(
+            "SELECT e.id FROM $table e WHERE LOWER(e.code) = LOWER(:code) AND ${store.visibleCondition(ElementTable(table), "e")}"
+        ).param("code", code).param("sessionId", store.openSessionId()).query(Int::class.java).list()
         if (ids.isEmpty()) return null
         return jdbcClient.sql(
             """SELECT DISTINCT t.name FROM $tagTable et JOIN tag t ON t.name = et.tag_name

@@ -180,7 +180,7 @@ class DecisionTableFileAdapter(
             val row = store.find(TABLE, state.code, profileCode)
             when {
                 row == null -> {
-                    val id = store.insert("decision_table", store.createdColumns(state.code, profileCode) + records.definitionColumns(state.toTable(null)))
+                    val id = tables.create(state.code, profileCode, records.definitionColumns(state.toTable(null)))
                     records.applyState(store.get(TABLE, id)!!, state)
                     records.record(id, Operation.CREATE)
                     ImportDecisionTableResult(file.fileName, state.code, ImportStatus.INFO, "Created")
