@@ -42,6 +42,14 @@ class DecisionTableHistoryTest : DecisionTableSupport() {
     }
 
     @Test
+    fun `a past state keeps the table's profile`() {
+        mockMvc.post("/decision-tables?profileCode=MOTOR") { auth(); json(tableJson("HIST_P")) }.andExpect { status { isOk() } }
+        val event = JsonPath.read<Int>(read("/decision-tables/HIST_P/history?profileCode=MOTOR"), "$[0].id")
+        mockMvc.get("/decision-tables/HIST_P/history/$event?profileCode=MOTOR") { auth() }
+            .andExpect { jsonPath("$.profileCode") { value("MOTOR") } }
+    }
+
+    @Test
     fun `keeps the external source of each state`() {
         create("EXT_T", tableJson("EXT_T", flags = """"externalSource":true,"inMemory":true,"matchRequired":false,"""))
         mockMvc.get("/decision-tables/EXT_T/external?head=false") { auth() }.andExpect {

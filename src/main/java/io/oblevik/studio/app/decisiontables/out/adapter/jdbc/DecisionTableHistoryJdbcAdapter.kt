@@ -58,7 +58,9 @@ class DecisionTableHistoryJdbcAdapter(
     /** The table as a history event left it; its id is the negated event id. */
     fun historicalTable(eventId: Int): DecisionTable {
         val event = event(eventId)
-        return records.fromJson(event.state!!).toTable(null, id = -eventId, region = store.regionHeader(event.regionVersionId))
+        return records.fromJson(event.state!!).toTable(
+            null, id = -eventId, region = store.regionHeader(event.regionVersionId), profileCode = event.profileCode,
+        )
     }
 
     fun historicalState(eventId: Int): DecisionTableRecords.State = records.fromJson(event(eventId).state!!)

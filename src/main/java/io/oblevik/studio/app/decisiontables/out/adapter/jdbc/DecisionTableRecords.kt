@@ -277,15 +277,16 @@ class DecisionTableRecords(
         /** The domain table of a state; [row] gives the id, profile and head flag when stored. */
         fun State.toTable(
             row: ElementRow?, id: Int? = row?.id, masterLevels: List<String>? = null, region: RegionHeader? = null,
+            profileCode: String? = row?.profileCode,
         ): DecisionTable =
             if (dictionary) UserDefinedType(
                 id = id, code = code, name = name, description = description, distinct = distinct,
-                lastUpdate = lastUpdate, output = output, tags = tags, profileCode = row?.profileCode,
+                lastUpdate = lastUpdate, output = output, tags = tags, profileCode = profileCode,
             ) else DecisionTable(
                 id = id, code = code, name = name, description = description, matchRequired = matchRequired,
                 distinct = distinct, inMemory = inMemory, externalSource = externalSource, aiModelSource = aiModelSource,
                 lastUpdate = lastUpdate, input = input, output = output, alias = alias, masterName = masterName,
-                aliasNames = aliasNames, tags = tags, profileCode = row?.profileCode, masterLevels = masterLevels,
+                aliasNames = aliasNames, tags = tags, profileCode = profileCode, masterLevels = masterLevels,
                 head = row?.head, region = region,
             )
 
