@@ -27,6 +27,9 @@ class TestCaseTest : TestCaseSupport() {
             auth()
             json(testCase(listOf(Triple(FUNCTION, "FUNCTION", "3")), listOf(Triple("$FUNCTION#x", "NUMBER", "9")), """"columnDelimiter":"VERTICAL_BAR","""))
         }.andExpect { status { isOk() }; jsonPath("$.status") { value("SUCCESS") } }
+        // an update is checked as a create: a test without elements is refused and nothing is stored
+        mockMvc.put("/tests/TC_CRUD") { auth(); json(testCase(emptyList(), ADULT_NORTH, """"columnDelimiter":"COMMA",""")) }
+            .andExpect { status { isBadRequest() } }
         mockMvc.get("/tests/TC_CRUD") { auth() }.andExpect {
             status { isOk() }
             jsonPath("$.elements[0].code") { value(FUNCTION) }

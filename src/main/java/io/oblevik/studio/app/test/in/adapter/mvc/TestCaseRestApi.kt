@@ -58,7 +58,7 @@ interface TestCaseRestApi {
 
     @Operation(summary = "Updates test case")
     @ApiResponses(ApiResponse(responseCode = "200", description = "Success"))
-    fun updateTestCase(name: String, request: UpdateTestCaseRequest): UpdateTestCaseResponse
+    fun updateTestCase(name: String, @Valid request: UpdateTestCaseRequest): UpdateTestCaseResponse
 
     @Operation(summary = "Deletes test cases")
     fun deleteTestCases(@Valid request: DeleteTestCasesRequest): DeleteTestCasesResponse
