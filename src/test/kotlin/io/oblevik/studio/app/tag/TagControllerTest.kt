@@ -75,8 +75,10 @@ class TagControllerTest : StudioTest() {
         }.andExpect { jsonPath("$.errors[0].messageCode") { value("CANNOT_UPDATE_TAG_IF_IS_USED") } }
         mockMvc.post("/tags/set?profileCode=TAGS") {
             header("Authorization", "Bearer $token")
-            json("""{"type":"DECISION_TABLE","elements":[{"code":"DT_MISSING","tags":[]}]}""")
+            json("""{"type":"DECISION_TABLE","elements":[{"code":"DT_TAGGED","tags":[]},{"code":"DT_MISSING","tags":[]}]}""")
         }.andExpect { jsonPath("$.errors[0].messageCode") { value("DECISION_TABLE_NOT_FOUND") } }
+        // a refused request changes nothing: DT_TAGGED keeps its tag
+        assertThat(JsonPath.read<List<Boolean>>(tags(checkUsages = true), "$.tags[?(@.name == 'TT_USED')].used")).containsExactly(true)
         mockMvc.post("/tags/set") {
             header("Authorization", "Bearer $token")
             json("""{"type":"FUNCTION","setInAllVersions":true,"elements":[{"code":"F","tags":[]}]}""")

@@ -15,6 +15,7 @@ import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStor
 import io.oblevik.studio.domain.commons.Operation
 import org.springframework.jdbc.core.simple.JdbcClient
 import org.springframework.stereotype.Component
+import org.springframework.transaction.annotation.Transactional
 import io.oblevik.studio.app.decisiontables.out.adapter.jdbc.DecisionTableRecords.Companion.TABLE as DECISION_TABLE
 import io.oblevik.studio.app.function.out.adapter.jdbc.FunctionRecords.Companion.TABLE as FUNCTION
 
@@ -45,6 +46,7 @@ class ElementTagsJdbcAdapter(
         val record: (Int) -> Unit,
     )
 
+    @Transactional
     override fun handle(event: SetTagsEvent) {
         val tags = when (event.type) {
             SetTagsEvent.Type.DECISION_TABLE -> Tags(
