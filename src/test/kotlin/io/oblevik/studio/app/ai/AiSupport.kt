@@ -1,11 +1,9 @@
 package io.oblevik.studio.app.ai
 
-import io.oblevik.studio.app.StudioTest
+import io.oblevik.studio.app.AdminSupport
 import java.util.Base64
-import org.junit.jupiter.api.BeforeEach
 import org.springframework.test.context.DynamicPropertyRegistry
 import org.springframework.test.context.DynamicPropertySource
-import org.springframework.test.web.servlet.MockHttpServletRequestDsl
 import org.springframework.test.web.servlet.post
 import org.springframework.test.web.servlet.put
 import standin.llm.LlmProviderStandIn
@@ -15,16 +13,7 @@ import standin.llm.LlmProviderStandIn
  * here (one for every AI test class, so they share one application context). Signs in as admin and
  * makes decision tables and functions through the API.
  */
-abstract class AiSupport : StudioTest() {
-    protected lateinit var token: String
-
-    @BeforeEach
-    fun signIn() {
-        token = adminToken()
-    }
-
-    protected fun MockHttpServletRequestDsl.auth() = header("Authorization", "Bearer $token")
-
+abstract class AiSupport : AdminSupport() {
     /** A table reading `ctx.age` (an integer range) and giving a number `rate`, with one row. */
     protected fun createTable(code: String) {
         mockMvc.post("/decision-tables") {

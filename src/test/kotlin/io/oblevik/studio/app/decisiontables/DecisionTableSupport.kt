@@ -1,13 +1,7 @@
 package io.oblevik.studio.app.decisiontables
 
 import com.jayway.jsonpath.JsonPath
-import io.oblevik.studio.app.StudioTest
-import org.junit.jupiter.api.BeforeEach
-import org.springframework.http.MediaType
-import org.springframework.mock.web.MockMultipartFile
-import org.springframework.test.web.servlet.MockHttpServletRequestDsl
-import org.springframework.test.web.servlet.get
-import org.springframework.test.web.servlet.multipart
+import io.oblevik.studio.app.AdminSupport
 import org.springframework.test.web.servlet.post
 import org.springframework.test.web.servlet.put
 
@@ -15,16 +9,7 @@ import org.springframework.test.web.servlet.put
  * Signs in as admin and makes decision tables through the API: by default two input levels (an
  * integer range and a string) and a number output.
  */
-abstract class DecisionTableSupport : StudioTest() {
-    protected lateinit var token: String
-
-    @BeforeEach
-    fun signIn() {
-        token = adminToken()
-    }
-
-    protected fun MockHttpServletRequestDsl.auth() = header("Authorization", "Bearer $token")
-
+abstract class DecisionTableSupport : AdminSupport() {
     protected fun tableJson(
         code: String,
         inputs: String = """{"code":"age","name":"Age","type":"integer","source":"ctx.age","matcher":"between/ii","index":0},
@@ -46,24 +31,6 @@ abstract class DecisionTableSupport : StudioTest() {
                 .andExpect { status { isOk() } }.andReturn().response.contentAsString,
             "$.entries[*].values",
         )
-
-    protected fun read(path: String): String =
-        mockMvc.get(path) { auth() }.andExpect { status { isOk() } }.andReturn().response.contentAsString
-
-    protected fun upload(path: String, name: String, type: String, bytes: ByteArray, method: String = "POST") =
-        mockMvc.multipart(path) {
-            auth()
-            file(MockMultipartFile("file", name, type, bytes))
-            with { it.apply { this.method = method } }
-        }
-
-    protected fun download(path: String, body: String? = null): ByteArray =
-        mockMvc.post(path) {
-            auth()
-            accept = MediaType.parseMediaType("application/studio.octet-stream+json")
-            body?.let { json(it) }
-        }
-            .andExpect { status { isOk() } }.andReturn().response.contentAsByteArray
 
     protected companion object {
         const val XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"

@@ -1,12 +1,7 @@
 package io.oblevik.studio.app.flow
 
-import io.oblevik.studio.app.StudioTest
-import org.junit.jupiter.api.BeforeEach
-import org.springframework.http.MediaType
-import org.springframework.mock.web.MockMultipartFile
-import org.springframework.test.web.servlet.MockHttpServletRequestDsl
+import io.oblevik.studio.app.AdminSupport
 import org.springframework.test.web.servlet.get
-import org.springframework.test.web.servlet.multipart
 import org.springframework.test.web.servlet.post
 import java.util.Base64
 
@@ -16,16 +11,7 @@ import java.util.Base64
  * in a link (age > 18), then calls the decision table [TABLE] or the function [FUNCTION], which
  * [elements] makes through the API.
  */
-abstract class FlowSupport : StudioTest() {
-    protected lateinit var token: String
-
-    @BeforeEach
-    fun signIn() {
-        token = adminToken()
-    }
-
-    protected fun MockHttpServletRequestDsl.auth() = header("Authorization", "Bearer $token")
-
+abstract class FlowSupport : AdminSupport() {
     /** The decision table and the function the default flow calls, made once per database. */
     protected fun elements() {
         if (mockMvc.get("/functions/$FUNCTION") { auth() }.andReturn().response.status == 200) return
@@ -80,19 +66,6 @@ abstract class FlowSupport : StudioTest() {
 
     protected fun create(code: String, json: String = flowJson(code)) =
         mockMvc.post("/flows") { auth(); json(json) }.andExpect { status { isOk() }; jsonPath("$.status") { value("SUCCESS") } }
-
-    protected fun read(path: String): String =
-        mockMvc.get(path) { auth() }.andExpect { status { isOk() } }.andReturn().response.contentAsString
-
-    protected fun upload(path: String, name: String, type: String, bytes: ByteArray) =
-        mockMvc.multipart(path) { auth(); file(MockMultipartFile("file", name, type, bytes)) }
-
-    protected fun download(path: String, body: String? = null): ByteArray =
-        mockMvc.post(path) {
-            auth()
-            accept = MediaType.parseMediaType("application/studio.octet-stream+json")
-            body?.let { json(it) }
-        }.andExpect { status { isOk() } }.andReturn().response.contentAsByteArray
 
     protected companion object {
         const val FUNCTION = "FN_FLOW_DOUBLE"

@@ -1,12 +1,6 @@
 package io.oblevik.studio.app.function
 
-import io.oblevik.studio.app.StudioTest
-import org.junit.jupiter.api.BeforeEach
-import org.springframework.http.MediaType
-import org.springframework.mock.web.MockMultipartFile
-import org.springframework.test.web.servlet.MockHttpServletRequestDsl
-import org.springframework.test.web.servlet.get
-import org.springframework.test.web.servlet.multipart
+import io.oblevik.studio.app.AdminSupport
 import org.springframework.test.web.servlet.post
 import java.util.Base64
 
@@ -14,16 +8,7 @@ import java.util.Base64
  * Signs in as admin and makes functions through the API; bodies go Base64-encoded, as the API
  * takes them.
  */
-abstract class FunctionSupport : StudioTest() {
-    protected lateinit var token: String
-
-    @BeforeEach
-    fun signIn() {
-        token = adminToken()
-    }
-
-    protected fun MockHttpServletRequestDsl.auth() = header("Authorization", "Bearer $token")
-
+abstract class FunctionSupport : AdminSupport() {
     protected fun base64(body: String): String = Base64.getEncoder().encodeToString(body.toByteArray())
 
     protected fun functionJson(
@@ -42,19 +27,6 @@ abstract class FunctionSupport : StudioTest() {
 
     protected fun create(code: String, json: String = functionJson(code)) =
         mockMvc.post("/functions") { auth(); json(json) }.andExpect { status { isOk() }; jsonPath("$.status") { value("SUCCESS") } }
-
-    protected fun read(path: String): String =
-        mockMvc.get(path) { auth() }.andExpect { status { isOk() } }.andReturn().response.contentAsString
-
-    protected fun upload(path: String, name: String, type: String, bytes: ByteArray) =
-        mockMvc.multipart(path) { auth(); file(MockMultipartFile("file", name, type, bytes)) }
-
-    protected fun download(path: String, body: String? = null): ByteArray =
-        mockMvc.post(path) {
-            auth()
-            accept = MediaType.parseMediaType("application/studio.octet-stream+json")
-            body?.let { json(it) }
-        }.andExpect { status { isOk() } }.andReturn().response.contentAsByteArray
 
     protected companion object {
         const val XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"

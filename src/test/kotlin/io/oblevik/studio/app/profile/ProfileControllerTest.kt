@@ -1,12 +1,10 @@
 package io.oblevik.studio.app.profile
 
 import com.jayway.jsonpath.JsonPath
-import io.oblevik.studio.app.StudioTest
+import io.oblevik.studio.app.AdminSupport
 import org.assertj.core.api.Assertions.assertThat
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.springframework.test.annotation.DirtiesContext
-import org.springframework.test.web.servlet.MockHttpServletRequestDsl
 import org.springframework.test.web.servlet.ResultActionsDsl
 import org.springframework.test.web.servlet.delete
 import org.springframework.test.web.servlet.get
@@ -19,22 +17,9 @@ import org.springframework.test.web.servlet.put
  * are global at the end, so the context goes afterwards.
  */
 @DirtiesContext(classMode = DirtiesContext.ClassMode.AFTER_CLASS)
-class ProfileControllerTest : StudioTest() {
-
-    private lateinit var token: String
-
-    @BeforeEach
-    fun signIn() {
-        token = adminToken()
-    }
-
-    private fun MockHttpServletRequestDsl.auth() = header("Authorization", "Bearer $token")
-
+class ProfileControllerTest : AdminSupport() {
     private fun create(code: String, body: String = """{"code":"$code","description":"Profile $code"}""") =
         mockMvc.post("/profiles") { auth(); json(body) }
-
-    private fun read(path: String): String =
-        mockMvc.get(path) { auth() }.andExpect { status { isOk() } }.andReturn().response.contentAsString
 
     private fun ResultActionsDsl.error(status: Int, code: String) = andExpect {
         status { isEqualTo(status) }
