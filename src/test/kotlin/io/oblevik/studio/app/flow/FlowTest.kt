@@ -88,6 +88,10 @@ class FlowTest : FlowSupport() {
             jsonPath("$.body.nodes[3].action.outputVariable") { value("rate") }
             jsonPath("$.body.nodes[3].defaultNextNode") { value("end") }
         }
+        // a refused update writes nothing
+        mockMvc.put("/flows/FL_EDIT") { auth(); json(updateJson(description = "refused", tags = "\"FL_NO_SUCH_TAG\"")) }
+            .andExpect { status { isNotFound() } }
+        mockMvc.get("/flows/FL_EDIT") { auth() }.andExpect { jsonPath("$.description") { value("changed") } }
         mockMvc.put("/flows/FL_NO_SUCH") { auth(); json(updateJson()) }.andExpect { status { isNotFound() } }
     }
 
@@ -110,7 +114,9 @@ class FlowTest : FlowSupport() {
         mockMvc.get("/flows/FL_TAKEN") { auth() }.andExpect { status { isNotFound() } }
         // made again after the delete, in the same session
         create("FL_TAKEN")
-        mockMvc.post("/flows/delete") { auth(); json("""{"codes":["FL_NEVER"]}""") }.andExpect { status { isNotFound() } }
+        // a refused delete deletes nothing
+        mockMvc.post("/flows/delete") { auth(); json("""{"codes":["FL_TAKEN","FL_NEVER"]}""") }.andExpect { status { isNotFound() } }
+        mockMvc.get("/flows/FL_TAKEN") { auth() }.andExpect { status { isOk() } }
     }
 
     @Test

@@ -95,6 +95,10 @@ class RegionAssignmentTest : DomainSupport() {
         assertThat(JsonPath.read<Int>(read("/decision-tables?profileCode=$PROFILE&regions=SOUTH"), "$.total")).isZero()
         assertThat(statistic("NORTH", 0, "parameters")).isEqualTo(1)
         assertThat(statistic("NORTH", 1, "parameters")).isEqualTo(1)
+        // a search finds the table once, in the version the user views
+        mockMvc.post("/search?profileCode=$PROFILE") {
+            auth(); json("""{"searchPhrase":"DT_NORTH","configuration":{"likeSearch":false,"decisionTableElements":["DECISION_TABLE_CODE"]}}""")
+        }.andExpect { jsonPath("$.decisionTable.length()") { value(1) } }
         assertThat(JsonPath.read<List<String>>(read("/decision-tables/DT_NORTH/history?profileCode=$PROFILE"), "$[*].region.version"))
             .contains("1", "2")
 

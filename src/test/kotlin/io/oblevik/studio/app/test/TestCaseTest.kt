@@ -4,6 +4,7 @@ import com.jayway.jsonpath.JsonPath
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.assertj.core.api.Assertions.assertThat
 import org.junit.jupiter.api.Test
+import org.springframework.http.MediaType
 import org.springframework.test.web.servlet.get
 import org.springframework.test.web.servlet.post
 import org.springframework.test.web.servlet.put
@@ -118,6 +119,19 @@ class TestCaseTest : TestCaseSupport() {
         upload("/tests/convert", empty).andExpect {
             status { isUnprocessableContent() }
             jsonPath("$.errors[0].messageCode") { value("CONVERT_TEST_CASE_ERROR") }
+        }
+    }
+
+    @Test
+    fun `a context path argument is described by the attribute it names`() {
+        upload("/context/types/import?profileCode=TC_CTX", "type /Context\n    age integer # Age of driver\n".toByteArray(), MediaType.TEXT_PLAIN_VALUE)
+            .andExpect { status { isOk() } }
+        mockMvc.post("/tests?profileCode=TC_CTX") {
+            auth(); json(testCase(listOf(Triple(TABLE, "DECISION_TABLE", "1.5")), ADULT_NORTH, """"name":"TC_DESCRIBED","columnDelimiter":"COMMA","""))
+        }.andExpect { status { isOk() } }
+        mockMvc.get("/tests/TC_DESCRIBED?profileCode=TC_CTX") { auth() }.andExpect {
+            jsonPath("$.arguments[0].description") { value("Age of driver") }
+            jsonPath("$.arguments[1].description") { value(null) }
         }
     }
 

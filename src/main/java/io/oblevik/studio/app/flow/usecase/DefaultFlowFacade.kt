@@ -29,12 +29,15 @@ import io.oblevik.studio.app.flow.dto.UpdateFlowResult
 import io.oblevik.studio.app.flow.usecase.export.ExportFlowsUseCase
 import io.oblevik.studio.app.flow.usecase.export.ExportHistoricalFlowUseCase
 import io.oblevik.studio.app.flow.usecase.import_.ImportFlowsUseCase
+import org.springframework.transaction.annotation.Transactional
 
 /**
  * Holds no checks of its own. Each method passes its argument unchanged to one use case and
  * returns that use case's result. Any authorization or validation therefore has to live in the use
- * case, and a new FlowPort method needs a matching delegate here.
+ * case, and a new FlowPort method needs a matching delegate here. Each call runs in one
+ * transaction: the use cases are built by hand, so a refused update or delete writes nothing.
  */
+@Transactional
 internal class DefaultFlowFacade(
         private val getFlowUseCase: GetFlowUseCase,
         private val getFlowsUseCase: GetFlowsUseCase,

@@ -32,7 +32,8 @@ import tools.jackson.databind.ObjectMapper
  * copies of the caller's open work session. Element sets the configuration leaves null are not
  * searched. A phrase matches as a whole token (letters, digits, "_", "." and "-" make a token),
  * or, with likeSearch, anywhere; a matrix cell matches when it equals the phrase, or contains it
- * with likeSearch. Every query is computed afresh and covers every region version.
+ * with likeSearch. Every query is computed afresh; it covers the region versions the caller views,
+ * and with a find-usages target every region version.
  *
  * With a find-usages target, a flow body matches where one of its actions calls the target (an
  * action of the target's type naming it, or an expression action holding its code as a token).
@@ -83,8 +84,9 @@ class SearchJdbcAdapter(
         val matcher = Matcher(query.searchPhrase, configuration.likeSearch)
         val entries = Entries()
         val profileCode = query.profileCode
+        val versions = if (configuration.findUsagesTarget == null) "AND ${store.regionCondition("e")}" else ""
         val tables = if (configuration.decisionTableElements != null || configuration.decisionTableMatrixElements != null)
-            decisionTables(profileCode) else emptyList()
+            decisionTables(profileCode, versions) else emptyList()
         val result = SearchResult(
             decisionTable = configuration.decisionTableElements?.let { elements ->
                 entries.collect { found -> tables.forEach { found += decisionTableEntries(it, elements, matcher) } }
@@ -93,11 +95,11 @@ class SearchJdbcAdapter(
                 entries.collect { found -> tables.forEach { found += matrixEntries(it, configuration, matcher) } }
             }.orEmpty(),
             function = configuration.functionElements?.let { elements ->
-                entries.collect { found -> functionRows(profileCode, flows = false).forEach { found += functionEntries(it, elements, matcher) } }
+                entries.collect { found -> functionRows(profileCode, versions, flows = false).forEach { found += functionEntries(it, elements, matcher) } }
             }.orEmpty(),
             flow = configuration.flowElements?.let { elements ->
                 entries.collect { found ->
-                    functionRows(profileCode, flows = true).forEach { found += flowEntries(it, elements, matcher, query) }
+                    functionRows(profileCode, versions, flows = true).forEach { found += flowEntries(it, elements, matcher, query) }
                 }
             }.orEmpty(),
             domain = configuration.domainElements?.takeIf { DomainElement.DOMAIN_ATTRIBUTE_VALUE in it && profileCode != null }?.let {
@@ -111,11 +113,13 @@ class SearchJdbcAdapter(
         return SearchExternalResult(result)
     }
 
-    private fun decisionTables(profileCode: String?): List<DecisionTable> =
+    /** The tables the caller sees, in the versions the SQL condition [versions] (empty for all) selects. */
+    private fun decisionTables(profileCode: String?, versions: String): List<DecisionTable> =
         jdbcClient.sql(
             """SELECT e.* FROM decision_table e WHERE ${profileCondition(profileCode)}
-               AND ${store.visibleCondition(DecisionTableRecords.TABLE, "e")} ORDER BY e.code"""
+               AND ${store.visibleCondition(DecisionTableRecords.TABLE, "e")} $versions ORDER BY e.code"""
         ).param("profileCode", profileCode).param("sessionId", store.openSessionId())
+            .param("regionVersions", store.regionVersionsParam())
             .query { rs, _ -> store.row(rs) }.list().map(decisionTables::table)
 
     private fun decisionTableEntries(table: DecisionTable, elements: Set<DecisionTableElement>, matcher: Matcher): List<Entry> =
@@ -147,13 +151,14 @@ class SearchJdbcAdapter(
         }
     }
 
-    /** The function rows (or, with [flows], the flow rows) the caller sees, with their tags. */
-    private fun functionRows(profileCode: String?, flows: Boolean): List<ElementRow> =
+    /** The function rows (or, with [flows], the flow rows) the caller sees in [versions], with their tags. */
+    private fun functionRows(profileCode: String?, versions: String, flows: Boolean): List<ElementRow> =
         jdbcClient.sql(
             """SELECT e.id, e.code, e.body FROM function e WHERE ${profileCondition(profileCode)}
                AND e.code ${if (flows) "LIKE" else "NOT LIKE"} :flows
-               AND ${store.visibleCondition(FunctionRecords.TABLE, "e")} ORDER BY e.code"""
+               AND ${store.visibleCondition(FunctionRecords.TABLE, "e")} $versions ORDER BY e.code"""
         ).param("profileCode", profileCode).param("flows", FunctionRecords.FLOW_CODES).param("sessionId", store.openSessionId())
+            .param("regionVersions", store.regionVersionsParam())
             .query { rs, _ -> Triple(rs.getInt("id"), rs.getString("code"), rs.getString("body")) }.list()
             .map { (id, code, body) ->
                 val tags = jdbcClient.sql("SELECT tag_name FROM function_tag WHERE function_id = :id ORDER BY tag_name")
