@@ -29,12 +29,16 @@ class MatrixTest : DecisionTableSupport() {
             jsonPath("$.entries[0].values[2]") { value("1.5") }
         }.andReturn().response.contentAsString
         val id = JsonPath.read<Int>(search, "$.entries[0].id")
-        editMatrix("MX_T", """{"id":$id,"action":"UPDATE","values":["18 - *","north","1.75"]}""", """{"id":${id + 1},"action":"DELETE"}""")
+        editMatrix("MX_T", """{"id":$id,"action":"UPDATE","values":["18 - *","north","-1.75"]}""", """{"id":${id + 1},"action":"DELETE"}""")
             .andExpect { status { isOk() } }
-        assertThat(rows("MX_T")).containsExactly(listOf("1 - 17", "north", "0.5"), listOf("18 - *", "north", "1.75"))
+        val edited = listOf(listOf("1 - 17", "north", "0.5"), listOf("18 - *", "north", "-1.75"))
+        assertThat(rows("MX_T")).isEqualTo(edited)
 
         val csv = download("/decision-tables/MX_T/matrix/export?delimiter=;").toString(Charsets.UTF_8)
-        assertThat(csv).isEqualTo("1 - 17;north;0.5\n18 - *;north;1.75")
+        assertThat(csv).isEqualTo("1 - 17;north;0.5\n18 - *;north;\" -1.75\"")
+        // the export reads back: the space that keeps a spreadsheet from taking "-1.75" for a formula goes
+        upload("/decision-tables/MX_T/matrix/import?delimiter=;", "m.csv", "text/csv", csv.toByteArray()).andExpect { status { isOk() } }
+        assertThat(rows("MX_T")).isEqualTo(edited)
         upload("/decision-tables/MX_T/matrix/import?delimiter=|", "m.csv", "text/csv", "5 - 6|\"a|b\"|3\n7 - 8|west|4\n".toByteArray())
             .andExpect { status { isOk() } }
         assertThat(rows("MX_T")).containsExactly(listOf("5 - 6", "a|b", "3"), listOf("7 - 8", "west", "4"))
