@@ -184,6 +184,21 @@ class RegionAssignmentTest : DomainSupport() {
     }
 
     @Test
+    fun `a version cloned while the session takes an element out of it is cloned without the element`() {
+        region("CENTRE")
+        table("DT_CENTRE")
+        attach("CENTRE", "DECISION_TABLE", "\"DT_CENTRE\"", "\"1\"").andExpect { status { isOk() } }
+        publish()
+        detach("DECISION_TABLE", "\"DT_CENTRE\"").andExpect { status { isOk() } }
+        mockMvc.post("/regions/CENTRE/versions/1/clone?profileCode=$PROFILE") { auth(); json("""{"versionNumber":"3"}""") }
+            .andExpect { status { isOk() } }
+        publish()
+        assertThat(statistic("CENTRE", 2, "parameters")).isZero()
+        assertThat(jdbcClient.sql("SELECT region_version_id FROM decision_table WHERE code = 'DT_CENTRE'").query { rs, _ -> rs.getObject(1) }.list())
+            .containsExactly(null)
+    }
+
+    @Test
     fun `refuses dictionaries, unknown regions and versions, unknown elements and an empty request`() {
         region("SOUTH")
         table("DT_SOUTH_DICTIONARY", dictionary = true)

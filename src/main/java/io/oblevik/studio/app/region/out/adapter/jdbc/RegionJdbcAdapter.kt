@@ -123,21 +123,29 @@ class RegionJdbcAdapter(
     /**
      * Copies every element row of a version into another, with its child rows: a published row
      * becomes a published row of the new version, a session copy a copy in the same session over
-     * the new published row (a copy over a row outside the version becomes a created one). Copied
-     * matrix rows keep no origin.
+     * the new published row (a copy over a row outside the version becomes a created one, and one
+     * that moves a row of the version to another region or to none, a DELETE copy of the new row).
+     * Copied matrix rows keep no origin.
      */
     private fun cloneElements(fromVersionId: Int, toVersionId: Int) = ELEMENT_TABLES.forEach { table ->
         val rows = jdbcClient.sql(
-            """SELECT * FROM ${table.name} WHERE region_version_id = :id
-               ORDER BY CASE WHEN work_session_id IS NULL THEN 0 ELSE 1 END, id"""
+            """SELECT * FROM ${table.name} e WHERE e.region_version_id = :id
+               OR (e.work_session_id IS NOT NULL AND (e.region_version_id IS NULL OR e.region_version_id <> :id)
+                   AND e.base_id IN (SELECT b.id FROM ${table.name} b WHERE b.region_version_id = :id))
+               ORDER BY CASE WHEN e.work_session_id IS NULL THEN 0 ELSE 1 END, e.id"""
         ).param("id", fromVersionId).query { rs, _ -> store.row(rs) }.list()
         val copies = mutableMapOf<Int, Int>()
         rows.forEach { row ->
             val baseId = row.baseId?.let(copies::get)
-            val operation = if (row.operation == Operation.UPDATE && baseId == null) Operation.CREATE else row.operation
+            val moved = row.regionVersionId != fromVersionId
+            val operation = when {
+                moved -> Operation.DELETE
+                row.operation == Operation.UPDATE && baseId == null -> Operation.CREATE
+                else -> row.operation
+            }
             if (operation == Operation.DELETE && baseId == null) return@forEach
             val copyId = store.copy(
-                table, row.id, withChildren = true,
+                table, row.id, withChildren = !moved,
                 mapOf("region_version_id" to toVersionId, "base_id" to baseId, "operation" to operation?.name),
             )
             table.children.mapNotNull { child -> child.originColumn?.let { child to it } }.forEach { (child, origin) ->
