@@ -74,6 +74,15 @@ class ProfileControllerTest : AdminSupport() {
         create("lower case").andExpect { status { isBadRequest() } }
         table("PT_IN_SESSION", "TWICE")
         mockMvc.delete("/profiles/TWICE") { auth() }.error(400, "CANNOT_DELETE_PROFILE_ACTIVE_WORK_SESSION")
+        // nor one whose published element a session moves out of it
+        create("LEFT").andExpect { status { isOk() } }
+        table("PT_LEAVING", "LEFT")
+        val session = JsonPath.read<Int>(read("/work-sessions?status=OPEN"), "$.entries[0].id")
+        mockMvc.post("/work-sessions/publish") { auth(); json("""{"sessions":[{"id":$session,"description":"published"}]}""") }
+            .andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+        mockMvc.post("/profiles/TWICE/assign") { auth(); json("""{"type":"DECISION_TABLE","codes":["PT_LEAVING"],"profileCode":"LEFT"}""") }
+            .andExpect { status { isOk() } }
+        mockMvc.delete("/profiles/LEFT") { auth() }.error(400, "CANNOT_DELETE_PROFILE_ACTIVE_WORK_SESSION")
     }
 
     @Test

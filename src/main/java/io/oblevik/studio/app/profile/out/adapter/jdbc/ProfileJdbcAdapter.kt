@@ -106,7 +106,7 @@ class ProfileJdbcAdapter(private val jdbcClient: JdbcClient) :
     }
 
     /**
-     * Refused while an OPEN work session holds an element of the profile.
+     * Refused while an OPEN work session holds an element of the profile (or one it moves out of it).
      */
     @Transactional
     override fun handle(event: DeleteProfileEvent) {
@@ -114,7 +114,8 @@ class ProfileJdbcAdapter(private val jdbcClient: JdbcClient) :
         val inOpenSession = ELEMENT_TABLES.any { table ->
             jdbcClient.sql(
                 """SELECT COUNT(*) FROM $table e JOIN work_session ws ON ws.id = e.work_session_id
-                   WHERE ws.status = :open AND e.profile_code = :code"""
+                   WHERE ws.status = :open AND (e.profile_code = :code
+                       OR EXISTS (SELECT 1 FROM $table h WHERE h.id = e.base_id AND h.profile_code = :code))"""
             ).param("open", Status.OPEN.name).param("code", event.profileCode).query(Long::class.java).single() > 0
         }
         if (inOpenSession) throw CannotDeleteProfileIfWorkSessionIsActiveException(event.profileCode)
