@@ -39,12 +39,13 @@ class UserManagementService(
 
     /**
      * Stores a new EXTERNAL user, kept by an outside identity provider. Its password is a random one
-     * nobody knows, so it can't sign in with user name and password.
+     * nobody knows, set now, so it can't sign in with user name and password.
      */
     fun createExternalUser(login: String, firstName: String?, lastName: String?, email: String?): SystemUser {
         jdbcClient.sql(
-            """INSERT INTO studio_user (login, first_name, last_name, email, password, status, password_status, created_date)
-               VALUES (:login, :firstName, :lastName, :email, :password, :status, :passwordStatus, :now)"""
+            """INSERT INTO studio_user (login, first_name, last_name, email, password, status, password_status, created_date,
+                   password_change_date)
+               VALUES (:login, :firstName, :lastName, :email, :password, :status, :passwordStatus, :now, :now)"""
         )
             .param("login", login).param("firstName", firstName).param("lastName", lastName).param("email", email)
             .param("password", passwordEncoder.encode(UUID.randomUUID().toString()))

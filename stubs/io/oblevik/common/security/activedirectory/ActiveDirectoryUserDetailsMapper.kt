@@ -21,7 +21,7 @@ class ActiveDirectoryUserDetailsMapper(
      * The directory has accepted [username]'s password. A user the studio doesn't know yet is stored
      * as EXTERNAL with the names and e-mail address of the directory entry [ctx], and gets the
      * studio roles named like its directory groups ([authorities]); a known user keeps its stored
-     * roles. The rights are those of the user's roles.
+     * roles. The rights are those the user's roles hold now.
      */
     fun mapUserFromContext(
         ctx: DirContextOperations,
@@ -33,6 +33,7 @@ class ActiveDirectoryUserDetailsMapper(
                 username, ctx.getStringAttribute("givenName"), ctx.getStringAttribute("sn"), ctx.getStringAttribute("mail")
             ).also { created -> systemRoleManagementService.setUserRoles(created, authorities.mapNotNull { it.authority }) }
         activeDirectoryUserDetailsValidator.validate(user)
+        usersCacheManager.invalidateUserCacheEntry(username)
         return MppUserDetails.createMppUserDetails(user, usersCacheManager.getUserCacheEntry(username))
     }
 }

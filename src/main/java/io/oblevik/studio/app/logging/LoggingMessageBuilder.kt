@@ -41,7 +41,7 @@ object LoggingMessageBuilder {
                 LogEntry(DURATION_KEY, loggingContext.duration),
                 LogEntry(HEADERS_KEY, loggingContext.allHeaders),
                 PayloadEntry.from(loggingContext, MAX_PAYLOAD_LENGTH),
-            )
+            ).filterNot { it is PayloadEntry && !it.shouldAppendPayload }
         return entries.toLogMessage(MessageType.RESPONSE)
     }
 

@@ -77,7 +77,7 @@ class ProfileControllerTest : AdminSupport() {
         // nor one whose published element a session moves out of it
         create("LEFT").andExpect { status { isOk() } }
         table("PT_LEAVING", "LEFT")
-        val session = JsonPath.read<Int>(read("/work-sessions?status=OPEN"), "$.entries[0].id")
+        val session = JsonPath.read<List<Int>>(read("/work-sessions?status=OPEN"), "$.entries[?(@.userName == 'admin')].id").single()
         mockMvc.post("/work-sessions/publish") { auth(); json("""{"sessions":[{"id":$session,"description":"published"}]}""") }
             .andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
         mockMvc.post("/profiles/TWICE/assign") { auth(); json("""{"type":"DECISION_TABLE","codes":["PT_LEAVING"],"profileCode":"LEFT"}""") }

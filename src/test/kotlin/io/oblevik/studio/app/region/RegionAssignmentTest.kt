@@ -208,6 +208,12 @@ class RegionAssignmentTest : DomainSupport() {
         attach("SOUTH", "DECISION_TABLE", "\"DT_SOUTH\"", "\"1\",\"9\"").error(400, "REGION_VERSIONS_NOT_FOUND")
         attach("NOWHERE", "DECISION_TABLE", "\"DT_SOUTH\"", "\"1\"").error(400, "REGION_NOT_FOUND")
         attach("SOUTH", "FUNCTION", "\"FN_NONE\"", "\"1\"").andExpect { status { isNotFound() } }
+        // a global element is none of the region's profile
+        val body = Base64.getEncoder().encodeToString("return x".toByteArray())
+        mockMvc.post("/functions") {
+            auth(); json("""{"code":"FN_GLOBAL","type":"GROOVY","description":null,"body":"$body","arguments":[{"code":"x","type":"INTEGER"}],"tags":[]}""")
+        }.andExpect { status { isOk() } }
+        attach("SOUTH", "FUNCTION", "\"FN_GLOBAL\"", "\"1\"").andExpect { status { isNotFound() } }
         attach("SOUTH", "DECISION_TABLE", "", "\"1\"").andExpect { status { isBadRequest() } }
         mockMvc.get("/decision-tables/DT_SOUTH?profileCode=$PROFILE") { auth() }.andExpect { jsonPath("$.region") { doesNotExist() } }
     }

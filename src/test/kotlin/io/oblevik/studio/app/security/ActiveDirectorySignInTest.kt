@@ -10,6 +10,7 @@ import org.springframework.test.context.DynamicPropertyRegistry
 import org.springframework.test.context.DynamicPropertySource
 import org.springframework.test.web.servlet.get
 import org.springframework.test.web.servlet.post
+import org.springframework.test.web.servlet.put
 
 /**
  * Signing in through Active Directory, against the in-memory directory stand-in.
@@ -35,6 +36,21 @@ class ActiveDirectorySignInTest : StudioTest() {
         }
     }
 
+    @Test
+    fun `a directory user's sign-in carries the rights its stored roles hold then`() {
+        fun signIn(login: String) = JsonPath.read<String>(
+            mockMvc.post("/login") { json("""{"username":"$login","password":"$login-Secret1"}""") }
+                .andExpect { status { isOk() } }.andReturn().response.contentAsString,
+            "$.accessToken",
+        )
+        mockMvc.get("/users") { header("Authorization", "Bearer ${signIn("bob")}") }.andExpect { status { isForbidden() } }
+        mockMvc.put("/users/bob") {
+            header("Authorization", "Bearer ${signIn("alice")}")
+            json("""{"userLogin":"bob","firstName":"Bob","lastName":"Roe","email":"bob@example.com","roles":["ADMIN"]}""")
+        }.andExpect { status { isOk() } }
+        mockMvc.get("/users") { header("Authorization", "Bearer ${signIn("bob")}") }.andExpect { status { isOk() } }
+    }
+
     @ParameterizedTest
     @CsvSource("alice, wrong-Passw0rd!", "mallory, mallory-Secret1")
     fun `refuses a wrong password and a user the directory doesn't know`(username: String, password: String) {
@@ -48,6 +64,7 @@ class ActiveDirectorySignInTest : StudioTest() {
     companion object {
         private val directory = ActiveDirectoryStandIn().apply {
             addUser("alice", "alice-Secret1", "Alice", "Doe", listOf("ADMIN", "Staff"))
+            addUser("bob", "bob-Secret1", "Bob", "Roe")
         }
 
         @JvmStatic
@@ -58,6 +75,8 @@ class ActiveDirectorySignInTest : StudioTest() {
             registry.add("$prefix.active-directory.domain") { directory.domain }
             registry.add("$prefix.active-directory.url") { directory.url }
             registry.add("$prefix.active-directory.root-dn") { directory.rootDn }
+            // a user new to the studio signs in under a password age limit too
+            registry.add("oblevik.studio.security.password.policy.max-age") { "90" }
         }
 
         @JvmStatic

@@ -157,10 +157,11 @@ class RegionAssignmentJdbcAdapter(
 
     /**
      * The row the caller reads of a code: in the version they view, else (an element kept only in
-     * other versions) its first row.
+     * other versions) its first row. An element of no profile is not one of the region's profile.
      */
     private fun source(table: ElementTable, notFound: (String) -> Exception): (String, String) -> ElementRow = { code, profileCode ->
-        store.find(table, code, profileCode) ?: store.variants(table, code, profileCode).firstOrNull() ?: throw notFound(code)
+        (store.find(table, code, profileCode) ?: store.variants(table, code, profileCode).firstOrNull())
+            ?.takeIf { it.profileCode == profileCode } ?: throw notFound(code)
     }
 
     private companion object {
