@@ -2,6 +2,7 @@ package io.oblevik.studio.app.domainconfiguration
 
 import com.jayway.jsonpath.JsonPath
 import org.assertj.core.api.Assertions.assertThat
+import org.hamcrest.Matchers
 import org.junit.jupiter.api.Test
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.jdbc.core.simple.JdbcClient
@@ -91,6 +92,10 @@ class DomainConfigurationTest : DomainSupport() {
         }
         assertThat(tree(P)).isEqualTo(tree)
         assertThat(download("/domain/configuration/export?profileCode=$P")).isEqualTo(exported)
+        // imported again, the element is left as it is
+        upload("/domain/configuration/import?profileCode=$P", exported.toByteArray()).andExpect {
+            jsonPath("$.groups[?(@.code == '/items[A]')].status") { value(Matchers.contains("SKIP")) }
+        }
     }
 
     @Test

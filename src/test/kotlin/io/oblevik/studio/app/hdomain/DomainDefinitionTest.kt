@@ -93,6 +93,13 @@ class DomainDefinitionTest : DomainSupport() {
             jsonPath("$.definitionAndConfigurationRemoval") { value(true) }
             jsonPath("$.definitionRemoval") { value(true) }
         }
+        // the root type without the component holding A: A would go
+        val noItems = """<domain><definition><type code="ROOT" name="Root" root="true"/></definition></domain>"""
+        upload("/domain/definition/import/verify?profileCode=$TARGET", noItems.toByteArray()).andExpect {
+            jsonPath("$.rootTypeOverride") { value(false) }
+            jsonPath("$.definitionAndConfigurationRemoval") { value(true) }
+            jsonPath("$.definitionRemoval") { value(false) }
+        }
         upload("/domain/definition/import?profileCode=$TARGET", "no xml".toByteArray()).andExpect {
             status { isUnprocessableEntity() }; jsonPath("$.errors[0].messageCode") { value("DOMAIN_CONF_IMPORT_ERROR") }
         }

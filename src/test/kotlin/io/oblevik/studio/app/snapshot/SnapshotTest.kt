@@ -147,6 +147,27 @@ class SnapshotTest : WorkSessionSupport() {
     }
 
     @Test
+    fun `with removeNotIncludedInSnapshot a dictionary a kept table's level has as its type stays`() {
+        val keeper = importer("snap_keeper")
+        profile("SNAP_DICT")
+        mockMvc.post("/decision-tables?profileCode=SNAP_DICT") {
+            auth(keeper); json("""{"code":"SNAP_COLORS","name":"Colours","description":null,"userDefinedType":true,"input":{"levels":[]},
+                "output":{"levels":[{"code":"colour","name":"Colour","type":"string","index":0}],"sorts":[]},"masterName":null,"tags":[]}""")
+        }.andExpect { status { isOk() } }
+        val typed = """{"code":"colour","name":"Colour","type":"SNAP_COLORS","source":"ctx.colour","matcher":null,"index":0}"""
+        mockMvc.post("/decision-tables?profileCode=SNAP_DICT") { auth(keeper); json(tableJson("SNAP_PAINT", inputs = typed, outputs =
+            """{"code":"rate","name":"Rate","type":"number","index":1}""")) }.andExpect { status { isOk() } }
+        publish(keeper, openSession(keeper)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+        val paint = """{"sourceProfileCodes":["SNAP_DICT"],"domains":false,"tags":false,"functions":null,"flows":null,"decisionTables":
+            {"nameStartsWith":["SNAP_PAINT"],"filterByTags":[],"onlyFromActiveSession":false},"profile":null,"tests":null,"testPackages":null}"""
+        val options = """{"decisionTableConfig":{"removeNotIncludedInSnapshot":true,"forceDelete":false,"searchWithinMatrix":false}}"""
+        val done = await(submit(export("SNAP_DICT", paint), "SNAP_DICT", autocommit = false, user = keeper, options = options), keeper)
+        val details = read("/snapshots/history/${JsonPath.read<Int>(done, "$.importHistoryId")}")
+        assertThat(JsonPath.read<List<String>>(details, "$.elements.DECISION_TABLE.details[*].message"))
+            .contains("Not deleted: used by SNAP_PAINT")
+    }
+
+    @Test
     fun `refuses an export of an unknown profile, an upload that is no zip, callers without the rights and unknown ids`() {
         export("SNAP_SRC", exportJson("SNAP_NOWHERE"), expected = 422)
         mockMvc.multipart("/snapshots/import") {

@@ -5,6 +5,7 @@ import io.oblevik.studio.app.hdomain.out.port.CreateDomainTypeEvent
 import io.oblevik.studio.app.hdomain.out.port.CreateDomainTypePort
 import io.oblevik.studio.domain.hdomain.DomainTypeFactory
 import org.assertj.core.api.Assertions.assertThat
+import org.hamcrest.Matchers
 import org.junit.jupiter.api.Test
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.test.web.servlet.get
@@ -255,8 +256,8 @@ class WorkSessionTest : WorkSessionSupport() {
         mockMvc.post("/domain/configuration/element/details?profileCode=$DOMAIN&head=true") { auth(otto); json("""{"path":"/items[N1]"}""") }
             .andExpect { status { isOk() } }
 
-        setLimit(otto, "2", "by otto")
-        setLimit(nora, "3")
+        setLimit(otto, "2", "by otto", dynamic = "byOtto")
+        setLimit(nora, "3", dynamic = "byNora")
         mockMvc.put("/domain/configuration/elements/N1/header?profileCode=$DOMAIN") {
             auth(nora); json("""{"collectionPath":"/items","code":null,"name":"Item One","description":null}""")
         }.andExpect { status { isOk() } }
@@ -273,14 +274,16 @@ class WorkSessionTest : WorkSessionSupport() {
                 jsonPath("$.name") { value("Item One") }
                 jsonPath("$.description") { value("by otto") }
                 jsonPath("$.attributes[0].value.value") { value("2") }
+                jsonPath("$.dynamicAttributes[*].code") { value(Matchers.contains("byNora", "byOtto")) }
             }
     }
 
-    private fun setLimit(user: String, limit: String, description: String? = null) =
+    private fun setLimit(user: String, limit: String, description: String? = null, dynamic: String? = null) =
         mockMvc.put("/domain/configuration/elements?profileCode=$DOMAIN") {
             auth(user)
             json("""{"path":"/items[N1]","code":"N1","name":"Item N1","description":${description?.let { "\"$it\"" }},"tags":[],
-                "attributes":[{"code":"limit","value":{"value":"$limit","type":"LITERAL"}}],"dynamicAttributes":[]}""")
+                "attributes":[{"code":"limit","value":{"value":"$limit","type":"LITERAL"}}],
+                "dynamicAttributes":[${dynamic?.let { """{"code":"$it","name":"$it","description":null,"type":"TEXT","value":{"value":"x","type":"LITERAL"}}""" } ?: ""}]}""")
         }.andExpect { status { isOk() } }
 
     private fun rowsAs(user: String, query: String): List<List<String>> =

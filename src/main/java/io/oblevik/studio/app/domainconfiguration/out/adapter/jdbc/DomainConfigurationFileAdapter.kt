@@ -103,6 +103,7 @@ class DomainConfigurationFileAdapter(
                     val existing = after.find("$collectionPath[${element.code}]")
                     if (existing == null) configuration.createReference(profileCode, after, collection, element)
                     else if (!existing.reference || existing.referenceUid != element.uid) throw DomainConfigurationElementAlreadyExistsException(after.path(existing))
+                    existing == null
                 }
             }
             if (event.removeUnused) {
@@ -130,6 +131,7 @@ class DomainConfigurationFileAdapter(
             collection.elements.forEach { element ->
                 val path = "$collectionPath[${element.code}]"
                 var uid: String? = null
+                var changed = true
                 groups += group(element.name, path) {
                     if (DomainCodeValidation.isInvalidCode(element.code)) {
                         throw BusinessValidationException(ValidationResult(listOf(ValidationMessage.error(
@@ -149,8 +151,9 @@ class DomainConfigurationFileAdapter(
                             ).uid
                         }
                         existing.reference -> throw DomainConfigurationElementAlreadyExistsException(path)
-                        else -> existing.uid.also { update(existing, element) }
+                        else -> existing.uid.also { changed = update(existing, element) }
                     }
+                    changed
                 }
                 uid?.let { importCollections(profileCode, view, it, path, element.collections, references, groups) }
             }
@@ -158,14 +161,14 @@ class DomainConfigurationFileAdapter(
         }
     }
 
-    /** Writes the file's content to a stored element when it differs. */
-    private fun update(row: Row, element: XmlElement) {
+    /** Writes the file's content to a stored element when it differs; false when it doesn't. */
+    private fun update(row: Row, element: XmlElement): Boolean {
         checkContent(row.profileCode, row.typeCode, element)
         val tags = element.tags.toSet()
         val regionVersionId = regionVersionId(row.profileCode, element)
         if (row.name == element.name && row.description == element.description && row.values == element.values &&
             row.dynamics == element.dynamics && records.tags(row.id) == tags && row.regionVersionId == regionVersionId
-        ) return
+        ) return false
         records.edit(
             row,
             mapOf(
@@ -174,6 +177,7 @@ class DomainConfigurationFileAdapter(
             ),
             tags,
         )
+        return true
     }
 
     private fun checkContent(profileCode: String, typeCode: String, element: XmlElement) {
@@ -202,9 +206,10 @@ class DomainConfigurationFileAdapter(
         return paths
     }
 
-    private fun group(name: String?, code: String, block: () -> Unit): GroupImportStatus = try {
-        block()
-        GroupImportStatus(name, code, true, null, null, GroupImportStatus.Phase.IMPORT, GroupImportStatus.Status.INFO)
+    /** One group of the answer: INFO when [block] wrote, SKIP when it found nothing to change (false). */
+    private fun group(name: String?, code: String, block: () -> Boolean): GroupImportStatus = try {
+        val status = if (block()) GroupImportStatus.Status.INFO else GroupImportStatus.Status.SKIP
+        GroupImportStatus(name, code, true, null, null, GroupImportStatus.Phase.IMPORT, status)
     } catch (e: StudioException) {
         failed(name, code, e.message)
     } catch (e: BusinessValidationException) {

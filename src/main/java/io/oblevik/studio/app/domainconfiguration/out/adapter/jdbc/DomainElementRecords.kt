@@ -311,8 +311,8 @@ class DomainElementRecords(
 
     /**
      * Rebases an UPDATE copy over its head row, published by someone else since the copy was taken:
-     * the copy keeps the parts (name, description, each attribute value...) it changed from the
-     * state it was taken from, the last one published before (as history keeps it), and takes the
+     * the copy keeps the parts (name, description, each attribute value, dynamic attribute and
+     * tag...) it changed from the state it was taken from, the last one published before (as history keeps it), and takes the
      * head's others. Without such a state it stays whole.
      */
     fun rebase(copyId: Int) {
@@ -328,6 +328,11 @@ class DomainElementRecords(
         fun <T> merge(copyPart: T, basePart: T, headPart: T) = if (copyPart == basePart) headPart else copyPart
         val values = head.values + (base.values.keys + copy.values.keys).filter { copy.values[it] != base.values[it] }
             .associateWith { copy.values[it] }
+        val baseDynamics = base.dynamicAttributes.associateBy { it.code }
+        val copyDynamics = copy.dynamics.associateBy { it.code }
+        val changed = (baseDynamics.keys + copyDynamics.keys).filter { copyDynamics[it] != baseDynamics[it] }.toSet()
+        val dynamics = head.dynamics.mapNotNull { if (it.code in changed) copyDynamics[it.code] else it } +
+            copy.dynamics.filter { it.code in changed && head.dynamics.none { headDynamic -> headDynamic.code == it.code } }
         store.update(
             TABLE_NAME, copyId,
             mapOf(
@@ -337,10 +342,11 @@ class DomainElementRecords(
                 "description" to merge(copy.description, base.description, head.description),
                 "region_version_id" to merge(copy.regionVersionId, base.regionVersionId, head.regionVersionId),
                 "attribute_values" to toJson(values.filterValues { it != null }),
-                "dynamic_attributes" to toJson(merge(copy.dynamics, base.dynamicAttributes, head.dynamics)),
+                "dynamic_attributes" to toJson(dynamics),
             ),
         )
-        if (tags(copyId) == base.tags) setTags(copyId, tags(head.id))
+        val copyTags = tags(copyId)
+        setTags(copyId, tags(head.id) + (copyTags - base.tags) - (base.tags - copyTags))
     }
 
     /** Deletes rows in the caller's session, each with a history event. */

@@ -158,7 +158,7 @@ class DomainDefinitionJdbcAdapter(
 
     /**
      * What importing the types would do: change the root type, remove types (with removeUnused),
-     * and remove elements with them.
+     * and remove elements with them or with the components a type of the file drops.
      */
     fun verify(profileCode: String, file: List<DomainType>, removeUnused: Boolean): VerifyImportDomainDefinitionPortResult {
         val current = types.definition(profileCode).types
@@ -167,6 +167,7 @@ class DomainDefinitionJdbcAdapter(
         val rootOverride = currentRoot != null && fileRoot != null && fileRoot.code != currentRoot.code
         val removed = if (removeUnused) current.filter { type -> file.none { it.code == type.code } } else emptyList()
         val elementsRemoved = removed.any { elements.rowsOfType(profileCode, it.code).isNotEmpty() } ||
+            file.any { type -> current.firstOrNull { it.code == type.code }?.let { collectionChange(profileCode, it, type, emptyMap()).lost.isNotEmpty() } == true } ||
             (rootOverride && jdbcClient.sql("SELECT COUNT(*) FROM domain_element WHERE profile_code = :profileCode AND collection_id IS NOT NULL")
                 .param("profileCode", profileCode).query(Long::class.java).single() > 0)
         return VerifyImportDomainDefinitionPortResult(rootOverride, elementsRemoved, removed.isNotEmpty())
@@ -221,14 +222,16 @@ class DomainDefinitionJdbcAdapter(
 
     private fun definitionOf(file: DomainXml.File): List<DomainType> = file.definition ?: throw DomainConfigurationRootTypeNotSetStudioException()
 
+    private data class CollectionChange(
+        val rows: List<DomainElementRecords.Row>, val collections: List<DomainElementRecords.Collection>,
+        val kept: Map<String, DomainComponent>, val lost: Set<String>,
+    )
+
     /**
-     * Carries a change of a type over to the configuration (see the class comment). componentOld
-     * and attributeOld give the old code of each new component or attribute that has one.
+     * [old]'s elements and their collections, the components of [new] that keep one (by its code),
+     * and the elements in the collections the others drop.
      */
-    private fun applyToConfiguration(
-        profileCode: String, old: DomainType, new: DomainType, componentOld: Map<String, String>,
-        attributeOld: Map<String, String>, actions: Map<String, DomainAttributeValueAction>, force: Boolean,
-    ) {
+    private fun collectionChange(profileCode: String, old: DomainType, new: DomainType, componentOld: Map<String, String>): CollectionChange {
         val rows = elements.rowsOfType(profileCode, old.code).filter { !it.reference }
         val uids = rows.map { it.uid }.toSet()
         val collections = elements.collections(profileCode).filter { it.ownerUid in uids }
@@ -237,8 +240,20 @@ class DomainDefinitionJdbcAdapter(
             old.components.firstOrNull { it.code == (componentOld[component.code] ?: component.code) && typeAfter(it.typeCode) == component.typeCode }
                 ?.let { it.code to component }
         }.toMap()
+        return CollectionChange(rows, collections, kept, elements.uidsIn(collections.filter { it.code !in kept }.map { it.id }))
+    }
+
+    /**
+     * Carries a change of a type over to the configuration (see the class comment). componentOld
+     * and attributeOld give the old code of each new component or attribute that has one.
+     */
+    private fun applyToConfiguration(
+        profileCode: String, old: DomainType, new: DomainType, componentOld: Map<String, String>,
+        attributeOld: Map<String, String>, actions: Map<String, DomainAttributeValueAction>, force: Boolean,
+    ) {
+        val (rows, collections, kept, lost) = collectionChange(profileCode, old, new, componentOld)
+        val uids = rows.map { it.uid }.toSet()
         val dropped = collections.filter { it.code !in kept }
-        val lost = elements.uidsIn(dropped.map { it.id })
         if (lost.isNotEmpty()) {
             if (!force) throw DomainElementRemoveNotAllowedException(elements.storedPaths(profileCode, lost).joinToString(", "))
             elements.removeInPlace(profileCode, lost)

@@ -6,6 +6,8 @@ import io.oblevik.studio.app.decisiontables.out.port.DeleteDecisionTableEvent
 import io.oblevik.studio.app.decisiontables.out.port.DeleteDecisionTablePort
 import io.oblevik.studio.app.decisiontables.out.port.GetDecisionTableListEvent
 import io.oblevik.studio.app.decisiontables.out.port.GetDecisionTableListPort
+import io.oblevik.studio.app.dictionary.out.GetDictionaryUsagesEvent
+import io.oblevik.studio.app.dictionary.out.GetDictionaryUsagesPort
 import io.oblevik.studio.app.flow.out.port.DeleteFlowsEvent
 import io.oblevik.studio.app.flow.out.port.DeleteFlowsPort
 import io.oblevik.studio.app.flow.out.port.GetFlowsEvent
@@ -27,8 +29,8 @@ import org.springframework.stereotype.Component
  * Removes, for an import with removeNotIncludedInSnapshot, the decision tables, functions or flows
  * of a profile (its own, not the global ones) that the snapshot does not hold, in the caller's work
  * session as their delete ports do. Unless forceDelete is set, an element that another element
- * still uses (found as find-usages finds it, in matrix cells only with searchWithinMatrix) stays,
- * with a WARNING entry naming its users.
+ * still uses (found as find-usages finds it, in matrix cells only with searchWithinMatrix, or a
+ * dictionary that levels have as their type) stays, with a WARNING entry naming its users.
  */
 @Component
 class SnapshotElementRemover(
@@ -39,6 +41,7 @@ class SnapshotElementRemover(
     private val getFlowsPort: GetFlowsPort,
     private val deleteFlowsPort: DeleteFlowsPort,
     private val searchExternalPort: SearchExternalPort,
+    private val getDictionaryUsagesPort: GetDictionaryUsagesPort,
 ) {
     /** How to remove: with [force], used elements too; with [matrix], usages in matrix cells count. */
     class Removal(val force: Boolean, val matrix: Boolean)
@@ -50,6 +53,7 @@ class SnapshotElementRemover(
             stored = getDecisionTableListPort.handle(GetDecisionTableListEvent(profileCode, PAGE_REQUEST_MAX, GetDecisionTableListEvent.Filters.EMPTY))
                 .filter { it.profileCode == profileCode }.map { it.code },
             usages = FindUsagesConfigurationFactory.buildForDecisionTable(profileCode),
+            typeUsers = { getDictionaryUsagesPort.handle(GetDictionaryUsagesEvent(it)) },
         ) { deleteDecisionTablePort.handle(DeleteDecisionTableEvent(it.toSet(), profileCode)) }
 
     /** Removes the profile's functions whose codes are not [held]. */
@@ -72,11 +76,12 @@ class SnapshotElementRemover(
 
     private fun remove(
         type: ImportedElementType, profileCode: String, held: Set<String>, removal: Removal,
-        stored: List<String>, usages: SearchConfiguration, delete: (List<String>) -> Unit,
+        stored: List<String>, usages: SearchConfiguration, typeUsers: (String) -> List<String> = { emptyList() },
+        delete: (List<String>) -> Unit,
     ): List<Entry> {
         val gone = stored.filter { it !in held }
         val used = if (removal.force) emptyMap() else gone.associateWith { code ->
-            usedBy(code, profileCode, usages, removal.matrix).filter { it !in gone }
+            (usedBy(code, profileCode, usages, removal.matrix) + typeUsers(code)).filter { it !in gone }
         }.filterValues { it.isNotEmpty() }
         val deleted = gone.filter { it !in used }
         if (deleted.isNotEmpty()) delete(deleted)
