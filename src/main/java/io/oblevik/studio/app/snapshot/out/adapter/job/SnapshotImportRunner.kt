@@ -31,7 +31,7 @@ import java.time.LocalDateTime
 /**
  * Runs the submitted snapshot imports. Every second it takes the oldest QUEUED job, unless another
  * import holds the snapshot-import lock (the job then waits), takes the lock for the job's owner
- * and marks the job RUNNING. The import runs as the owner, with the owner's rights: the elements
+ * and marks the job RUNNING. The import runs as the owner: the elements
  * land in the owner's open work session (opened by the first change). With autocommit that session
  * must hold no other change beforehand, and is published once the import is in without errors
  * (after the lock is given back, as publishing waits for it). The outcome per imported element
