@@ -23,7 +23,7 @@ class UserDefinedType(
     description = description,
     matchRequired = false,
     distinct = distinct,
-    inMemory = true,
+    inMemory = false,
     externalSource = false,
     aiModelSource = false,
     lastUpdate = lastUpdate,

@@ -3,6 +3,7 @@ package io.oblevik.studio.app.decisiontables
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.params.ParameterizedTest
 import org.junit.jupiter.params.provider.CsvSource
+import org.springframework.test.web.servlet.get
 import org.springframework.test.web.servlet.post
 
 class DecisionTableRulesTest : DecisionTableSupport() {
@@ -46,6 +47,7 @@ class DecisionTableRulesTest : DecisionTableSupport() {
             "COLORS",
             tableJson("COLORS", inputs = "", outputs = """{"code":"color","name":"Color","type":"string","index":0}""", flags = """"userDefinedType":true,"""),
         )
+        mockMvc.get("/decision-tables/COLORS") { auth() }.andExpect { jsonPath("$.inMemory") { value(false) } }
         editMatrix("COLORS", """{"action":"CREATE","values":["red"]}""", """{"action":"CREATE","values":["blue"]}""")
             .andExpect { status { isOk() } }
         create("PAINT", tableJson("PAINT", outputs = """{"code":"color","name":"Color","type":"COLORS","index":2}"""))

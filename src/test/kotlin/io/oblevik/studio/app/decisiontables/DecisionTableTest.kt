@@ -21,16 +21,19 @@ class DecisionTableTest : DecisionTableSupport() {
         // not published: the head does not have it
         mockMvc.get("/decision-tables/CRUD_T?head=true") { auth() }.andExpect { status { isNotFound() } }
 
+        editMatrix("CRUD_T", """{"action":"CREATE","values":["1 - 5","north","1.5"]}""").andExpect { status { isOk() } }
         mockMvc.put("/decision-tables/CRUD_T") {
             auth()
             json(
                 """{"name":"renamed levels","description":null,"input":{"levels":[
                    {"code":"age","newCode":"years","name":"Age","type":"integer","source":"ctx.age","matcher":"between/ii","index":0},
                    {"code":"region","name":"Region","type":"string","source":"ctx.region","matcher":null,"index":1}]},
-                   "output":{"levels":[{"code":"rate","name":"Rate","type":"number","index":2}],"sorts":[]},
+                   "output":{"levels":[{"code":"rate","name":"Rate","type":"number","index":2,"action":"CREATE"}],"sorts":[]},
                    "tags":[],"setTagsInAllVersions":false}"""
             )
         }.andExpect { status { isOk() }; jsonPath("$.status") { value("SUCCESS") } }
+        // the renamed level keeps its column, the level made anew starts empty
+        assertThat(rows("CRUD_T")).containsExactly(listOf("1 - 5", "north", ""))
         mockMvc.get("/decision-tables/CRUD_T?head=false") { auth() }.andExpect {
             jsonPath("$.name") { value("renamed levels") }
             jsonPath("$.input.levels[0].code") { value("years") }

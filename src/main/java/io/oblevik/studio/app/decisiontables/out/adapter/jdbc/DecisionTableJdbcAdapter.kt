@@ -136,7 +136,7 @@ class DecisionTableJdbcAdapter(
 
     /**
      * The event's levels carry their codes before the update; the supplier gives the new ones. The
-     * matrix columns follow the levels by their old codes; a new level starts empty.
+     * matrix columns follow the levels by their old codes; a new level (action CREATE) starts empty.
      */
     override fun handle(event: UpdateDecisionTableEvent) {
         val copy = store.sessionCopy(TABLE, find(event.decisionTable.code, event.profileCode))
@@ -153,14 +153,19 @@ class DecisionTableJdbcAdapter(
         store.update("decision_table", copy.id, records.definitionColumns(updated))
         val oldLayout = Layout(old)
         val newLayout = Layout(new)
-        if (old.levels().map { it.code } != new.levels().map { it.code } || oldLayout.blobIndexes != newLayout.blobIndexes) {
+        val created = supplier != null &&
+            (new.input.levels.any { !supplier.isInputUpdated(it.code) } || new.output.levels.any { !supplier.isOutputUpdated(it.code) })
+        if (created || old.levels().map { it.code } != new.levels().map { it.code } || oldLayout.blobIndexes != newLayout.blobIndexes) {
             val inputs = old.input.levels.withIndex().associate { it.value.code to it.index }
             val outputs = old.output.levels.withIndex().associate { it.value.code to it.index + old.input.levels.size }
             val rows = records.matrixRows(copy.id, oldLayout).map { row ->
                 MatrixRow(
                     row.id, row.originId,
-                    new.input.levels.map { level -> inputs[level.code]?.let { row.values[it] } ?: "" } +
-                        new.output.levels.map { level -> outputs[level.code]?.let { row.values[it] } ?: "" },
+                    new.input.levels.map { level ->
+                        inputs[level.code]?.takeIf { supplier?.isInputUpdated(level.code) != false }?.let { row.values[it] } ?: ""
+                    } + new.output.levels.map { level ->
+                        outputs[level.code]?.takeIf { supplier?.isOutputUpdated(level.code) != false }?.let { row.values[it] } ?: ""
+                    },
                 )
             }
             try {
