@@ -42,6 +42,13 @@ class FunctionFileTest : FunctionSupport() {
         mockMvc.get("/functions/FN_FILE_JS") { auth() }.andExpect { jsonPath("$.type") { value("RHINO") }; jsonPath("$.body") { value("return x + 1;") } }
         upload("/functions/import", "functions.zip", "application/zip", zip)
             .andExpect { jsonPath("$.report[*].status") { value(org.hamcrest.Matchers.contains("SKIP", "SKIP")) } }
+        // a file without an extension is the body of no function
+        val withNotes = ByteArrayOutputStream().also { bytes ->
+            ZipOutputStream(bytes).use { out ->
+                (entries + ("README" to "notes".toByteArray())).forEach { (name, content) -> out.putNextEntry(ZipEntry(name)); out.write(content) }
+            }
+        }.toByteArray()
+        upload("/functions/import", "functions.zip", "application/zip", withNotes).andExpect { status { isOk() } }
 
         val bodiesOnly = ByteArrayOutputStream().also { bytes ->
             ZipOutputStream(bytes).use { it.putNextEntry(ZipEntry("FN_FILE_G.groovy")); it.write("return 1".toByteArray()) }

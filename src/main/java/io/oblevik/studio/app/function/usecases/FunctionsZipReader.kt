@@ -54,7 +54,7 @@ class FunctionsZipReader(
      * bytes are decoded as UTF-8.
      */
     private fun ZipEntry.readBodyFile(zipFile: ZipFile): Pair<String, String> = name.let {
-        it.substring(0, it.lastIndexOf('.')) to zipFile.getInputStream(this).readBytes().toString(Charsets.UTF_8)
+        it.substringBeforeLast('.') to zipFile.getInputStream(this).readBytes().toString(Charsets.UTF_8)
     }
 
     private fun ZipFile.readExcelFile(entry: ZipEntry) = getInputStream(entry)

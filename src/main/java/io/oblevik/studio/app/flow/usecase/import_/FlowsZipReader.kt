@@ -62,7 +62,7 @@ class FlowsZipReader(
     private fun ZipEntry.readBodyFile(zipFile: ZipFile): Pair<String, String> {
         // The name keeps any folder path, so "dir/a.json" gives "dir/a" before the prefix is
         // applied.
-        val code = name.substring(0, name.lastIndexOf('.'))
+        val code = name.substringBeforeLast('.')
         val body = zipFile.getInputStream(this).readBytes().toString(Charsets.UTF_8)
         return FlowPrefix.withPrefix(code) to body
     }
