@@ -121,7 +121,8 @@ class DecisionTableAppConfiguration(
             ),
             GetDecisionTableListUseCase(
                 getDecisionTableListPort,
-                countDecisionTablesPort
+                countDecisionTablesPort,
+                authorizationFacade
             ),
             CreateDecisionTableUseCase(
                 createDecisionTablePort,

@@ -6,14 +6,17 @@ import io.oblevik.studio.app.decisiontables.out.port.CountDecisionTablesEvent
 import io.oblevik.studio.app.decisiontables.out.port.CountDecisionTablesPort
 import io.oblevik.studio.app.decisiontables.out.port.GetDecisionTableListEvent
 import io.oblevik.studio.app.decisiontables.out.port.GetDecisionTableListPort
+import io.oblevik.studio.app.security.AuthorizationFacade
 import io.oblevik.studio.domain.decisiontables.GetDecisionTablesResult
 
 class GetDecisionTableListUseCase(
     private val getDecisionTableListPort: GetDecisionTableListPort,
     private val countDecisionTablesPort: CountDecisionTablesPort,
+    private val authorizationFacade: AuthorizationFacade,
 ) : UseCase<GetDecisionTableListQuery, GetDecisionTablesResult> {
 
     override fun handle(input: GetDecisionTableListQuery): GetDecisionTablesResult {
+        authorizationFacade.checkGetDecisionTablesAccess(input.profileCode)
         val tables = GetDecisionTableListEvent
             .from(input)
             .run { getDecisionTableListPort.handle(this) }

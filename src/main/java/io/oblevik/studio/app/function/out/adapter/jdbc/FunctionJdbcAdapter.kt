@@ -53,7 +53,7 @@ class FunctionJdbcAdapter(
     private val store = records.store
 
     override fun handle(event: GetFunctionsEvent): List<FunctionDescriptor> =
-        jdbcClient.sql("SELECT id, code FROM function WHERE profile_code IS NOT DISTINCT FROM :profileCode")
+        jdbcClient.sql("SELECT e.id, e.code FROM function e WHERE ${profileCondition(event.profileCode)}")
             .param("profileCode", event.profileCode)
             .query { rs, _ -> FunctionDescriptor(rs.getInt("id"), rs.getString("code")) }
             .list()

@@ -1,0 +1,30 @@
+package io.oblevik.studio.app.security
+
+import io.oblevik.studio.app.worksession.WorkSessionSupport
+import org.junit.jupiter.api.Test
+import org.springframework.test.web.servlet.get
+import org.springframework.test.web.servlet.post
+
+/**
+ * Rights on elements read through a profile: the table list asks for the profile's read right, and
+ * a global function keeps the read right of its access-controlled tag.
+ */
+class ElementRightsTest : WorkSessionSupport() {
+
+    @Test
+    fun `lists tables only with the profile's read right, and reads a global function only with its tag's read right`() {
+        mockMvc.post("/tags") { auth(); json("""{"name":"ER_SECRET","description":null,"accessControl":true}""") }
+            .andExpect { status { isOk() } }
+        val writer = user("er_writer")
+        createFunction(writer, "erSecret", "return x")
+        mockMvc.post("/tags/set") { auth(writer); json("""{"type":"FUNCTION","elements":[{"code":"erSecret","tags":["ER_SECRET"]}]}""") }
+            .andExpect { status { isOk() } }
+        publish(writer, openSession(writer)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+
+        val reader = user("er_reader", "PROD_R_ALL")
+        mockMvc.get("/decision-tables?profileCode=ER_P") { auth(reader) }.andExpect { status { isOk() } }
+        mockMvc.get("/decision-tables?profileCode=ER_P") { auth(user("er_tester", "TESTER_WRITE")) }.andExpect { status { isForbidden() } }
+        mockMvc.get("/functions/erSecret?profileCode=ER_P") { auth(reader) }.andExpect { status { isForbidden() } }
+        mockMvc.get("/functions/erSecret?profileCode=ER_P") { auth(writer) }.andExpect { status { isOk() } }
+    }
+}
