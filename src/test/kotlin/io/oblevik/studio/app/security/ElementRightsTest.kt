@@ -7,16 +7,18 @@ import org.springframework.test.web.servlet.post
 
 /**
  * Rights on elements read through a profile: the table list asks for the profile's read right, and
- * a global function keeps the read right of its access-controlled tag.
+ * a global function or flow keeps the read right of its access-controlled tag.
  */
 class ElementRightsTest : WorkSessionSupport() {
 
     @Test
-    fun `lists tables only with the profile's read right, and reads a global function only with its tag's read right`() {
+    fun `lists tables only with the profile's read right, and reads a global function or flow only with its tag's read right`() {
         mockMvc.post("/tags") { auth(); json("""{"name":"ER_SECRET","description":null,"accessControl":true}""") }
             .andExpect { status { isOk() } }
         val writer = user("er_writer")
         createFunction(writer, "erSecret", "return x")
+        mockMvc.post("/flows") { auth(writer); json("""{"code":"erSecretFlow","description":null,"tags":["ER_SECRET"],"body":null}""") }
+            .andExpect { status { isOk() } }
         mockMvc.post("/tags/set") { auth(writer); json("""{"type":"FUNCTION","elements":[{"code":"erSecret","tags":["ER_SECRET"]}]}""") }
             .andExpect { status { isOk() } }
         publish(writer, openSession(writer)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
@@ -26,5 +28,6 @@ class ElementRightsTest : WorkSessionSupport() {
         mockMvc.get("/decision-tables?profileCode=ER_P") { auth(user("er_tester", "TESTER_WRITE")) }.andExpect { status { isForbidden() } }
         mockMvc.get("/functions/erSecret?profileCode=ER_P") { auth(reader) }.andExpect { status { isForbidden() } }
         mockMvc.get("/functions/erSecret?profileCode=ER_P") { auth(writer) }.andExpect { status { isOk() } }
+        mockMvc.get("/flows/erSecretFlow?profileCode=ER_P") { auth(reader) }.andExpect { status { isForbidden() } }
     }
 }

@@ -54,7 +54,7 @@ class FlowJdbcAdapter(
     private val store = records.store
 
     override fun handle(event: GetFlowsDescriptorsEvent): List<FlowDescriptor> =
-        jdbcClient.sql("SELECT id, code FROM function WHERE profile_code IS NOT DISTINCT FROM :profileCode AND code LIKE :flows")
+        jdbcClient.sql("SELECT e.id, e.code FROM function e WHERE ${profileCondition(event.profileCode)} AND e.code LIKE :flows")
             .param("profileCode", event.profileCode)
             .param("flows", FLOW_CODES)
             .query { rs, _ -> FlowDescriptor(rs.getInt("id"), rs.getString("code")) }
