@@ -147,6 +147,30 @@ class SnapshotTest : WorkSessionSupport() {
     }
 
     @Test
+    fun `with the domain's removeNotIncludedInSnapshot an import deletes, counts and publishes the elements the snapshot lacks`() {
+        val cutter = importer("snap_cutter")
+        fillOnce()
+        profile("SNAP_CUT")
+        val domainOnly = """{"sourceProfileCodes":[],"domains":true,"tags":false,"functions":null,"flows":null,"decisionTables":null,
+            "profile":null,"tests":null,"testPackages":null}"""
+        val zip = export("SNAP_SRC", domainOnly)
+        assertThat(JsonPath.read<String>(await(submit(zip, "SNAP_CUT", autocommit = true, user = cutter), cutter), "$.status")).isEqualTo("DONE")
+        mockMvc.post("/domain/configuration/elements?profileCode=SNAP_CUT") {
+            auth(cutter); json("""{"collectionPath":"/items","code":"SNAP_CUT_EXTRA","name":"Extra","description":null}""")
+        }.andExpect { status { isOk() } }
+        publish(cutter, openSession(cutter)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+
+        val options = """{"domainConfig":{"removeNotIncludedInSnapshot":true,"forceDelete":false,"searchWithinMatrix":false}}"""
+        val done = await(submit(zip, "SNAP_CUT", autocommit = true, user = cutter, options = options), cutter)
+        assertThat(JsonPath.read<String>(done, "$.status")).isEqualTo("DONE")
+        val details = read("/snapshots/history/${JsonPath.read<Int>(done, "$.importHistoryId")}")
+        assertThat(JsonPath.read<Map<String, Any>>(details, "$.elements.DOMAIN")).containsEntry("deleted", 1)
+        mockMvc.post("/domain/configuration/element/details?profileCode=SNAP_CUT&head=true") {
+            auth(cutter); json("""{"path":"/items[SNAP_CUT_EXTRA]"}""")
+        }.andExpect { status { isNotFound() } }
+    }
+
+    @Test
     fun `with removeNotIncludedInSnapshot a dictionary a kept table's level has as its type stays`() {
         val keeper = importer("snap_keeper")
         profile("SNAP_DICT")

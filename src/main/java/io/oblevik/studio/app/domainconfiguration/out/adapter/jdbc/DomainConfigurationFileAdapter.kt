@@ -112,6 +112,9 @@ class DomainConfigurationFileAdapter(
                 val unused = after.rows.filter { !it.root && after.path(it) !in kept }
                 val topmost = unused.filter { row -> after.collectionOf(row)?.let(after::owner)?.let { it in unused } != true }
                 records.remove(topmost.flatMap { after.subtree(it) }.distinctBy { it.id })
+                topmost.forEach {
+                    groups += GroupImportStatus(it.name, after.path(it), true, null, DELETED, GroupImportStatus.Phase.IMPORT, GroupImportStatus.Status.INFO)
+                }
             }
         }
         return ImportResult(groups, finished = true, howManyToExecute = groups.size, howManyExecuted = groups.size)
@@ -219,4 +222,9 @@ class DomainConfigurationFileAdapter(
     /** The answer names the fault by its message; the exception, with its stack, stays in the server. */
     private fun failed(name: String?, code: String, message: String?) =
         GroupImportStatus(name, code, false, null, message, GroupImportStatus.Phase.IMPORT, GroupImportStatus.Status.ERROR)
+
+    companion object {
+        /** The message of the group of an element the import deleted (with removeUnused). */
+        const val DELETED = "Deleted"
+    }
 }

@@ -7,6 +7,7 @@ import io.oblevik.studio.app.context.out.port.ImportContextPort
 import io.oblevik.studio.app.context.usecases.validation.ContextDefinitionFormat
 import io.oblevik.studio.app.decisiontables.out.port.ImportZipDecisionTablesEvent
 import io.oblevik.studio.app.decisiontables.out.port.ImportZipDecisionTablesPort
+import io.oblevik.studio.app.domainconfiguration.out.adapter.jdbc.DomainConfigurationFileAdapter
 import io.oblevik.studio.app.domainconfiguration.out.port.ImportDomainConfigurationEvent
 import io.oblevik.studio.app.domainconfiguration.out.port.ImportDomainConfigurationPort
 import io.oblevik.studio.app.errorhandling.LocalizedMessageFactory
@@ -246,7 +247,10 @@ class SnapshotImportAdapter(
                     GroupImportStatus.Status.WARNING -> ImportStatus.WARNING
                     GroupImportStatus.Status.ERROR -> ImportStatus.ERROR
                 }
-                Entry(ImportedElementType.DOMAIN, "$profileCode:${group.code}", status, group.message, group.code?.startsWith("/") == true)
+                Entry(
+                    ImportedElementType.DOMAIN, "$profileCode:${group.code}", status, group.message, group.code?.startsWith("/") == true,
+                    deleted = group.message == DomainConfigurationFileAdapter.DELETED,
+                )
             }
 
     private fun entry(type: ImportedElementType, path: String?, status: ElementImportStatus, message: String?) = Entry(
