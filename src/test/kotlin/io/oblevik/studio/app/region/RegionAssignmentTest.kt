@@ -111,6 +111,10 @@ class RegionAssignmentTest : DomainSupport() {
             status { isOk() }
             jsonPath("$.region") { doesNotExist() }
         }
+        // in no region, it reads the same in the other version
+        mockMvc.post("/user-versions/view?profileCode=$PROFILE") { auth(); json("""{"regionCode":"NORTH","number":"2"}""") }
+        mockMvc.get("/decision-tables/DT_NORTH?profileCode=$PROFILE") { auth() }.andExpect { status { isOk() } }
+        mockMvc.post("/user-versions/restore?profileCode=$PROFILE") { auth() }
         assertThat(statistic("NORTH", 1, "parameters")).isZero()
         assertThat(JsonPath.read<Int>(read("/decision-tables?profileCode=$PROFILE&regions=NORTH"), "$.total")).isZero()
         publish()

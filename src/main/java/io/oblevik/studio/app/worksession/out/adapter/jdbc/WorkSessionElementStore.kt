@@ -109,7 +109,8 @@ class WorkSessionElementStore(
      * caller's copy if any, else the head row. A profile's own element wins over a global one of
      * the same code. An element kept in region versions is read in the version the caller views
      * of its region ([wantedVersions]; [regionVersionId] names another), an element in no region
-     * in every version. Null when there is none, or when the caller's copy deletes it.
+     * in every version (also where the caller's session deletes its row of another version). Null
+     * when there is none, or when the caller's copy deletes it.
      */
     fun find(
         table: ElementTable, code: String, profileCode: String?, head: Boolean = false, regionVersionId: Int? = null,
@@ -117,8 +118,9 @@ class WorkSessionElementStore(
         val wanted = wantedVersions(regionVersionId)
         val rows = candidates(table, code, profileCode, head)
         fun pick(rows: List<ElementRow>) =
-            rows.firstOrNull { it.regionVersionId != null && it.regionVersionId in wanted }
+            rows.firstOrNull { it.regionVersionId != null && it.regionVersionId in wanted && it.operation != Operation.DELETE }
                 ?: rows.firstOrNull { it.regionVersionId == null }
+                ?: rows.firstOrNull { it.regionVersionId != null && it.regionVersionId in wanted }
         return (pick(rows.filter { it.profileCode != null }) ?: pick(rows.filter { it.profileCode == null }))
             ?.takeIf { it.operation != Operation.DELETE }
     }
