@@ -36,6 +36,9 @@ class FlowRulesTest : FlowSupport() {
             jsonPath("$.body.nodes[0].defaultNextNode") { value("end") }
             jsonPath("$.body.nodes[1].id") { value("end") }
         }
+        // as with an empty argument list
+        create("FL_EMPTY_ARGS", flowJson("FL_EMPTY_ARGS", """{"startNodeId":"start","arguments":[],"variables":[],"nodes":[${node("start", "end")},${node("end", null)}]}"""))
+        assertThat(jdbcClient.sql("SELECT body FROM function WHERE code = '{FLOW}FL_EMPTY_ARGS'").query(String::class.java).optional()).isEmpty
     }
 
     companion object {

@@ -48,7 +48,7 @@ object FlowBodyWrapper {
         val start = body?.nodes?.firstOrNull { it.id == START_NODE_ID } ?: return body
         val nodes = body.nodes.filterNot { it.id == START_NODE_ID || it.id == END_NODE_ID }
         val first = start.defaultNextNode.unlessEnd()
-        if (first == null && nodes.isEmpty() && body.arguments == null && body.variables.isEmpty()) return null
+        if (first == null && nodes.isEmpty() && body.arguments.isNullOrEmpty() && body.variables.isEmpty()) return null
         return body.copy(
             startNodeId = first ?: END_NODE_ID,
             nodes = nodes.map { node ->
@@ -64,7 +64,7 @@ object FlowBodyWrapper {
         val start = body?.nodes?.firstOrNull { it.id == START_NODE_ID } ?: return body
         val nodes = body.nodes.filterNot { it.id == START_NODE_ID || it.id == END_NODE_ID }
         val first = start.defaultNextNode.unlessEnd()
-        if (first == null && nodes.isEmpty() && body.arguments == null && body.variables.isEmpty()) return null
+        if (first == null && nodes.isEmpty() && body.arguments.isNullOrEmpty() && body.variables.isEmpty()) return null
         return body.copy(
             startNodeId = first ?: END_NODE_ID,
             nodes = nodes.map { node ->
