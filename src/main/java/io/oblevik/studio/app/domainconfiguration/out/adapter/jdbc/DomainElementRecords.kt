@@ -312,8 +312,8 @@ class DomainElementRecords(
     /**
      * Rebases an UPDATE copy over its head row, published by someone else since the copy was taken:
      * the copy keeps the parts (name, description, each attribute value, dynamic attribute and
-     * tag...) it changed from the state it was taken from, the last one published before (as history keeps it), and takes the
-     * head's others. Without such a state it stays whole.
+     * tag...) it changed from the state it was taken from, the last one published before (as
+     * history keeps it), and takes the head's others. Without such a state it stays whole.
      */
     fun rebase(copyId: Int) {
         val base = jdbcClient.sql(
@@ -331,8 +331,9 @@ class DomainElementRecords(
         val baseDynamics = base.dynamicAttributes.associateBy { it.code }
         val copyDynamics = copy.dynamics.associateBy { it.code }
         val changed = (baseDynamics.keys + copyDynamics.keys).filter { copyDynamics[it] != baseDynamics[it] }.toSet()
+        val headCodes = head.dynamics.map { it.code }.toSet()
         val dynamics = head.dynamics.mapNotNull { if (it.code in changed) copyDynamics[it.code] else it } +
-            copy.dynamics.filter { it.code in changed && head.dynamics.none { headDynamic -> headDynamic.code == it.code } }
+            copy.dynamics.filter { it.code in changed && it.code !in headCodes }
         store.update(
             TABLE_NAME, copyId,
             mapOf(

@@ -167,7 +167,10 @@ class DomainDefinitionJdbcAdapter(
         val rootOverride = currentRoot != null && fileRoot != null && fileRoot.code != currentRoot.code
         val removed = if (removeUnused) current.filter { type -> file.none { it.code == type.code } } else emptyList()
         val elementsRemoved = removed.any { elements.rowsOfType(profileCode, it.code).isNotEmpty() } ||
-            file.any { type -> current.firstOrNull { it.code == type.code }?.let { collectionChange(profileCode, it, type, emptyMap()).lost.isNotEmpty() } == true } ||
+            file.any { type ->
+                val old = current.firstOrNull { it.code == type.code }
+                old != null && collectionChange(profileCode, old, type, emptyMap()).lost.isNotEmpty()
+            } ||
             (rootOverride && jdbcClient.sql("SELECT COUNT(*) FROM domain_element WHERE profile_code = :profileCode AND collection_id IS NOT NULL")
                 .param("profileCode", profileCode).query(Long::class.java).single() > 0)
         return VerifyImportDomainDefinitionPortResult(rootOverride, elementsRemoved, removed.isNotEmpty())

@@ -130,7 +130,7 @@ class RegionJdbcAdapter(
     private fun cloneElements(fromVersionId: Int, toVersionId: Int) = ELEMENT_TABLES.forEach { table ->
         val rows = jdbcClient.sql(
             """SELECT * FROM ${table.name} e WHERE e.region_version_id = :id
-               OR (e.work_session_id IS NOT NULL AND (e.region_version_id IS NULL OR e.region_version_id <> :id)
+               OR (e.work_session_id IS NOT NULL AND e.region_version_id IS DISTINCT FROM :id
                    AND e.base_id IN (SELECT b.id FROM ${table.name} b WHERE b.region_version_id = :id))
                ORDER BY CASE WHEN e.work_session_id IS NULL THEN 0 ELSE 1 END, e.id"""
         ).param("id", fromVersionId).query { rs, _ -> store.row(rs) }.list()
