@@ -1,9 +1,9 @@
 -- Users, roles and grants (rights); sign-in, the user store and the common security library share them.
 CREATE TABLE IF NOT EXISTS studio_user (
     id BIGINT AUTO_INCREMENT PRIMARY KEY,
-    login VARCHAR(100) NOT NULL UNIQUE,
-    first_name VARCHAR(100),
-    last_name VARCHAR(100),
+    login VARCHAR(200) NOT NULL UNIQUE,
+    first_name VARCHAR(255),
+    last_name VARCHAR(255),
     email VARCHAR(255),
     password VARCHAR(255),
     status VARCHAR(20) NOT NULL,
@@ -19,14 +19,14 @@ CREATE TABLE IF NOT EXISTS studio_role (
 );
 
 CREATE TABLE IF NOT EXISTS studio_grant (
-    code VARCHAR(100) PRIMARY KEY,
+    code VARCHAR(300) PRIMARY KEY,
     description VARCHAR(400),
     create_date TIMESTAMP NOT NULL
 );
 
 CREATE TABLE IF NOT EXISTS role_grant (
     role_code VARCHAR(100) NOT NULL REFERENCES studio_role (code) ON UPDATE CASCADE ON DELETE CASCADE,
-    grant_code VARCHAR(100) NOT NULL,
+    grant_code VARCHAR(300) NOT NULL,
     PRIMARY KEY (role_code, grant_code)
 );
 
@@ -44,7 +44,7 @@ CREATE TABLE IF NOT EXISTS password_history (
 
 CREATE TABLE IF NOT EXISTS login_event (
     id BIGINT AUTO_INCREMENT PRIMARY KEY,
-    user_login VARCHAR(100) NOT NULL,
+    user_login VARCHAR(200) NOT NULL,
     type VARCHAR(40) NOT NULL,
     event_date TIMESTAMP NOT NULL
 );
@@ -52,13 +52,13 @@ CREATE TABLE IF NOT EXISTS login_event (
 -- Tokens: refresh tokens, per-user token barriers, tokens issued by the studio (integration/runtime),
 -- password reset and activation tokens.
 CREATE TABLE IF NOT EXISTS refresh_token (
-    login VARCHAR(100) NOT NULL,
+    login VARCHAR(200) NOT NULL,
     token VARCHAR(2000) NOT NULL,
     expired_date TIMESTAMP NOT NULL
 );
 
 CREATE TABLE IF NOT EXISTS user_token_barrier (
-    login VARCHAR(100) PRIMARY KEY,
+    login VARCHAR(200) PRIMARY KEY,
     barrier TIMESTAMP NOT NULL,
     expiration TIMESTAMP NOT NULL
 );
@@ -66,7 +66,7 @@ CREATE TABLE IF NOT EXISTS user_token_barrier (
 CREATE TABLE IF NOT EXISTS jwt_token (
     token VARCHAR(2000) NOT NULL,
     type VARCHAR(40) NOT NULL,
-    user_login VARCHAR(100) NOT NULL,
+    user_login VARCHAR(200) NOT NULL,
     create_date TIMESTAMP NOT NULL,
     expiration_date TIMESTAMP NOT NULL
 );
@@ -93,7 +93,7 @@ CREATE TABLE IF NOT EXISTS license (
 
 CREATE TABLE IF NOT EXISTS tag (
     id INT AUTO_INCREMENT PRIMARY KEY,
-    name VARCHAR(100) NOT NULL UNIQUE,
+    name VARCHAR(200) NOT NULL UNIQUE,
     description VARCHAR(400),
     access_control BOOLEAN NOT NULL
 );
@@ -106,7 +106,7 @@ CREATE TABLE IF NOT EXISTS work_session (
     start_date TIMESTAMP NOT NULL,
     end_date TIMESTAMP,
     status VARCHAR(20) NOT NULL,
-    user_name VARCHAR(100) NOT NULL,
+    user_name VARCHAR(200) NOT NULL,
     remote BOOLEAN DEFAULT FALSE NOT NULL
 );
 
@@ -121,7 +121,7 @@ CREATE SEQUENCE IF NOT EXISTS element_id_seq;
 CREATE TABLE IF NOT EXISTS decision_table (
     id INT DEFAULT NEXT VALUE FOR element_id_seq PRIMARY KEY,
     code VARCHAR(200) NOT NULL,
-    profile_code VARCHAR(100),
+    profile_code VARCHAR(255),
     work_session_id INT REFERENCES work_session (id),
     operation VARCHAR(10),
     base_id INT,
@@ -147,7 +147,7 @@ CREATE TABLE IF NOT EXISTS decision_table (
 
 CREATE TABLE IF NOT EXISTS decision_table_tag (
     decision_table_id INT NOT NULL REFERENCES decision_table (id) ON DELETE CASCADE,
-    tag_name VARCHAR(100) NOT NULL REFERENCES tag (name) ON UPDATE CASCADE
+    tag_name VARCHAR(200) NOT NULL REFERENCES tag (name) ON UPDATE CASCADE
 );
 
 -- Functions, and flows: a flow is stored as a function whose code carries the flow prefix. The
@@ -159,7 +159,7 @@ CREATE TABLE IF NOT EXISTS decision_table_tag (
 CREATE TABLE IF NOT EXISTS function (
     id INT DEFAULT NEXT VALUE FOR element_id_seq PRIMARY KEY,
     code VARCHAR(200) NOT NULL,
-    profile_code VARCHAR(100),
+    profile_code VARCHAR(255),
     work_session_id INT REFERENCES work_session (id),
     operation VARCHAR(10),
     base_id INT,
@@ -177,7 +177,7 @@ CREATE TABLE IF NOT EXISTS function (
 
 CREATE TABLE IF NOT EXISTS function_tag (
     function_id INT NOT NULL REFERENCES function (id) ON DELETE CASCADE,
-    tag_name VARCHAR(100) NOT NULL REFERENCES tag (name) ON UPDATE CASCADE
+    tag_name VARCHAR(200) NOT NULL REFERENCES tag (name) ON UPDATE CASCADE
 );
 
 -- Domain configuration: elements of a profile in a tree of collections. The root element has the path
@@ -192,7 +192,7 @@ CREATE TABLE IF NOT EXISTS function_tag (
 -- keeps its default), dynamic_attributes the element's own attributes (JSON list).
 CREATE TABLE IF NOT EXISTS domain_collection (
     id INT AUTO_INCREMENT PRIMARY KEY,
-    profile_code VARCHAR(100) NOT NULL,
+    profile_code VARCHAR(255) NOT NULL,
     element_uid VARCHAR(36) NOT NULL,
     code VARCHAR(200) NOT NULL,
     name VARCHAR(400) NOT NULL,
@@ -204,7 +204,7 @@ CREATE TABLE IF NOT EXISTS domain_collection (
 
 CREATE TABLE IF NOT EXISTS domain_element (
     id INT DEFAULT NEXT VALUE FOR element_id_seq PRIMARY KEY,
-    profile_code VARCHAR(100) NOT NULL,
+    profile_code VARCHAR(255) NOT NULL,
     path VARCHAR(2000) NOT NULL,
     collection_id INT,
     code VARCHAR(200) NOT NULL,
@@ -226,7 +226,7 @@ CREATE TABLE IF NOT EXISTS domain_element (
 
 CREATE TABLE IF NOT EXISTS domain_element_tag (
     element_id INT NOT NULL REFERENCES domain_element (id) ON DELETE CASCADE,
-    tag_name VARCHAR(100) NOT NULL REFERENCES tag (name) ON UPDATE CASCADE
+    tag_name VARCHAR(200) NOT NULL REFERENCES tag (name) ON UPDATE CASCADE
 );
 
 -- Element store for work sessions (decision tables and functions; flows and domain elements reuse it).
@@ -254,9 +254,9 @@ CREATE TABLE IF NOT EXISTS element_history (
     element_type VARCHAR(20) NOT NULL,
     element_uid VARCHAR(36) NOT NULL,
     code VARCHAR(200) NOT NULL,
-    profile_code VARCHAR(100),
+    profile_code VARCHAR(255),
     work_session_id INT REFERENCES work_session (id),
-    author VARCHAR(100) NOT NULL,
+    author VARCHAR(200) NOT NULL,
     event_date TIMESTAMP NOT NULL,
     operation VARCHAR(10) NOT NULL,
     digest VARCHAR(64),
@@ -319,7 +319,7 @@ CREATE TABLE IF NOT EXISTS ai_model_file (
 CREATE TABLE IF NOT EXISTS profile (
     code VARCHAR(255) PRIMARY KEY,
     description VARCHAR(512),
-    default_tag VARCHAR(100) REFERENCES tag (name) ON UPDATE CASCADE,
+    default_tag VARCHAR(200) REFERENCES tag (name) ON UPDATE CASCADE,
     add_to_new_decision_tables BOOLEAN DEFAULT FALSE NOT NULL,
     add_to_new_functions BOOLEAN DEFAULT FALSE NOT NULL,
     add_to_new_flows BOOLEAN DEFAULT FALSE NOT NULL,
@@ -337,7 +337,7 @@ CREATE TABLE IF NOT EXISTS region (
     code VARCHAR(30) NOT NULL,
     description VARCHAR(512),
     created_date TIMESTAMP NOT NULL,
-    created_by VARCHAR(100) NOT NULL,
+    created_by VARCHAR(200) NOT NULL,
     UNIQUE (profile_code, code)
 );
 
@@ -347,7 +347,7 @@ CREATE TABLE IF NOT EXISTS region_version (
     number VARCHAR(100) NOT NULL,
     description VARCHAR(4000),
     created_date TIMESTAMP NOT NULL,
-    created_by VARCHAR(100) NOT NULL,
+    created_by VARCHAR(200) NOT NULL,
     system_active BOOLEAN NOT NULL,
     UNIQUE (region_id, number)
 );
@@ -362,7 +362,7 @@ CREATE TABLE IF NOT EXISTS region_timeline (
 
 -- The version of a region a user has chosen to view; without a row the user views the system version.
 CREATE TABLE IF NOT EXISTS user_version (
-    user_login VARCHAR(100) NOT NULL,
+    user_login VARCHAR(200) NOT NULL,
     region_id INT NOT NULL REFERENCES region (id) ON DELETE CASCADE,
     version_id INT NOT NULL REFERENCES region_version (id) ON DELETE CASCADE,
     PRIMARY KEY (user_login, region_id)
@@ -445,7 +445,7 @@ CREATE TABLE IF NOT EXISTS config_param (
     param_code VARCHAR(100) NOT NULL,
     param_value VARCHAR(150) NOT NULL,
     created_date TIMESTAMP NOT NULL,
-    modified_by VARCHAR(100) NOT NULL,
+    modified_by VARCHAR(200) NOT NULL,
     modified_date TIMESTAMP NOT NULL,
     PRIMARY KEY (area, param_code)
 );
@@ -454,10 +454,10 @@ CREATE TABLE IF NOT EXISTS config_param (
 -- subject type is about the documentation.
 CREATE TABLE IF NOT EXISTS conversation (
     id VARCHAR(100) PRIMARY KEY,
-    owner VARCHAR(100) NOT NULL,
+    owner VARCHAR(200) NOT NULL,
     subject_type VARCHAR(30),
     subject_code VARCHAR(400),
-    profile_code VARCHAR(100),
+    profile_code VARCHAR(255),
     created TIMESTAMP NOT NULL
 );
 
@@ -483,7 +483,7 @@ CREATE TABLE IF NOT EXISTS work_session_lock (
 
 CREATE TABLE IF NOT EXISTS snapshot_import_lock (
     lock_name VARCHAR(20) PRIMARY KEY,
-    username VARCHAR(100) NOT NULL,
+    username VARCHAR(200) NOT NULL,
     description VARCHAR(4000) NOT NULL,
     server_id VARCHAR(200) NOT NULL,
     acquire_lock_date TIMESTAMP NOT NULL
@@ -498,7 +498,7 @@ CREATE TABLE IF NOT EXISTS snapshot_import_lock (
 CREATE TABLE IF NOT EXISTS snapshot_import_job (
     id INT AUTO_INCREMENT PRIMARY KEY,
     status VARCHAR(10) NOT NULL,
-    owner_username VARCHAR(100) NOT NULL,
+    owner_username VARCHAR(200) NOT NULL,
     file_name VARCHAR(400) NOT NULL,
     file_size BIGINT NOT NULL,
     payload BLOB,
@@ -514,7 +514,7 @@ CREATE TABLE IF NOT EXISTS snapshot_import_history (
     id INT AUTO_INCREMENT PRIMARY KEY,
     file_name VARCHAR(400) NOT NULL,
     import_date TIMESTAMP NOT NULL,
-    username VARCHAR(100) NOT NULL,
+    username VARCHAR(200) NOT NULL,
     status VARCHAR(10) NOT NULL,
     auto_commit BOOLEAN NOT NULL,
     elements CLOB NOT NULL
@@ -527,14 +527,14 @@ CREATE TABLE IF NOT EXISTS test_case (
     id INT AUTO_INCREMENT PRIMARY KEY,
     name VARCHAR(400) NOT NULL UNIQUE,
     body CLOB NOT NULL,
-    modified_by VARCHAR(100) NOT NULL,
+    modified_by VARCHAR(200) NOT NULL,
     modified_date TIMESTAMP NOT NULL
 );
 
 CREATE TABLE IF NOT EXISTS test_case_package (
     id INT AUTO_INCREMENT PRIMARY KEY,
     name VARCHAR(400) NOT NULL UNIQUE,
-    modified_by VARCHAR(100) NOT NULL,
+    modified_by VARCHAR(200) NOT NULL,
     modified_date TIMESTAMP NOT NULL
 );
 

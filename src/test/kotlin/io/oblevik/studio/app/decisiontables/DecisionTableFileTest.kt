@@ -34,6 +34,10 @@ class DecisionTableFileTest : DecisionTableSupport() {
         }
         upload("/decision-tables/import", "bad.xlsx", XLSX, "not a workbook".toByteArray())
             .andExpect { jsonPath("$.report[0].status") { value("ERROR") } }
+        // an external-source table with no source set yet imports back unchanged
+        create("FILE_EXT", tableJson("FILE_EXT", flags = """"externalSource":true,"inMemory":true,"matchRequired":false,"""))
+        upload("/decision-tables/import", "FILE_EXT.xlsx", XLSX, download("/decision-tables/FILE_EXT/export"))
+            .andExpect { jsonPath("$.report[0].status") { value("SKIP") } }
     }
 
     @Test

@@ -2,9 +2,11 @@ package io.oblevik.studio.app.region
 
 import com.jayway.jsonpath.JsonPath
 import io.oblevik.studio.app.domainconfiguration.DomainSupport
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.assertj.core.api.Assertions.assertThat
 import org.junit.jupiter.api.Test
 import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.http.MediaType
 import org.springframework.jdbc.core.simple.JdbcClient
 import org.springframework.test.annotation.DirtiesContext
 import org.springframework.test.web.servlet.ResultActionsDsl
@@ -12,6 +14,7 @@ import org.springframework.test.web.servlet.delete
 import org.springframework.test.web.servlet.get
 import org.springframework.test.web.servlet.post
 import java.util.Base64
+import java.util.zip.ZipInputStream
 
 /**
  * Elements in region versions: attached and detached as work-session edits, read in the version the
@@ -161,6 +164,20 @@ class RegionAssignmentTest : DomainSupport() {
         assertThat(statistic("EAST", 1, "functions")).isEqualTo(1)
         assertThat(statistic("EAST", 0, "flows")).isEqualTo(1)
         assertThat(statistic("EAST", 1, "domainElements")).isEqualTo(1)
+        // kept only in a version the user doesn't view, the domain element is still found to detach
+        detach("DOMAIN", "\"/items[I1]\"").andExpect { status { isOk() } }
+        mockMvc.post("/domain/configuration/element/details?profileCode=$PROFILE") { auth(); json("""{"path":"/items[I1]"}""") }
+            .andExpect { status { isOk() } }
+        // the function export, in the version that keeps the function, names its region
+        mockMvc.post("/user-versions/view?profileCode=$PROFILE") { auth(); json("""{"regionCode":"EAST","number":"2"}""") }
+            .andExpect { status { isOk() } }
+        val zip = mockMvc.post("/functions/export?profileCode=$PROFILE") {
+            auth(); accept = MediaType.parseMediaType("application/studio.octet-stream+json"); json("""{"codes":["FN_EAST"]}""")
+        }.andExpect { status { isOk() } }.andReturn().response.contentAsByteArray
+        ZipInputStream(zip.inputStream()).use { stream ->
+            generateSequence { stream.nextEntry }.first { it.name == "functions.xlsx" }
+            XSSFWorkbook(stream).use { assertThat(it.getSheet("Functions").getRow(1).getCell(5).stringCellValue).isEqualTo("EAST") }
+        }
     }
 
     @Test

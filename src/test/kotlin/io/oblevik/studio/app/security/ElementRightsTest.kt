@@ -7,7 +7,8 @@ import org.springframework.test.web.servlet.post
 
 /**
  * Rights on elements read through a profile: the table list asks for the profile's read right, and
- * a global function or flow keeps the read right of its access-controlled tag.
+ * a global function or flow keeps the read right of its access-controlled tag; PAR_W_ALL holds
+ * every tag's write right.
  */
 class ElementRightsTest : WorkSessionSupport() {
 
@@ -22,6 +23,10 @@ class ElementRightsTest : WorkSessionSupport() {
         mockMvc.post("/tags/set") { auth(writer); json("""{"type":"FUNCTION","elements":[{"code":"erSecret","tags":["ER_SECRET"]}]}""") }
             .andExpect { status { isOk() } }
         publish(writer, openSession(writer)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+        // PAR_W_ALL holds the tag's write right: the taken code is refused as taken, not as unauthorized
+        createFunction(writer, "erOther", "return x")
+        mockMvc.post("/functions/erOther/rename") { auth(writer); json("""{"newCode":"erSecret"}""") }
+            .andExpect { status { isUnprocessableEntity() }; jsonPath("$.errors[0].messageCode") { value("FUNCTION_ALREADY_EXISTS") } }
 
         val reader = user("er_reader", "PROD_R_ALL")
         mockMvc.get("/decision-tables?profileCode=ER_P") { auth(reader) }.andExpect { status { isOk() } }

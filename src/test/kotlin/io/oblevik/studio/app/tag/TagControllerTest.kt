@@ -28,6 +28,7 @@ class TagControllerTest : StudioTest() {
     fun `creates, lists, renames and deletes tags`() {
         create("TT_RISK").andExpect { status { isOk() }; jsonPath("$.status") { value("SUCCESS") } }
         create("TT_SECRET", accessControl = true).andExpect { status { isOk() } }
+        create("TT_" + "L".repeat(197), accessControl = true).andExpect { status { isOk() } } // the longest name the request takes
         create("TT_RISK").andExpect {
             status { isUnprocessableContent() }
             jsonPath("$.errors[0].messageCode") { value("TAG_ALREADY_EXISTS") }

@@ -2,6 +2,7 @@ package io.oblevik.studio.app.user
 
 import com.jayway.jsonpath.JsonPath
 import io.oblevik.studio.app.StudioTest
+import io.oblevik.studio.app.user.NewUser.signInNewUser
 import java.io.ByteArrayOutputStream
 import org.apache.poi.ss.usermodel.WorkbookFactory
 import org.assertj.core.api.Assertions.assertThat
@@ -41,6 +42,21 @@ class UserControllerTest : StudioTest() {
             status { isNotFound() }
             jsonPath("$.errors[0].messageCode") { value("USER_NOT_FOUND") }
         }
+    }
+
+    @Test
+    fun `a renamed user keeps the open work session, under a login as long as the request takes`() {
+        val admin = adminToken()
+        val ed = mockMvc.signInNewUser(admin, "ed", "ADMIN")
+        mockMvc.post("/flows") { header("Authorization", "Bearer $ed"); json("""{"code":"edFlow","description":null,"tags":[],"body":null}""") }
+            .andExpect { status { isOk() } }
+        val login = "e".repeat(200)
+        mockMvc.put("/users/ed") {
+            header("Authorization", "Bearer $admin")
+            json("""{"userLogin":"$login","firstName":"Ed","lastName":"Doe","email":"ed@localhost","roles":["ADMIN"]}""")
+        }.andExpect { status { isOk() } }
+        mockMvc.get("/work-sessions?status=OPEN&userName=$login") { header("Authorization", "Bearer $admin") }
+            .andExpect { jsonPath("$.total") { value(1) } }
     }
 
     @Test

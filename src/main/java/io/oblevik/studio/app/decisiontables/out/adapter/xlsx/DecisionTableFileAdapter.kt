@@ -76,7 +76,7 @@ class DecisionTableFileAdapter(
     override fun handle(event: ExportDecisionTableEvent): DecisionTableXlsx {
         val id = event.decisionTable.id!!
         val state = if (id < 0) history.historicalState(-id) else records.state(records.row(id))
-        return export(state.copy(externalSourceConfiguration = event.externalSource), event.aiModelSource, event.aiModelSourceFileContent)
+        return export(state, event.aiModelSource, event.aiModelSourceFileContent)
     }
 
     override fun handle(event: ExportHistoricalDecisionTableEvent): DecisionTableXlsx = export(history.historicalState(event.id))

@@ -33,6 +33,7 @@ import io.oblevik.studio.app.function.out.port.ValidateExportManyFunctionEvent
 import io.oblevik.studio.app.function.out.port.ValidateExportManyFunctionPort
 import io.oblevik.studio.app.function.usecases.ExtractExcelCreator
 import io.oblevik.studio.app.function.usecases.ImportedFunction
+import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStore.ElementRow
 import io.oblevik.studio.common.util.FileExtension
 import io.oblevik.studio.common.util.ZipCreator
 import io.oblevik.studio.domain.commons.Operation
@@ -68,16 +69,18 @@ class FunctionFileAdapter(
     private val store = records.store
     private val supportedTypes = SupportedFunctionTypeFacade(supportedFunctionProperties)
 
-    /** A function as exported: its state and the profile it belongs to. */
-    private class Exported(val state: State, val profileCode: String?)
+    /** A function as exported: its state, the profile it belongs to and its region's code. */
+    private class Exported(val state: State, val profileCode: String?, val regionCode: String?)
 
     override fun handle(event: ExportManyFunctionEvent): ByteArray =
-        zip(event.codes.distinct().map { code -> records.find(code, event.profileCode).let { Exported(records.state(it), it.profileCode) } })
+        zip(event.codes.distinct().map { code -> exported(records.find(code, event.profileCode)) })
 
     override fun handle(event: ExportHistoricalFunctionEvent): ByteArray {
         val historyEvent = history.historyEvent(event.functionId)
-        return zip(listOf(Exported(records.fromJson(historyEvent.state!!), historyEvent.profileCode)))
+        return zip(listOf(Exported(records.fromJson(historyEvent.state!!), historyEvent.profileCode, store.regionHeader(historyEvent.regionVersionId)?.code)))
     }
+
+    private fun exported(row: ElementRow) = Exported(records.state(row), row.profileCode, store.regionHeader(row.regionVersionId)?.code)
 
     /**
      * Per code: ERROR when the function is missing or a cell would be refused (so the export leaves
@@ -88,9 +91,10 @@ class FunctionFileAdapter(
             event.codes.distinct().map { code ->
                 val messages = runCatching { records.find(code, event.profileCode) }.fold(
                     onSuccess = { row ->
-                        val state = records.state(row)
+                        val function = exported(row)
+                        val state = function.state
                         listOfNotNull(
-                            runCatching { cells(state, row.profileCode) }.exceptionOrNull()?.let { message(MessageType.ERROR, it, event) },
+                            runCatching { cells(function) }.exceptionOrNull()?.let { message(MessageType.ERROR, it, event) },
                             if (supportedTypes.supportedTypes()[state.type] == true) null
                             else ValidateExportManyFunctionResult.Message(
                                 MessageType.WARN,
@@ -158,7 +162,7 @@ class FunctionFileAdapter(
 
     /** The zip of an export: the workbook, then the body files of the functions it holds. */
     private fun zip(exported: List<Exported>): ByteArray {
-        val rows = exported.mapNotNull { function -> runCatching { function to cells(function.state, function.profileCode) }.getOrNull() }
+        val rows = exported.mapNotNull { function -> runCatching { function to cells(function) }.getOrNull() }
         val workbook = workbookBytes { workbook ->
             val sheet = workbook.createSheet(labels.create(Excel.FUNCTION_SHEET_NAME))
             val headerStyle = style(workbook, Excel.FUNCTION_HEADER_COLOR).apply {
@@ -186,16 +190,18 @@ class FunctionFileAdapter(
     }
 
     /** The workbook cells of a function, in column order; throws when a value would be refused. */
-    private fun cells(state: State, profileCode: String?): List<String> {
+    private fun cells(function: Exported): List<String> {
+        val state = function.state
         val cells = MutableList(Excel.HEADERS.size) { "" }
         cells[Excel.NAME_COLUMN] = state.code
         cells[Excel.TYPE_COLUMN] = state.type.name
         cells[Excel.FULL_NAME_COLUMN] = "${state.code}(${state.arguments.joinToString { it.code }})"
         cells[Excel.ARGS_COLUMN] = records.argumentsToJson(state.arguments)
         cells[Excel.TAGS_COLUMN] = state.tags.joinToString(Excel.TAGS_DELIMITER) { "\"$it\"" }
+        cells[Excel.REGION_COLUMN] = function.regionCode.orEmpty()
         cells[Excel.LOG_LEVEL_COLUMN] = state.logLevel.name
         cells[Excel.DESCRIPTION_COLUMN] = state.description.orEmpty()
-        cells[Excel.PROFILE_COLUMN] = profileCode.orEmpty()
+        cells[Excel.PROFILE_COLUMN] = function.profileCode.orEmpty()
         cells.forEach(ExcelCellValidator::validate)
         return cells
     }

@@ -148,8 +148,10 @@ class RegionAssignmentJdbcAdapter(
         ElementType.FLOW -> Kind(
             FlowRecords.TABLE, source(FlowRecords.TABLE, ::FlowNotFoundStudioException),
         ) { id, operation -> flows.record(id, operation) }
+        // As source(): the element in the version the caller views, else in the first version that keeps it.
         ElementType.DOMAIN -> Kind(DomainElementRecords.TABLE, { path, profileCode ->
-            val row = domainElements.view(profileCode).find(path)?.takeIf { !it.root }
+            val row = (domainElements.view(profileCode).find(path) ?: domainElements.regions(profileCode).keys.sorted()
+                .firstNotNullOfOrNull { domainElements.view(profileCode, regionVersionId = it).find(path) })?.takeIf { !it.root }
                 ?: throw DomainConfigurationElementNotFoundStudioException(path)
             store.get(DomainElementRecords.TABLE, row.id)!!
         }) { id, operation -> domainElements.record(id, operation) }

@@ -21,7 +21,10 @@ class RightJdbcAdapter(
     private val securityProvider: SecurityProvider,
 ) : CheckRightPort, WorkSessionRightsTagCheckerPort {
 
-    override fun hasRight(event: CheckRightEvent) = result(event.right in grants())
+    /** A tag's right (PAR_R_CAT_<tag>, PAR_W_CAT_<tag>) is also held through PAR_R_ALL or PAR_W_ALL. */
+    override fun hasRight(event: CheckRightEvent) = result(grants().let {
+        event.right in it || event.right.startsWith(PAR) && event.right.substringBefore(CATEGORY) + ALL in it
+    })
 
     override fun hasGlobalParametrizationReadRight() = result(PAR_R_ALL in grants())
 

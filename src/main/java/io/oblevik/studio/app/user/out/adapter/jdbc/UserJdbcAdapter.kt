@@ -155,13 +155,16 @@ class UserJdbcAdapter(
     }
 
     /**
-     * The login history and the refresh tokens follow the new login.
+     * The login history, the refresh tokens, the work sessions and the chosen versions follow the
+     * new login.
      */
     private fun rename(login: String, newLogin: String) {
         listOf(
             "UPDATE studio_user SET login = :newLogin WHERE login = :login",
             "UPDATE login_event SET user_login = :newLogin WHERE user_login = :login",
             "UPDATE refresh_token SET login = :newLogin WHERE login = :login",
+            "UPDATE work_session SET user_name = :newLogin WHERE user_name = :login",
+            "UPDATE user_version SET user_login = :newLogin WHERE user_login = :login",
         ).forEach { jdbcClient.sql(it).param("login", login).param("newLogin", newLogin).update() }
     }
 
