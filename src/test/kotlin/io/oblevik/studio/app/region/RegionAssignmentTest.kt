@@ -125,6 +125,20 @@ class RegionAssignmentTest : DomainSupport() {
     }
 
     @Test
+    fun `removing one version's copy from the session keeps the history of the copy it keeps`() {
+        region("UPPER")
+        table("DT_UPPER")
+        publish()
+        attach("UPPER", "DECISION_TABLE", "\"DT_UPPER\"", "\"1\",\"2\"").andExpect { status { isOk() } }
+        val session = JsonPath.read<Int>(read("/work-sessions?status=OPEN"), "$.entries[0].id")
+        val second = JsonPath.read<List<Int>>(read("/work-sessions/$session/elements"), "$.entries[?(@.regionVersion == 'UPPER:2')].id")
+        mockMvc.post("/work-sessions/$session/elements/delete") { auth(); json("""{"workSessionElementIds":[${second.single()}]}""") }
+            .andExpect { status { isOk() } }
+        val history = read("/decision-tables/DT_UPPER/history?profileCode=$PROFILE")
+        assertThat(JsonPath.read<List<String>>(history, "$[?(@.status == 'OPEN')].region.version")).containsExactly("1")
+    }
+
+    @Test
     fun `attaches functions, flows and domain elements, each read in its version`() {
         region("EAST")
         val body = Base64.getEncoder().encodeToString("return x * 2".toByteArray())

@@ -27,6 +27,11 @@ class ElementRightsTest : WorkSessionSupport() {
         createFunction(writer, "erOther", "return x")
         mockMvc.post("/functions/erOther/rename") { auth(writer); json("""{"newCode":"erSecret"}""") }
             .andExpect { status { isUnprocessableEntity() }; jsonPath("$.errors[0].messageCode") { value("FUNCTION_ALREADY_EXISTS") } }
+        // a new element takes an access-controlled tag only with the tag's write right, as an existing one does
+        mockMvc.post("/flows?profileCode=ER_P") {
+            auth(user("er_profile_writer", "PROD_R_ALL", "PROD_W_ALL"))
+            json("""{"code":"erTagged","description":null,"tags":["ER_SECRET"],"body":null}""")
+        }.andExpect { status { isBadRequest() }; jsonPath("$.errors[0].messageCode") { value("UNAUTHORIZED_TAGS_USAGE") } }
 
         val reader = user("er_reader", "PROD_R_ALL")
         mockMvc.get("/decision-tables?profileCode=ER_P") { auth(reader) }.andExpect { status { isOk() } }

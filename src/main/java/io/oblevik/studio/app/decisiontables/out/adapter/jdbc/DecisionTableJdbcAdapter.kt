@@ -120,6 +120,7 @@ class DecisionTableJdbcAdapter(
     override fun handle(event: CreateDecisionTableEvent) {
         val table = event.decisionTable
         if (store.find(TABLE, table.code, event.profileCode) != null) throw DecisionTableAlreadyExistsStudioException(table.code)
+        store.checkTags(table.tags.orEmpty())
         val id = create(table.code, event.profileCode, records.definitionColumns(table))
         records.setTags(id, table.tags ?: emptySet())
         records.record(id, Operation.CREATE)

@@ -186,7 +186,7 @@ class DomainConfigurationFileAdapter(
     private fun checkContent(profileCode: String, typeCode: String, element: XmlElement) {
         val attributes = records.types.type(profileCode, typeCode)?.attributes.orEmpty().map { it.code }.toSet()
         element.values.keys.firstOrNull { it !in attributes }?.let { throw DomainConfigurationAttributeNotFoundException(it, profileCode) }
-        configuration.checkTags(element.tags.toSet())
+        records.store.checkTags(element.tags.toSet())
     }
 
     private fun regionVersionId(profileCode: String, element: XmlElement): Int? =

@@ -51,9 +51,6 @@ import io.oblevik.studio.app.exception.DomainConfigurationElementNotFoundStudioE
 import io.oblevik.studio.app.exception.DomainElementRemoveNotAllowedException
 import io.oblevik.studio.app.exception.DomainRootCannotBeRemovedStudioException
 import io.oblevik.studio.app.exception.ReferencesNotAllowedException
-import io.oblevik.studio.app.exception.TagNotFoundException
-import io.oblevik.studio.app.exception.UnauthorizedTagsUsageException
-import io.oblevik.studio.app.security.SecurityProvider
 import io.oblevik.studio.app.validation.BusinessValidationException
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationResult
@@ -82,7 +79,6 @@ import org.springframework.transaction.annotation.Transactional
 class DomainConfigurationJdbcAdapter(
     private val records: DomainElementRecords,
     private val jdbcClient: JdbcClient,
-    private val securityProvider: SecurityProvider,
 ) : GetDomainConfigurationTreePort, GetDomainConfigurationElementPort, GetDomainConfigurationCollectionDetailsPort,
     GetDomainConfigurationElementDetailsPort, GetDomainConfigurationAttributeTreePort, GetDomainConfigurationAttributePort,
     GetDomainConfigurationReferableElementsPort, GetDomainConfigurationCopyableElementsPort,
@@ -275,7 +271,7 @@ class DomainConfigurationJdbcAdapter(
         val attributes = records.types.type(event.profileCode, row.typeCode)?.attributes.orEmpty().map { it.code }.toSet()
         event.attributes.firstOrNull { it.code !in attributes }
             ?.let { throw DomainConfigurationAttributeNotFoundException(it.code, event.profileCode) }
-        checkTags(event.tags.toSet())
+        records.store.checkTags(event.tags.toSet())
         val values = event.attributes.mapNotNull { attribute -> attribute.value?.let { attribute.code to Value(it.value, it.type) } }.toMap()
         val dynamics = event.dynamicAttributes.map { attribute ->
             Dynamic(attribute.code, attribute.name, attribute.description, attribute.type, attribute.value?.let { Value(it.value, it.type) })
@@ -362,17 +358,6 @@ class DomainConfigurationJdbcAdapter(
         records.create(profileCode, collection, path, target.code, target.name, target.description, referenceUid = target.uid)
     }
 
-    /** Tags must exist, and access-controlled ones need their write grant (or PAR_W_ALL). */
-    fun checkTags(names: Set<String>) {
-        if (names.isEmpty()) return
-        val accessControl = jdbcClient.sql("SELECT name, access_control FROM tag WHERE name IN (:names)")
-            .param("names", names).query { rs, _ -> rs.getString("name") to rs.getBoolean("access_control") }.list().toMap()
-        names.firstOrNull { it !in accessControl }?.let { throw TagNotFoundException(it) }
-        val grants = securityProvider.grants.toSet()
-        val unauthorized = names.filter { accessControl.getValue(it) && PAR_W_ALL !in grants && TAG_WRITE + it !in grants }.toSet()
-        if (unauthorized.isNotEmpty()) throw UnauthorizedTagsUsageException(unauthorized)
-    }
-
     /** Writes the columns (and tags) to the element's session copy; a new code renames it and the rows below it. */
     private fun write(view: View, row: Row, code: String, columns: Map<String, Any?>, tags: Set<String>?) {
         if (code == row.code) {
@@ -444,8 +429,4 @@ class DomainConfigurationJdbcAdapter(
 
     private fun Value.details() = DomainConfigurationElementDetails.AttributeValue(value, type)
 
-    private companion object {
-        const val PAR_W_ALL = "PAR_W_ALL"
-        const val TAG_WRITE = "PAR_W_CAT_"
-    }
 }

@@ -103,6 +103,7 @@ class FlowJdbcAdapter(
     override fun handle(event: CreateFlowEvent) {
         val flow = event.flow
         val state = State(flow.code, flow.description?.description, flow.body, flow.tags.orEmpty())
+        store.checkTags(state.tags)
         records.record(create(state, event.profileCode), Operation.CREATE)
     }
 

@@ -102,6 +102,7 @@ class FunctionJdbcAdapter(
     override fun handle(event: CreateFunctionEvent) {
         records.checkStorable(event.type, event.arguments, event.supportedFunctionTypes)
         if (store.find(TABLE, event.code, event.profileCode) != null) throw FunctionAlreadyExistsException(event.code)
+        store.checkTags(event.tags.orEmpty())
         val state = State(
             code = event.code, type = event.type, description = event.description.description, body = event.body,
             arguments = event.arguments.map { it.toState() }, tags = event.tags.orEmpty(),

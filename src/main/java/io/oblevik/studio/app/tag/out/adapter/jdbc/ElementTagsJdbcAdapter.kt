@@ -2,9 +2,6 @@ package io.oblevik.studio.app.tag.out.adapter.jdbc
 
 import io.oblevik.studio.app.decisiontables.out.adapter.jdbc.DecisionTableRecords
 import io.oblevik.studio.app.decisiontables.usecase.DecisionTableNotFoundStudioException
-import io.oblevik.studio.app.exception.TagNotFoundException
-import io.oblevik.studio.app.exception.UnauthorizedTagsUsageException
-import io.oblevik.studio.app.security.SecurityProvider
 import io.oblevik.studio.app.exception.FunctionNotFoundStudioException
 import io.oblevik.studio.app.flow.out.adapter.jdbc.FlowRecords
 import io.oblevik.studio.app.flow.usecase.FlowNotFoundStudioException
@@ -13,7 +10,6 @@ import io.oblevik.studio.app.tag.out.port.SetTagsEvent
 import io.oblevik.studio.app.tag.out.port.SetTagsPort
 import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStore.ElementTable
 import io.oblevik.studio.domain.commons.Operation
-import org.springframework.jdbc.core.simple.JdbcClient
 import org.springframework.stereotype.Component
 import org.springframework.transaction.annotation.Transactional
 import io.oblevik.studio.app.decisiontables.out.adapter.jdbc.DecisionTableRecords.Companion.TABLE as DECISION_TABLE
@@ -29,8 +25,6 @@ import io.oblevik.studio.app.function.out.adapter.jdbc.FunctionRecords.Companion
 @Component
 class ElementTagsJdbcAdapter(
     private val records: DecisionTableRecords,
-    private val jdbcClient: JdbcClient,
-    private val securityProvider: SecurityProvider,
     private val functionRecords: FunctionRecords,
     private val flowRecords: FlowRecords,
 ) : SetTagsPort {
@@ -59,7 +53,7 @@ class ElementTagsJdbcAdapter(
                 FUNCTION, ::FlowNotFoundStudioException, flowRecords::tags, flowRecords::setTags,
             ) { flowRecords.record(it, Operation.UPDATE) }
         }
-        checkTags(event.elements.flatMap { it.tags }.toSet())
+        store.checkTags(event.elements.flatMap { it.tags }.toSet())
         event.elements.forEach { element ->
             val row = store.find(tags.table, element.code, event.profileCode) ?: throw tags.notFound(element.code)
             val rows = if (event.setInAllVersions) store.variants(tags.table, element.code, event.profileCode) else listOf(row)
@@ -72,18 +66,4 @@ class ElementTagsJdbcAdapter(
         }
     }
 
-    private fun checkTags(names: Set<String>) {
-        if (names.isEmpty()) return
-        val accessControl = jdbcClient.sql("SELECT name, access_control FROM tag WHERE name IN (:names)")
-            .param("names", names).query { rs, _ -> rs.getString("name") to rs.getBoolean("access_control") }.list().toMap()
-        names.firstOrNull { it !in accessControl }?.let { throw TagNotFoundException(it) }
-        val grants = securityProvider.grants.toSet()
-        val unauthorized = names.filter { accessControl.getValue(it) && PAR_W_ALL !in grants && TAG_WRITE + it !in grants }.toSet()
-        if (unauthorized.isNotEmpty()) throw UnauthorizedTagsUsageException(unauthorized)
-    }
-
-    private companion object {
-        const val PAR_W_ALL = "PAR_W_ALL"
-        const val TAG_WRITE = "PAR_W_CAT_"
-    }
 }

@@ -109,7 +109,9 @@ class WorkSessionChangeJdbcAdapter(
 
     /**
      * Discards the named copies of an OPEN session with their history events in it, as if they had
-     * never been changed there. The profile code is not needed to find a copy.
+     * never been changed there; while the session keeps another copy of the element (in another
+     * region version), only the events in the discarded copy's version go. The profile code is not
+     * needed to find a copy.
      */
     override fun handle(event: RemoveElementsFromWorkSessionEvent) {
         val id = event.workSessionId
@@ -119,8 +121,11 @@ class WorkSessionChangeJdbcAdapter(
             val (table, copy) = WorkSessionElementKinds.TABLES.firstNotNullOfOrNull { table ->
                 store.get(table, elementId)?.takeIf { it.workSessionId == id }?.let { table to it }
             } ?: throw WorkSessionElementDoesNotExistStudioException(elementId, id)
-            jdbcClient.sql("DELETE FROM element_history WHERE element_uid = :uid AND work_session_id = :id")
-                .param("uid", copy.elementUid).param("id", id).update()
+            val siblings = copies(table, id).any { it.elementUid == copy.elementUid && it.id != copy.id }
+            jdbcClient.sql(
+                "DELETE FROM element_history WHERE element_uid = :uid AND work_session_id = :id" +
+                    if (siblings) " AND region_version_id IS NOT DISTINCT FROM CAST(:versionId AS INT)" else ""
+            ).param("uid", copy.elementUid).param("id", id).param("versionId", copy.regionVersionId).update()
             store.discard(table, copy.id)
         }
     }

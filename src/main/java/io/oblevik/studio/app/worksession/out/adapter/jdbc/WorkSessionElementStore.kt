@@ -1,5 +1,7 @@
 package io.oblevik.studio.app.worksession.out.adapter.jdbc
 
+import io.oblevik.studio.app.exception.TagNotFoundException
+import io.oblevik.studio.app.exception.UnauthorizedTagsUsageException
 import io.oblevik.studio.app.security.SecurityProvider
 import io.oblevik.studio.domain.commons.ElementType
 import io.oblevik.studio.domain.commons.Operation
@@ -67,6 +69,17 @@ class WorkSessionElementStore(
     private val columns = ConcurrentHashMap<String, List<String>>()
 
     fun currentUser(): String = securityProvider.currentUserLogin
+
+    /** Tags must exist, and access-controlled ones need their write grant (PAR_W_CAT_<tag>, or PAR_W_ALL). */
+    fun checkTags(names: Set<String>) {
+        if (names.isEmpty()) return
+        val accessControl = jdbcClient.sql("SELECT name, access_control FROM tag WHERE name IN (:names)")
+            .param("names", names).query { rs, _ -> rs.getString("name") to rs.getBoolean("access_control") }.list().toMap()
+        names.firstOrNull { it !in accessControl }?.let { throw TagNotFoundException(it) }
+        val grants = securityProvider.grants.toSet()
+        val unauthorized = names.filter { accessControl.getValue(it) && PAR_W_ALL !in grants && TAG_WRITE + it !in grants }.toSet()
+        if (unauthorized.isNotEmpty()) throw UnauthorizedTagsUsageException(unauthorized)
+    }
 
     /** The caller's OPEN work session, or null. */
     fun openSessionId(): Int? =
@@ -429,5 +442,8 @@ class WorkSessionElementStore(
 
         const val HISTORY = """SELECT h.*, w.status, w.description FROM element_history h
             LEFT JOIN work_session w ON w.id = h.work_session_id"""
+
+        const val PAR_W_ALL = "PAR_W_ALL"
+        const val TAG_WRITE = "PAR_W_CAT_"
     }
 }
