@@ -33,6 +33,13 @@ class AiModelSourceTest : DecisionTableSupport() {
         val event = JsonPath.read<Int>(read("/decision-tables/AI_T/history"), "$[0].id")
         mockMvc.get("/decision-tables/AI_T/history/$event/ai-model") { auth() }
             .andExpect { jsonPath("$.fileName") { value("identity.onnx") } }
+
+        // the exported table brings its model back over one uploaded since
+        val xlsx = download("/decision-tables/AI_T/export")
+        upload("/decision-tables/AI_T/ai-model", "other.onnx", "application/octet-stream", identityModel("h"), "PUT")
+            .andExpect { status { isOk() } }
+        upload("/decision-tables/import", "AI_T.xlsx", XLSX, xlsx).andExpect { jsonPath("$.report[0].info") { value("Updated") } }
+        mockMvc.get("/decision-tables/AI_T/ai-model?head=false") { auth() }.andExpect { jsonPath("$.fileName") { value("identity.onnx") } }
     }
 
     @Test
@@ -49,8 +56,8 @@ class AiModelSourceTest : DecisionTableSupport() {
     }
 
     private companion object {
-        /** A one-node ONNX model (y = Identity(x), float[1]), written as protocol buffers. */
-        val IDENTITY_MODEL: ByteArray = run {
+        /** A one-node ONNX model (y = Identity(x), float[1]) of graph [graph], written as protocol buffers. */
+        fun identityModel(graph: String): ByteArray {
             fun varint(value: Long) = ByteArrayOutputStream().apply {
                 var v = value
                 while (v >= 0x80) { write(((v and 0x7F) or 0x80).toInt()); v = v ushr 7 }
@@ -61,8 +68,10 @@ class AiModelSourceTest : DecisionTableSupport() {
             fun number(number: Int, value: Long) = varint((number shl 3).toLong()) + varint(value)
             fun tensor(name: String) = field(1, name) + field(2, field(1, number(1, 1) + field(2, field(1, number(1, 1)))))
             val node = field(1, "x") + field(2, "y") + field(4, "Identity")
-            val graph = field(1, node) + field(2, "g") + field(11, tensor("x")) + field(12, tensor("y"))
-            number(1, 7) + field(7, graph) + field(8, number(2, 13))
+            return number(1, 7) + field(7, field(1, node) + field(2, graph) + field(11, tensor("x")) + field(12, tensor("y"))) +
+                field(8, number(2, 13))
         }
+
+        val IDENTITY_MODEL = identityModel("g")
     }
 }

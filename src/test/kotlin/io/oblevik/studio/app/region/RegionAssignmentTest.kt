@@ -8,10 +8,12 @@ import org.junit.jupiter.api.Test
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.http.MediaType
 import org.springframework.jdbc.core.simple.JdbcClient
+import org.springframework.mock.web.MockMultipartFile
 import org.springframework.test.annotation.DirtiesContext
 import org.springframework.test.web.servlet.ResultActionsDsl
 import org.springframework.test.web.servlet.delete
 import org.springframework.test.web.servlet.get
+import org.springframework.test.web.servlet.multipart
 import org.springframework.test.web.servlet.post
 import java.util.Base64
 import java.util.zip.ZipInputStream
@@ -192,6 +194,18 @@ class RegionAssignmentTest : DomainSupport() {
             generateSequence { stream.nextEntry }.first { it.name == "functions.xlsx" }
             XSSFWorkbook(stream).use { assertThat(it.getSheet("Functions").getRow(1).getCell(5).stringCellValue).isEqualTo("EAST") }
         }
+        // viewing the system version again, the import doesn't make the function a second time
+        mockMvc.post("/user-versions/restore?profileCode=$PROFILE") { auth() }
+        mockMvc.multipart("/functions/import?profileCode=$PROFILE") { auth(); file(MockMultipartFile("file", "functions.zip", "application/zip", zip)) }
+            .andExpect { jsonPath("$.report[0].status") { value("ERROR") } }
+        // a domain element in both versions, exported in version 2, imports back there and stays in version 1
+        attach("EAST", "DOMAIN", "\"/items[I1]\"", "\"1\",\"2\"").andExpect { status { isOk() } }
+        mockMvc.post("/user-versions/view?profileCode=$PROFILE") { auth(); json("""{"regionCode":"EAST","number":"2"}""") }
+        val configuration = download("/domain/configuration/export?profileCode=$PROFILE")
+        mockMvc.post("/user-versions/restore?profileCode=$PROFILE") { auth() }
+        upload("/domain/configuration/import?profileCode=$PROFILE", configuration.toByteArray()).andExpect { status { isOk() } }
+        mockMvc.post("/domain/configuration/element/details?profileCode=$PROFILE") { auth(); json("""{"path":"/items[I1]"}""") }
+            .andExpect { jsonPath("$.regionVersionNumber") { value("1") } }
     }
 
     @Test

@@ -1,9 +1,11 @@
 package io.oblevik.studio.app.region
 
 import io.oblevik.studio.app.StudioTest
+import java.io.ByteArrayOutputStream
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.junit.jupiter.api.Test
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.jdbc.core.simple.JdbcClient
@@ -164,6 +166,17 @@ class RegionControllerTest : StudioTest() {
             jsonPath("$.versions[1].description") { value("Second") }
             jsonPath("$.timelines[0].versionNumber") { value("2") }
             jsonPath("$.timelines[0].validFrom") { value(validFrom.format(ISO)) }
+        }
+        // a file refused for a schedule naming an unknown version changes nothing
+        val broken = XSSFWorkbook(file.inputStream()).use { workbook ->
+            workbook.getSheetAt(0).getRow(1).getCell(2).setCellValue("Changed")
+            workbook.getSheetAt(2).getRow(1).getCell(2).setCellValue("9")
+            ByteArrayOutputStream().also(workbook::write).toByteArray()
+        }
+        import(profile, broken).andExpect { jsonPath("$.errors[0].messageCode") { value("SCHEDULED_VERSION_NOT_FOUND") } }
+        mockMvc.get("/regions/SOUTH?profileCode=$profile") { header("Authorization", "Bearer $token") }.andExpect {
+            jsonPath("$.description") { value("Region SOUTH") }
+            jsonPath("$.timelines[0].versionNumber") { value("2") }
         }
         jdbcClient.sql("DELETE FROM profile WHERE code = :code").param("code", profile).update()
         import(profile, file).andExpect {

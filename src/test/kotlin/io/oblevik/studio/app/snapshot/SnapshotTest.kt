@@ -112,6 +112,9 @@ class SnapshotTest : WorkSessionSupport() {
         assertThat(JsonPath.read<String>(details, "$.status")).isEqualTo("OK")
         assertThat(JsonPath.read<Map<String, Any>>(details, "$.elements.FUNCTION")).containsEntry("imported", 1).containsEntry("unpublished", 1)
         assertThat(JsonPath.read<String>(details, "$.elements.PROFILE.details[0].message")).isEqualTo("Created")
+        // made by the import, the profile has the root domain and context types a profile is made with
+        mockMvc.get("/domain/definition?profileCode=SNAP_WAIT") { auth() }.andExpect { jsonPath("$.domainTypes[0].code") { value("ROOT") } }
+        mockMvc.get("/context/types?profileCode=SNAP_WAIT") { auth() }.andExpect { jsonPath("$.length()") { value(1) } }
         mockMvc.get("/functions/SNAP_DOUBLE?profileCode=SNAP_WAIT&head=true") { auth(waiter) }.andExpect { status { isNotFound() } }
         mockMvc.get("/functions/SNAP_DOUBLE?profileCode=SNAP_WAIT&head=false") { auth(waiter) }.andExpect { status { isOk() } }
 

@@ -8,6 +8,7 @@ import org.assertj.core.api.Assertions.assertThat
 import org.hamcrest.Matchers
 import org.junit.jupiter.api.Test
 import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.test.web.servlet.delete
 import org.springframework.test.web.servlet.get
 import org.springframework.test.web.servlet.post
 import org.springframework.test.web.servlet.put
@@ -276,6 +277,16 @@ class WorkSessionTest : WorkSessionSupport() {
                 jsonPath("$.attributes[0].value.value") { value("2") }
                 jsonPath("$.dynamicAttributes[*].code") { value(Matchers.contains("byNora", "byOtto")) }
             }
+
+        // deleted and made again in one session, the element publishes as a change of the published one
+        mockMvc.delete("/domain/configuration/elements?profileCode=$DOMAIN") { auth(otto); json("""{"path":"/items[N1]"}""") }
+            .andExpect { status { isOk() } }
+        mockMvc.post("/domain/configuration/elements?profileCode=$DOMAIN") {
+            auth(otto); json("""{"collectionPath":"/items","code":"N1","name":"Item N1 again","description":null}""")
+        }.andExpect { status { isOk() } }
+        publish(otto, openSession(otto)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+        mockMvc.post("/domain/configuration/element/details?profileCode=$DOMAIN&head=true") { auth(nora); json("""{"path":"/items[N1]"}""") }
+            .andExpect { jsonPath("$.name") { value("Item N1 again") }; jsonPath("$.dynamicAttributes") { isEmpty() } }
     }
 
     private fun setLimit(user: String, limit: String, description: String? = null, dynamic: String? = null) =

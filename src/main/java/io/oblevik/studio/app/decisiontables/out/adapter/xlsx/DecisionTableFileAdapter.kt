@@ -28,6 +28,7 @@ import io.oblevik.studio.app.decisiontables.out.port.ImportXlsxDecisionTablePort
 import io.oblevik.studio.app.decisiontables.out.port.ImportZipDecisionTablesEvent
 import io.oblevik.studio.app.decisiontables.out.port.ImportZipDecisionTablesPort
 import io.oblevik.studio.app.decisiontables.usecase.DecisionTableNotFoundStudioException
+import io.oblevik.studio.app.exception.DecisionTableAlreadyExistsStudioException
 import io.oblevik.studio.common.util.FileExtension
 import io.oblevik.studio.common.util.FilenameAttachmentFormatter
 import io.oblevik.studio.domain.commons.ImportedFile
@@ -171,21 +172,29 @@ class DecisionTableFileAdapter(
         return DecisionTableXlsx(FilenameAttachmentFormatter.withTimestamp(prefix + state.code, FileExtension.XLSX), bytes)
     }
 
-    /** Imports one file into the caller's session: a new table, or the changed one; an unchanged one is skipped. */
+    /**
+     * Imports one file into the caller's session: a new table, or the changed one; an unchanged one
+     * is skipped. Its tags must exist and, access-controlled, be the caller's to write.
+     */
     private fun import(file: ImportedFile, profileCode: String?, targetCode: String?): ImportDecisionTableResult {
         val read = runCatching { read(file) }
         val state = read.getOrElse { return ImportDecisionTableResult(file.fileName, null, ImportStatus.ERROR, it.message) }
         if (targetCode != null && state.code != targetCode) throw ImportDecisionTableCodeMismatchException(state.code, targetCode)
         return runCatching {
+            store.checkTags(state.tags)
             val row = store.find(TABLE, state.code, profileCode)
             when {
+                // kept only in region versions the caller doesn't view, it is not made a second time
+                row == null && store.variants(TABLE, state.code, profileCode).isNotEmpty() ->
+                    throw DecisionTableAlreadyExistsStudioException(state.code)
                 row == null -> {
                     val id = tables.create(state.code, profileCode, records.definitionColumns(state.toTable(null)))
                     records.applyState(store.get(TABLE, id)!!, state)
                     records.record(id, Operation.CREATE)
                     ImportDecisionTableResult(file.fileName, state.code, ImportStatus.INFO, "Created")
                 }
-                records.digest(records.state(row)) == records.digest(state) && records.tags(row.id) == state.tags ->
+                records.digest(records.state(row)) == records.digest(state) && records.tags(row.id) == state.tags &&
+                    sameAiModel(records.aiModelFileId(row.id), state.aiModelFileId) ->
                     ImportDecisionTableResult(file.fileName, state.code, ImportStatus.SKIP, "No changes")
                 else -> {
                     val copy = store.sessionCopy(TABLE, row)
@@ -197,6 +206,10 @@ class DecisionTableFileAdapter(
             }
         }.getOrElse { ImportDecisionTableResult(file.fileName, state.code, ImportStatus.ERROR, it.message) }
     }
+
+    /** The digest leaves the AI model file out: two files are the same model when their contents are. */
+    private fun sameAiModel(stored: Int?, imported: Int?) = stored == imported ||
+        stored != null && imported != null && records.aiModelFile(stored).content.contentEquals(records.aiModelFile(imported).content)
 
     private fun read(file: ImportedFile): State = WorkbookFactory.create(file.inputStream).use { workbook ->
         require(workbook.getSheet(SheetMark.SHEET_NAME)?.getRow(SheetMark.ROW_NUMBER)?.getCell(SheetMark.COLUMN_NUMBER)

@@ -164,11 +164,17 @@ class DomainConfigurationFileAdapter(
         }
     }
 
-    /** Writes the file's content to a stored element when it differs; false when it doesn't. */
-    private fun update(row: Row, element: XmlElement): Boolean {
-        checkContent(row.profileCode, row.typeCode, element)
+    /**
+     * Writes the file's content to a stored element when it differs; false when it doesn't. An
+     * element kept in the region version the file names takes it there, its other rows staying.
+     */
+    private fun update(viewed: Row, element: XmlElement): Boolean {
+        checkContent(viewed.profileCode, viewed.typeCode, element)
         val tags = element.tags.toSet()
-        val regionVersionId = regionVersionId(row.profileCode, element)
+        val regionVersionId = regionVersionId(viewed.profileCode, element)
+        val row = regionVersionId?.takeIf { it != viewed.regionVersionId }
+            ?.let { id -> records.view(viewed.profileCode, regionVersionId = id).byUid[viewed.uid]?.takeIf { it.regionVersionId == id } }
+            ?: viewed
         if (row.name == element.name && row.description == element.description && row.values == element.values &&
             row.dynamics == element.dynamics && records.tags(row.id) == tags && row.regionVersionId == regionVersionId
         ) return false

@@ -273,28 +273,36 @@ class DomainElementRecords(
 
     /**
      * A new element (or, with [referenceUid], a reference) in the caller's session, with the
-     * collections its type names; returns its row id.
+     * collections its type names; returns its row id. One of that path the session deleted is
+     * brought back as an update of it, keeping its collections.
      */
     fun create(
         profileCode: String, collection: Collection, path: String, code: String, name: String, description: String?,
         referenceUid: String? = null, values: Map<String, Value> = emptyMap(), dynamics: List<Dynamic> = emptyList(),
         tags: Set<String> = emptySet(), regionVersionId: Int? = null,
     ): Int {
-        val id = store.insert(
-            TABLE_NAME,
-            store.createdColumns(code, profileCode) + mapOf(
-                "path" to path, "collection_id" to collection.id, "name" to name, "description" to description,
-                "type_code" to collection.typeCode, "reference_uid" to referenceUid, "region_version_id" to regionVersionId,
-                "attribute_values" to toJson(values), "dynamic_attributes" to toJson(dynamics),
-            ),
+        val columns = mapOf(
+            "path" to path, "collection_id" to collection.id, "name" to name, "description" to description,
+            "type_code" to collection.typeCode, "reference_uid" to referenceUid, "region_version_id" to regionVersionId,
+            "attribute_values" to toJson(values), "dynamic_attributes" to toJson(dynamics),
         )
+        val deleted = deletedInSession(profileCode, path, referenceUid != null)
+        val id = deleted?.also { store.update(TABLE_NAME, it, columns); store.touch(TABLE, it, Operation.UPDATE) }
+            ?: store.insert(TABLE_NAME, store.createdColumns(code, profileCode) + columns)
         setTags(id, tags)
-        if (referenceUid == null) {
+        if (referenceUid == null && deleted == null) {
             types.type(profileCode, collection.typeCode)?.let { createCollections(profileCode, get(id).uid, it) }
         }
         record(id, Operation.CREATE)
         return id
     }
+
+    private fun deletedInSession(profileCode: String, path: String, reference: Boolean): Int? =
+        jdbcClient.sql(
+            """SELECT id FROM domain_element WHERE work_session_id = :sessionId AND operation = 'DELETE'
+               AND profile_code = :profileCode AND path = :path AND (reference_uid IS NOT NULL) = :reference ORDER BY id"""
+        ).param("sessionId", store.openSession()).param("profileCode", profileCode).param("path", path).param("reference", reference)
+            .query(Int::class.java).list().firstOrNull()
 
     /**
      * Changes an element in the caller's session: its copy gets the columns, and the tags unless

@@ -8,6 +8,7 @@ import io.oblevik.studio.app.common.validation.excel.mark.SheetMarkType
 import io.oblevik.studio.app.dictionary.DictionaryAppConfiguration
 import io.oblevik.studio.app.errorhandling.LocalizedMessageFactory
 import io.oblevik.studio.app.errorhandling.MessageCode
+import io.oblevik.studio.app.exception.FunctionAlreadyExistsException
 import io.oblevik.studio.app.exception.StudioException
 import io.oblevik.studio.app.function.SupportedFunctionTypeFacade
 import io.oblevik.studio.app.function.dto.ImportMultipleFunctionsZipResult
@@ -146,6 +147,10 @@ class FunctionFileAdapter(
             arguments = arguments, tags = function.tags.orEmpty().toSet(), logLevel = function.logLevel,
         )
         val row = store.find(TABLE, function.code, function.profileCode)?.takeIf { it.profileCode == function.profileCode }
+        // kept only in region versions the caller doesn't view, it is not made a second time
+        if (row == null && store.variants(TABLE, function.code, function.profileCode).any { it.profileCode == function.profileCode }) {
+            throw FunctionAlreadyExistsException(function.code)
+        }
         if (row == null) {
             records.record(functions.create(state, function.profileCode), Operation.CREATE)
             return ImportFunctionResult(function.code, ImportStatus.INFO, "Created")

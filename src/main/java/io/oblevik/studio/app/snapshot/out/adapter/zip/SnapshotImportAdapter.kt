@@ -2,6 +2,8 @@ package io.oblevik.studio.app.snapshot.out.adapter.zip
 
 import io.oblevik.runtime.flow.FlowPrefix
 import io.oblevik.studio.app.common.label.LabelMessageFactory
+import io.oblevik.studio.app.context.out.port.CreateContextTypeEvent
+import io.oblevik.studio.app.context.out.port.CreateContextTypePort
 import io.oblevik.studio.app.context.out.port.ImportContextEvent
 import io.oblevik.studio.app.context.out.port.ImportContextPort
 import io.oblevik.studio.app.context.usecases.validation.ContextDefinitionFormat
@@ -18,6 +20,8 @@ import io.oblevik.studio.app.flow.usecase.import_.FlowsZipReader
 import io.oblevik.studio.app.function.out.port.ImportFunctionsEvent
 import io.oblevik.studio.app.function.out.port.ImportFunctionsPort
 import io.oblevik.studio.app.function.usecases.FunctionsZipReader
+import io.oblevik.studio.app.hdomain.out.port.CreateDomainTypeEvent
+import io.oblevik.studio.app.hdomain.out.port.CreateDomainTypePort
 import io.oblevik.studio.app.profile.out.port.CreateProfileEvent
 import io.oblevik.studio.app.profile.out.port.CreateProfilePort
 import io.oblevik.studio.app.profile.out.port.GetProfilesPort
@@ -32,7 +36,9 @@ import io.oblevik.studio.app.tag.`in`.usecase.TagExcelReader
 import io.oblevik.studio.app.tag.out.port.ImportTagEvent
 import io.oblevik.studio.app.tag.out.port.ImportTagPort
 import io.oblevik.studio.app.validation.BusinessValidationException
+import io.oblevik.studio.domain.context.ContextTypeFactory
 import io.oblevik.studio.domain.domainconfiguration.ImportResult.GroupImportStatus
+import io.oblevik.studio.domain.hdomain.DomainTypeFactory
 import io.oblevik.studio.domain.region.Region
 import io.oblevik.studio.domain.tag.TagImportResult
 import org.apache.poi.ss.usermodel.CellType
@@ -61,6 +67,8 @@ import io.oblevik.studio.app.common.ImportStatus as ElementImportStatus
 class SnapshotImportAdapter(
     private val getProfilesPort: GetProfilesPort,
     private val createProfilePort: CreateProfilePort,
+    private val createDomainTypePort: CreateDomainTypePort,
+    private val createContextTypePort: CreateContextTypePort,
     private val importTagPort: ImportTagPort,
     private val regionExcelReader: RegionExcelReader,
     private val importRegionPort: ImportRegionPort,
@@ -127,6 +135,11 @@ class SnapshotImportAdapter(
                     listOf(Entry(ImportedElementType.PROFILE, target, ImportStatus.SKIP, "Exists", false))
                 } else {
                     createProfilePort.handle(CreateProfileEvent(target, profile.description, null))
+                    // with the root domain type and root context type a profile is made with
+                    DomainTypeFactory.createDefaultRootDomainType().let {
+                        createDomainTypePort.handle(CreateDomainTypeEvent(target, it.code, it.name, it.description, it.root, listOf(), listOf()))
+                    }
+                    createContextTypePort.handle(CreateContextTypeEvent(ContextTypeFactory.createDefaultRootContextType(), target))
                     listOf(Entry(ImportedElementType.PROFILE, target, ImportStatus.OK, "Created", false))
                 }
             }
