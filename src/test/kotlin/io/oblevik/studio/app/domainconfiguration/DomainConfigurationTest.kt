@@ -1,6 +1,7 @@
 package io.oblevik.studio.app.domainconfiguration
 
 import com.jayway.jsonpath.JsonPath
+import io.oblevik.studio.app.user.NewUser.signInNewUser
 import org.assertj.core.api.Assertions.assertThat
 import org.hamcrest.Matchers
 import org.junit.jupiter.api.Test
@@ -211,6 +212,39 @@ class DomainConfigurationTest : DomainSupport() {
         assertThat(JsonPath.read<List<String>>(tree(IMPORTS), "$.nodes[0].children[*].fullPath")).containsExactly("/items[A]")
     }
 
+    @Test
+    fun `a session is not published over a tree someone else emptied above its element or filled below it`() {
+        define(TREE)
+        val ann = mockMvc.signInNewUser(token, "dc_ann", "ADMIN")
+        val ben = mockMvc.signInNewUser(token, "dc_ben", "ADMIN")
+        fun create(user: String, collection: String, code: String) = mockMvc.post("/domain/configuration/elements?profileCode=$TREE") {
+            header("Authorization", "Bearer $user"); json("""{"collectionPath":"$collection","code":"$code","name":"$code","description":null}""")
+        }.andExpect { status { isOk() } }
+        fun delete(user: String, path: String) = mockMvc.delete("/domain/configuration/elements?profileCode=$TREE") {
+            header("Authorization", "Bearer $user"); json("""{"path":"$path"}""")
+        }.andExpect { status { isOk() } }
+        fun session(user: String, login: String) = JsonPath.read<Int>(
+            mockMvc.get("/work-sessions?status=OPEN&userName=$login") { header("Authorization", "Bearer $user") }.andReturn().response.contentAsString,
+            "$.entries[0].id",
+        )
+        fun publish(user: String, login: String) = mockMvc.post("/work-sessions/publish") {
+            header("Authorization", "Bearer $user"); json("""{"sessions":[{"id":${session(user, login)},"description":"tree"}]}""")
+        }
+        create(ann, "/items", "A")
+        create(ann, "/items", "B")
+        publish(ann, "dc_ann").andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+        create(ben, "/items[A]/parts", "A1")
+        delete(ben, "/items[B]")
+        delete(ann, "/items[A]")
+        create(ann, "/items[B]/parts", "B1")
+        publish(ann, "dc_ann").andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+
+        mockMvc.post("/work-sessions/${session(ben, "dc_ben")}/verify-cohesion") { header("Authorization", "Bearer $ben") }.andExpect {
+            jsonPath("$.domain.impossibleToRebase[*].code") { value(Matchers.containsInAnyOrder("$TREE/items[A]/parts[A1]/", "$TREE/items[B]/")) }
+        }
+        publish(ben, "dc_ben").andExpect { jsonPath("$.errors[0].messageCode") { value("WORK_SESSION_REBASE_IMPOSSIBLE") } }
+    }
+
     private companion object {
         const val P = "DOMAIN_FLOW"
         const val RULES = "DOMAIN_RULES"
@@ -218,5 +252,6 @@ class DomainConfigurationTest : DomainSupport() {
         const val REFS = "DOMAIN_REFS"
         const val RENAME = "DOMAIN_RENAME"
         const val IMPORTS = "DOMAIN_IMPORTS"
+        const val TREE = "DOMAIN_TREE"
     }
 }

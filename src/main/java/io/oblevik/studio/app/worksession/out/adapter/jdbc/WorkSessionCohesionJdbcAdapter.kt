@@ -26,7 +26,8 @@ import java.time.LocalDateTime
  * - a CREATE copy whose code now stands in head (conflict ELEMENT_ALREADY_EXISTS).
  * A copy in a region version whose editing is blocked (a timeline entry of it is in force) is in
  * conflict REGION_VERSION_EDIT_DISABLED. Domain elements are rebased instead: a changed one can be
- * (publishing applies the copy's changes over the new head), a deleted or already existing one cannot.
+ * (publishing applies the copy's changes over the new head), a deleted or already existing one cannot,
+ * nor one whose place in the tree someone else took away or filled meanwhile.
  */
 @Component
 class WorkSessionCohesionJdbcAdapter(private val jdbcClient: JdbcClient) : VerifyWorkSessionCohesionPort {
@@ -72,6 +73,7 @@ class WorkSessionCohesionJdbcAdapter(private val jdbcClient: JdbcClient) : Verif
             val conflict = when {
                 copy.operation == Operation.CREATE && copy.headId != null -> ConflictReason.ELEMENT_ALREADY_EXISTS
                 copy.operation != Operation.CREATE && copy.headId == null -> ConflictReason.ELEMENT_DELETED
+                domain -> brokenTree(copy, workSessionId)
                 else -> null
             }
             val headChanged = copy.operation != Operation.CREATE && copy.headUpdate?.isAfter(copy.createDate) == true
@@ -127,6 +129,38 @@ class WorkSessionCohesionJdbcAdapter(private val jdbcClient: JdbcClient) : Verif
                 )
             }.list()
     }
+
+    /**
+     * A domain copy whose place someone else took away meanwhile (the element owning its
+     * collection, or the element a reference shows, is gone once the session is published), or a
+     * deleted element under which someone else put an element or a reference meanwhile.
+     */
+    private fun brokenTree(copy: Copy, workSessionId: Int): ConflictReason? {
+        if (copy.operation == Operation.DELETE) {
+            return ConflictReason.ELEMENT_ALREADY_EXISTS.takeIf { !survives(copy.elementUid, workSessionId) && newBelow(copy.elementUid, workSessionId) }
+        }
+        val owners = jdbcClient.sql(
+            """SELECT c.element_uid AS owner, e.reference_uid FROM domain_element e
+               LEFT JOIN domain_collection c ON c.id = e.collection_id WHERE e.id = :id"""
+        ).param("id", copy.id).query { rs, _ -> listOfNotNull(rs.getString("owner"), rs.getString("reference_uid")) }.single()
+        return ConflictReason.ELEMENT_DELETED.takeIf { owners.any { !survives(it, workSessionId) } }
+    }
+
+    /** Whether a row of the element stays once the session is published. */
+    private fun survives(uid: String, workSessionId: Int): Boolean =
+        jdbcClient.sql(
+            """SELECT COUNT(*) FROM domain_element x WHERE x.element_uid = :uid
+               AND (x.work_session_id = :id AND x.operation <> 'DELETE' OR x.work_session_id IS NULL
+                    AND NOT EXISTS (SELECT 1 FROM domain_element d WHERE d.work_session_id = :id AND d.base_id = x.id))"""
+        ).param("uid", uid).param("id", workSessionId).query(Int::class.java).single() > 0
+
+    /** Whether head holds an element in a collection of the element, or a reference to it, the session doesn't take. */
+    private fun newBelow(uid: String, workSessionId: Int): Boolean =
+        jdbcClient.sql(
+            """SELECT COUNT(*) FROM domain_element x LEFT JOIN domain_collection c ON c.id = x.collection_id
+               WHERE (c.element_uid = :uid OR x.reference_uid = :uid) AND x.work_session_id IS NULL
+               AND NOT EXISTS (SELECT 1 FROM domain_element d WHERE d.work_session_id = :id AND d.base_id = x.id)"""
+        ).param("uid", uid).param("id", workSessionId).query(Int::class.java).single() > 0
 
     /** The last published session that changed the element, its owner and last operation on it. */
     private fun publication(elementUid: String): Publication =
