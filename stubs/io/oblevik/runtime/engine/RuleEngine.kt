@@ -74,7 +74,8 @@ class RuleEngine(
     /**
      * The arguments an element takes, each with its type and no value: the sources of a decision
      * table's input levels, "code#parameter" for a function's or a flow's parameters (with the
-     * flow's code as given), none for a domain attribute. Null when there is no such element.
+     * flow's code as given), none for a domain attribute. Null when there is no such element (for a
+     * domain attribute, also when no profile is given).
      */
     fun argumentsOf(code: String, kind: ElementKind, profileCode: String?, source: ElementSource): List<TestRun.TestArgument>? {
         val evaluation = evaluation(source, profileCode)
@@ -84,7 +85,7 @@ class RuleEngine(
                     .map { TestRun.TestArgument(it.source, it.type, "") }
                 ElementKind.FUNCTION -> evaluation.functionDefinition(code).parameters.map { TestRun.TestArgument("$code#${it.name}", it.type, "") }
                 ElementKind.FLOW -> evaluation.flow(code).parameters.map { TestRun.TestArgument("$code#${it.name}", it.type, "") }
-                ElementKind.DOMAIN -> emptyList()
+                ElementKind.DOMAIN -> evaluation.domainAttribute(code).let { emptyList() }
             }
         } catch (e: EvaluationException) {
             // Only a missing element is invalid before anything is prepared or compiled.

@@ -4,6 +4,7 @@ package io.oblevik.runtime.engine.evaluation
 import io.oblevik.runtime.engine.ElementSource
 import io.oblevik.runtime.engine.cache.EngineCaches
 import io.oblevik.runtime.engine.definition.DecisionTableDefinition
+import io.oblevik.runtime.engine.definition.DomainAttributeDefinition
 import io.oblevik.runtime.engine.definition.ElementKind
 import io.oblevik.runtime.engine.definition.FlowDefinition
 import io.oblevik.runtime.engine.definition.FunctionDefinition
@@ -71,9 +72,13 @@ class Evaluation(
     }
 
     fun runDomain(path: String): String? {
-        val profile = profileCode ?: throw EvaluationException("Domain attribute $path is read in a profile; none is given.", true)
-        val attribute = load(ElementKind.DOMAIN, path, "Domain attribute") { source.domainAttribute(path, profile) }
+        val attribute = domainAttribute(path)
         return invoke(ElementKind.DOMAIN, path) { attribute.value }
+    }
+
+    fun domainAttribute(path: String): DomainAttributeDefinition {
+        val profile = profileCode ?: throw EvaluationException("Domain attribute $path is read in a profile; none is given.", true)
+        return load(ElementKind.DOMAIN, path, "Domain attribute") { source.domainAttribute(path, profile) }
     }
 
     fun tableDefinition(code: String): DecisionTableDefinition = tableDefinitions.getOrPut(code) {
@@ -81,10 +86,11 @@ class Evaluation(
             .also { caches.decisionTables.remember(it.code, it.version, it.head); it.regionVersion?.let(caches.regionVersions::remember) }
     }
 
+    /** Prepared tables and compiled functions are cached per element, region version and content. */
     fun table(code: String): PreparedDecisionTable = tables.getOrPut(code) {
         val definition = tableDefinition(code)
-        caches.preparedTables.get(definition.version)
-            ?: PreparedDecisionTable(definition).also { caches.preparedTables.put(definition.version, it, now()) }
+        val key = "${definition.code}@${definition.regionVersion?.id}@${definition.version}"
+        caches.preparedTables.get(key) ?: PreparedDecisionTable(definition).also { caches.preparedTables.put(key, it, now()) }
     }
 
     fun functionDefinition(code: String): FunctionDefinition = functionDefinitions.getOrPut(code) {
@@ -94,9 +100,9 @@ class Evaluation(
 
     fun function(code: String): CompiledFunction = functions.getOrPut(code) {
         val definition = functionDefinition(code)
-        caches.compiledFunctions.get(definition.version)
-            ?: CompiledFunction.compile(definition, caches.compiledFunctions.nextImplementationId())
-                .also { caches.compiledFunctions.put(definition.version, it) }
+        val key = "${definition.code}@${definition.regionVersion?.id}@${definition.version}"
+        caches.compiledFunctions.get(key)
+            ?: CompiledFunction.compile(definition, caches.compiledFunctions.nextImplementationId()).also { caches.compiledFunctions.put(key, it) }
     }
 
     fun flow(code: String): FlowDefinition = flows.getOrPut(FlowPrefix.withPrefix(code)) {

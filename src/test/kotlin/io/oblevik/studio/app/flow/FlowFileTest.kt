@@ -24,7 +24,7 @@ class FlowFileTest : FlowSupport() {
 
     @Test
     fun `exports flows to a zip and imports them back`() {
-        create("FL_EXP_A", flowJson("FL_EXP_A", description = "first"))
+        create("FL_EXP_A", flowJson("FL_EXP_A", body = body().replace("\"label\":\"adult\"", "\"label\":null"), description = "first"))
         create("FL_EXP_B", flowJson("FL_EXP_B", body = null, description = "second"))
         val zip = download("/flows/export", """{"codes":["FL_EXP_B","FL_EXP_A"]}""")
         val entries = unzip(zip)
@@ -41,6 +41,9 @@ class FlowFileTest : FlowSupport() {
         }
         // the stored form: no editor nodes
         assertThat(objectMapper.readTree(entries.getValue("FL_EXP_A.json"))["startNodeId"].asString()).isEqualTo("check")
+        // unchanged flows are skipped, also one with a link made without a label
+        assertThat(JsonPath.read<List<String>>(upload("/flows/import", "flows.zip", "application/zip", zip).andReturn().response.contentAsString,
+            "$.report[*].status")).containsOnly("SKIP")
 
         val before = read("/flows/FL_EXP_A")
         mockMvc.put("/flows/FL_EXP_A") { auth(); json(updateJson(description = "changed")) }.andExpect { status { isOk() } }

@@ -51,7 +51,7 @@ class FunctionCompilerTest {
     @Test
     fun `a Groovy body cannot run code while it compiles`() {
         val messages = compile("@groovy.transform.ASTTest(value = { System.setProperty('function.ran', 'yes') })\ndef y = 1\nreturn y")
-        assertThat(messages).isNotEmpty().allMatch { it.type == MessageType.ERROR }
+        assertThat(messages).isNotEmpty().allMatch { it.type == MessageType.ERROR }.noneMatch { it.message.startsWith("org.codehaus") }
         assertThat(System.getProperty("function.ran")).isNull()
     }
 

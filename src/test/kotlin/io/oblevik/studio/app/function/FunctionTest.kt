@@ -32,6 +32,7 @@ class FunctionTest : FunctionSupport() {
         assertThat(JsonPath.read<Int>(listed, "$.total")).isEqualTo(1)
         assertThat(JsonPath.read<List<Boolean>>(listed, "$.entries[*].changedInSession")).containsExactly(true)
         assertThat(JsonPath.read<Int>(read("/functions?code=FN_DOUBLE&types=RHINO"), "$.total")).isEqualTo(0)
+        assertThat(JsonPath.read<Int>(read("/functions?code=fn_d_u"), "$.total")).isEqualTo(0) // "_" is no wildcard
 
         jdbcClient.sql("INSERT INTO tag (name, description, access_control) SELECT 'pricing', 'Prices', FALSE WHERE NOT EXISTS (SELECT 1 FROM tag WHERE name = 'pricing')").update()
         mockMvc.put("/functions/FN_DOUBLE") { auth(); json(updateJson("return x * 3", tags = "\"pricing\"")) }

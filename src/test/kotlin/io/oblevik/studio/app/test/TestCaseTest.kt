@@ -136,7 +136,7 @@ class TestCaseTest : TestCaseSupport() {
     }
 
     @Test
-    fun `loads the arguments of decision tables, functions and flows`() {
+    fun `loads the arguments of decision tables, functions and flows, and refuses unknown elements and an empty list`() {
         val loaded = mockMvc.post("/tests/arguments/load") {
             auth()
             json("""{"elements":[{"code":"$TABLE","type":"DECISION_TABLE"},{"code":"$FUNCTION","type":"FUNCTION"},{"code":"$FLOW","type":"FLOW"}]}""")
@@ -149,5 +149,8 @@ class TestCaseTest : TestCaseSupport() {
         assertThat(JsonPath.read<List<String>>(loaded, "$[2].arguments[*].code")).containsExactly("$FLOW#age")
         mockMvc.post("/tests/arguments/load") { auth(); json("""{"elements":[{"code":"FN_NONE","type":"FUNCTION"}]}""") }
             .andExpect { status { isNotFound() } }
+        mockMvc.post("/tests/arguments/load?profileCode=NO_DOMAIN") { auth(); json("""{"elements":[{"code":"/no/attribute","type":"DOMAIN"}]}""") }
+            .andExpect { status { isNotFound() } }
+        mockMvc.post("/tests/arguments/load") { auth(); json("""{"elements":[]}""") }.andExpect { status { isBadRequest() } }
     }
 }

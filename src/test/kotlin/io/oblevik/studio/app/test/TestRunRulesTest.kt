@@ -74,5 +74,17 @@ class TestRunRulesTest : TestCaseSupport() {
             jsonPath("$.elements[0].resultType") { value("ERROR") }
             jsonPath("$.elements[0].messages[0].message") { value("Function FN_RULE_BOOM failed: IllegalStateException: boom") }
         }
+        // a function of the same content is reported under its own code; a flow's code is no function's; no element, no run
+        function("FN_RULE_BOOM2", "throw new IllegalStateException('boom')")
+        run(
+            testCase(
+                listOf(Triple("FN_RULE_BOOM", "FUNCTION", "1"), Triple("FN_RULE_BOOM2", "FUNCTION", "1"), Triple("{FLOW}$FLOW", "FUNCTION", "1")),
+                listOf(Triple("FN_RULE_BOOM#x", "NUMBER", "1"), Triple("FN_RULE_BOOM2#x", "NUMBER", "1")),
+            ),
+        ).andExpect {
+            jsonPath("$.elements[1].messages[0].message") { value("Function FN_RULE_BOOM2 failed: IllegalStateException: boom") }
+            jsonPath("$.elements[2].messages[0].message") { value("Function {FLOW}$FLOW not found.") }
+        }
+        run(testCase(emptyList(), emptyList())).andExpect { status { isBadRequest() } }
     }
 }

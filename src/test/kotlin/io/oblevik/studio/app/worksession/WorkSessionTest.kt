@@ -200,7 +200,7 @@ class WorkSessionTest : WorkSessionSupport() {
     }
 
     @Test
-    fun `a table the session deleted is made again by create, import or duplicate, and the session publishes`() {
+    fun `a table the session deleted is made again by create, import, duplicate or rename, and the session publishes`() {
         token = user("ws_pia") // the helpers of DecisionTableSupport act as ws_pia
         val delete = { mockMvc.post("/decision-tables/delete") { auth(); json("""{"codes":["WS_AGAIN"]}""") }.andExpect { status { isOk() } } }
         val published = { publish(token, openSession(token)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } } }
@@ -217,6 +217,10 @@ class WorkSessionTest : WorkSessionSupport() {
         delete()
         create("WS_AGAIN_S")
         mockMvc.post("/decision-tables/WS_AGAIN_S/duplicate") { auth(); json("""{"code":"WS_AGAIN"}""") }.andExpect { status { isOk() } }
+        published()
+        delete()
+        mockMvc.post("/decision-tables/WS_AGAIN_S/rename") { auth(); json("""{"code":"WS_AGAIN"}""") }.andExpect { status { isOk() } }
+        read("/decision-tables/WS_AGAIN")
         published()
     }
 
@@ -277,6 +281,18 @@ class WorkSessionTest : WorkSessionSupport() {
                 jsonPath("$.attributes[0].value.value") { value("2") }
                 jsonPath("$.dynamicAttributes[*].code") { value(Matchers.contains("byNora", "byOtto")) }
             }
+
+        // a rebased publish is the state the next rebase starts from: otto's second change keeps nora's new name
+        fun header(user: String, name: String, description: String) =
+            mockMvc.put("/domain/configuration/elements/N1/header?profileCode=$DOMAIN") {
+                auth(user); json("""{"collectionPath":"/items","code":null,"name":"$name","description":"$description"}""")
+            }.andExpect { status { isOk() } }
+        header(otto, "Item One", "otto two")
+        header(nora, "Item Two", "by otto")
+        publish(nora, openSession(nora)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+        publish(otto, openSession(otto)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+        mockMvc.post("/domain/configuration/element/details?profileCode=$DOMAIN&head=true") { auth(nora); json("""{"path":"/items[N1]"}""") }
+            .andExpect { jsonPath("$.name") { value("Item Two") }; jsonPath("$.description") { value("otto two") } }
 
         // deleted and made again in one session, the element publishes as a change of the published one
         mockMvc.delete("/domain/configuration/elements?profileCode=$DOMAIN") { auth(otto); json("""{"path":"/items[N1]"}""") }

@@ -321,7 +321,8 @@ class DomainElementRecords(
      * Rebases an UPDATE copy over its head row, published by someone else since the copy was taken:
      * the copy keeps the parts (name, description, each attribute value, dynamic attribute and
      * tag...) it changed from the state it was taken from, the last one published before (as
-     * history keeps it), and takes the head's others. Without such a state it stays whole.
+     * history keeps it), and takes the head's others. Without such a state it stays whole. The
+     * merged state is a history event of the session, the state a later rebase starts from.
      */
     fun rebase(copyId: Int) {
         val base = jdbcClient.sql(
@@ -356,6 +357,7 @@ class DomainElementRecords(
         )
         val copyTags = tags(copyId)
         setTags(copyId, tags(head.id) + (copyTags - base.tags) - (base.tags - copyTags))
+        record(copyId, Operation.UPDATE)
     }
 
     /** Deletes rows in the caller's session, each with a history event. */

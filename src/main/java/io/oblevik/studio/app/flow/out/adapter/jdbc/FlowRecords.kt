@@ -58,7 +58,7 @@ class FlowRecords(
 
     /** The columns a flow's content is stored in (not its code, profile or tags). */
     fun contentColumns(state: State): Map<String, Any?> = mapOf(
-        "type" to null, "description" to state.description, "body" to state.body?.let(objectMapper::writeValueAsString),
+        "type" to null, "description" to state.description, "body" to state.body?.labelled()?.let(objectMapper::writeValueAsString),
         "arguments" to null, "log_level" to null,
     )
 
@@ -84,16 +84,14 @@ class FlowRecords(
             .joinToString("") { "%02x".format(it) }
     }
 
-    /**
-     * The domain flow of a state; [row] gives the region version, profile, head flag and date when stored. A link
-     * stored without a label is read with an empty one, as the readers of a flow require a label.
-     */
+    /** A link without a label gets an empty one, as the readers of a flow require a label. */
+    private fun FlowBody.labelled() = copy(nodes = nodes.map { node -> node.copy(link = node.link?.let { it.copy(label = it.label ?: "") }) })
+
+    /** The domain flow of a state; [row] gives the region version, profile, head flag and date when stored. */
     fun State.toFlow(row: ElementRow?) = Flow(
         code = code,
         description = description?.let(::Description),
-        body = body?.let { body ->
-            body.copy(nodes = body.nodes.map { node -> node.copy(link = node.link?.let { it.copy(label = it.label ?: "") }) })
-        },
+        body = body?.labelled(),
         tags = tags,
         region = store.regionHeader(row?.regionVersionId),
         profileCode = row?.profileCode,

@@ -19,6 +19,7 @@ import org.codehaus.groovy.control.CompilerConfiguration
 import org.codehaus.groovy.control.MultipleCompilationErrorsException
 import org.codehaus.groovy.control.Phases
 import org.codehaus.groovy.control.messages.ExceptionMessage
+import org.codehaus.groovy.control.messages.SimpleMessage
 import org.codehaus.groovy.control.messages.SyntaxErrorMessage
 import org.codehaus.groovy.control.messages.WarningMessage
 import org.mozilla.javascript.CompilerEnvirons
@@ -85,6 +86,7 @@ class FunctionCompilerAdapter(
                 messages += when (error) {
                     is SyntaxErrorMessage -> Message(MessageType.ERROR, error.cause.originalMessage.trim(), error.cause.line - GROOVY_HEADER_LINES)
                     is ExceptionMessage -> Message(MessageType.ERROR, error.cause.message.orEmpty(), 0)
+                    is SimpleMessage -> Message(MessageType.ERROR, error.message, 0)
                     else -> Message(MessageType.ERROR, error.toString(), 0)
                 }
             }

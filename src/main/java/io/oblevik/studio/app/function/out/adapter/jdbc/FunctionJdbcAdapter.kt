@@ -66,7 +66,7 @@ class FunctionJdbcAdapter(
             )
         }
         val versionId = store.regionVersionId(event.profileCode, event.regionCode, event.versionNumber, notFound)
-        val row = store.find(TABLE, event.code, event.profileCode, event.head, versionId)
+        val row = records.findOrNull(event.code, event.profileCode, event.head, versionId)
             ?: throw if (versionId == null) FunctionNotFoundStudioException(event.code) else notFound()
         return records.function(row)
     }
@@ -194,8 +194,8 @@ class FunctionJdbcAdapter(
             "profileCode" to profileCode, "flows" to FLOW_CODES, "sessionId" to store.openSessionId(),
             "regionVersions" to store.regionVersionsParam(),
         )
-        filters.code?.let { conditions += "LOWER(e.code) LIKE :code"; params["code"] = "%${it.lowercase()}%" }
-        filters.body?.let { conditions += "LOWER(e.body) LIKE :body"; params["body"] = "%${it.lowercase()}%" }
+        filters.code?.let { conditions += "LOWER(e.code) LIKE :code ESCAPE '\\'"; params["code"] = "%${literal(it)}%" }
+        filters.body?.let { conditions += "LOWER(e.body) LIKE :body ESCAPE '\\'"; params["body"] = "%${literal(it)}%" }
         filters.tags?.takeIf { it.isNotEmpty() }?.let {
             conditions += "EXISTS (SELECT 1 FROM function_tag t WHERE t.function_id = e.id AND t.tag_name IN (:tags))"
             params["tags"] = it
@@ -219,7 +219,11 @@ class FunctionJdbcAdapter(
             SORT_COLUMNS[order.property]?.let { "$it ${if (order.isAscending) "ASC" else "DESC"}" }
         }.plus("e.code ASC").joinToString()
 
+    /** A filter's text, lower case, matched as it is: LIKE's wildcards and escape are escaped. */
+    private fun literal(text: String) = text.lowercase().replace(LIKE_SPECIAL) { "\\${it.value}" }
+
     private companion object {
         val SORT_COLUMNS = mapOf("code" to "e.code", "type" to "e.type", "lastUpdate" to "e.last_update")
+        val LIKE_SPECIAL = Regex("[\\\\%_]")
     }
 }

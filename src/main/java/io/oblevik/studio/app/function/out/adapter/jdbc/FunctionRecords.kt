@@ -54,7 +54,11 @@ class FunctionRecords(
     )
 
     fun find(code: String, profileCode: String?, head: Boolean = false, regionVersionId: Int? = null): ElementRow =
-        store.find(TABLE, code, profileCode, head, regionVersionId) ?: throw FunctionNotFoundStudioException(code)
+        findOrNull(code, profileCode, head, regionVersionId) ?: throw FunctionNotFoundStudioException(code)
+
+    /** As store.find; a flow, kept in the same table under its prefixed code, is no function. */
+    fun findOrNull(code: String, profileCode: String?, head: Boolean = false, regionVersionId: Int? = null): ElementRow? =
+        store.find(TABLE, code, profileCode, head, regionVersionId)?.takeIf { FlowPrefix.withoutPrefix(it.code) == it.code }
 
     fun state(row: ElementRow): State =
         jdbcClient.sql("SELECT * FROM function WHERE id = :id").param("id", row.id)

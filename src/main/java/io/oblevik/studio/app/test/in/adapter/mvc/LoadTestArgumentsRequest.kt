@@ -8,12 +8,12 @@ import jakarta.validation.constraints.NotBlank
 import jakarta.validation.constraints.NotEmpty
 
 data class LoadTestArgumentsRequest(
-        @Valid
-        @NotEmpty
+        @field:Valid
+        @field:NotEmpty
         val elements: List<LoadArgumentsElementRequest>
 ) {
     data class LoadArgumentsElementRequest(
-            @NotBlank
+            @field:NotBlank
             val code: String,
             val type: ElementType
     )

@@ -8,9 +8,9 @@ import jakarta.validation.Valid
 import jakarta.validation.constraints.NotEmpty
 
 data class RunTestCaseRequest(
-        @NotEmpty @Valid
+        @field:NotEmpty @field:Valid
         val elements: List<ElementRequest>,
-        @Valid
+        @field:Valid
         val arguments: List<ArgumentRequest>,
         val columnDelimiter: ColumnDelimiter?,
         val profiler: Boolean?,

@@ -76,7 +76,7 @@ class RuntimeElementSourceAdapter(
     }
 
     override fun function(code: String, profileCode: String?): FunctionDefinition? {
-        val row = functionRecords.store.find(FunctionRecords.TABLE, code, profileCode) ?: return null
+        val row = functionRecords.findOrNull(code, profileCode) ?: return null
         val state = functionRecords.state(row)
         return FunctionDefinition(
             id = row.id,

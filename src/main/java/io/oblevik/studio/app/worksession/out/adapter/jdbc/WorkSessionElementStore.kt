@@ -122,8 +122,9 @@ class WorkSessionElementStore(
      * caller's copy if any, else the head row. A profile's own element wins over a global one of
      * the same code. An element kept in region versions is read in the version the caller views
      * of its region ([wantedVersions]; [regionVersionId] names another), an element in no region
-     * in every version (also where the caller's session deletes its row of another version). Null
-     * when there is none, or when the caller's copy deletes it.
+     * in every version (also where the caller's session deletes its row of another version); a
+     * live row wins over a deleted one of the same code (another element renamed to it). Null when
+     * there is none, or when the caller's copy deletes it.
      */
     fun find(
         table: ElementTable, code: String, profileCode: String?, head: Boolean = false, regionVersionId: Int? = null,
@@ -132,6 +133,7 @@ class WorkSessionElementStore(
         val rows = candidates(table, code, profileCode, head)
         fun pick(rows: List<ElementRow>) =
             rows.firstOrNull { it.regionVersionId != null && it.regionVersionId in wanted && it.operation != Operation.DELETE }
+                ?: rows.firstOrNull { it.regionVersionId == null && it.operation != Operation.DELETE }
                 ?: rows.firstOrNull { it.regionVersionId == null }
                 ?: rows.firstOrNull { it.regionVersionId != null && it.regionVersionId in wanted }
         return (pick(rows.filter { it.profileCode != null }) ?: pick(rows.filter { it.profileCode == null }))
