@@ -212,37 +212,68 @@ class DomainConfigurationTest : DomainSupport() {
         assertThat(JsonPath.read<List<String>>(tree(IMPORTS), "$.nodes[0].children[*].fullPath")).containsExactly("/items[A]")
     }
 
+    private fun create(user: String, profile: String, collection: String, code: String) =
+        mockMvc.post("/domain/configuration/elements?profileCode=$profile") {
+            header("Authorization", "Bearer $user"); json("""{"collectionPath":"$collection","code":"$code","name":"$code","description":null}""")
+        }.andExpect { status { isOk() } }
+
+    private fun delete(user: String, profile: String, path: String) = mockMvc.delete("/domain/configuration/elements?profileCode=$profile") {
+        header("Authorization", "Bearer $user"); json("""{"path":"$path"}""")
+    }.andExpect { status { isOk() } }
+
+    private fun session(user: String, login: String) = JsonPath.read<Int>(
+        mockMvc.get("/work-sessions?status=OPEN&userName=$login") { header("Authorization", "Bearer $user") }.andReturn().response.contentAsString,
+        "$.entries[0].id",
+    )
+
+    private fun publish(user: String, login: String) = mockMvc.post("/work-sessions/publish") {
+        header("Authorization", "Bearer $user"); json("""{"sessions":[{"id":${session(user, login)},"description":"tree"}]}""")
+    }
+
     @Test
     fun `a session is not published over a tree someone else emptied above its element or filled below it`() {
         define(TREE)
         val ann = mockMvc.signInNewUser(token, "dc_ann", "ADMIN")
         val ben = mockMvc.signInNewUser(token, "dc_ben", "ADMIN")
-        fun create(user: String, collection: String, code: String) = mockMvc.post("/domain/configuration/elements?profileCode=$TREE") {
-            header("Authorization", "Bearer $user"); json("""{"collectionPath":"$collection","code":"$code","name":"$code","description":null}""")
-        }.andExpect { status { isOk() } }
-        fun delete(user: String, path: String) = mockMvc.delete("/domain/configuration/elements?profileCode=$TREE") {
-            header("Authorization", "Bearer $user"); json("""{"path":"$path"}""")
-        }.andExpect { status { isOk() } }
-        fun session(user: String, login: String) = JsonPath.read<Int>(
-            mockMvc.get("/work-sessions?status=OPEN&userName=$login") { header("Authorization", "Bearer $user") }.andReturn().response.contentAsString,
-            "$.entries[0].id",
-        )
-        fun publish(user: String, login: String) = mockMvc.post("/work-sessions/publish") {
-            header("Authorization", "Bearer $user"); json("""{"sessions":[{"id":${session(user, login)},"description":"tree"}]}""")
-        }
-        create(ann, "/items", "A")
-        create(ann, "/items", "B")
+        create(ann, TREE, "/items", "A")
+        create(ann, TREE, "/items", "B")
         publish(ann, "dc_ann").andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
-        create(ben, "/items[A]/parts", "A1")
-        delete(ben, "/items[B]")
-        delete(ann, "/items[A]")
-        create(ann, "/items[B]/parts", "B1")
+        create(ben, TREE, "/items[A]/parts", "A1")
+        delete(ben, TREE, "/items[B]")
+        delete(ann, TREE, "/items[A]")
+        create(ann, TREE, "/items[B]/parts", "B1")
         publish(ann, "dc_ann").andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
 
         mockMvc.post("/work-sessions/${session(ben, "dc_ben")}/verify-cohesion") { header("Authorization", "Bearer $ben") }.andExpect {
             jsonPath("$.domain.impossibleToRebase[*].code") { value(Matchers.containsInAnyOrder("$TREE/items[A]/parts[A1]/", "$TREE/items[B]/")) }
         }
         publish(ben, "dc_ben").andExpect { jsonPath("$.errors[0].messageCode") { value("WORK_SESSION_REBASE_IMPOSSIBLE") } }
+    }
+
+    @Test
+    fun `a renamed component renames the paths in every region version and of the copies a session deletes`() {
+        define(PATHS)
+        val cy = mockMvc.signInNewUser(token, "dc_cy", "ADMIN")
+        fun cy(path: String, body: String) = mockMvc.post("$path?profileCode=$PATHS") { header("Authorization", "Bearer $cy"); json(body) }
+            .andExpect { status { isOk() } }
+        create(cy, PATHS, "/items", "A")
+        listOf("A1", "A2").forEach { create(cy, PATHS, "/items[A]/parts", it) }
+        cy("/regions", """{"regionCode":"UP","description":null}""")
+        cy("/regions/UP/versions/1/clone", """{"versionNumber":"2"}""")
+        cy("/regions/UP/attach", """{"type":"DOMAIN","codes":["/items[A]/parts[A1]"],"versions":["1","2"]}""")
+        publish(cy, "dc_cy").andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+        delete(cy, PATHS, "/items[A]/parts[A2]")
+        mockMvc.put("/domain/definition/types/ITEM?profileCode=$PATHS") {
+            header("Authorization", "Bearer $cy"); json(ITEM_TYPE.replace(""""code":"parts",""", """"code":"pieces","oldCode":"parts","""))
+        }.andExpect { status { isOk() } }
+        create(cy, PATHS, "/items[A]/pieces", "A2")
+        cy("/user-versions/view", """{"regionCode":"UP","number":"2"}""")
+        mockMvc.put("/domain/configuration/elements/A1/header?profileCode=$PATHS") {
+            header("Authorization", "Bearer $cy"); json("""{"collectionPath":"/items[A]/pieces","code":null,"name":"A1 in 2","description":null}""")
+        }.andExpect { status { isOk() } }
+        mockMvc.get("/work-sessions/${session(cy, "dc_cy")}/elements") { header("Authorization", "Bearer $cy") }
+            .andExpect { jsonPath("$.entries[*].code") { value(Matchers.containsInAnyOrder("$PATHS/items[A]/pieces[A2]/", "$PATHS/items[A]/pieces[A1]/")) } }
+        publish(cy, "dc_cy").andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
     }
 
     private companion object {
@@ -253,5 +284,6 @@ class DomainConfigurationTest : DomainSupport() {
         const val RENAME = "DOMAIN_RENAME"
         const val IMPORTS = "DOMAIN_IMPORTS"
         const val TREE = "DOMAIN_TREE"
+        const val PATHS = "DOMAIN_PATHS"
     }
 }

@@ -131,6 +131,13 @@ class RegionControllerTest : StudioTest() {
             .andExpect { status { isOk() } }
         mockMvc.get("/regions/WEST?profileCode=$PROFILE") { header("Authorization", "Bearer $token") }
             .andExpect { jsonPath("$.timelines.length()") { value(1) } }
+        // with version 2 in force, version 1 stays: the system version again once the entry is removed
+        jdbcClient.sql(
+            """UPDATE region_timeline SET valid_from = :past WHERE region_id =
+               (SELECT id FROM region WHERE code = 'WEST' AND profile_code = :profile)"""
+        ).param("past", LocalDateTime.now().minusDays(1)).param("profile", PROFILE).update()
+        mockMvc.delete("/regions/WEST/versions/1?profileCode=$PROFILE") { header("Authorization", "Bearer $token") }
+            .andExpect { jsonPath("$.errors[0].messageCode") { value("CANNOT_DELETE_VERSION") } }
     }
 
     private fun timeline(region: String, version: String, validFrom: LocalDateTime) =

@@ -372,31 +372,43 @@ class DomainElementRecords(
     }
 
     /**
-     * Gives every row of the caller's tree whose path changed (below a renamed element, or a
-     * reference to it) a session copy holding its new path.
+     * Gives every row of the caller's tree, in each region version, whose path changed (below a
+     * renamed element, or a reference to it) a session copy holding its new path.
      */
     fun fixPaths(profileCode: String) {
-        val view = view(profileCode)
-        view.rows.filter { view.path(it) != it.storedPath || it.code != view.code(it) }.forEach {
-            edit(it, mapOf("path" to view.path(it), "code" to view.code(it)), beforePath = it.storedPath)
+        versions(profileCode).forEach { versionId ->
+            val view = view(profileCode, regionVersionId = versionId)
+            view.rows.filter { view.path(it) != it.storedPath || it.code != view.code(it) }.forEach {
+                edit(it, mapOf("path" to view.path(it), "code" to view.code(it)), beforePath = it.storedPath)
+            }
         }
     }
 
     /**
-     * Writes the path of every row, published or in any session, as its own tree gives it, in
-     * place: for changes of the definition, which no session holds.
+     * Writes the path of every row, published or in any session and region version, as its own
+     * tree gives it, in place: for changes of the definition, which no session holds. A deleted
+     * copy takes its published row's path.
      */
     fun fixPathsInPlace(profileCode: String) {
         val sessions = jdbcClient.sql(
             "SELECT DISTINCT work_session_id FROM domain_element WHERE profile_code = :profileCode AND work_session_id IS NOT NULL"
         ).param("profileCode", profileCode).query(Int::class.java).list()
         (listOf<Int?>(null) + sessions).forEach { sessionId ->
-            val view = view(profileCode, sessionId = sessionId)
-            view.rows.filter { it.workSessionId == sessionId && view.path(it) != it.storedPath }.forEach {
-                store.update(TABLE_NAME, it.id, mapOf("path" to view.path(it)))
+            versions(profileCode).forEach { versionId ->
+                val view = view(profileCode, regionVersionId = versionId, sessionId = sessionId)
+                view.rows.filter { it.workSessionId == sessionId && view.path(it) != it.storedPath }.forEach {
+                    store.update(TABLE_NAME, it.id, mapOf("path" to view.path(it)))
+                }
             }
         }
+        jdbcClient.sql(
+            """UPDATE domain_element d SET path = (SELECT h.path FROM domain_element h WHERE h.id = d.base_id)
+               WHERE d.profile_code = :profileCode AND d.operation = 'DELETE' AND d.base_id IS NOT NULL"""
+        ).param("profileCode", profileCode).update()
     }
+
+    /** No region version, then each of the profile's: together they show every row of a tree. */
+    private fun versions(profileCode: String): List<Int?> = listOf<Int?>(null) + regions(profileCode).keys.sorted()
 
     /**
      * Removes, in place and in every session, the elements of the given uids with everything below

@@ -186,7 +186,8 @@ class RegionJdbcAdapter(
     }
 
     /**
-     * The system-active version, a scheduled version and a region's last version stay.
+     * The system-active version, the one the stored flag names (system-active again once the
+     * schedule's entries are removed), a scheduled version and a region's last version stay.
      */
     @Transactional
     override fun handle(event: DeleteVersionEvent) {
@@ -197,7 +198,7 @@ class RegionJdbcAdapter(
             throw RegionVersionInOpenSessionException(event.regionCode, event.versionNumber, event.profileCode, users)
         }
         val region = regions(event.profileCode, event.regionCode).single()
-        if (region.versions.size == 1 || region.versions.single { it.id == version.id }.systemActive ||
+        if (region.versions.size == 1 || version.systemActive || region.versions.single { it.id == version.id }.systemActive ||
             region.timelines.any { it.versionId == version.id }
         ) throw validation(MessageCode.CANNOT_DELETE_VERSION)
         deleteElements(event.profileCode, listOf(version.id))
