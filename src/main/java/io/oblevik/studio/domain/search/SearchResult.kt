@@ -21,7 +21,7 @@ data class SearchResult(
     }
 
     /**
-     * location.name is the code of the element holding the match (flow codes keep their prefix);
+     * location.name is the code of the element holding the match (flow codes without their prefix);
      * additionalName is a further locator inside it, when there is one.
      */
     data class Entry(

@@ -112,7 +112,7 @@ class SearchTest : WorkSessionSupport() {
         mockMvc.post("/find-usages") { auth(mia); json("""{"code":"FLOW_USED_DT","searchTargetType":"DECISION_TABLE"}""") }.andExpect {
             status { isOk() }
             jsonPath("$.flow[0].searchElement.name") { value("FLOW_BODY") }
-            jsonPath("$.flow[0].location.name") { value("{FLOW}flowCallsDt") }
+            jsonPath("$.flow[0].location.name") { value("flowCallsDt") }
             jsonPath("$.flow[0].matchesCount") { value(1) }
         }
         // the flow is an element of the editor's session, listed under its code without the prefix

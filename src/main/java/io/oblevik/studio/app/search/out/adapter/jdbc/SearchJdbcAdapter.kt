@@ -37,7 +37,7 @@ import tools.jackson.databind.ObjectMapper
  *
  * With a find-usages target, a flow body matches where one of its actions calls the target (an
  * action of the target's type naming it, or an expression action holding its code as a token).
- * An entry's location names the element holding the match (flow codes keep their prefix, domain
+ * An entry's location names the element holding the match (flow codes without their prefix, domain
  * elements go by path) and, where there is one, the part of it (level, tag or attribute). At most [MAX_ENTRIES]
  * entries come back; searchReachedLimit tells when there were more.
  */
@@ -179,10 +179,10 @@ class SearchJdbcAdapter(
         val code = FlowPrefix.withoutPrefix(row.code)
         return elements.sorted().flatMap { element ->
             when (element) {
-                FlowElement.FLOW_CODE -> listOf(entry(element, row.code, null, matcher.count(code), code))
-                FlowElement.FLOW_TAG -> row.tags.map { entry(element, row.code, it, matcher.count(it), it) }
+                FlowElement.FLOW_CODE -> listOf(entry(element, code, null, matcher.count(code), code))
+                FlowElement.FLOW_TAG -> row.tags.map { entry(element, code, it, matcher.count(it), it) }
                 FlowElement.FLOW_BODY -> listOf(
-                    entry(element, row.code, null, flowBodyMatches(row.body, matcher, query), null)
+                    entry(element, code, null, flowBodyMatches(row.body, matcher, query), null)
                 )
             }.filterNotNull()
         }

@@ -96,6 +96,6 @@ class SnapshotElementRemover(
         val configuration = if (matrix) usages else usages.copy(decisionTableMatrixElements = null, decisionTableMatrixCellValueConfiguration = null)
         val result = searchExternalPort.search(SearchExternalQuery(profileCode, FlowPrefix.withoutPrefix(code), configuration)).searchResult
         return (result.decisionTable + result.decisionTableMatrix + result.function + result.flow + result.domain)
-            .mapNotNull { it.location.name }.filter { it != code }.map { FlowPrefix.withoutPrefix(it) }.toSet()
+            .mapNotNull { it.location.name }.map { FlowPrefix.withoutPrefix(it) }.filter { it != FlowPrefix.withoutPrefix(code) }.toSet()
     }
 }
