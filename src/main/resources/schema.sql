@@ -1,7 +1,7 @@
 -- Users, roles and grants (rights); sign-in, the user store and the common security library share them.
 CREATE TABLE IF NOT EXISTS studio_user (
     id BIGINT AUTO_INCREMENT PRIMARY KEY,
-    login VARCHAR(200) NOT NULL UNIQUE,
+    login VARCHAR(255) NOT NULL UNIQUE,
     first_name VARCHAR(255),
     last_name VARCHAR(255),
     email VARCHAR(255),
@@ -44,7 +44,7 @@ CREATE TABLE IF NOT EXISTS password_history (
 
 CREATE TABLE IF NOT EXISTS login_event (
     id BIGINT AUTO_INCREMENT PRIMARY KEY,
-    user_login VARCHAR(200) NOT NULL,
+    user_login VARCHAR(255) NOT NULL,
     type VARCHAR(40) NOT NULL,
     event_date TIMESTAMP NOT NULL
 );
@@ -52,13 +52,13 @@ CREATE TABLE IF NOT EXISTS login_event (
 -- Tokens: refresh tokens, per-user token barriers, tokens issued by the studio (integration/runtime),
 -- password reset and activation tokens.
 CREATE TABLE IF NOT EXISTS refresh_token (
-    login VARCHAR(200) NOT NULL,
+    login VARCHAR(255) NOT NULL,
     token VARCHAR(2000) NOT NULL,
     expired_date TIMESTAMP NOT NULL
 );
 
 CREATE TABLE IF NOT EXISTS user_token_barrier (
-    login VARCHAR(200) PRIMARY KEY,
+    login VARCHAR(255) PRIMARY KEY,
     barrier TIMESTAMP NOT NULL,
     expiration TIMESTAMP NOT NULL
 );
@@ -66,7 +66,7 @@ CREATE TABLE IF NOT EXISTS user_token_barrier (
 CREATE TABLE IF NOT EXISTS jwt_token (
     token VARCHAR(2000) NOT NULL,
     type VARCHAR(40) NOT NULL,
-    user_login VARCHAR(200) NOT NULL,
+    user_login VARCHAR(255) NOT NULL,
     create_date TIMESTAMP NOT NULL,
     expiration_date TIMESTAMP NOT NULL
 );
@@ -106,7 +106,7 @@ CREATE TABLE IF NOT EXISTS work_session (
     start_date TIMESTAMP NOT NULL,
     end_date TIMESTAMP,
     status VARCHAR(20) NOT NULL,
-    user_name VARCHAR(200) NOT NULL,
+    user_name VARCHAR(255) NOT NULL,
     remote BOOLEAN DEFAULT FALSE NOT NULL
 );
 
@@ -256,7 +256,7 @@ CREATE TABLE IF NOT EXISTS element_history (
     code VARCHAR(200) NOT NULL,
     profile_code VARCHAR(255),
     work_session_id INT REFERENCES work_session (id),
-    author VARCHAR(200) NOT NULL,
+    author VARCHAR(255) NOT NULL,
     event_date TIMESTAMP NOT NULL,
     operation VARCHAR(10) NOT NULL,
     digest VARCHAR(64),
@@ -337,7 +337,7 @@ CREATE TABLE IF NOT EXISTS region (
     code VARCHAR(30) NOT NULL,
     description VARCHAR(512),
     created_date TIMESTAMP NOT NULL,
-    created_by VARCHAR(200) NOT NULL,
+    created_by VARCHAR(255) NOT NULL,
     UNIQUE (profile_code, code)
 );
 
@@ -347,7 +347,7 @@ CREATE TABLE IF NOT EXISTS region_version (
     number VARCHAR(100) NOT NULL,
     description VARCHAR(4000),
     created_date TIMESTAMP NOT NULL,
-    created_by VARCHAR(200) NOT NULL,
+    created_by VARCHAR(255) NOT NULL,
     system_active BOOLEAN NOT NULL,
     UNIQUE (region_id, number)
 );
@@ -362,7 +362,7 @@ CREATE TABLE IF NOT EXISTS region_timeline (
 
 -- The version of a region a user has chosen to view; without a row the user views the system version.
 CREATE TABLE IF NOT EXISTS user_version (
-    user_login VARCHAR(200) NOT NULL,
+    user_login VARCHAR(255) NOT NULL,
     region_id INT NOT NULL REFERENCES region (id) ON DELETE CASCADE,
     version_id INT NOT NULL REFERENCES region_version (id) ON DELETE CASCADE,
     PRIMARY KEY (user_login, region_id)
@@ -445,7 +445,7 @@ CREATE TABLE IF NOT EXISTS config_param (
     param_code VARCHAR(100) NOT NULL,
     param_value VARCHAR(150) NOT NULL,
     created_date TIMESTAMP NOT NULL,
-    modified_by VARCHAR(200) NOT NULL,
+    modified_by VARCHAR(255) NOT NULL,
     modified_date TIMESTAMP NOT NULL,
     PRIMARY KEY (area, param_code)
 );
@@ -454,7 +454,7 @@ CREATE TABLE IF NOT EXISTS config_param (
 -- subject type is about the documentation.
 CREATE TABLE IF NOT EXISTS conversation (
     id VARCHAR(100) PRIMARY KEY,
-    owner VARCHAR(200) NOT NULL,
+    owner VARCHAR(255) NOT NULL,
     subject_type VARCHAR(30),
     subject_code VARCHAR(400),
     profile_code VARCHAR(255),
@@ -483,7 +483,7 @@ CREATE TABLE IF NOT EXISTS work_session_lock (
 
 CREATE TABLE IF NOT EXISTS snapshot_import_lock (
     lock_name VARCHAR(20) PRIMARY KEY,
-    username VARCHAR(200) NOT NULL,
+    username VARCHAR(255) NOT NULL,
     description VARCHAR(4000) NOT NULL,
     server_id VARCHAR(200) NOT NULL,
     acquire_lock_date TIMESTAMP NOT NULL
@@ -498,7 +498,7 @@ CREATE TABLE IF NOT EXISTS snapshot_import_lock (
 CREATE TABLE IF NOT EXISTS snapshot_import_job (
     id INT AUTO_INCREMENT PRIMARY KEY,
     status VARCHAR(10) NOT NULL,
-    owner_username VARCHAR(200) NOT NULL,
+    owner_username VARCHAR(255) NOT NULL,
     file_name VARCHAR(400) NOT NULL,
     file_size BIGINT NOT NULL,
     payload BLOB,
@@ -514,7 +514,7 @@ CREATE TABLE IF NOT EXISTS snapshot_import_history (
     id INT AUTO_INCREMENT PRIMARY KEY,
     file_name VARCHAR(400) NOT NULL,
     import_date TIMESTAMP NOT NULL,
-    username VARCHAR(200) NOT NULL,
+    username VARCHAR(255) NOT NULL,
     status VARCHAR(10) NOT NULL,
     auto_commit BOOLEAN NOT NULL,
     elements CLOB NOT NULL
@@ -527,14 +527,14 @@ CREATE TABLE IF NOT EXISTS test_case (
     id INT AUTO_INCREMENT PRIMARY KEY,
     name VARCHAR(400) NOT NULL UNIQUE,
     body CLOB NOT NULL,
-    modified_by VARCHAR(200) NOT NULL,
+    modified_by VARCHAR(255) NOT NULL,
     modified_date TIMESTAMP NOT NULL
 );
 
 CREATE TABLE IF NOT EXISTS test_case_package (
     id INT AUTO_INCREMENT PRIMARY KEY,
     name VARCHAR(400) NOT NULL UNIQUE,
-    modified_by VARCHAR(200) NOT NULL,
+    modified_by VARCHAR(255) NOT NULL,
     modified_date TIMESTAMP NOT NULL
 );
 

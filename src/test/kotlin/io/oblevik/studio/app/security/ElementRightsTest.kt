@@ -2,7 +2,10 @@ package io.oblevik.studio.app.security
 
 import io.oblevik.studio.app.worksession.WorkSessionSupport
 import org.junit.jupiter.api.Test
+import org.springframework.http.MediaType
+import org.springframework.mock.web.MockMultipartFile
 import org.springframework.test.web.servlet.get
+import org.springframework.test.web.servlet.multipart
 import org.springframework.test.web.servlet.post
 
 /**
@@ -27,11 +30,22 @@ class ElementRightsTest : WorkSessionSupport() {
         createFunction(writer, "erOther", "return x")
         mockMvc.post("/functions/erOther/rename") { auth(writer); json("""{"newCode":"erSecret"}""") }
             .andExpect { status { isUnprocessableEntity() }; jsonPath("$.errors[0].messageCode") { value("FUNCTION_ALREADY_EXISTS") } }
-        // a new element takes an access-controlled tag only with the tag's write right, as an existing one does
+        // a new or imported element takes an access-controlled tag only with the tag's write right, as an existing one does
+        val profileWriter = user("er_profile_writer", "PROD_R_ALL", "PROD_W_ALL")
         mockMvc.post("/flows?profileCode=ER_P") {
-            auth(user("er_profile_writer", "PROD_R_ALL", "PROD_W_ALL"))
+            auth(profileWriter)
             json("""{"code":"erTagged","description":null,"tags":["ER_SECRET"],"body":null}""")
         }.andExpect { status { isBadRequest() }; jsonPath("$.errors[0].messageCode") { value("UNAUTHORIZED_TAGS_USAGE") } }
+        mockMvc.post("/flows?profileCode=ER_P") { auth(writer); json("""{"code":"erTagged","description":null,"tags":["ER_SECRET"],"body":null}""") }
+            .andExpect { status { isOk() } }
+        val flows = mockMvc.post("/flows/export?profileCode=ER_P") {
+            auth(writer); accept = MediaType.parseMediaType("application/studio.octet-stream+json"); json("""{"codes":["erTagged"]}""")
+        }.andExpect { status { isOk() } }.andReturn().response.contentAsByteArray
+        mockMvc.multipart("/flows/import?profileCode=ER_P") { auth(profileWriter); file(MockMultipartFile("file", "flows.zip", "application/zip", flows)) }
+            .andExpect { jsonPath("$.report[0].status") { value("ERROR") } }
+        // a flow's stored code is no function's
+        mockMvc.post("/tags/set") { auth(writer); json("""{"type":"FUNCTION","elements":[{"code":"{FLOW}erSecretFlow","tags":[]}]}""") }
+            .andExpect { status { isNotFound() } }
 
         val reader = user("er_reader", "PROD_R_ALL")
         mockMvc.get("/decision-tables?profileCode=ER_P") { auth(reader) }.andExpect { status { isOk() } }

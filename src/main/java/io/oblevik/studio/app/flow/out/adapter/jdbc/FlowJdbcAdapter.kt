@@ -158,10 +158,11 @@ class FlowJdbcAdapter(
             code = flow.code, description = flow.description?.takeIf { it.isNotBlank() }, body = flow.body,
             tags = flow.tags.orEmpty().toSet(),
         )
+        store.checkTags(state.tags)
         val row = store.find(TABLE, flow.code, flow.profileCode)?.takeIf { it.profileCode == flow.profileCode }
         // kept only in region versions the caller doesn't view, it is not made a second time
         if (row == null && store.variants(TABLE, flow.code, flow.profileCode).any { it.profileCode == flow.profileCode }) {
-            return ImportFlowResult(flow.code, ImportStatus.ERROR, "Flow ${flow.code} already exists")
+            return ImportFlowResult(flow.code, ImportStatus.ERROR, "Flow ${FlowPrefix.withoutPrefix(flow.code)} already exists")
         }
         if (row == null) {
             records.record(create(state, flow.profileCode), Operation.CREATE)

@@ -146,6 +146,7 @@ class FunctionFileAdapter(
             code = function.code, type = function.type, description = function.description, body = body,
             arguments = arguments, tags = function.tags.orEmpty().toSet(), logLevel = function.logLevel,
         )
+        store.checkTags(state.tags)
         val row = store.find(TABLE, function.code, function.profileCode)?.takeIf { it.profileCode == function.profileCode }
         // kept only in region versions the caller doesn't view, it is not made a second time
         if (row == null && store.variants(TABLE, function.code, function.profileCode).any { it.profileCode == function.profileCode }) {

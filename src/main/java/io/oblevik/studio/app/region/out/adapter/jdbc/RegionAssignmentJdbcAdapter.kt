@@ -1,5 +1,6 @@
 package io.oblevik.studio.app.region.out.adapter.jdbc
 
+import io.oblevik.runtime.flow.FlowPrefix
 import io.oblevik.studio.app.decisiontables.out.adapter.jdbc.DecisionTableRecords
 import io.oblevik.studio.app.decisiontables.usecase.DecisionTableNotFoundStudioException
 import io.oblevik.studio.app.domainconfiguration.out.adapter.jdbc.DomainElementRecords
@@ -143,7 +144,7 @@ class RegionAssignmentJdbcAdapter(
             DecisionTableRecords.TABLE, source(DecisionTableRecords.TABLE, ::DecisionTableNotFoundStudioException),
         ) { id, operation -> decisionTables.record(id, operation) }
         ElementType.FUNCTION -> Kind(
-            FunctionRecords.TABLE, source(FunctionRecords.TABLE, ::FunctionNotFoundStudioException),
+            FunctionRecords.TABLE, source(FunctionRecords.TABLE, ::FunctionNotFoundStudioException) { FlowPrefix.withoutPrefix(it) == it },
         ) { id, operation -> functions.record(id, operation) }
         ElementType.FLOW -> Kind(
             FlowRecords.TABLE, source(FlowRecords.TABLE, ::FlowNotFoundStudioException),
@@ -159,11 +160,14 @@ class RegionAssignmentJdbcAdapter(
 
     /**
      * The row the caller reads of a code: in the version they view, else (an element kept only in
-     * other versions) its first row. An element of no profile is not one of the region's profile.
+     * other versions) its first row. An element of no profile is not one of the region's profile,
+     * nor one whose stored code the kind doesn't [accept] (a flow's, asked for as a function).
      */
-    private fun source(table: ElementTable, notFound: (String) -> Exception): (String, String) -> ElementRow = { code, profileCode ->
+    private fun source(
+        table: ElementTable, notFound: (String) -> Exception, accept: (String) -> Boolean = { true },
+    ): (String, String) -> ElementRow = { code, profileCode ->
         (store.find(table, code, profileCode) ?: store.variants(table, code, profileCode).firstOrNull())
-            ?.takeIf { it.profileCode == profileCode } ?: throw notFound(code)
+            ?.takeIf { it.profileCode == profileCode && accept(it.code) } ?: throw notFound(code)
     }
 
     private companion object {

@@ -1,5 +1,6 @@
 package io.oblevik.studio.app.tag.out.adapter.jdbc
 
+import io.oblevik.runtime.flow.FlowPrefix
 import io.oblevik.studio.app.decisiontables.out.adapter.jdbc.DecisionTableRecords
 import io.oblevik.studio.app.decisiontables.usecase.DecisionTableNotFoundStudioException
 import io.oblevik.studio.app.exception.FunctionNotFoundStudioException
@@ -55,7 +56,9 @@ class ElementTagsJdbcAdapter(
         }
         store.checkTags(event.elements.flatMap { it.tags }.toSet())
         event.elements.forEach { element ->
-            val row = store.find(tags.table, element.code, event.profileCode) ?: throw tags.notFound(element.code)
+            val row = store.find(tags.table, element.code, event.profileCode)
+                ?.takeIf { event.type != SetTagsEvent.Type.FUNCTION || FlowPrefix.withoutPrefix(it.code) == it.code } // a flow is no function
+                ?: throw tags.notFound(element.code)
             val rows = if (event.setInAllVersions) store.variants(tags.table, element.code, event.profileCode) else listOf(row)
             rows.filter { tags.get(it.id) != element.tags }.forEach {
                 val copy = store.sessionCopy(tags.table, it)
