@@ -32,8 +32,8 @@ import java.time.LocalDateTime
 /**
  * Ends work sessions and trims them: publishing turns the copies into head (see
  * [WorkSessionElementStore.publish]) and rejecting discards them, each closing the session in a
- * transaction of its own; removing elements discards some copies in the caller's transaction. The
- * history events stay; their status is the session's. None of them runs while a snapshot import
+ * transaction of its own; removing elements discards some copies, with their history events in the
+ * session, in the caller's transaction. The other history events stay; their status is the session's. None of them runs while a snapshot import
  * holds its lock, and publishing holds the cluster-wide work-session lock.
  */
 @Component
