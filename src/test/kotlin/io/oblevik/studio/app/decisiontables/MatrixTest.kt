@@ -39,6 +39,11 @@ class MatrixTest : DecisionTableSupport() {
         // the export reads back: the space that keeps a spreadsheet from taking "-1.75" for a formula goes
         upload("/decision-tables/MX_T/matrix/import?delimiter=;", "m.csv", "text/csv", csv.toByteArray()).andExpect { status { isOk() } }
         assertThat(rows("MX_T")).isEqualTo(edited)
+        // an empty range cell reads back empty; a value with a space before a formula sign keeps its space
+        editMatrix("MX_T", """{"action":"CREATE","values":[""," =A1","3"]}""").andExpect { status { isOk() } }
+        upload("/decision-tables/MX_T/matrix/import?delimiter=;", "m.csv", "text/csv", download("/decision-tables/MX_T/matrix/export?delimiter=;"))
+            .andExpect { status { isOk() } }
+        assertThat(rows("MX_T")).isEqualTo(edited + listOf(listOf("", " =A1", "3")))
         upload("/decision-tables/MX_T/matrix/import?delimiter=|", "m.csv", "text/csv", "5 - 6|\"a|b\"|3\n7 - 8|west|4\n".toByteArray())
             .andExpect { status { isOk() } }
         assertThat(rows("MX_T")).containsExactly(listOf("5 - 6", "a|b", "3"), listOf("7 - 8", "west", "4"))

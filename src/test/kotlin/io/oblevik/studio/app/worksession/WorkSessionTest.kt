@@ -63,6 +63,27 @@ class WorkSessionTest : WorkSessionSupport() {
             status { isBadRequest() }
             jsonPath("$.errors[0].messageCode") { value("WORK_SESSION_ELEMENT_BASE_CHANGED") }
         }
+        // renamed only, the table has no row changed in the session
+        mockMvc.post("/decision-tables/WS_SHARED/rename") { auth(alice); json("""{"code":"WS_SHARED_R"}""") }.andExpect { status { isOk() } }
+        mockMvc.post("/decision-tables/WS_SHARED_R/matrix/search?head=false&onlySessionChanged=true") { auth(alice); json("{}") }
+            .andExpect { jsonPath("$.entries") { isEmpty() } }
+    }
+
+    @Test
+    fun `a profile's table kept in another region version is not stood in for by the global one of its code`() {
+        val grants = arrayOf("PAR_R_ALL", "PAR_W_ALL", "PROD_R_ALL", "PROD_W_ALL")
+        val gus = user("ws_gus", *grants)
+        val hal = user("ws_hal", *grants)
+        createTable(gus, "WS_TWIN")
+        mockMvc.post("/decision-tables?profileCode=WS_TWIN_P") { auth(hal); json(tableJson("WS_TWIN")) }.andExpect { status { isOk() } }
+        listOf(gus, hal).forEach { publish(it, openSession(it)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } } }
+        mockMvc.post("/regions?profileCode=WS_TWIN_P") { auth(hal); json("""{"regionCode":"WS_TWIN_R","description":null}""") }.andExpect { status { isOk() } }
+        mockMvc.post("/regions/WS_TWIN_R/versions/1/clone?profileCode=WS_TWIN_P") { auth(hal); json("""{"versionNumber":"2"}""") }
+        mockMvc.post("/regions/WS_TWIN_R/attach?profileCode=WS_TWIN_P") { auth(hal); json("""{"type":"DECISION_TABLE","codes":["WS_TWIN"],"versions":["2"]}""") }
+            .andExpect { status { isOk() } }
+        mockMvc.get("/decision-tables/WS_TWIN?profileCode=WS_TWIN_P&regionCode=WS_TWIN_R&versionNumber=1") { auth(hal) }.andExpect { status { isNotFound() } }
+        mockMvc.get("/decision-tables/WS_TWIN?profileCode=WS_TWIN_P&regionCode=WS_TWIN_R&versionNumber=2") { auth(hal) }
+            .andExpect { jsonPath("$.profileCode") { value("WS_TWIN_P") } }
     }
 
     @Test
@@ -104,6 +125,9 @@ class WorkSessionTest : WorkSessionSupport() {
             status { isNotFound() }
             jsonPath("$.errors[0].messageCode") { value("WORK_SESSION_NOT_FOUND") }
         }
+        // a flow sorts by the code it is shown with
+        mockMvc.post("/flows") { auth(carol); json("""{"code":"WS_A","description":null,"tags":[],"body":null}""") }.andExpect { status { isOk() } }
+        mockMvc.get("/work-sessions/$id/elements?sort=code,asc") { auth(carol) }.andExpect { jsonPath("$.entries[0].code") { value("WS_A") } }
     }
 
     @Test

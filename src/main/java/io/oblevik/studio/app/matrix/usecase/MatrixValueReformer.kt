@@ -45,8 +45,8 @@ object MatrixValueReformer {
         entry: SearchMatrixResult.SearchMatrixEntryResult,
         levelsToReformat: Map<Int, String>,
     ) = entry.values.mapIndexed { index, value ->
-        if (value != null && levelsToReformat.containsKey(index)) {
-            // Null cells and levels without a between matcher skip this branch and are returned as
+        if (!value.isNullOrEmpty() && levelsToReformat.containsKey(index)) {
+            // Empty cells and levels without a between matcher skip this branch and are returned as
             // they are.
             reformatValue(value, index, levelsToReformat) ?: value
         } else {

@@ -5,7 +5,7 @@ import io.oblevik.studio.app.common.excel.ExcelCellValidator.FORBIDDEN_PREFIXES
 /**
  * Reads the CSV the matrix export writes: rows split by line breaks, cells by the delimiter, a cell
  * in double quotes may hold the delimiter, line breaks and doubled quotes. Empty lines are skipped.
- * The space the export puts before a value starting like a formula ("-1", "=A1") is dropped.
+ * The space the export puts before a value starting like a formula ("-1", " =A1") is dropped.
  */
 internal object CsvReader {
 
@@ -16,7 +16,7 @@ internal object CsvReader {
         var index = 0
         var quoted = false
         fun endCell() {
-            cells.add(cell.toString().let { if (it.length > 1 && it[0] == ' ' && it[1] in FORBIDDEN_PREFIXES) it.substring(1) else it })
+            cells.add(cell.toString().let { if (it.startsWith(' ') && it.substring(1).trimStart().firstOrNull() in FORBIDDEN_PREFIXES) it.substring(1) else it })
             cell.clear()
         }
         fun endRow() {

@@ -98,7 +98,10 @@ class MatrixJdbcAdapter(
     private fun select(
         tableId: Int, queryValues: Array<String?>?, comparison: SessionComparison?, onlySessionChanged: Boolean,
     ): List<SearchMatrixEntryResult> {
-        val head = comparison?.let { c -> c.headDecisionTableId?.let { rows(it).associateBy { row -> row.id } } ?: emptyMap() }
+        // a copy's own base is its head also when the head is not found by code (the copy renamed it)
+        val head = comparison?.let { c ->
+            (c.headDecisionTableId ?: store.get(TABLE, tableId)?.baseId)?.let { rows(it).associateBy { row -> row.id } } ?: emptyMap()
+        }
         return rows(tableId)
             .filter { row ->
                 queryValues.orEmpty().withIndex().all { (index, query) ->

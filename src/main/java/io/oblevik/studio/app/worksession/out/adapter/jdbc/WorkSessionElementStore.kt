@@ -136,7 +136,9 @@ class WorkSessionElementStore(
                 ?: rows.firstOrNull { it.regionVersionId == null && it.operation != Operation.DELETE }
                 ?: rows.firstOrNull { it.regionVersionId == null }
                 ?: rows.firstOrNull { it.regionVersionId != null && it.regionVersionId in wanted }
-        return (pick(rows.filter { it.profileCode != null }) ?: pick(rows.filter { it.profileCode == null }))
+        // the global element stands in only where the profile has none, not where its own is in other versions
+        val own = rows.filter { it.profileCode != null }
+        return (if (own.isNotEmpty()) pick(own) else pick(rows.filter { it.profileCode == null }))
             ?.takeIf { it.operation != Operation.DELETE }
     }
 

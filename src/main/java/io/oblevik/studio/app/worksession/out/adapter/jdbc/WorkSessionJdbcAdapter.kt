@@ -193,7 +193,7 @@ class WorkSessionJdbcAdapter(private val jdbcClient: JdbcClient, private val sec
         )
 
         val ELEMENT_SORT = mapOf(
-            "id" to "x.id", "code" to "x.code", "operation" to "x.operation", "createDate" to "x.create_date",
+            "id" to "x.id", "code" to "REPLACE(x.code, '{FLOW}', '')", "operation" to "x.operation", "createDate" to "x.create_date",
             "operationDate" to "x.operation_date", "type" to "x.element_type", "regionVersion" to "x.region_version",
             "profileCode" to "x.profile_code",
         )
