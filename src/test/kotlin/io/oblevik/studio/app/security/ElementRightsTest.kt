@@ -25,7 +25,6 @@ class ElementRightsTest : WorkSessionSupport() {
             .andExpect { status { isOk() } }
         mockMvc.post("/tags/set") { auth(writer); json("""{"type":"FUNCTION","elements":[{"code":"erSecret","tags":["ER_SECRET"]}]}""") }
             .andExpect { status { isOk() } }
-        createFunction(writer, "erPlain", "return x")
         publish(writer, openSession(writer)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
         // PAR_W_ALL holds the tag's write right: the taken code is refused as taken, not as unauthorized
         createFunction(writer, "erOther", "return x")
@@ -54,9 +53,5 @@ class ElementRightsTest : WorkSessionSupport() {
         mockMvc.get("/functions/erSecret?profileCode=ER_P") { auth(reader) }.andExpect { status { isForbidden() } }
         mockMvc.get("/functions/erSecret?profileCode=ER_P") { auth(writer) }.andExpect { status { isOk() } }
         mockMvc.get("/flows/erSecretFlow?profileCode=ER_P") { auth(reader) }.andExpect { status { isForbidden() } }
-        // a tag someone else puts on a function in a session of theirs doesn't count for what the reader reads
-        mockMvc.post("/tags/set") { auth(writer); json("""{"type":"FUNCTION","elements":[{"code":"erPlain","tags":["ER_SECRET"]}]}""") }
-            .andExpect { status { isOk() } }
-        mockMvc.get("/functions/erPlain?profileCode=ER_P") { auth(reader) }.andExpect { status { isOk() } }
     }
 }

@@ -54,11 +54,8 @@ class FlowJdbcAdapter(
     private val store = records.store
 
     override fun handle(event: GetFlowsDescriptorsEvent): List<FlowDescriptor> =
-        jdbcClient.sql(
-            """SELECT e.id, e.code FROM function e WHERE ${profileCondition(event.profileCode)} AND e.code LIKE :flows
-               AND ${store.visibleCondition(TABLE, "e")} AND ${store.regionCondition("e")}"""
-        )
-            .param("profileCode", event.profileCode).param("sessionId", store.openSessionId()).param("regionVersions", store.regionVersionsParam())
+        jdbcClient.sql("SELECT e.id, e.code FROM function e WHERE ${profileCondition(event.profileCode)} AND e.code LIKE :flows")
+            .param("profileCode", event.profileCode)
             .param("flows", FLOW_CODES)
             .query { rs, _ -> FlowDescriptor(rs.getInt("id"), rs.getString("code")) }
             .list()

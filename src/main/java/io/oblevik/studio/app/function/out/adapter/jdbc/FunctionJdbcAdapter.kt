@@ -53,10 +53,8 @@ class FunctionJdbcAdapter(
     private val store = records.store
 
     override fun handle(event: GetFunctionsEvent): List<FunctionDescriptor> =
-        jdbcClient.sql(
-            "SELECT e.id, e.code FROM function e WHERE ${profileCondition(event.profileCode)} AND ${store.visibleCondition(TABLE, "e")} AND ${store.regionCondition("e")}"
-        )
-            .param("profileCode", event.profileCode).param("sessionId", store.openSessionId()).param("regionVersions", store.regionVersionsParam())
+        jdbcClient.sql("SELECT e.id, e.code FROM function e WHERE ${profileCondition(event.profileCode)}")
+            .param("profileCode", event.profileCode)
             .query { rs, _ -> FunctionDescriptor(rs.getInt("id"), rs.getString("code")) }
             .list()
             .filter { FlowPrefix.withoutPrefix(it.code) == it.code }
