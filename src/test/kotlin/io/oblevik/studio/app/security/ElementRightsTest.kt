@@ -53,5 +53,16 @@ class ElementRightsTest : WorkSessionSupport() {
         mockMvc.get("/functions/erSecret?profileCode=ER_P") { auth(reader) }.andExpect { status { isForbidden() } }
         mockMvc.get("/functions/erSecret?profileCode=ER_P") { auth(writer) }.andExpect { status { isOk() } }
         mockMvc.get("/flows/erSecretFlow?profileCode=ER_P") { auth(reader) }.andExpect { status { isForbidden() } }
+        // the tag's read right is asked also for a region version the reader doesn't view
+        val owner = user("er_owner", "PAR_R_ALL", "PAR_W_ALL", "PROD_R_ALL", "PROD_W_ALL")
+        fun asOwner(path: String, body: String) = mockMvc.post("$path?profileCode=ER_P") { auth(owner); json(body) }.andExpect { status { isOk() } }
+        asOwner("/regions", """{"regionCode":"ER_R","description":null}""")
+        asOwner("/regions/ER_R/versions/1/clone", """{"versionNumber":"2"}""")
+        asOwner("/functions", """{"code":"erRegional","type":"GROOVY","description":null,"body":"cmV0dXJuIHg=",
+            "arguments":[{"code":"x","type":"INTEGER"}],"tags":["ER_SECRET"]}""")
+        asOwner("/regions/ER_R/attach", """{"type":"FUNCTION","codes":["erRegional"],"versions":["2"]}""")
+        publish(owner, openSession(owner)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+        mockMvc.get("/functions/erRegional?profileCode=ER_P&regionCode=ER_R&versionNumber=2") { auth(reader) }
+            .andExpect { status { isForbidden() } }
     }
 }
