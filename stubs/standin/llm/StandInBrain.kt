@@ -126,15 +126,17 @@ class StandInBrain(private val mapper: ObjectMapper) {
 
     /**
      * JSON mode: the first JSON object the instructions show, its fields filled from the request's
-     * `Label: value` lines (the label's last word naming the field), or the question itself.
+     * `Label: value` lines (the label's last word naming the field, a blank value naming none), or
+     * the question itself.
      */
     private fun jsonReply(ask: Ask, lastUser: String): String {
         val example = JSON_FENCE.findAll(ask.system).mapNotNull { parse(it.groupValues[1]) }.firstOrNull()
             ?: return mapper.writeValueAsString(mapOf("question" to lastUser))
         val labels = lastUser.lines().mapNotNull { line ->
             val label = line.substringBefore(':', "").trim()
-            if (label.isEmpty() || label.split(' ').size > 4) null
-            else label.split(' ').last().lowercase() to line.substringAfter(':').trim()
+            val value = line.substringAfter(':').trim()
+            if (label.isEmpty() || label.split(' ').size > 4 || value.isEmpty()) null
+            else label.split(' ').last().lowercase() to value
         }.toMap()
         fill(example, labels)
         return mapper.writeValueAsString(example)
@@ -142,11 +144,16 @@ class StandInBrain(private val mapper: ObjectMapper) {
 
     private fun parse(text: String): ObjectNode? = runCatching { mapper.readTree(text) as? ObjectNode }.getOrNull()
 
-    /** Fills the example's own text fields; nested objects (levels, arguments) stay as shown. */
+    /**
+     * Fills the example's own text fields, and a list of objects from comma-separated codes (each
+     * item shaped as the example's first); other nested objects (levels) stay as shown.
+     */
     private fun fill(example: ObjectNode, labels: Map<String, String>) {
         example.properties().toList().forEach { (key, value) ->
-            val label = labels[key.lowercase()]
-            if (value.isString && !label.isNullOrBlank()) example.put(key, label)
+            val label = labels[key.lowercase()] ?: return@forEach
+            if (value.isString) example.put(key, label)
+            val item = value.takeIf { it.isArray }?.firstOrNull() as? ObjectNode ?: return@forEach
+            example.putArray(key).addAll(label.split(',').map { item.deepCopy().put("code", it.trim()) })
         }
     }
 

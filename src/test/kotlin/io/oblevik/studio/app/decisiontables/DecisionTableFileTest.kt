@@ -3,8 +3,10 @@ package io.oblevik.studio.app.decisiontables
 import com.jayway.jsonpath.JsonPath
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.assertj.core.api.Assertions.assertThat
+import org.hamcrest.Matchers.containsString
 import org.junit.jupiter.api.Test
 import org.springframework.test.web.servlet.post
+import java.io.ByteArrayOutputStream
 import java.util.zip.ZipInputStream
 
 class DecisionTableFileTest : DecisionTableSupport() {
@@ -28,6 +30,16 @@ class DecisionTableFileTest : DecisionTableSupport() {
             jsonPath("$.report[0].code") { value("FILE_T") }
             jsonPath("$.report[0].status") { value("SKIP") }
         }
+        // a cell the matrix rules refuse fails the file, and the table keeps its rows
+        val invalid = XSSFWorkbook(xlsx.inputStream()).use { book ->
+            book.getSheetAt(0).getRow(1).getCell(0).setCellValue("x - 5")
+            ByteArrayOutputStream().also(book::write).toByteArray()
+        }
+        upload("/decision-tables/import", "FILE_T.xlsx", XLSX, invalid).andExpect {
+            jsonPath("$.report[0].status") { value("ERROR") }
+            jsonPath("$.report[0].info") { value(containsString("MATRIX_ENTRY_HAS_INVALID_VALUE")) }
+        }
+        assertThat(rows("FILE_T")).containsExactly(listOf("1 - 9", "north", "a long note"), listOf("10 - 20", "south", ""))
         upload("/decision-tables/OTHER/import", "FILE_T.xlsx", XLSX, xlsx).andExpect {
             status { isBadRequest() }
             jsonPath("$.errors[0].messageCode") { value("DECISION_TABLE_FILE_CODE_MISMATCH") }

@@ -115,6 +115,19 @@ class TestCaseTest : TestCaseSupport() {
         assertThat(JsonPath.read<List<String>>(converted, "$.arguments[*].value")).containsExactly("30", "north", "9")
         assertThat(JsonPath.read<String>(converted, "$.arguments[2].type")).isEqualTo("NUMBER")
 
+        // a comma test's values are written with the bar the reader takes, so the converted test runs as before
+        function("FN_T_PAIR", "return [x, x * 2]")
+        val pairArguments = listOf(Triple("FN_T_PAIR#x", "NUMBER", "9"))
+        val pair = testCase(listOf(Triple("FN_T_PAIR", "FUNCTION", "9,18")), pairArguments, """"name":"TC_PAIR","columnDelimiter":"COMMA",""")
+        run(pair).andExpect { jsonPath("$.successes") { value(1) } }
+        val pairWorkbook = download("/tests/export", pair.replaceFirst("{", """{"elementResults":[
+            {"code":"FN_T_PAIR","resultType":"SUCCESS","computedResult":{"values":["9","18"]}}],"""))
+        XSSFWorkbook(pairWorkbook.inputStream()).use { assertThat(it.getSheetAt(2).getRow(2).getCell(3).stringCellValue).isEqualTo("9|18") }
+        val pairBack = upload("/tests/convert", pairWorkbook).andExpect { status { isOk() } }.andReturn().response.contentAsString
+        val delimiter = JsonPath.read<String>(pairBack, "$.columnDelimiter")
+        run(testCase(listOf(Triple("FN_T_PAIR", "FUNCTION", JsonPath.read(pairBack, "$.elements[0].expectedResult"))), pairArguments, """"columnDelimiter":"$delimiter","""))
+            .andExpect { jsonPath("$.successes") { value(1) } }
+
         val empty = ByteArrayOutputStream().also { out -> XSSFWorkbook().use { it.createSheet("Other"); it.write(out) } }.toByteArray()
         upload("/tests/convert", empty).andExpect {
             status { isUnprocessableContent() }

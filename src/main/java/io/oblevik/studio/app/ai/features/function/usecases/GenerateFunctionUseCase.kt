@@ -215,9 +215,8 @@ class GenerateFunctionUseCase(
      */
     private fun ensureCtxFirst(result: GenerateFunctionResult): GenerateFunctionResult {
         val list = result.arguments
-        // Fast path: when `ctx` already leads, the result is returned untouched, even if a second
-        // `ctx` appears later.
-        if (list.isNotEmpty() && list.first().code == CTX_CODE) return result
+        // Fast path: when `ctx` leads and appears only once, the result is returned untouched.
+        if (list.firstOrNull()?.code == CTX_CODE && list.count { it.code == CTX_CODE } == 1) return result
         val hasCtx = list.any { it.code == CTX_CODE }
         val ctx = if (hasCtx) {
             list.first { it.code == CTX_CODE }

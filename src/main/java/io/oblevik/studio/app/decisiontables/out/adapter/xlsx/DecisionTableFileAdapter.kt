@@ -29,6 +29,9 @@ import io.oblevik.studio.app.decisiontables.out.port.ImportZipDecisionTablesEven
 import io.oblevik.studio.app.decisiontables.out.port.ImportZipDecisionTablesPort
 import io.oblevik.studio.app.decisiontables.usecase.DecisionTableNotFoundStudioException
 import io.oblevik.studio.app.exception.DecisionTableAlreadyExistsStudioException
+import io.oblevik.studio.app.matrix.dto.UpdateMatrixCommand
+import io.oblevik.studio.app.matrix.usecase.MatrixEntryUpdateAction
+import io.oblevik.studio.app.matrix.usecase.validator.UpdateMatrixValidator
 import io.oblevik.studio.common.util.FileExtension
 import io.oblevik.studio.common.util.FilenameAttachmentFormatter
 import io.oblevik.studio.domain.commons.ImportedFile
@@ -174,7 +177,8 @@ class DecisionTableFileAdapter(
 
     /**
      * Imports one file into the caller's session: a new table, or the changed one; an unchanged one
-     * is skipped. Its tags must exist and, access-controlled, be the caller's to write.
+     * is skipped. Its tags must exist and, access-controlled, be the caller's to write, and its rows
+     * must pass the matrix rules.
      */
     private fun import(file: ImportedFile, profileCode: String?, targetCode: String?): ImportDecisionTableResult {
         val read = runCatching { read(file) }
@@ -218,13 +222,17 @@ class DecisionTableFileAdapter(
         val configuration = objectMapper.readValue<Configuration>(
             workbook.getSheetAt(CONFIGURATION_SHEET).getRow(Excel.CONFIGURATION_ROW_NUMBER).getCell(0).stringCellValue,
         )
-        val levels = configuration.table.toTable(null).levels().map { it.code }
+        val table = configuration.table.toTable(null)
+        val levels = table.levels().map { it.code }
         val matrix = workbook.getSheetAt(MATRIX_SHEET)
         val header = (levels.indices).map { formatter.formatCellValue(matrix.getRow(0)?.getCell(it)) }
         require(header == levels) { "The matrix header $header does not match the levels $levels" }
         val rows = (1..matrix.lastRowNum).mapNotNull { matrix.getRow(it) }.map { row ->
             MatrixEntry(0, levels.indices.map { formatter.formatCellValue(row.getCell(it)) })
         }
+        val commands = rows.map { UpdateMatrixCommand.MatrixEntryUpdateCommand(null, MatrixEntryUpdateAction.CREATE, it.values) }
+        val checked = UpdateMatrixValidator(UpdateMatrixCommand(null, table.code, commands), table).validate()
+        require(!checked.isError()) { checked.messages.filter { it.isError() }.joinToString("; ") { "${it.code} ${it.parameters.joinToString()}" } }
         val aiModelFileId = configuration.aiModel?.let { model ->
             val sheet = workbook.getSheet(AI_MODEL_SHEET) ?: return@let null
             val base64 = (0..sheet.lastRowNum).joinToString("") { sheet.getRow(it).getCell(0).stringCellValue }

@@ -23,8 +23,8 @@ import java.io.ByteArrayOutputStream
  * argument codes, "#", element codes), and the data sheet. The data sheet's first row puts the
  * input-data label over the argument columns and a "type label / code" header over each element's
  * three columns (expected result, computed result, result type); its second row holds the argument
- * codes (and each element's code); each further row is one test. Labels are in the caller's
- * language.
+ * codes (and each element's code); each further row is one test, its multi-value results
+ * separated by "|" whatever the test's delimiter. Labels are in the caller's language.
  */
 @Component
 class TestCasesExcelWriter(private val labelMessageFactory: LabelMessageFactory) {
@@ -99,9 +99,9 @@ class TestCasesExcelWriter(private val labelMessageFactory: LabelMessageFactory)
             arguments.forEachIndexed { column, code -> test.arguments[code]?.let { text(row, 1 + column, it) } }
             elements.forEachIndexed { column, element ->
                 val start = first + column * Excel.COLUMNS_PER_ELEMENTS
-                test.expected[element]?.let { text(row, start, it) }
+                test.expected[element]?.let { text(row, start, it.split(test.delimiter).joinToString(READ_DELIMITER)) }
                 test.results[element.code]?.let { result ->
-                    result.computed?.let { text(row, start + 1, it.joinToString(test.delimiter)) }
+                    result.computed?.let { text(row, start + 1, it.joinToString(READ_DELIMITER)) }
                     result.resultType?.let { text(row, start + 2, it.name) }
                 }
             }
@@ -116,5 +116,7 @@ class TestCasesExcelWriter(private val labelMessageFactory: LabelMessageFactory)
         const val TOLERANCE_TYPE_LABEL = "TOLERANCE TYPE"
         const val TOLERANCE_VALUE_LABEL = "TOLERANCE VALUE"
         const val CHARACTER_WIDTH = 256
+        /** The reader rebuilds every test with the vertical bar delimiter. */
+        const val READ_DELIMITER = "|"
     }
 }

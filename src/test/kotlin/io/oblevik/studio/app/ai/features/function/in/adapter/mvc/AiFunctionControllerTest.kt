@@ -3,7 +3,7 @@ package io.oblevik.studio.app.ai.features.function.`in`.adapter.mvc
 import com.jayway.jsonpath.JsonPath
 import io.oblevik.studio.app.ai.AiSupport
 import org.assertj.core.api.Assertions.assertThat
-import org.hamcrest.Matchers.hasSize
+import org.hamcrest.Matchers.contains
 import org.junit.jupiter.api.Test
 import org.springframework.test.web.servlet.post
 
@@ -45,18 +45,18 @@ class AiFunctionControllerTest : AiSupport() {
     }
 
     @Test
-    fun `generates a draft whose first argument is the context and whose description is the request's`() {
+    fun `generates a draft whose first argument is the only context and whose description is the request's`() {
         createFunction("FN_DRAFT", "return x * 2")
         val before = standIn.requests.size
 
-        mockMvc.post("/ai/functions/FN_DRAFT/generate") { auth(); json("""{"description":"Triple the argument"}""") }
+        mockMvc.post("/ai/functions/FN_DRAFT/generate") { auth(); json("""{"description":"Triple the argument\nArguments: ctx, x, ctx"}""") }
             .andExpect {
                 status { isOk() }
                 jsonPath("$.arguments[0].code") { value("ctx") }
                 jsonPath("$.arguments[0].type") { value("SPECIFIED_CLASS") }
-                jsonPath("$.arguments[?(@.code == 'ctx')]") { value(hasSize<Any>(1)) }
+                jsonPath("$.arguments[*].code") { value(contains("ctx", "x")) }
                 jsonPath("$.body") { isNotEmpty() }
-                jsonPath("$.description") { value("Triple the argument") }
+                jsonPath("$.description") { value("Triple the argument\nArguments: ctx, x, ctx") }
             }
 
         val ask = standIn.requests.drop(before).single().body
