@@ -2,6 +2,9 @@ package io.oblevik.studio.app.decisiontables.out.adapter.jdbc
 
 import io.oblevik.studio.app.decisiontables.usecase.DecisionTableNotFoundStudioException
 import io.oblevik.studio.app.matrix.`in`.adapter.mvc.MatrixConstants
+import io.oblevik.studio.app.matrix.dto.UpdateMatrixCommand
+import io.oblevik.studio.app.matrix.usecase.MatrixEntryUpdateAction
+import io.oblevik.studio.app.matrix.usecase.validator.UpdateMatrixValidator
 import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStore
 import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStore.ChildTable
 import io.oblevik.studio.app.worksession.out.adapter.jdbc.WorkSessionElementStore.ElementRow
@@ -153,6 +156,13 @@ class DecisionTableRecords(
     fun replaceRows(tableId: Int, rows: List<List<String>>, layout: Layout) {
         jdbcClient.sql("DELETE FROM decision_table_row WHERE decision_table_id = :id").param("id", tableId).update()
         rows.forEach { insertRow(tableId, it, layout) }
+    }
+
+    /** The matrix rules' errors for [rows] as new rows of [table], each "CODE parameters", joined by "; "; null when they pass. */
+    fun matrixErrors(table: DecisionTable, rows: List<List<String>>): String? {
+        val commands = rows.map { UpdateMatrixCommand.MatrixEntryUpdateCommand(null, MatrixEntryUpdateAction.CREATE, it) }
+        val result = UpdateMatrixValidator(UpdateMatrixCommand(null, table.code, commands), table).validate()
+        return result.messages.filter { it.isError() }.joinToString("; ") { "${it.code} ${it.parameters.joinToString()}" }.takeIf { result.isError() }
     }
 
     private fun encode(values: List<String>, layout: Layout): Map<String, Any?> {

@@ -29,9 +29,6 @@ import io.oblevik.studio.app.decisiontables.out.port.ImportZipDecisionTablesEven
 import io.oblevik.studio.app.decisiontables.out.port.ImportZipDecisionTablesPort
 import io.oblevik.studio.app.decisiontables.usecase.DecisionTableNotFoundStudioException
 import io.oblevik.studio.app.exception.DecisionTableAlreadyExistsStudioException
-import io.oblevik.studio.app.matrix.dto.UpdateMatrixCommand
-import io.oblevik.studio.app.matrix.usecase.MatrixEntryUpdateAction
-import io.oblevik.studio.app.matrix.usecase.validator.UpdateMatrixValidator
 import io.oblevik.studio.common.util.FileExtension
 import io.oblevik.studio.common.util.FilenameAttachmentFormatter
 import io.oblevik.studio.domain.commons.ImportedFile
@@ -230,9 +227,7 @@ class DecisionTableFileAdapter(
         val rows = (1..matrix.lastRowNum).mapNotNull { matrix.getRow(it) }.map { row ->
             MatrixEntry(0, levels.indices.map { formatter.formatCellValue(row.getCell(it)) })
         }
-        val commands = rows.map { UpdateMatrixCommand.MatrixEntryUpdateCommand(null, MatrixEntryUpdateAction.CREATE, it.values) }
-        val checked = UpdateMatrixValidator(UpdateMatrixCommand(null, table.code, commands), table).validate()
-        require(!checked.isError()) { checked.messages.filter { it.isError() }.joinToString("; ") { "${it.code} ${it.parameters.joinToString()}" } }
+        records.matrixErrors(table, rows.map { it.values })?.let { throw IllegalArgumentException(it) }
         val aiModelFileId = configuration.aiModel?.let { model ->
             val sheet = workbook.getSheet(AI_MODEL_SHEET) ?: return@let null
             val base64 = (0..sheet.lastRowNum).joinToString("") { sheet.getRow(it).getCell(0).stringCellValue }

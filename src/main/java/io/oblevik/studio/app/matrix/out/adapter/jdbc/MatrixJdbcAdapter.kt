@@ -10,7 +10,6 @@ import io.oblevik.studio.app.exception.MatrixImportErrorStudioException
 import io.oblevik.studio.app.matrix.MatrixNotFoundException
 import io.oblevik.studio.app.matrix.dto.ImportCsvMatrixResult
 import io.oblevik.studio.app.matrix.dto.SearchMatrixResult.SearchMatrixEntryResult
-import io.oblevik.studio.app.matrix.dto.UpdateMatrixCommand
 import io.oblevik.studio.app.matrix.out.port.CountMatrixPort
 import io.oblevik.studio.app.matrix.out.port.ImportCsvMatrixPort
 import io.oblevik.studio.app.matrix.out.port.SearchMatrixPort
@@ -21,7 +20,6 @@ import io.oblevik.studio.app.matrix.usecase.MatrixEntryUpdateAction
 import io.oblevik.studio.app.matrix.usecase.SearchMatrixEvent
 import io.oblevik.studio.app.matrix.usecase.SessionComparison
 import io.oblevik.studio.app.matrix.usecase.UpdateMatrixEvent
-import io.oblevik.studio.app.matrix.usecase.validator.UpdateMatrixValidator
 import io.oblevik.studio.domain.commons.Operation
 import org.springframework.stereotype.Component
 
@@ -76,13 +74,7 @@ class MatrixJdbcAdapter(
         rows.withIndex().firstOrNull { it.value.size != levelCount }?.let {
             throw MatrixImportErrorStudioException("line ${it.index + 1}: $levelCount values expected, ${it.value.size} found")
         }
-        val commands = rows.map { UpdateMatrixCommand.MatrixEntryUpdateCommand(null, MatrixEntryUpdateAction.CREATE, it) }
-        val result = UpdateMatrixValidator(UpdateMatrixCommand(event.profile, event.code, commands), table).validate()
-        if (result.isError()) {
-            throw MatrixImportErrorStudioException(
-                result.messages.filter { it.isError() }.joinToString("; ") { "${it.code} ${it.parameters.joinToString()}" },
-            )
-        }
+        records.matrixErrors(table, rows)?.let { throw MatrixImportErrorStudioException(it) }
         records.replaceRows(copy.id, rows, Layout(table))
         store.touch(TABLE, copy.id)
         records.record(copy.id, Operation.UPDATE)
