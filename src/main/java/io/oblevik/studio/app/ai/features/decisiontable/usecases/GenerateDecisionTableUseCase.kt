@@ -301,7 +301,9 @@ class GenerateDecisionTableUseCase(
         if (rangeTypeColumns.isEmpty()) return result
         val fixedRows = result.rows.map { row ->
             row.mapIndexed { idx, cell ->
-                if (idx in rangeTypeColumns) convertColonToDashSeparator(cell) ?: cell else cell
+                if (idx in rangeTypeColumns && cell?.trim()?.matches(DATE_TIME_NO_SECONDS_PATTERN) != true) {
+                    convertColonToDashSeparator(cell) ?: cell
+                } else cell
             }
         }
         return result.copy(rows = fixedRows)
@@ -438,6 +440,10 @@ class GenerateDecisionTableUseCase(
         /** `:` range separator on range-typed columns. */
         private val COLON_RANGE_PATTERN =
             Regex("""([^:]*):([^:]*)""")
+
+        /** A single date-time written with hours and minutes only, e.g. `2024-01-01T10:30`. */
+        private val DATE_TIME_NO_SECONDS_PATTERN =
+            Regex("""\d{4}-\d{2}-\d{2}[T ]\d{1,2}:\d{2}Z?""")
 
         /** Leading/trailing whitespace tolerated. */
         private val LT_EQ_PATTERN = Regex("""^\s*<=\s*(.+?)\s*$""")
