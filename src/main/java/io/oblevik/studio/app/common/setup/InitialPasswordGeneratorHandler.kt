@@ -11,6 +11,7 @@ import java.nio.file.Files
 import java.nio.file.NoSuchFileException
 import java.nio.file.Path
 import java.nio.file.Paths
+import java.nio.file.attribute.PosixFilePermissions
 import java.util.concurrent.Executors
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.ScheduledExecutorService
@@ -74,6 +75,10 @@ class InitialPasswordGeneratorHandler(
     fun writeToFile(randomPassword: String) {
         try {
             val bytes = randomPassword.toByteArray(StandardCharsets.UTF_8)
+            if (FILE_PATH.fileSystem.supportedFileAttributeViews().contains("posix")) {
+                Files.deleteIfExists(FILE_PATH)
+                Files.createFile(FILE_PATH, PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")))
+            }
             Files.write(FILE_PATH, bytes)
         } catch (e: IOException) {
             logger.error { "An error occurred while writing initial random password to the file." }
