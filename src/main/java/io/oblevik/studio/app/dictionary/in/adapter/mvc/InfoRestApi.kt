@@ -24,7 +24,7 @@ interface InfoRestApi {
                 responseCode = "200",
                 content = [Content(
                     mediaType = MediaType.APPLICATION_JSON_VALUE,
-                    schema = Schema(implementation = GetDictionariesResult::class)
+                    schema = Schema(implementation = GetDictionariesResponse::class)
                 )]
             )
         ]
