@@ -159,7 +159,7 @@ object RuntimeRestJsonMapper {
     private fun findMyFather(split: List<String>, tempFather: Node): Pair<Node, String> {
         val children = tempFather.children.map { it.key }
         val part = split[0]
-        if (children.contains(part)) {
+        if (split.size > 1 && children.contains(part)) {
             return findMyFather(split.subList(1, split.size), tempFather.children.find { it.key == part }!!)
         }
         return tempFather to split.joinToString(DOT)
