@@ -54,8 +54,11 @@ class FlowJdbcAdapter(
     private val store = records.store
 
     override fun handle(event: GetFlowsDescriptorsEvent): List<FlowDescriptor> =
-        jdbcClient.sql("SELECT e.id, e.code FROM function e WHERE ${profileCondition(event.profileCode)} AND e.code LIKE :flows")
+        jdbcClient.sql(
+            "SELECT e.id, e.code FROM function e WHERE ${profileCondition(event.profileCode)} AND e.code LIKE :flows AND ${store.visibleCondition(TABLE, "e")}"
+        )
             .param("profileCode", event.profileCode)
+            .param("sessionId", store.openSessionId())
             .param("flows", FLOW_CODES)
             .query { rs, _ -> FlowDescriptor(rs.getInt("id"), rs.getString("code")) }
             .list()
