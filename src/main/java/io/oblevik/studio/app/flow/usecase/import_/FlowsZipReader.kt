@@ -18,7 +18,7 @@ class FlowsZipReader(
             entries().iterator().forEach { entries += it }
         }
 
-        return readFlows(entries, zipFile, profileCode)
+        return zipFile.use { readFlows(entries, it, profileCode) }
     }
 
     private fun readFlows(entries: List<ZipEntry>, zipFile: ZipFile, profileCode: String?): List<ImportedFlow> {
