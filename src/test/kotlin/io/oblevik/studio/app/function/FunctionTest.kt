@@ -89,5 +89,7 @@ class FunctionTest : FunctionSupport() {
             jsonPath("$.messages[0].lineNumber") { value(2) }
         }
         mockMvc.post("/functions/validate") { auth(); json("""{"body":"","arguments":[]}""") }.andExpect { status { isBadRequest() } }
+        mockMvc.post("/functions/validate") { auth(); json("""{"type":"GROOVY","body":"","arguments":[{"code":" ","type":"INTEGER"}]}""") }
+            .andExpect { status { isBadRequest() } }
     }
 }

@@ -7,7 +7,7 @@ import jakarta.validation.Valid
 
 data class ValidateFunctionRequest(
     val body: String = "",
-    @Valid val arguments: List<StudioFunctionArgumentRequest> = listOf(),
+    @field:Valid val arguments: List<StudioFunctionArgumentRequest> = listOf(),
     val type: FunctionType
 ) {
 
