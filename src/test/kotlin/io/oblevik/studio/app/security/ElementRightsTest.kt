@@ -64,5 +64,11 @@ class ElementRightsTest : WorkSessionSupport() {
         publish(owner, openSession(owner)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
         mockMvc.get("/functions/erRegional?profileCode=ER_P&regionCode=ER_R&versionNumber=2") { auth(reader) }
             .andExpect { status { isForbidden() } }
+        // a tag set in another user's session doesn't guard the published function yet
+        createFunction(owner, "erOpen", "return x")
+        publish(owner, openSession(owner)).andExpect { jsonPath("$[0].status") { value("SUCCESS") } }
+        mockMvc.post("/tags/set") { auth(owner); json("""{"type":"FUNCTION","elements":[{"code":"erOpen","tags":["ER_SECRET"]}]}""") }
+            .andExpect { status { isOk() } }
+        mockMvc.get("/functions/erOpen?profileCode=ER_P") { auth(reader) }.andExpect { status { isOk() } }
     }
 }

@@ -53,8 +53,9 @@ class FunctionJdbcAdapter(
     private val store = records.store
 
     override fun handle(event: GetFunctionsEvent): List<FunctionDescriptor> =
-        jdbcClient.sql("SELECT e.id, e.code FROM function e WHERE ${profileCondition(event.profileCode)}")
-            .param("profileCode", event.profileCode)
+        jdbcClient.sql(
+            "SELECT e.id, e.code FROM function e WHERE ${profileCondition(event.profileCode)} AND ${store.visibleCondition(TABLE, "e")}"
+        ).param("profileCode", event.profileCode).param("sessionId", store.openSessionId())
             .query { rs, _ -> FunctionDescriptor(rs.getInt("id"), rs.getString("code")) }
             .list()
             .filter { FlowPrefix.withoutPrefix(it.code) == it.code }
