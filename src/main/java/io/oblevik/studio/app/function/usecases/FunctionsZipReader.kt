@@ -17,7 +17,7 @@ class FunctionsZipReader(
      */
     fun read(multipartFile: MultipartFile): List<ImportedFunction> = ArrayList<ZipEntry>().let { entries ->
         val zipFile = ZipFileUtils.convert(multipartFile) { entries.addAll(this.entries().toList()) }
-        readFunctions(entries, zipFile)
+        zipFile.use { readFunctions(entries, it) }
     }
 
     private fun readFunctions(
