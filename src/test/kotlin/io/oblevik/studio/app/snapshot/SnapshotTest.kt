@@ -134,7 +134,9 @@ class SnapshotTest : WorkSessionSupport() {
         val trimmer = importer("snap_trimmer")
         fillOnce()
         profile("SNAP_TRIM")
-        listOf("SNAP_EXTRA", "SNAP_USED").forEach { function(it, "SNAP_TRIM", trimmer) }
+        listOf("SNAP_EXTRA", "SNAP_CHAIN").forEach { function(it, "SNAP_TRIM", trimmer) }
+        // SNAP_CHAIN's only user is SNAP_USED, which the snapshot lacks too but which a kept table uses
+        function("SNAP_USED", "SNAP_TRIM", trimmer, "return SNAP_CHAIN(x)")
         val source = """{"code":"using","name":"Using","type":"integer","source":"SNAP_USED(ctx.age)","matcher":null,"index":0}"""
         mockMvc.post("/decision-tables?profileCode=SNAP_TRIM") { auth(trimmer); json(tableJson("SNAP_TRIM_DT", inputs = source, outputs =
             """{"code":"rate","name":"Rate","type":"number","index":1}""")) }.andExpect { status { isOk() } }
@@ -143,9 +145,9 @@ class SnapshotTest : WorkSessionSupport() {
         val details = read("/snapshots/history/${JsonPath.read<Int>(done, "$.importHistoryId")}")
         assertThat(JsonPath.read<String>(details, "$.status")).isEqualTo("WARNING")
         assertThat(JsonPath.read<Map<String, Any>>(details, "$.elements.FUNCTION"))
-            .containsEntry("imported", 1).containsEntry("deleted", 1).containsEntry("warnings", 1).containsEntry("unpublished", 2)
+            .containsEntry("imported", 1).containsEntry("deleted", 1).containsEntry("warnings", 2).containsEntry("unpublished", 2)
         assertThat(JsonPath.read<List<String>>(details, "$.elements.FUNCTION.details[*].message"))
-            .containsExactly("Created", "Deleted", "Not deleted: used by SNAP_TRIM_DT")
+            .containsExactly("Created", "Deleted", "Not deleted: used by SNAP_USED", "Not deleted: used by SNAP_TRIM_DT")
         mockMvc.get("/functions/SNAP_EXTRA?profileCode=SNAP_TRIM&head=false") { auth(trimmer) }.andExpect { status { isNotFound() } }
     }
 
@@ -244,10 +246,10 @@ class SnapshotTest : WorkSessionSupport() {
         mockMvc.post("/flows?profileCode=$profile") { auth(); json(FLOW) }.andExpect { status { isOk() } }
     }
 
-    private fun function(code: String, profile: String, user: String) =
+    private fun function(code: String, profile: String, user: String, body: String = "return x * 2") =
         mockMvc.post("/functions?profileCode=$profile") {
             auth(user)
-            json("""{"code":"$code","type":"GROOVY","description":"Doubles","body":"${base64("return x * 2")}",
+            json("""{"code":"$code","type":"GROOVY","description":"Doubles","body":"${base64(body)}",
                      "arguments":[{"code":"x","type":"INTEGER"}],"tags":[]}""")
         }.andExpect { status { isOk() } }
 

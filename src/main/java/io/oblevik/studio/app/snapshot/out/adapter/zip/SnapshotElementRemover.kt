@@ -80,9 +80,16 @@ class SnapshotElementRemover(
         delete: (List<String>) -> Unit,
     ): List<Entry> {
         val gone = stored.filter { it !in held }
-        val used = if (removal.force) emptyMap() else gone.associateWith { code ->
-            (usedBy(code, profileCode, usages, removal.matrix) + typeUsers(code)).filter { it !in gone }
-        }.filterValues { it.isNotEmpty() }
+        val users = if (removal.force) emptyMap() else gone.associateWith { code ->
+            usedBy(code, profileCode, usages, removal.matrix) + typeUsers(code)
+        }
+        var going = gone.map { FlowPrefix.withoutPrefix(it) }.toSet()
+        while (true) {
+            val next = gone.filter { code -> users[code].orEmpty().all { it in going } }.map { FlowPrefix.withoutPrefix(it) }.toSet()
+            if (next == going) break
+            going = next
+        }
+        val used = users.mapValues { (_, codes) -> codes.filter { it !in going } }.filterValues { it.isNotEmpty() }
         val deleted = gone.filter { it !in used }
         if (deleted.isNotEmpty()) delete(deleted)
         return deleted.map { Entry(type, "$profileCode:${FlowPrefix.withoutPrefix(it)}", ImportStatus.OK, "Deleted", inSession = true, deleted = true) } +
