@@ -2,6 +2,8 @@ package io.oblevik.studio.app.testpackage
 
 import com.jayway.jsonpath.JsonPath
 import io.oblevik.studio.app.test.TestCaseSupport
+import java.io.ByteArrayOutputStream
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.assertj.core.api.Assertions.assertThat
 import org.junit.jupiter.api.Test
 import org.springframework.test.web.servlet.delete
@@ -86,5 +88,17 @@ class TestCasePackageTest : TestCaseSupport() {
         assertThat(JsonPath.read<Double>(converted, "$.tolerance.value")).isEqualTo(0.01)
 
         upload("/test-packages/convert", workbook, type = "text/csv").andExpect { status { isBadRequest() } }
+
+        // tests of other elements get scope rows, and an empty row among them is passed over
+        val scoped = download("/test-packages/export", """{"testCases":[{"namedTestCase":{"name":"rate","testCase":$tableTest},"results":[]},
+            {"namedTestCase":{"name":"third","testCase":${functionTest("3.33")}},"results":[]}]}""")
+        val gap = XSSFWorkbook(scoped.inputStream()).use { book ->
+            book.getSheet("CONFIG").run { shiftRows(lastRowNum, lastRowNum, 1) }
+            ByteArrayOutputStream().also { book.write(it) }.toByteArray()
+        }
+        upload("/test-packages/convert", gap).andExpect {
+            status { isOk() }
+            jsonPath("$.testCases[1].testCase.elements[0].code") { value(FUNCTION) }
+        }
     }
 }

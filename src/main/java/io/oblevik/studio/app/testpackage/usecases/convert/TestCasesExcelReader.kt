@@ -81,7 +81,7 @@ class TestCasesExcelReader(
     private fun getTestsScope(sheet: Sheet): Map<String, TestCaseScope> {
         val scopeMap = linkedMapOf<String, TestCaseScope>()
         for (rowIndex in 6..sheet.lastRowNum) {
-            val scopeRow = sheet.getRow(rowIndex)
+            val scopeRow = sheet.getRow(rowIndex) ?: continue
 
             val testName = formatter.formatCellValue(scopeRow.getCell(0))
 
