@@ -28,8 +28,8 @@ import jakarta.transaction.Transactional
 import java.util.Locale
 
 /**
- * Rejects several work sessions in one transaction. Before each rejection it deletes bookmarks to
- * elements that the session created.
+ * Rejects several work sessions in one transaction. After each successful rejection it deletes
+ * bookmarks to elements that the session created.
  */
 class RejectMultipleWorkSessionUseCase (
     private val rejectWorkSessionPort: RejectWorkSessionPort,
@@ -56,30 +56,29 @@ class RejectMultipleWorkSessionUseCase (
      */
     private fun tryRejectWorkSession(command: WorkSessionHeader, locale: Locale) =
         try {
-            // Bookmarks are deleted before the reject call, and the catch below does not bring
-            // them back.
-            removeBookmarksForCreatedElementsRemovingFromSession(command)
+            // Bookmarks are selected before the reject call, which takes the session's elements
+            // away, and deleted only after it succeeds.
+            val bookmarksToRemove = bookmarksForCreatedElements(command)
             rejectWorkSessionPort.handle(
                 RejectWorkSessionEvent(
                     id = command.id,
                     description = command.description
                 )
             )
+            bookmarksToRemove.forEach { deleteBookmarkPort.handle(DeleteBookmarkEvent(it.id)) }
             RejectWorkSessionResult(command.id)
         } catch (exception: WorkSessionRejectFailedStudioException) {
             val message = localizedMessageFactory.create(exception.messageCode, locale)
             RejectWorkSessionResult(command.id, message, Status.ERROR)
         }
 
-    // Deletes bookmarks that point to elements created within the rejected session
-    private fun removeBookmarksForCreatedElementsRemovingFromSession(command: WorkSessionHeader) {
+    // Selects bookmarks that point to elements created within the session
+    private fun bookmarksForCreatedElements(command: WorkSessionHeader): List<BookmarkResult> =
         // The full bookmark list is read again for each session. Bookmark types with no element
         // counterpart are dropped before the per-bookmark element query.
         getBookmarkListPort.handle(GetBookmarkListEvent())
             .filter { convertBookmarkTypeToElementType(it.type) != null }
             .filter { isBookmarkToRemove(command, it) }
-            .forEach { deleteBookmarkPort.handle(DeleteBookmarkEvent(it.id)) }
-    }
 
     private fun isBookmarkToRemove(command: WorkSessionHeader, bookmark: BookmarkResult): Boolean {
         // Runs one element query per bookmark, filtered by element type and the code of the
