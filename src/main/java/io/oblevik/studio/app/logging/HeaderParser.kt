@@ -26,9 +26,9 @@ internal object HeaderParser {
         try {
             val contentType = headers.contentType
             if (contentType == null) {
-                val requestContentType = servletResponse.contentType
-                if (StringUtils.hasLength(requestContentType)) {
-                    val type = MediaType.parseMediaType(requestContentType)
+                val responseContentType = servletResponse.contentType
+                if (StringUtils.hasLength(responseContentType)) {
+                    val type = MediaType.parseMediaType(responseContentType)
                     if (type.isConcrete) {
                         headers.contentType = type
                     }
@@ -38,9 +38,9 @@ internal object HeaderParser {
             // Uses the value read before the fallback, so a charset is added only when the
             // Content-Type header itself was present.
             if (contentType != null && contentType.charset == null) {
-                val requestEncoding = servletResponse.characterEncoding
-                if (StringUtils.hasLength(requestEncoding)) {
-                    val charSet = Charset.forName(requestEncoding)
+                val responseEncoding = servletResponse.characterEncoding
+                if (StringUtils.hasLength(responseEncoding)) {
+                    val charSet = Charset.forName(responseEncoding)
                     // Keeps the existing parameters, such as boundary, alongside the added
                     // charset.
                     val params = LinkedCaseInsensitiveMap<String>()

@@ -113,9 +113,7 @@ class RequestResponseLoggingFilter : OncePerRequestFilter() {
         }
 
         // The whole body is read into memory before the chain runs.
-        val bs: ByteArray = req.inputStream.readAllBytes()
-        val characterEncoding = req.characterEncoding
-        return getBody(bs, characterEncoding)
+        return getBody(req.inputStream.readAllBytes(), req.characterEncoding)
     }
 
     private fun logResponse(

@@ -100,8 +100,7 @@ open class RunAgentLoopUseCase(
     private fun applyToolCalls(pendingToolCalls: List<PendingToolCall>, ctx: LoopContext) {
         // Text streamed before the tool calls is stored with the assistant message, then cleared
         // so the next iteration's text does not repeat it.
-        val s = ctx.fullResponse.toString()
-        ctx.messages.add(messageFactory.assistantWithToolCalls(pendingToolCalls, s))
+        ctx.messages.add(messageFactory.assistantWithToolCalls(pendingToolCalls, ctx.fullResponse.toString()))
         ctx.messages.addAll(
             toolExecutor.executeAll(pendingToolCalls, ctx.toolContext, ctx.tools, ctx.onEvent)
         )

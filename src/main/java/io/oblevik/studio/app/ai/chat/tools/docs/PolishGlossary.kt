@@ -204,8 +204,7 @@ object PolishGlossary {
         // the same instance comes back on every call. Some keys are English words ("sql", "flow",
         // "memory"), so English query tokens can also expand, for instance "sql" into "sql",
         // "external" and "database".
-        val repl = (foldedPairs[key] ?: emptyList<String>())
-        return repl
+        return foldedPairs[key] ?: emptyList()
     }
 
     /**
@@ -225,7 +224,7 @@ object PolishGlossary {
         // lowercase form, so folding them changes nothing. A new key written with diacritics that
         // folds to an existing key would silently replace it in the folded map, because mapKeys
         // keeps the last entry for a repeated key.
-        val out = lower
+        return lower
             .replace('ą', 'a')
             .replace('ć', 'c')
             .replace('ę', 'e')
@@ -235,6 +234,5 @@ object PolishGlossary {
             .replace('ś', 's')
             .replace('ź', 'z')
             .replace('ż', 'z')
-        return out
     }
 }

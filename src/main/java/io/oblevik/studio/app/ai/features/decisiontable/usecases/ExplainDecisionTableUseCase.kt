@@ -89,10 +89,10 @@ class ExplainDecisionTableUseCase(
         GetDecisionTableQuery(code, profileCode, false, null, null)
 
     private fun askLlmForExplanation(table: DecisionTable, sample: String, profileCode: String?): String {
-        val modelId = modelRegistry.activeModel
+        val model = modelRegistry.activeModel
         // The active model is read on each call, so a registry change applies to the next
         // explanation.
-        return llmAdapter.chat(buildMessages(table, sample, profileCode), modelId, options())
+        return llmAdapter.chat(buildMessages(table, sample, profileCode), model, options())
     }
 
     private fun options(): LlmOptions =
