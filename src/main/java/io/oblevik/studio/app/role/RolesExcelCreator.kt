@@ -66,7 +66,7 @@ class RolesExcelCreator(
     private fun Workbook.createSheet(sheetKey: String, columnIndexes: Set<Int>): Sheet =
             createSheet(labelMessageFactory.create(sheetKey)).apply {
                 // Width is in 1/256 of a character: 10240 / 256 = 40 characters per column.
-                columnIndexes.forEach { index -> setColumnWidth(index, 10240) }
+                columnIndexes.forEach { index -> setColumnWidth(index, RoleConstants.Excel.COLUMN_WIDTH) }
             }
 
     private fun createRolesContent(
@@ -83,9 +83,9 @@ class RolesExcelCreator(
         roles.forEachIndexed { index, role ->
 
             val row = sheet.createRow(index + 1)
-            row.createCell(0, cellStyle = dataCellStyle, content = role.code)
+            row.createCell(RoleConstants.Excel.ROLE_CODE_INDEX, cellStyle = dataCellStyle, content = role.code)
             // A missing description is written as an empty cell value.
-            row.createCell(1, cellStyle = dataCellStyle, content = role.description ?: "")
+            row.createCell(RoleConstants.Excel.ROLE_DESCRIPTION_INDEX, cellStyle = dataCellStyle, content = role.description ?: "")
         }
     }
 
@@ -101,8 +101,8 @@ class RolesExcelCreator(
         roles.fold(1) { index, role ->
             role.grants.fold(index) { rowNumber, right ->
                 val row = sheet.createRow(rowNumber)
-                row.createCell(0, cellStyle = dataCellStyle, content = role.code)
-                row.createCell(1, cellStyle = dataCellStyle, content = right.code)
+                row.createCell(RoleConstants.Excel.ROLE_RIGHT_ROLE_CODE_INDEX, cellStyle = dataCellStyle, content = role.code)
+                row.createCell(RoleConstants.Excel.ROLE_RIGHT_RIGHT_CODE_INDEX, cellStyle = dataCellStyle, content = right.code)
                 // The next free row carries over to the next role. A role with no grants adds no
                 // rows. For example, A with two grants fills rows 1 and 2, and B with one grant
                 // fills row 3.

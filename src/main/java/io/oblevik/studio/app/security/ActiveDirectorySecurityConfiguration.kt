@@ -5,6 +5,7 @@ import io.oblevik.common.security.SystemRoleManagementService
 import io.oblevik.common.security.UserManagementService
 import io.oblevik.common.security.activedirectory.ActiveDirectoryUserDetailsValidator
 import io.oblevik.common.security.cache.UsersCacheManager
+import io.oblevik.studio.app.common.FilterPrecedence
 import io.oblevik.studio.app.errorhandling.LocalizedMessageFactory
 import io.oblevik.studio.app.logging.NonSecuredPaths
 import io.oblevik.studio.app.passwordtoken.out.port.CreateActiveResetPasswordTokenPort
@@ -44,7 +45,7 @@ import tools.jackson.databind.ObjectMapper
 @ActiveDirectoryCondition
 @Configuration
 @EnableConfigurationProperties(TokenGenerationProperties::class, TokenVerificationProperties::class, ActiveDirectoryProperties::class)
-@Order(-2147483547)
+@Order(FilterPrecedence.SECURITY_CONFIGURATION)
 class ActiveDirectorySecurityConfiguration(
     private val tokenGenerationProperties: TokenGenerationProperties,
     private val tokenVerificationProperties: TokenVerificationProperties,

@@ -16,7 +16,6 @@ import org.springframework.security.cas.web.CasAuthenticationFilter
 import org.springframework.security.config.annotation.authentication.builders.AuthenticationManagerBuilder
 import org.springframework.security.config.annotation.authentication.configuration.AuthenticationConfiguration
 import org.springframework.security.core.userdetails.UserDetailsByNameServiceWrapper
-import org.springframework.security.core.userdetails.UserDetailsService
 import org.springframework.security.web.authentication.logout.LogoutFilter
 import org.springframework.security.web.authentication.logout.SecurityContextLogoutHandler
 
@@ -50,7 +49,7 @@ class CasConfiguration(
     fun casAuthenticationProvider(): CasAuthenticationProvider {
         val casAuthenticationProvider = CasAuthenticationProvider()
         casAuthenticationProvider.setAuthenticationUserDetailsService(
-            UserDetailsByNameServiceWrapper(getStudioUserDetailsPort as UserDetailsService)
+            UserDetailsByNameServiceWrapper(getStudioUserDetailsPort)
         )
         // This call goes through the @Configuration proxy, so the provider, entry point and filter
         // share one ServiceProperties instance.
@@ -67,8 +66,7 @@ class CasConfiguration(
         // The provider is registered before the manager is read, so the manager can delegate to
         // it.
         authenticationManagerBuilder.authenticationProvider(casAuthenticationProvider())
-        val authenticationManager = authenticationConfiguration.authenticationManager
-        return authenticationManager
+        return authenticationConfiguration.authenticationManager
     }
 
     @Bean

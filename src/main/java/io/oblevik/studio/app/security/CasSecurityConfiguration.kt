@@ -1,6 +1,7 @@
 package io.oblevik.studio.app.security
 
 import io.github.oshai.kotlinlogging.KotlinLogging
+import io.oblevik.studio.app.common.FilterPrecedence
 import io.oblevik.studio.app.errorhandling.LocalizedMessageFactory
 import io.oblevik.studio.app.logging.NonSecuredPaths
 import io.oblevik.studio.app.security.auth.jwt.StudioIntegrationTokenService
@@ -24,7 +25,7 @@ import tools.jackson.databind.ObjectMapper
 
 @Profile("prod", "test-secured")
 @EnableConfigurationProperties(TokenVerificationProperties::class, CasProperties::class)
-@Order(-2147483547)
+@Order(FilterPrecedence.SECURITY_CONFIGURATION)
 @Configuration
 @CasCondition
 class CasSecurityConfiguration(

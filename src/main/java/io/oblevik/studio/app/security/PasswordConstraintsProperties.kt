@@ -9,7 +9,7 @@ data class PasswordConstraintsProperties(val minLength: Int) {
      */
     init {
         require(minLength >= MIN_LENGTH) { "min-length cannot be less than $MIN_LENGTH" }
-        require(minLength <= 72) { "min-length cannot be greater than 72" }
+        require(minLength <= PasswordConstraintsChecker.MAX_PASSWORD_LENGTH) { "min-length cannot be greater than 72" }
     }
 
     companion object {

@@ -22,11 +22,11 @@ class RateLimiter(
      * Keys never incremented are never limited.
      */
     fun reachedAttemptsLimit(key: String): Boolean {
-        return attemptsMapping.containsKey(key) && dateExpired(key)
+        return attemptsMapping.containsKey(key) && isCoolDownActive(key)
     }
 
     // True while the cool-down period of the key is still running.
-    private fun dateExpired(key: String): Boolean {
+    private fun isCoolDownActive(key: String): Boolean {
         val attempts: Attempts = attemptsMapping[key]!!
         return if (attempts.expireOn != null) {
             attempts.expireOn!!.after(currentDate)

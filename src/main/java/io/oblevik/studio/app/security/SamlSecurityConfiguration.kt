@@ -1,6 +1,7 @@
 package io.oblevik.studio.app.security
 
 import io.github.oshai.kotlinlogging.KotlinLogging
+import io.oblevik.studio.app.common.FilterPrecedence
 import io.oblevik.studio.app.errorhandling.LocalizedMessageFactory
 import io.oblevik.studio.app.logging.NonSecuredPaths
 import io.oblevik.studio.app.security.auth.jwt.AccessTokenService
@@ -13,7 +14,6 @@ import org.springframework.boot.context.properties.EnableConfigurationProperties
 import org.springframework.context.annotation.Bean
 import org.springframework.context.annotation.Configuration
 import org.springframework.context.annotation.Profile
-import org.springframework.core.Ordered
 import org.springframework.core.annotation.Order
 import org.springframework.http.HttpMethod
 import org.springframework.security.authentication.ProviderManager
@@ -38,7 +38,7 @@ import tools.jackson.databind.ObjectMapper
 @Profile("prod", "test-secured")
 @EnableConfigurationProperties(TokenGenerationProperties::class, TokenVerificationProperties::class, SamlProperties::class)
 @SamlCondition
-@Order(Ordered.HIGHEST_PRECEDENCE + 101)
+@Order(FilterPrecedence.SECURITY_CONFIGURATION)
 @Configuration
 class SamlSecurityConfiguration(
     private val tokenVerificationProperties: TokenVerificationProperties,

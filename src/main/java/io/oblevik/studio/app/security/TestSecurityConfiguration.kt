@@ -1,6 +1,7 @@
 package io.oblevik.studio.app.security
 
 import io.github.oshai.kotlinlogging.KotlinLogging
+import io.oblevik.studio.app.common.FilterPrecedence
 import org.springframework.context.annotation.Bean
 import org.springframework.context.annotation.Configuration
 import org.springframework.context.annotation.Profile
@@ -15,7 +16,7 @@ import org.springframework.security.web.SecurityFilterChain
  */
 @Profile("test & !test-secured")
 @Configuration
-@Order(-2147483538)
+@Order(FilterPrecedence.TEST_SECURITY_CONFIGURATION)
 class TestSecurityConfiguration {
 
     private val logger = KotlinLogging.logger {}

@@ -1,6 +1,7 @@
 package io.oblevik.studio.app.security
 
 import io.github.oshai.kotlinlogging.KotlinLogging
+import io.oblevik.studio.app.common.FilterPrecedence
 import io.oblevik.studio.app.errorhandling.LocalizedMessageFactory
 import io.oblevik.studio.app.logging.NonSecuredPaths
 import io.oblevik.studio.app.passwordtoken.out.port.CreateActiveResetPasswordTokenPort
@@ -36,7 +37,7 @@ import tools.jackson.databind.ObjectMapper
 @Profile("prod", "test-secured")
 @Configuration
 @EnableConfigurationProperties(TokenGenerationProperties::class, TokenVerificationProperties::class)
-@Order(-2147483547)
+@Order(FilterPrecedence.SECURITY_CONFIGURATION)
 @UsernameAndPasswordCondition
 class UsernameAndPasswordSecurityConfiguration(
     private val getStudioUserDetailsPort: GetStudioUserDetailsPort,

@@ -84,8 +84,8 @@ class RolesExcelReader(val labelMessageFactory: LabelMessageFactory) {
             .drop(1)
             .map {
                 ReadRolesResult.Role(
-                    code = it.row[0]!! as String,
-                    description = (it.row[1] as String?)?.ifEmpty { null }
+                    code = it.row[RoleConstants.Excel.ROLE_CODE_INDEX]!!,
+                    description = it.row[RoleConstants.Excel.ROLE_DESCRIPTION_INDEX]?.ifEmpty { null }
                 )
             }
     }
@@ -95,8 +95,8 @@ class RolesExcelReader(val labelMessageFactory: LabelMessageFactory) {
             .drop(1)
             .map {
                 ReadRolesResult.RoleRight(
-                    roleCode = it.row[0]!! as String,
-                    rightCode = GrantAliaser.toOrigin(it.row[1]!! as String)
+                    roleCode = it.row[RoleConstants.Excel.ROLE_RIGHT_ROLE_CODE_INDEX]!!,
+                    rightCode = GrantAliaser.toOrigin(it.row[RoleConstants.Excel.ROLE_RIGHT_RIGHT_CODE_INDEX]!!)
                 )
             }
     }

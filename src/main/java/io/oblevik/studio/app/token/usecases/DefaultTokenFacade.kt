@@ -28,15 +28,15 @@ class DefaultTokenFacade(
         return getTokenListUseCase.handle(query)
     }
 
-    override fun createToken(query: CreateTokenCommand): CreateTokenResult {
-        return createTokenUseCase.handle(query)
+    override fun createToken(command: CreateTokenCommand): CreateTokenResult {
+        return createTokenUseCase.handle(command)
     }
 
     /**
      * The argument is handed on unchanged, and any exception from the use case propagates to the
      * caller.
      */
-    override fun deleteTokenList(query: DeleteTokenListCommand): DeleteTokenListResult {
-        return deleteTokenUseCase.handle(query)
+    override fun deleteTokenList(command: DeleteTokenListCommand): DeleteTokenListResult {
+        return deleteTokenUseCase.handle(command)
     }
 }

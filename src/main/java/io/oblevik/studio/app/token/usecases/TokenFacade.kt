@@ -19,7 +19,7 @@ interface TokenFacade : RuntimeTokenPort {
      */
     override fun getTokens(query: GetTokenListQuery): GetTokenListResult
 
-    override fun createToken(query: CreateTokenCommand): CreateTokenResult
+    override fun createToken(command: CreateTokenCommand): CreateTokenResult
 
-    override fun deleteTokenList(query: DeleteTokenListCommand): DeleteTokenListResult
+    override fun deleteTokenList(command: DeleteTokenListCommand): DeleteTokenListResult
 }

@@ -41,7 +41,7 @@ class UsersExcelCreator(val labelMessageFactory: LabelMessageFactory) {
             val (idx, t) = it
 
             // Width is in 1/256ths of a character, so 10240 gives 40 characters.
-            sheet.setColumnWidth(idx, 10240);
+            sheet.setColumnWidth(idx, UsersConstants.Excel.COLUMN_WIDTH);
             createCell(row, idx, headerCellStyle, getLabelTranslation(t))
         }
         return sheet
@@ -52,15 +52,15 @@ class UsersExcelCreator(val labelMessageFactory: LabelMessageFactory) {
         // Cell positions 0 to 6 must line up with the header indices in USERS_HEADERS.
         elements.forEachIndexed { index: Int, element: User ->
             val row = sheet.createRow(index + 1)
-            createCell(row, 0, dataCellStyle, element.userLogin)
-            createCell(row, 1, dataCellStyle, element.firstName)
-            createCell(row, 2, dataCellStyle, element.lastName)
-            createCell(row, 3, dataCellStyle, element.email)
-            createCell(row, 4, dataCellStyle, element.password())
-            createCell(row, 5, dataCellStyle, element.status.name)
+            createCell(row, UsersConstants.Excel.LOGIN_INDEX, dataCellStyle, element.userLogin)
+            createCell(row, UsersConstants.Excel.FIRSTNAME_INDEX, dataCellStyle, element.firstName)
+            createCell(row, UsersConstants.Excel.LASTNAME_INDEX, dataCellStyle, element.lastName)
+            createCell(row, UsersConstants.Excel.EMAIL_INDEX, dataCellStyle, element.email)
+            createCell(row, UsersConstants.Excel.PASSWORD_INDEX, dataCellStyle, element.password())
+            createCell(row, UsersConstants.Excel.STATUS_INDEX, dataCellStyle, element.status.name)
             // Sorting keeps the cell text the same for the same roles, whatever the set's
             // iteration order.
-            createCell(row, 6, dataCellStyle, element.roles.toSortedSet().joinToString(","))
+            createCell(row, UsersConstants.Excel.ROLES_INDEX, dataCellStyle, element.roles.toSortedSet().joinToString(","))
         }
     }
 

@@ -16,12 +16,12 @@ data class ImportRolesValidationRule(private val sheetData: SheetData,
      */
     val validator = SheetValidator.Builder()
         .expectedSheetName(labels("roles.excel.sheet.title"))
-        .expectedLabels(0, labels(RoleConstants.Excel.ROLES_HEADERS[0]!!))
-            .notEmpty(0)
-            .maxLength(0, 100)
-            .matchRegex(0, "[0-9A-Z_\\-.]+")
-        .expectedLabels(1, labels(RoleConstants.Excel.ROLES_HEADERS[1]!!))
-            .maxLength(1, 255)
+        .expectedLabels(RoleConstants.Excel.ROLE_CODE_INDEX, labels(RoleConstants.Excel.ROLES_HEADERS[RoleConstants.Excel.ROLE_CODE_INDEX]!!))
+            .notEmpty(RoleConstants.Excel.ROLE_CODE_INDEX)
+            .maxLength(RoleConstants.Excel.ROLE_CODE_INDEX, RoleConstants.ROLE_CODE_MAX_LENGTH)
+            .matchRegex(RoleConstants.Excel.ROLE_CODE_INDEX, "[0-9A-Z_\\-.]+")
+        .expectedLabels(RoleConstants.Excel.ROLE_DESCRIPTION_INDEX, labels(RoleConstants.Excel.ROLES_HEADERS[RoleConstants.Excel.ROLE_DESCRIPTION_INDEX]!!))
+            .maxLength(RoleConstants.Excel.ROLE_DESCRIPTION_INDEX, RoleConstants.ROLE_DESCRIPTION_MAX_LENGTH)
         .build()
 
     override fun validate(): List<ValidationMessage> = validator.validate(sheetData)

@@ -8,12 +8,12 @@ import io.oblevik.studio.app.token.dto.GetTokenListQuery
 import io.oblevik.studio.app.token.dto.GetTokenListResult
 
 /**
- * Inbound token operations. Every parameter is named query, even for commands.
+ * Inbound token operations.
  */
 interface RuntimeTokenPort {
   fun getTokens(query: GetTokenListQuery): GetTokenListResult
 
-  fun createToken(query: CreateTokenCommand): CreateTokenResult
+  fun createToken(command: CreateTokenCommand): CreateTokenResult
 
-  fun deleteTokenList(query: DeleteTokenListCommand): DeleteTokenListResult
+  fun deleteTokenList(command: DeleteTokenListCommand): DeleteTokenListResult
 }

@@ -2,6 +2,7 @@ package io.oblevik.studio.app.user.usecase.validation
 
 import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.errorhandling.MessageCode
+import io.oblevik.studio.app.user.`in`.adapter.mvc.UsersConstants
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 import io.oblevik.studio.app.validation.ValidationStatus
@@ -10,8 +11,8 @@ import io.oblevik.studio.domain.user.User
 class UniqueLoginEmailValidationRule(private val sheetData: SheetData,
                                      private val existedUsers: Set<User>) : ValidationRule {
     override fun validate(): List<ValidationMessage> {
-        val logins = sheetData.getColumn(0)
-        val emails = sheetData.getColumn(3)
+        val logins = sheetData.getColumn(UsersConstants.Excel.LOGIN_INDEX)
+        val emails = sheetData.getColumn(UsersConstants.Excel.EMAIL_INDEX)
 
         // Row 0 is the header and is dropped after indexing, so indexes stay sheet-relative. Rows
         // with an empty email are skipped entirely.

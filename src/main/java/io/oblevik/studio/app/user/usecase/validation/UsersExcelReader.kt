@@ -57,7 +57,7 @@ class UsersExcelReader(
         when {
             // Only the first sheet is read as users, whatever its name; a workbook with no sheets
             // throws.
-            workbook.numberOfSheets > 0 -> SheetData(workbook.getSheetAt(0), UsersConstants.Excel.USERS_HEADERS.size)
+            workbook.numberOfSheets > 0 -> SheetData(workbook.getSheetAt(UsersConstants.Excel.USERS_SHEET_NR), UsersConstants.Excel.USERS_HEADERS.size)
             else -> throw SheetNotFoundException(labelMessageFactory.create("user.excel.users"))
         }
 
@@ -83,10 +83,10 @@ class UsersExcelReader(
             userLogin = row.row[UsersConstants.Excel.LOGIN_INDEX] as String,
             firstName = row.row[UsersConstants.Excel.FIRSTNAME_INDEX] as String,
             lastName = row.row[UsersConstants.Excel.LASTNAME_INDEX] as String,
-            email = (row.row[UsersConstants.Excel.EMAIL_INDEX] as String?)?.ifEmpty { null },
+            email = row.row[UsersConstants.Excel.EMAIL_INDEX]?.ifEmpty { null },
             password = row.row[UsersConstants.Excel.PASSWORD_INDEX] as String,
             status = Status.valueOf(row.row[UsersConstants.Excel.STATUS_INDEX] as String),
-            roles = mapRoles(row.row[UsersConstants.Excel.ROLES_INDEX] as String?),
+            roles = mapRoles(row.row[UsersConstants.Excel.ROLES_INDEX]),
             createdDate = LocalDateTime.now(),
         )
     }

@@ -2,15 +2,17 @@ package io.oblevik.studio.app.role.`in`.adapter.mvc
 
 import io.oblevik.studio.app.common.validation.EachNotBlank
 import io.oblevik.studio.app.role.dto.UpdateRoleCommand
+import io.oblevik.studio.app.role.`in`.adapter.mvc.RoleConstants.ROLE_CODE_MAX_LENGTH
+import io.oblevik.studio.app.role.`in`.adapter.mvc.RoleConstants.ROLE_DESCRIPTION_MAX_LENGTH
 import jakarta.validation.constraints.Pattern
 import jakarta.validation.constraints.Size
 
 data class UpdateRoleRequest(
-    @field:Size(max = 100)
+    @field:Size(max = ROLE_CODE_MAX_LENGTH)
     @field:Pattern(regexp = "[0-9A-Z_\\-.]+")
     val code: String?,
 
-    @field:Size(max = 255)
+    @field:Size(max = ROLE_DESCRIPTION_MAX_LENGTH)
     val description: String?,
 
     @field:EachNotBlank

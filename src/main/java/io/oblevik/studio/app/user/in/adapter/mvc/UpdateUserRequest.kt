@@ -16,11 +16,11 @@ data class UpdateUserRequest(
     @field:Size(max = 200)
     val userLogin: String,
     @field:NotBlank
-    @field:Size(max = 255)
+    @field:Size(max = UsersConstants.FIRSTNAME_MAX_LENGTH)
     @field:Pattern(regexp = "[0-9\\p{L} -]+")
     val firstName: String,
     @field:NotBlank
-    @field:Size(max = 255)
+    @field:Size(max = UsersConstants.LASTNAME_MAX_LENGTH)
     @field:Pattern(regexp = "[0-9\\p{L} -]+")
     val lastName: String,
     @field:Email
