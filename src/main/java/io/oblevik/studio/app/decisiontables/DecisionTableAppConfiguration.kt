@@ -77,7 +77,7 @@ class DecisionTableAppConfiguration(
     private val renameDecisionTablePort : RenameDecisionTablePort,
     private val deleteDecisionTablePort : DeleteDecisionTablePort,
     private val extractDecisionTablePort : ExtractDecisionTablePort,
-    private val compareWithExtractDecisionTablePort : GetDecisionTableExtractedDataPort,
+    private val getDecisionTableExtractedDataPort : GetDecisionTableExtractedDataPort,
     private val importXlsxDecisionTablePort : ImportXlsxDecisionTablePort,
     private val importZipDecisionTablesPort : ImportZipDecisionTablesPort,
     private val exportDecisionTablePort : ExportDecisionTablePort,
@@ -111,7 +111,7 @@ class DecisionTableAppConfiguration(
         // port instances are shared between use cases: getDecisionTablePort, for example, feeds
         // get, create, open, update, rename, delete, export and history. A change to a port's
         // behaviour therefore reaches every use case listed with it. The compare use case receives
-        // a GetDecisionTableExtractedDataPort, held here as compareWithExtractDecisionTablePort.
+        // getDecisionTableExtractedDataPort.
         // Both import use cases share importXlsxDecisionTablePort, and the two historical use
         // cases take getDecisionTableHistoryPort next to their own port.
         return DefaultDecisionTableFacade(
@@ -168,7 +168,7 @@ class DecisionTableAppConfiguration(
                 authorizationFacade
             ),
             CompareWithExtractDecisionTableUseCase(
-                compareWithExtractDecisionTablePort,
+                getDecisionTableExtractedDataPort,
                 authorizationFacade
             ),
             ImportDecisionTablesUseCase(

@@ -61,7 +61,7 @@ internal class DefaultDecisionTableFacade(
     private val getDecisionTableHistoryUseCase: GetDecisionTableHistoryUseCase,
     private val getHistoricalDecisionTableUseCase: GetHistoricalDecisionTableUseCase,
     private val exportHistoricalDecisionTableUseCase: ExportHistoricalDecisionTableUseCase,
-    private val revertHistoricalDecisionTableUseCase: RestoreHistoricalDecisionTableUseCase,
+    private val restoreHistoricalDecisionTableUseCase: RestoreHistoricalDecisionTableUseCase,
     private val duplicateDecisionTableUseCase: DuplicateDecisionTableUseCase
 ) : DecisionTableFacade {
 
@@ -105,9 +105,8 @@ internal class DefaultDecisionTableFacade(
      */
     override fun importDecisionTableByCode(command: ImportDecisionTableByCodeCommand): ImportDecisionTablesResult = importDecisionTableByCodeUseCase.handle(command)
     /**
-     * Restore is served by the RestoreHistoricalDecisionTableUseCase held in the
-     * revertHistoricalDecisionTableUseCase field.
+     * Restore is served by RestoreHistoricalDecisionTableUseCase.
      */
-    override fun restoreHistoricalDecisionTable(command: RestoreHistoricalDecisionTableCommand): RestoreHistoricalDecisionTableResult = revertHistoricalDecisionTableUseCase.handle(command)
+    override fun restoreHistoricalDecisionTable(command: RestoreHistoricalDecisionTableCommand): RestoreHistoricalDecisionTableResult = restoreHistoricalDecisionTableUseCase.handle(command)
     override fun duplicateDecisionTable(command: DuplicateDecisionTableCommand): DuplicateDecisionTableResult = duplicateDecisionTableUseCase.handle(command)
 }

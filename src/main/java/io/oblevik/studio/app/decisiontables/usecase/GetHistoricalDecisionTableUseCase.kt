@@ -39,9 +39,7 @@ class GetHistoricalDecisionTableUseCase(
         )
         // The snapshot is loaded by the history element's elementId, not by the event id from the
         // query.
-        val dt = getHistoricalDecisionTablePort.handle(GetHistoricalDecisionTableEvent((historyElement.elementId)))
-
-        return dt.toResult()
+        return getHistoricalDecisionTablePort.handle(GetHistoricalDecisionTableEvent(historyElement.elementId)).toResult()
     }
 
     /**

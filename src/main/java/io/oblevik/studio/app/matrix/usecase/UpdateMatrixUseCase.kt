@@ -29,8 +29,8 @@ class UpdateMatrixUseCase(
 
         validate(input, table)
 
-        val event1 = UpdateMatrixEvent.from(input, table)
-        updateMatrixPort.handle(event1)
+        val updateEvent = UpdateMatrixEvent.from(input, table)
+        updateMatrixPort.handle(updateEvent)
 
         return UpdateMatrixResult(Status.SUCCESS)
     }

@@ -15,10 +15,10 @@ data class InputLevelAliasCodeMustPresentInMasterValidationRule(
     return validateLevels(decisionTable.input.levels)
   }
 
-  private fun validateLevels(levelCodes: List<InputLevel>): List<ValidationMessage> {
+  private fun validateLevels(levels: List<InputLevel>): List<ValidationMessage> {
     // One error is raised for each input level whose code is missing from the master codes. An
     // empty master set flags every level, and a repeated code is flagged each time.
-    return levelCodes.asSequence()
+    return levels.asSequence()
       .map { it.code }
       .filter { !masterDecisionTableLevelCodes.contains(it) }
       .map {

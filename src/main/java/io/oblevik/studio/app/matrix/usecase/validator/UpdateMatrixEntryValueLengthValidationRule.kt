@@ -1,6 +1,7 @@
 package io.oblevik.studio.app.matrix.usecase.validator
 
 import io.oblevik.studio.app.errorhandling.MessageCode
+import io.oblevik.studio.app.matrix.`in`.adapter.mvc.MatrixConstants
 import io.oblevik.studio.app.matrix.dto.UpdateMatrixCommand
 import io.oblevik.studio.app.matrix.usecase.MatrixEntryUpdateAction
 import io.oblevik.studio.app.validation.ValidationMessage
@@ -87,13 +88,13 @@ data class UpdateMatrixEntryValueLengthValidationRule(
         val blobColumnsInL8Count = l8ValuesWithAbsoluteIndices.count { (absIndex, _) -> absIndex in blobColumnIndices }
 
         val valuesLength = nonBlobValues.sumOf { it?.length ?: 0 }
-        val blobPointersLength = blobColumnsInL8Count * 6
+        val blobPointersLength = blobColumnsInL8Count * MatrixConstants.BLOB_POINTER_LENGTH
         val separatorsLength = (l8ValuesWithAbsoluteIndices.size - 1) * 5
 
         val combinedLength = valuesLength + blobPointersLength + separatorsLength
 
-        return if (combinedLength > 2000) {
-            buildCombinedErrorMessage(8, combinedLength, 2000)
+        return if (combinedLength > MatrixConstants.LONG_COLUMN_MAX_LENGTH) {
+            buildCombinedErrorMessage(MatrixConstants.MAX_DB_COLUMNS, combinedLength, MatrixConstants.LONG_COLUMN_MAX_LENGTH)
         } else {
             null
         }
@@ -125,8 +126,8 @@ data class UpdateMatrixEntryValueLengthValidationRule(
      * Only indices 0-6 reach here: 0-3 (columns 1-4) allow 500 and 4-6 (columns 5-7) allow 2000.
      */
     private fun getMaxLength(columnIndex: Int): Int = when {
-        columnIndex < 4 -> 500
-        else -> 2000
+        columnIndex < MatrixConstants.SHORT_COLUMN_THRESHOLD -> MatrixConstants.SHORT_COLUMN_MAX_LENGTH
+        else -> MatrixConstants.LONG_COLUMN_MAX_LENGTH
     }
 
     private fun buildErrorMessage(columnNumber: Int, actualLength: Int, maxLength: Int): ValidationMessage =

@@ -44,7 +44,7 @@ data class CreateDecisionTableRequest(
         @field:NotBlank
         val type: String,
         @field:NotBlank
-        @field:Size(min = 1, max = 200)
+        @field:Size(min = DecisionTableConstants.Request.MIN_INPUT_LEVEL_SOURCE_SIZE, max = DecisionTableConstants.Request.MAX_INPUT_LEVEL_SOURCE_SIZE)
         val source: String,
         val matcher: String?,
         val index: Int,

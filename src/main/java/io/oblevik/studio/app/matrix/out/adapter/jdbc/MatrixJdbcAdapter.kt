@@ -38,8 +38,7 @@ class MatrixJdbcAdapter(
 
     override fun handle(event: SearchMatrixEvent): List<SearchMatrixEntryResult> {
         val rows = select(event.decisionTableId, event.queryValues, event.sessionComparison, event.onlySessionChanged)
-        val page = event.pageable?.let { rows.drop(it.offset.coerceAtMost(Int.MAX_VALUE.toLong()).toInt()).take(it.pageSize) } ?: rows
-        return page
+        return event.pageable?.let { rows.drop(it.offset.coerceAtMost(Int.MAX_VALUE.toLong()).toInt()).take(it.pageSize) } ?: rows
     }
 
     override fun handle(event: CountMatrixEvent): Int =

@@ -61,12 +61,7 @@ data class SearchResponse(
          * never replaced by a default.
          */
         private fun getName(entry: io.oblevik.studio.domain.search.SearchResult.Entry): String? {
-            val name = entry.location.name
-            if (name != null) {
-                return name
-            } else {
-                return null
-            }
+            return entry.location.name
         }
     }
 }
