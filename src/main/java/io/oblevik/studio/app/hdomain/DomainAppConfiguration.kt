@@ -25,16 +25,14 @@ import org.springframework.context.annotation.Configuration
 /**
  * With proxyBeanMethods = false, bean methods are not intercepted, so calling domainFacade()
  * directly from code builds a fresh facade. Only the instance Spring creates is the shared bean.
- * Constructor parameters are resolved by type, so deleteDomainDefinitionPort receives the
- * DeleteDomainTypePort bean despite its name.
  */
 @Configuration(proxyBeanMethods = false)
 internal class DomainAppConfiguration(
-    private val deleteDomainDefinitionPort: DeleteDomainTypePort,
+    private val deleteDomainTypePort: DeleteDomainTypePort,
     private val getDomainDefinitionPort: GetDomainDefinitionPort,
     private val createDomainTypePort: CreateDomainTypePort,
     private val updateDomainTypePort: UpdateDomainTypePort,
-    private val deleteManyDomainTypesDefinitionPort: DeleteAllDomainTypesPort,
+    private val deleteAllDomainTypesPort: DeleteAllDomainTypesPort,
     private val exportDomainDefinitionPort: ExportDomainDefinitionPort,
     private val importDomainDefinitionPort: ImportDomainDefinitionPort,
     private val verifyImportDomainDefinitionPort: VerifyImportDomainDefinitionPort,
@@ -65,11 +63,11 @@ internal class DomainAppConfiguration(
             authorizationFacade = authorizationFacade
         ),
         DeleteDomainTypeUseCase(
-            deleteDomainTypePort = deleteDomainDefinitionPort,
+            deleteDomainTypePort = deleteDomainTypePort,
             authorizationFacade = authorizationFacade
         ),
         DeleteAllDomainTypesUseCase(
-            deleteAllDomainTypesPort = deleteManyDomainTypesDefinitionPort,
+            deleteAllDomainTypesPort = deleteAllDomainTypesPort,
             authorizationFacade = authorizationFacade
         ),
         ImportDomainDefinitionUseCase(

@@ -30,7 +30,7 @@ interface ContextPort {
      * single type by name.
      */
     fun clearContext(query: ClearContextQuery): ClearContextResult
-    fun deleteContextType(query: DeleteContextTypeCommand): DeleteContextTypeResult
+    fun deleteContextType(command: DeleteContextTypeCommand): DeleteContextTypeResult
     fun importContext(command: ImportContextCommand): ImportContextResult
     fun exportContext(command: ExportContextCommand): ExportContextResult
 }

@@ -36,10 +36,7 @@ interface ContextFacade : ContextPort {
 
     override fun clearContext(query: ClearContextQuery): ClearContextResult
 
-    /**
-     * Takes a DeleteContextTypeCommand even though the parameter is named query.
-     */
-    override fun deleteContextType(query: DeleteContextTypeCommand): DeleteContextTypeResult
+    override fun deleteContextType(command: DeleteContextTypeCommand): DeleteContextTypeResult
 
     override fun importContext(command: ImportContextCommand): ImportContextResult
 

@@ -62,8 +62,8 @@ internal class DefaultContextFacade(
      * Both the access check and the mapping to a DeleteContextTypeEvent happen inside the use
      * case.
      */
-    override fun deleteContextType(query: DeleteContextTypeCommand): DeleteContextTypeResult {
-        return deleteContextTypeUseCase.handle(query)
+    override fun deleteContextType(command: DeleteContextTypeCommand): DeleteContextTypeResult {
+        return deleteContextTypeUseCase.handle(command)
     }
 
     override fun importContext(command: ImportContextCommand): ImportContextResult {

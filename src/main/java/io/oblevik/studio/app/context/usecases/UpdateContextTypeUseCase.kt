@@ -29,8 +29,8 @@ internal class UpdateContextTypeUseCase(
      * Root context types skip attribute validation entirely; for the rest, a null or non-error
      * result passes and only an error result is thrown.
      */
-    private fun validate(createContextTypeEvent: UpdateContextTypeEvent) {
-        createContextTypeEvent.contextType.takeIf { !it.root }
+    private fun validate(updateContextTypeEvent: UpdateContextTypeEvent) {
+        updateContextTypeEvent.contextType.takeIf { !it.root }
             ?.let {
                 UpdateContextTypeAttributeValidator(it).validate()
                     ?.takeIf(ValidationResult::isError)

@@ -11,7 +11,7 @@ import io.oblevik.studio.app.security.AuthorizationFacade
 
 /**
  * Deletes one element by path and profile. The element is read before deletion so that its parent
- * id and export settings can go into the delete event.
+ * id and the element itself can go into the delete event.
  */
 class DeleteDomainConfigurationElementUseCase(
     private val deleteDomainConfigurationElementPort: DeleteDomainConfigurationElementPort,
@@ -26,14 +26,14 @@ class DeleteDomainConfigurationElementUseCase(
 
         val elementToDelete = getDomainConfigurationElementPort.handle(GetDomainConfigurationElementEvent.from(input))
         // Destructuring takes the first two components of the read element. Their order must match
-        // parentId and elementExportSettings.
-        val (parentId, elementExportSettings) = elementToDelete
+        // parentId and domainElement.
+        val (parentId, domainElement) = elementToDelete
 
         val deleteElementEvent = DeleteDomainConfigurationElementEvent(
             input.path,
             input.profileCode,
             parentId,
-            elementExportSettings
+            domainElement
         )
         deleteDomainConfigurationElementPort.handle(deleteElementEvent)
 

@@ -28,7 +28,7 @@ class DefaultDomainFacade(
     private val createDomainTypeUseCase: CreateDomainTypeUseCase,
     private val updateDomainTypeUseCase: UpdateDomainTypeUseCase,
     private val deleteDomainTypeUseCase: DeleteDomainTypeUseCase,
-    private val deleteManyDomainTypeUseCase: DeleteAllDomainTypesUseCase,
+    private val deleteAllDomainTypesUseCase: DeleteAllDomainTypesUseCase,
     private val importDomainDefinitionUseCase: ImportDomainDefinitionUseCase,
     private val verifyImportDomainDefinitionUseCase: VerifyImportDomainDefinitionUseCase
 ) : DomainFacade {
@@ -53,7 +53,7 @@ class DefaultDomainFacade(
     }
 
     override fun deleteAllDomainTypes(command: DeleteAllDomainTypesCommand): DeleteAllDomainTypesResult {
-        return this.deleteManyDomainTypeUseCase.handle(command)
+        return this.deleteAllDomainTypesUseCase.handle(command)
     }
 
     override fun importDomainDefinition(command: ImportDomainDefinitionCommand): ImportDomainDefinitionResult {

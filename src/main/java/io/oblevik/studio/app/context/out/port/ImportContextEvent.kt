@@ -8,10 +8,9 @@ data class ImportContextEvent(val content: String, val profileCode: String) {
     companion object {
 
         fun from(command: ImportContextCommand): ImportContextEvent {
-            val inputStream = command.inputStream
             // Decodes the whole stream as UTF-8 into memory before closing it, so the event holds
             // text, not a stream.
-            val content = StreamUtils.copyToString(inputStream, Charsets.UTF_8)
+            val content = StreamUtils.copyToString(command.inputStream, Charsets.UTF_8)
             command.inputStream.close()
             return ImportContextEvent(
                 content,

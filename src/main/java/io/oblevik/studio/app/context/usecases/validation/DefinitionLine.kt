@@ -2,6 +2,7 @@ package io.oblevik.studio.app.context.usecases.validation
 
 import io.oblevik.studio.app.common.validation.tableName.DatabaseRestrictedNameValidator
 import io.oblevik.studio.app.context.`in`.adapter.mvc.ContextTypeConstants
+import io.oblevik.studio.app.context.`in`.adapter.mvc.TYPE_GMO_TABLE_MAX_LENGTH
 
 internal class DefinitionLine(
     splitLine: List<String>,
@@ -30,7 +31,7 @@ internal class DefinitionLine(
         // The table name is checked only when the keyword is "table". Otherwise any value passes,
         // including a missing one.
         if (hasTableKeyword()) {
-            if (tableName.isNullOrBlank() || !DatabaseRestrictedNameValidator.validate(tableName, 50)) {
+            if (tableName.isNullOrBlank() || !DatabaseRestrictedNameValidator.validate(tableName, TYPE_GMO_TABLE_MAX_LENGTH)) {
                 return false
             }
         }

@@ -8,7 +8,7 @@ class UniqueDomainTypeComponentCodeValidation(val codes: List<String>) : DomainV
   override fun validate(): List<ValidationMessage> {
     // Each repeated code gives one error with the code and its count. For example, [a, b, a, a]
     // gives ("a", 3).
-    val validationErrors = codes
+    return codes
       .groupingBy { it }
       .eachCount()
       .filter { it.value > 1 }
@@ -17,6 +17,5 @@ class UniqueDomainTypeComponentCodeValidation(val codes: List<String>) : DomainV
           MessageCode.VALIDATION_UNIQUE_DOMAIN_TYPE_COMPONENT_CODE,
           parameters = arrayOf(it.key, it.value))
       }
-    return validationErrors
   }
 }

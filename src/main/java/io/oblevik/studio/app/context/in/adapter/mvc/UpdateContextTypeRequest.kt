@@ -25,14 +25,14 @@ data class UpdateContextTypeRequest(
      */
     data class ContextType(
         @field:Pattern(regexp = "[\\w-]+")
-        @field:Size(max = 512)
+        @field:Size(max = TYPE_NAME_MAX_LENGTH)
         @field:NullOrNotBlank
         val name: String?,
-        @field:Size(max = 1024)
+        @field:Size(max = TYPE_DESCRIPTION_MAX_LENGTH)
         @field:Pattern(regexp = "(?![=+\\-@])[\\p{L}\\p{N}\\p{P}\\p{S}\\p{Zs}]*")
         val description: String?,
-        @field:DatabaseReservedName(maxTableNameLength = 50)
-        @field:Size(max = 50)
+        @field:DatabaseReservedName(maxTableNameLength = TYPE_GMO_TABLE_MAX_LENGTH)
+        @field:Size(max = TYPE_GMO_TABLE_MAX_LENGTH)
         val gmoTableName: String?,
         @field:Valid
         val attributes: List<ContextTypeAttribute>
@@ -43,19 +43,19 @@ data class UpdateContextTypeRequest(
      */
     data class ContextTypeAttribute(
         @field:Pattern(regexp = "[\\w-]+")
-        @field:Size(max = 512)
+        @field:Size(max = ATTR_NAME_MAX_LENGTH)
         val name: String,
         @field:Pattern(regexp = "(?![=+\\-@])[\\p{L}\\p{N}\\p{P}\\p{S}\\p{Zs}]*")
-        @field:Size(max = 1024)
+        @field:Size(max = ATTR_DESCRIPTION_MAX_LENGTH)
         val description: String?,
         @field:NotBlank
-        @field:Size(max = 512)
+        @field:Size(max = ATTR_TYPE_MAX_LENGTH)
         @field:Pattern(regexp = "[\\w-]+")
         val type: String,
         val multiValue: Boolean,
         val gmoPersistenceTriggerType: GmoPersistenceTriggerType,
-        @field:DatabaseReservedName(maxTableNameLength = 40)
-        @field:Size(max = 40)
+        @field:DatabaseReservedName(maxTableNameLength = ATTR_GMO_COLUMN_MAX_LENGTH)
+        @field:Size(max = ATTR_GMO_COLUMN_MAX_LENGTH)
         val gmoColumnName: String?
     )
 

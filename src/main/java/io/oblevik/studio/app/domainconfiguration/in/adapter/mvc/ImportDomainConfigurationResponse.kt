@@ -114,7 +114,7 @@ data class ImportDomainConfigurationResponse(
                  * The `when` is exhaustive with no `else`, so a new domain status breaks
                  * compilation until it is added here.
                  */
-                fun from(phase: ImportResult.GroupImportStatus.Status) = when (phase) {
+                fun from(status: ImportResult.GroupImportStatus.Status) = when (status) {
                     ImportResult.GroupImportStatus.Status.INFO -> INFO
                     ImportResult.GroupImportStatus.Status.SKIP -> SKIP
                     ImportResult.GroupImportStatus.Status.WARNING -> WARNING

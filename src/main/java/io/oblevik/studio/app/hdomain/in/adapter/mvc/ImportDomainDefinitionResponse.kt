@@ -101,8 +101,8 @@ data class ImportDomainDefinitionResponse(
                  * Exhaustive over the domain statuses with no else branch; a new domain status
                  * must be added to this enum and mapped before this compiles.
                  */
-                fun from(phase: ImportResult.GroupImportStatus.Status): Status {
-                    return when (phase) {
+                fun from(status: ImportResult.GroupImportStatus.Status): Status {
+                    return when (status) {
                         ImportResult.GroupImportStatus.Status.INFO -> INFO
                         ImportResult.GroupImportStatus.Status.SKIP -> SKIP
                         ImportResult.GroupImportStatus.Status.WARNING -> WARNING
