@@ -45,11 +45,10 @@ object ZipFileUtils {
         try {
             tmpFile = tmpPath.toFile()
             createIfNotExist(tmpFile)
-            val newFile = file
             // REPLACE_EXISTING is required because the file was just created; without it the copy
             // fails with FileAlreadyExistsException.
             Files.copy(
-                newFile.getInputStream(entry),
+                file.getInputStream(entry),
                 tmpFile.let { Path.of(it.path) },
                 StandardCopyOption.REPLACE_EXISTING
             )

@@ -136,9 +136,9 @@ object RuntimeRestJsonMapper {
                 node.children.forEach { addProperty(it, properties) }
             }
         } else if (node.children.isNotEmpty()) {
-            val mutableListOf = mutableListOf<RuntimeRestInvokerResponse.ContextProperty>()
-            ctx.add(complexValue(node.key, mutableListOf))
-            node.children.forEach { addProperty(it, mutableListOf) }
+            val children = mutableListOf<RuntimeRestInvokerResponse.ContextProperty>()
+            ctx.add(complexValue(node.key, children))
+            node.children.forEach { addProperty(it, children) }
         } else {
             // Leaf nodes carry a value because blank values were filtered out in propertyTree.
             ctx.add(simpleValue(node.key, node.value!!))
@@ -146,12 +146,12 @@ object RuntimeRestJsonMapper {
     }
 
 
-    private fun createNode(second: String, value: Any?): Node {
-        val split = second.split(DOT)
+    private fun createNode(path: String, value: Any?): Node {
+        val split = path.split(DOT)
         // Every node in the chain gets the same value, but addProperty reads it only on leaves.
         val node = Node(split[0], mutableListOf(), value)
         if (split.size > 1)
-            node.children.add(createNode(second.substringAfter(DOT), value))
+            node.children.add(createNode(path.substringAfter(DOT), value))
         return node
     }
 

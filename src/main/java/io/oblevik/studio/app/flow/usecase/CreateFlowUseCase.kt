@@ -42,27 +42,27 @@ class CreateFlowUseCase(
         // Access is checked before mapping and validation, so a denied caller never reaches the
         // existence or rights lookups.
         this.authorizationFacade.checkCreateFlowAccess(input.profileCode)
-        val command = CreateFlowEvent.from(input)
+        val event = CreateFlowEvent.from(input)
         // Validation must run before the port call. A failed validation throws here, and nothing
         // is created.
-        validate(command)
-        createFlowPort.handle(command)
+        validate(event)
+        createFlowPort.handle(event)
         return CreateFlowResult.SUCCESS
     }
 
-    private fun validate(command: CreateFlowEvent) {
+    private fun validate(event: CreateFlowEvent) {
 
-        val possibleExistingCode = getPossibleExistingCode(command)
+        val possibleExistingCode = getPossibleExistingCode(event)
 
         // Rights are checked against the code the existence lookup returned, or the new flow's
         // code when none was found. The !! throws if that code is null.
-        val checkedRights = getCheckedRights(possibleExistingCode.orElseGet { command.flow.code }!!)
+        val checkedRights = getCheckedRights(possibleExistingCode.orElseGet { event.flow.code }!!)
 
         val validationResult =
             CreateFlowValidator(
-                    flow = command.flow,
+                    flow = event.flow,
                     possibleExistingCode = possibleExistingCode,
-                    profileCode = command.profileCode,
+                    profileCode = event.profileCode,
                     checkedRights = checkedRights,
                 )
                 .validate()
@@ -74,8 +74,8 @@ class CreateFlowUseCase(
         }
     }
 
-    private fun getPossibleExistingCode(command: CreateFlowEvent) =
-        existFlowPort.handle(ExistFlowEvent(command.flow.code))
+    private fun getPossibleExistingCode(event: CreateFlowEvent) =
+        existFlowPort.handle(ExistFlowEvent(event.flow.code))
 
     private fun getCheckedRights(flowCode: String): List<CheckRightResult>? {
 

@@ -42,9 +42,9 @@ class RestoreHistoricalFlowUseCase(
     private fun getFlowToRestore(restoreCommand: RestoreHistoricalFlowCommand): Flow {
         // The command's code selects the history, but the entry's flowId selects which flow is
         // loaded.
-        val historicalFunction = findHistoricalFunctionEvent(restoreCommand)
+        val historicalFlowEvent = findHistoricalFlowEvent(restoreCommand)
 
-        return getHistoricalFlowPort.handle(GetHistoricalFlowEvent(historicalFunction.flowId))
+        return getHistoricalFlowPort.handle(GetHistoricalFlowEvent(historicalFlowEvent.flowId))
     }
 
     private fun updateFlow(restoreCommand: RestoreHistoricalFlowCommand, historicalFlow: Flow) {
@@ -61,7 +61,7 @@ class RestoreHistoricalFlowUseCase(
     private fun buildFlow(flow: Flow, historicalFlow: Flow) =
             Flow(flow.code, historicalFlow.description ?: Description(""), historicalFlow.body, flow.tags)
 
-    private fun findHistoricalFunctionEvent(restoreCommand: RestoreHistoricalFlowCommand) =
+    private fun findHistoricalFlowEvent(restoreCommand: RestoreHistoricalFlowCommand) =
             getFlowHistoryPort
                     .handle(GetFlowHistoryEvent(restoreCommand.code, restoreCommand.profileCode))
                     .findOrThrow(restoreCommand.code, restoreCommand.eventId)

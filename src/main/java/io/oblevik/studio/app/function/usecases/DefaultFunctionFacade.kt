@@ -65,8 +65,8 @@ internal class DefaultFunctionFacade(
     override fun createFunction(command: CreateFunctionCommand): CreateFunctionResult =
         createFunctionUseCase.handle(command)
 
-    override fun renameFunction(query: RenameFunctionCommand): RenameFunctionResult =
-        renameFunctionUseCase.handle(query)
+    override fun renameFunction(command: RenameFunctionCommand): RenameFunctionResult =
+        renameFunctionUseCase.handle(command)
 
     override fun updateFunction(command: UpdateFunctionCommand): UpdateFunctionResult =
         updateFunctionUseCase.handle(command)

@@ -44,10 +44,7 @@ interface  FunctionFacade : FunctionPort {
 
     override fun createFunction(command: CreateFunctionCommand): CreateFunctionResult
 
-    /**
-     * The parameter is named query but carries a RenameFunctionCommand.
-     */
-    override fun renameFunction(query: RenameFunctionCommand): RenameFunctionResult
+    override fun renameFunction(command: RenameFunctionCommand): RenameFunctionResult
 
     override fun updateFunction(command: UpdateFunctionCommand): UpdateFunctionResult
 

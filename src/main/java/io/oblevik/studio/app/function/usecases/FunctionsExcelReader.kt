@@ -51,7 +51,7 @@ class FunctionsExcelReader(
      * Rows are read from the first sheet, with as many columns as there are headers.
      */
     private fun readFunctions(workbook: Workbook) =
-        workbook.getSheetAt(0)
+        workbook.getSheetAt(FunctionsConstants.Excel.FUNCTION_SHEET)
             .let { SheetData(it, FunctionsConstants.Excel.HEADERS.size) }
 
     private fun validateFunctions(sheetData: SheetData) =
@@ -72,14 +72,14 @@ class FunctionsExcelReader(
         sheetData.rows.drop(1)
             .map {
                 ExcelImportedFunction(
-                    code = it.row[0] as String,
-                    type = FunctionType.valueOf((it.row[1] as String).uppercase()),
-                    args = it.row[3] as String,
-                    region = it.row[5] as String?,
-                    description = it.row[7] as String?,
+                    code = it.row[FunctionsConstants.Excel.NAME_COLUMN] as String,
+                    type = FunctionType.valueOf((it.row[FunctionsConstants.Excel.TYPE_COLUMN] as String).uppercase()),
+                    args = it.row[FunctionsConstants.Excel.ARGS_COLUMN] as String,
+                    region = it.row[FunctionsConstants.Excel.REGION_COLUMN] as String?,
+                    description = it.row[FunctionsConstants.Excel.DESCRIPTION_COLUMN] as String?,
                     tags = getTags(it),
                     logLevel = getLogLevel(it),
-                    profileCode = (it.row.getOrNull(8) as String?)?.takeIf { p -> p.isNotBlank() }
+                    profileCode = (it.row.getOrNull(FunctionsConstants.Excel.PROFILE_COLUMN) as String?)?.takeIf { p -> p.isNotBlank() }
                 )
             }
 
@@ -87,13 +87,13 @@ class FunctionsExcelReader(
      * Only a null or empty cell defaults to INFO. Other text must match a LogLevel name exactly,
      * case included.
      */
-    private fun getLogLevel(it: SheetData.SheetRow): LogLevel = (it.row[6] as String?)
+    private fun getLogLevel(it: SheetData.SheetRow): LogLevel = (it.row[FunctionsConstants.Excel.LOG_LEVEL_COLUMN] as String?)
         ?.takeIf { it.isEmpty().not() }
         ?.run { LogLevel.valueOf(this) }
         ?: LogLevel.INFO
 
     private fun getTags(it: SheetData.SheetRow): List<String>? {
-        val tagsString = it.row[4] as String? ?: return null
+        val tagsString = it.row[FunctionsConstants.Excel.TAGS_COLUMN] as String? ?: return null
         // A missing or blank cell gives null, not an empty list. For example, "a", "b" becomes [a,
         // b].
         return when (tagsString.isBlank()) {

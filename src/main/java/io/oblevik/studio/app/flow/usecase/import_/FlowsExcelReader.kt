@@ -46,8 +46,7 @@ class FlowsExcelReader(
 
     private fun readFlows(workbook: Workbook): SheetData {
         // Flows are always read from the first sheet, as wide as the header list.
-        val sheetAt = workbook.getSheetAt(0)
-        return SheetData(sheetAt, FlowConstants.Excel.HEADERS.size)
+        return SheetData(workbook.getSheetAt(0), FlowConstants.Excel.HEADERS.size)
     }
 
     private fun validateFlows(sheetData: SheetData, profileCode: String?) {
@@ -81,11 +80,11 @@ class FlowsExcelReader(
         .drop(1)
         .map { row ->
             ExcelImportedFlow(
-                code = FlowPrefix.withPrefix(row.row[0]!! as String),
-                region = (row.row[2] as String?),
+                code = FlowPrefix.withPrefix(row.row[FlowConstants.Excel.CODE_COLUMN]!! as String),
+                region = (row.row[FlowConstants.Excel.REGION_COLUMN] as String?),
                 tags = getTags(row),
-                description = (row.row[3] as String?),
-                profileCode = (row.row.getOrNull(4) as String?)?.takeIf { it.isNotBlank() }
+                description = (row.row[FlowConstants.Excel.DESCRIPTION_COLUMN] as String?),
+                profileCode = (row.row.getOrNull(FlowConstants.Excel.PROFILE_COLUMN) as String?)?.takeIf { it.isNotBlank() }
             )
         }
 
@@ -94,7 +93,7 @@ class FlowsExcelReader(
      * becomes null). A blank tags cell gives null, not an empty list. " a, b" gives ["a", "b"],
      * and "a,,b" keeps an empty tag.
      */
-    private fun getTags(sheetRow: SheetData.SheetRow): List<String>? = (sheetRow.row[1] as String?)
+    private fun getTags(sheetRow: SheetData.SheetRow): List<String>? = (sheetRow.row[FlowConstants.Excel.TAGS_COLUMN] as String?)
         ?.let {
             when {
                 it.isBlank() -> null

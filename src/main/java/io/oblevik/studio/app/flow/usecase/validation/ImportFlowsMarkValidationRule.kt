@@ -2,6 +2,7 @@ package io.oblevik.studio.app.flow.usecase.validation
 
 import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
+import io.oblevik.studio.app.common.validation.excel.mark.SheetMark
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 
@@ -11,7 +12,7 @@ data class ImportFlowsMarkValidationRule(private val sheetData: SheetData) : Val
      * The sheet must carry the label "FLOW" at position 0.
      */
     val validator = SheetValidator.Builder()
-        .expectedLabels(0, listOf("FLOW"))
+        .expectedLabels(SheetMark.COLUMN_NUMBER, listOf("FLOW"))
         .build()
 
     override fun validate(): List<ValidationMessage> =

@@ -43,7 +43,7 @@ interface FunctionPort {
 
     fun createFunction(command: CreateFunctionCommand): CreateFunctionResult
 
-    fun renameFunction(query: RenameFunctionCommand): RenameFunctionResult
+    fun renameFunction(command: RenameFunctionCommand): RenameFunctionResult
 
     fun updateFunction(command: UpdateFunctionCommand): UpdateFunctionResult
 

@@ -1,6 +1,7 @@
 package io.oblevik.studio.app.function.usecases.validation
 
 import io.oblevik.studio.app.errorhandling.MessageCode.VALIDATION_FUNCTION_CODE_TOO_LONG
+import io.oblevik.studio.app.function.`in`.adapter.mvc.FunctionsConstants
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationMessage.Companion.error
 
@@ -12,8 +13,8 @@ data class FunctionCodeLengthValidation(
     return when {
       // Length counts UTF-16 chars: 200 passes, 201 fails. The message gets the code and the
       // limit.
-      code.length > 200 -> listOf(
-        error(VALIDATION_FUNCTION_CODE_TOO_LONG, code, 200)
+      code.length > FunctionsConstants.CODE_MAX_LENGTH -> listOf(
+        error(VALIDATION_FUNCTION_CODE_TOO_LONG, code, FunctionsConstants.CODE_MAX_LENGTH)
       )
       else -> listOf()
     }

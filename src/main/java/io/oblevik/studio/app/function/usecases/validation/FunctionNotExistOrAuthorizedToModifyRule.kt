@@ -27,11 +27,11 @@ class FunctionNotExistOrAuthorizedToModifyRule(
     }
 
     private fun createRightsValidationMessage(checkRightResultList: List<CheckRightResult>): List<ValidationMessage> {
-        val messageCode = if (checkRightResultList.any { !it.authorized })
+        val message = if (checkRightResultList.any { !it.authorized })
             possibleExistingCodeToValidationMessage(MessageCode.FUNCTION_ALREADY_EXISTS_UNAUTHORIZED_ACCESS)
         else
             possibleExistingCodeToValidationMessage(MessageCode.FUNCTION_ALREADY_EXISTS)
-        return listOf(messageCode)
+        return listOf(message)
     }
 
     /**

@@ -2,6 +2,7 @@ package io.oblevik.studio.app.function.usecases.validation
 
 import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
+import io.oblevik.studio.app.common.validation.excel.mark.SheetMark
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 
@@ -14,7 +15,7 @@ data class ImportFunctionsMarkValidationRule(
      * on each validate call.
      */
     val validator = SheetValidator.Builder()
-        .expectedLabels(0, listOf("FUNCTION"))
+        .expectedLabels(SheetMark.COLUMN_NUMBER, listOf("FUNCTION"))
         .build()
 
     override fun validate(): List<ValidationMessage> {

@@ -29,30 +29,30 @@ class ImportFunctionsValidationRule(
     private val validator = SheetValidator.Builder()
         .expectedSheetName(labels("function.excel.functionSheet"))
 
-        .expectedLabels(0, labels(FunctionsConstants.Excel.HEADERS.getValue(0)))
-        .notEmpty(0)
-        .matchRegex(0, "[\\w.-]+")
-        .maxLength(0, 200)
-        .duplicatesNotAllowed(0)
+        .expectedLabels(FunctionsConstants.Excel.NAME_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.NAME_COLUMN)))
+        .notEmpty(FunctionsConstants.Excel.NAME_COLUMN)
+        .matchRegex(FunctionsConstants.Excel.NAME_COLUMN, "[\\w.-]+")
+        .maxLength(FunctionsConstants.Excel.NAME_COLUMN, FunctionsConstants.CODE_MAX_LENGTH)
+        .duplicatesNotAllowed(FunctionsConstants.Excel.NAME_COLUMN)
 
-        .expectedLabels(1, labels(FunctionsConstants.Excel.HEADERS.getValue(1)))
-        .notEmpty(1)
-        .also { it.addValidator(1, EnumValidator(FunctionType::class.java, false, true)) }
-        .expectedLabels(2, labels(FunctionsConstants.Excel.HEADERS.getValue(2)))
+        .expectedLabels(FunctionsConstants.Excel.TYPE_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.TYPE_COLUMN)))
+        .notEmpty(FunctionsConstants.Excel.TYPE_COLUMN)
+        .also { it.addValidator(FunctionsConstants.Excel.TYPE_COLUMN, EnumValidator(FunctionType::class.java, false, true)) }
+        .expectedLabels(FunctionsConstants.Excel.FULL_NAME_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.FULL_NAME_COLUMN)))
 
-        .expectedLabels(3, labels(FunctionsConstants.Excel.HEADERS.getValue(3)))
-        .notEmpty(3)
+        .expectedLabels(FunctionsConstants.Excel.ARGS_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.ARGS_COLUMN)))
+        .notEmpty(FunctionsConstants.Excel.ARGS_COLUMN)
 
-        .expectedLabels(4, labels(FunctionsConstants.Excel.HEADERS.getValue(4)), false)
-        .allowedValues(4, allowedTags, ",", true)
+        .expectedLabels(FunctionsConstants.Excel.TAGS_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.TAGS_COLUMN)), false)
+        .allowedValues(FunctionsConstants.Excel.TAGS_COLUMN, allowedTags, ",", true)
 
-        .expectedLabels(5, labels(FunctionsConstants.Excel.HEADERS.getValue(5)), false)
+        .expectedLabels(FunctionsConstants.Excel.REGION_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.REGION_COLUMN)), false)
 
-        .expectedLabels(6, labels(FunctionsConstants.Excel.HEADERS.getValue(6)), false)
-        .also { it.addValidator(6, EnumValidator(LogLevel::class.java, false, false)) }
+        .expectedLabels(FunctionsConstants.Excel.LOG_LEVEL_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.LOG_LEVEL_COLUMN)), false)
+        .also { it.addValidator(FunctionsConstants.Excel.LOG_LEVEL_COLUMN, EnumValidator(LogLevel::class.java, false, false)) }
 
-        .expectedLabels(7, labels(FunctionsConstants.Excel.HEADERS.getValue(7)), false)
-        .expectedLabels(8, labels(FunctionsConstants.Excel.HEADERS.getValue(8)), false)
+        .expectedLabels(FunctionsConstants.Excel.DESCRIPTION_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.DESCRIPTION_COLUMN)), false)
+        .expectedLabels(FunctionsConstants.Excel.PROFILE_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.PROFILE_COLUMN)), false)
 
         .build()
 

@@ -30,17 +30,17 @@ class GetFlowHistoryResponse(
          * Copies field by field. region stays null when the result has none; otherwise only its
          * code and version are carried over.
          */
-        fun from(functionEvent: GetFlowHistoryResult) =
+        fun from(result: GetFlowHistoryResult) =
             GetFlowHistoryResponse(
-                id = functionEvent.id,
-                author = functionEvent.author,
-                status = functionEvent.status,
-                date = functionEvent.date,
-                operation = functionEvent.operation,
-                message = functionEvent.message,
-                region = functionEvent.region?.let { region: RegionHeader -> RegionResponse(region.code, region.version) },
-                actual = functionEvent.actual,
-                profileCode = functionEvent.profileCode
+                id = result.id,
+                author = result.author,
+                status = result.status,
+                date = result.date,
+                operation = result.operation,
+                message = result.message,
+                region = result.region?.let { region: RegionHeader -> RegionResponse(region.code, region.version) },
+                actual = result.actual,
+                profileCode = result.profileCode
             )
     }
 
