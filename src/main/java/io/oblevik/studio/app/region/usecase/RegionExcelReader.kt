@@ -45,10 +45,10 @@ class RegionExcelReader(
         // Each sheet is validated before it is mapped, because the mapping functions cast cells to
         // String without checks. Profile existence is checked before the version sheet is read, so
         // the first failing sheet stops the import.
-        val regions = mapRegions(validateRegions(readSheet(workbook, 0, RegionConstants.Excel.REGION_HEADERS.size, "region.excel.regionSheet")))
+        val regions = mapRegions(validateRegions(readSheet(workbook, RegionConstants.Excel.REGIONS_SHEET, RegionConstants.Excel.REGION_HEADERS.size, "region.excel.regionSheet")))
         validateProfilesExist(regions)
-        val versions = mapVersions(validateVersions(readSheet(workbook, 1, RegionConstants.Excel.VERSION_HEADERS.size, "region.excel.regionVersionSheet")))
-        val timelines = mapSchedule(validateSchedule(readSheet(workbook, 2, RegionConstants.Excel.SCHEDULE_HEADERS.size, "region.excel.regionScheduleSheet")))
+        val versions = mapVersions(validateVersions(readSheet(workbook, RegionConstants.Excel.VERSIONS_SHEET, RegionConstants.Excel.VERSION_HEADERS.size, "region.excel.regionVersionSheet")))
+        val timelines = mapSchedule(validateSchedule(readSheet(workbook, RegionConstants.Excel.SCHEDULE_SHEET, RegionConstants.Excel.SCHEDULE_HEADERS.size, "region.excel.regionScheduleSheet")))
         return buildProfileToRegionMap(regions, versions, timelines)
     }
 
@@ -79,9 +79,9 @@ class RegionExcelReader(
     private fun mapRegions(sheetData: SheetData): List<ExcelRegion> =
         sheetData.rows.drop(LABELS).map { row ->
             ExcelRegion(
-                code = row.row[1] as String,
-                description = row.row[2] as String?,
-                profileCode = row.row[0] as String
+                code = row.row[RegionConstants.Excel.REGION_CODE_COLUMN] as String,
+                description = row.row[RegionConstants.Excel.REGION_DESCRIPTION_COLUMN],
+                profileCode = row.row[RegionConstants.Excel.REGION_PROFILE_CODE_COLUMN] as String
             )
         }
 
@@ -89,11 +89,11 @@ class RegionExcelReader(
     private fun mapVersions(sheetData: SheetData): List<ExcelVersion> =
         sheetData.rows.drop(LABELS).map { row ->
             ExcelVersion(
-                regionCode = row.row[1] as String,
-                description = row.row[3] as String?,
-                active = (row.row[4] as String?).toBoolean(),
+                regionCode = row.row[RegionConstants.Excel.VERSION_REGION_CODE_COLUMN] as String,
+                description = row.row[RegionConstants.Excel.VERSION_DESCRIPTION_COLUMN],
+                active = row.row[RegionConstants.Excel.VERSION_ACTIVE_COLUMN].toBoolean(),
                 number = row.row[2] as String,
-                profileCode = row.row[0] as String
+                profileCode = row.row[RegionConstants.Excel.VERSION_PROFILE_CODE_COLUMN] as String
             )
         }
 
@@ -102,9 +102,9 @@ class RegionExcelReader(
         sheetData.rows.drop(LABELS).map { row ->
             ExcelTimeline(
                 versionNumber = row.row[2] as String,
-                validFrom = LocalDateTime.parse(row.row[3] as String, timeFormatter),
-                regionCode = row.row[1] as String,
-                profileCode = row.row[0] as String
+                validFrom = LocalDateTime.parse(row.row[RegionConstants.Excel.SCHEDULE_VALID_FROM_COLUMN] as String, timeFormatter),
+                regionCode = row.row[RegionConstants.Excel.SCHEDULE_REGION_CODE_COLUMN] as String,
+                profileCode = row.row[RegionConstants.Excel.SCHEDULE_PROFILE_CODE_COLUMN] as String
             )
         }
 

@@ -33,7 +33,7 @@ class GetWorkSessionListingUseCase(
     }
 
     private fun getWorkSessions(input: GetWorkSessionListingQuery): GetWorkSessionsResult {
-        return if (requireAuthorization())
+        return if (canListAllWorkSessions())
             getWorkSessions(input.filters, input.pageable)
         else {
             // Without list-all access, the listing is narrowed to the caller's own sessions.
@@ -54,7 +54,7 @@ class GetWorkSessionListingUseCase(
         input.filters.userName != null && input.filters.userName != loggedUserName
 
     // True when the user may list all work sessions; otherwise the listing is limited to the user's own sessions.
-    private fun requireAuthorization() =
+    private fun canListAllWorkSessions() =
         runCatching { authorizationFacade.checkGetWorkSessionsAccess() }.isSuccess
 
     private fun getLoggedUserName() = securityProvider.currentUserLogin

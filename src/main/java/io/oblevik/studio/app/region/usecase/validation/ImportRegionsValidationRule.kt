@@ -19,9 +19,9 @@ internal data class ImportRegionsValidationRule(private val sheetData: SheetData
      */
     val validator: SheetValidator = SheetValidator.Builder()
             .expectedSheetName(labels("region.excel.regionSheet"))
-            .expectedLabels(0, labels(RegionConstants.Excel.REGION_HEADERS[0]!!)).notEmpty(0).matchRegex(0, "^[0-9A-Z_-]+$")
-            .expectedLabels(1, labels(RegionConstants.Excel.REGION_HEADERS[1]!!)).notEmpty(1).maxLength(1, 30).matchRegex(1, "[\\w -]+")
-            .expectedLabels(2, labels(RegionConstants.Excel.REGION_HEADERS[2]!!)).maxLength(2, 512)
+            .expectedLabels(RegionConstants.Excel.REGION_PROFILE_CODE_COLUMN, labels(RegionConstants.Excel.REGION_HEADERS[RegionConstants.Excel.REGION_PROFILE_CODE_COLUMN]!!)).notEmpty(RegionConstants.Excel.REGION_PROFILE_CODE_COLUMN).matchRegex(RegionConstants.Excel.REGION_PROFILE_CODE_COLUMN, "^[0-9A-Z_-]+$")
+            .expectedLabels(RegionConstants.Excel.REGION_CODE_COLUMN, labels(RegionConstants.Excel.REGION_HEADERS[RegionConstants.Excel.REGION_CODE_COLUMN]!!)).notEmpty(RegionConstants.Excel.REGION_CODE_COLUMN).maxLength(RegionConstants.Excel.REGION_CODE_COLUMN, RegionConstants.CODE_MAX_LENGTH).matchRegex(RegionConstants.Excel.REGION_CODE_COLUMN, "[\\w -]+")
+            .expectedLabels(RegionConstants.Excel.REGION_DESCRIPTION_COLUMN, labels(RegionConstants.Excel.REGION_HEADERS[RegionConstants.Excel.REGION_DESCRIPTION_COLUMN]!!)).maxLength(RegionConstants.Excel.REGION_DESCRIPTION_COLUMN, RegionConstants.DESCRIPTION_MAX_LENGTH)
             .build()
 
 

@@ -19,10 +19,10 @@ internal data class ImportScheduleValidationRule(private val sheetData: SheetDat
      */
     val validator: SheetValidator = SheetValidator.Builder()
             .expectedSheetName(labels("region.excel.regionScheduleSheet"))
-            .expectedLabels(0, labels(RegionConstants.Excel.SCHEDULE_HEADERS[0]!!)).notEmpty(0).matchRegex(0, "^[0-9A-Z_-]+$")
-            .expectedLabels(1, labels(RegionConstants.Excel.SCHEDULE_HEADERS[1]!!)).notEmpty(1).maxLength(1, 30)
+            .expectedLabels(RegionConstants.Excel.SCHEDULE_PROFILE_CODE_COLUMN, labels(RegionConstants.Excel.SCHEDULE_HEADERS[RegionConstants.Excel.SCHEDULE_PROFILE_CODE_COLUMN]!!)).notEmpty(RegionConstants.Excel.SCHEDULE_PROFILE_CODE_COLUMN).matchRegex(RegionConstants.Excel.SCHEDULE_PROFILE_CODE_COLUMN, "^[0-9A-Z_-]+$")
+            .expectedLabels(RegionConstants.Excel.SCHEDULE_REGION_CODE_COLUMN, labels(RegionConstants.Excel.SCHEDULE_HEADERS[RegionConstants.Excel.SCHEDULE_REGION_CODE_COLUMN]!!)).notEmpty(RegionConstants.Excel.SCHEDULE_REGION_CODE_COLUMN).maxLength(RegionConstants.Excel.SCHEDULE_REGION_CODE_COLUMN, RegionConstants.CODE_MAX_LENGTH)
             .expectedLabels(2, labels(RegionConstants.Excel.SCHEDULE_HEADERS[2]!!)).notEmpty(2)
-            .expectedLabels(3, labels(RegionConstants.Excel.SCHEDULE_HEADERS[3]!!)).notEmpty(3).isDate(3, "yyyy-MM-dd HH:mm:ss")
+            .expectedLabels(RegionConstants.Excel.SCHEDULE_VALID_FROM_COLUMN, labels(RegionConstants.Excel.SCHEDULE_HEADERS[RegionConstants.Excel.SCHEDULE_VALID_FROM_COLUMN]!!)).notEmpty(RegionConstants.Excel.SCHEDULE_VALID_FROM_COLUMN).isDate(RegionConstants.Excel.SCHEDULE_VALID_FROM_COLUMN, "yyyy-MM-dd HH:mm:ss")
             .build()
 
 

@@ -3,7 +3,12 @@ package io.oblevik.studio.app.region.usecase.validation
 import io.oblevik.studio.app.common.label.LabelMessageFactory
 import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.CODE_MAX_LENGTH
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.VERSION_ACTIVE_COLUMN
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.VERSION_DESCRIPTION_COLUMN
 import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.VERSION_HEADERS
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.VERSION_PROFILE_CODE_COLUMN
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.VERSION_REGION_CODE_COLUMN
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 import io.oblevik.studio.common.util.SERVICED_LANGUAGES
@@ -16,18 +21,18 @@ data class ImportVersionsValidationRule(private val sheetData:SheetData, private
      */
     private val validator = SheetValidator.Builder()
         .expectedSheetName(labels("region.excel.regionVersionSheet"))
-        .expectedLabels(0, labels(VERSION_HEADERS[0]!!))
-        .notEmpty(0)
-        .matchRegex(0, "^[0-9A-Z_-]+\$")
-        .expectedLabels(1, labels(VERSION_HEADERS[1]!!))
-        .notEmpty(1)
-        .maxLength(1, 30)
+        .expectedLabels(VERSION_PROFILE_CODE_COLUMN, labels(VERSION_HEADERS[VERSION_PROFILE_CODE_COLUMN]!!))
+        .notEmpty(VERSION_PROFILE_CODE_COLUMN)
+        .matchRegex(VERSION_PROFILE_CODE_COLUMN, "^[0-9A-Z_-]+\$")
+        .expectedLabels(VERSION_REGION_CODE_COLUMN, labels(VERSION_HEADERS[VERSION_REGION_CODE_COLUMN]!!))
+        .notEmpty(VERSION_REGION_CODE_COLUMN)
+        .maxLength(VERSION_REGION_CODE_COLUMN, CODE_MAX_LENGTH)
         .expectedLabels(2, labels(VERSION_HEADERS[2]!!))
         .notEmpty(2)
-        .expectedLabels(3, labels(VERSION_HEADERS[3]!!))
-        .expectedLabels(4, labels(VERSION_HEADERS[4]!!))
-        .notEmpty(4)
-        .isBoolean(4)
+        .expectedLabels(VERSION_DESCRIPTION_COLUMN, labels(VERSION_HEADERS[VERSION_DESCRIPTION_COLUMN]!!))
+        .expectedLabels(VERSION_ACTIVE_COLUMN, labels(VERSION_HEADERS[VERSION_ACTIVE_COLUMN]!!))
+        .notEmpty(VERSION_ACTIVE_COLUMN)
+        .isBoolean(VERSION_ACTIVE_COLUMN)
         .build()
 
     fun getValidator(): SheetValidator {

@@ -1,6 +1,7 @@
 package io.oblevik.studio.app.region.usecase.validation
 
 import io.oblevik.studio.app.errorhandling.MessageCode
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationMessage.Companion.error
 import org.apache.commons.lang3.StringUtils
@@ -16,14 +17,14 @@ data class RegionCodeLengthValidationRule(val code: String) : RegionValidationRu
             return listOf(error(MessageCode.REGION_CODE_EMPTY))
         }
         if (isTooLong(code)) {
-            return listOf(error(MessageCode.REGION_CODE_TOO_LONG, 30))
+            return listOf(error(MessageCode.REGION_CODE_TOO_LONG, RegionConstants.CODE_MAX_LENGTH))
         }
         return emptyList()
     }
 
     private fun isTooLong(code: String): Boolean {
         // 30 characters pass; 31 fail.
-        return code.length > 30
+        return code.length > RegionConstants.CODE_MAX_LENGTH
     }
 
 }

@@ -1,6 +1,7 @@
 package io.oblevik.studio.app.region.usecase.validation
 
 import io.oblevik.studio.app.errorhandling.MessageCode
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationMessage.Companion.error
 
@@ -11,13 +12,13 @@ data class RegionDescriptionLengthValidationRule(val description: String?) : Reg
         // not rejected.
         return when {
             description != null && isTooLong(description) ->
-                listOf(error(MessageCode.REGION_DESCRIPTION_TOO_LONG, 512))
+                listOf(error(MessageCode.REGION_DESCRIPTION_TOO_LONG, RegionConstants.DESCRIPTION_MAX_LENGTH))
             else -> emptyList()
         }
     }
 
     private fun isTooLong(newDescription: String): Boolean {
-        return newDescription.length > 512
+        return newDescription.length > RegionConstants.DESCRIPTION_MAX_LENGTH
     }
 
 }

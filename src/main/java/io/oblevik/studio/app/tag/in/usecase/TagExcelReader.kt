@@ -39,7 +39,7 @@ class TagExcelReader(val labelMessageFactory: LabelMessageFactory) {
 
     private fun readTags(workbook: Workbook): SheetData {
         // Tags are always taken from the sheet at index 0, whatever its name.
-        val sheet = workbook.getSheetAt(0)
+        val sheet = workbook.getSheetAt(TagConstants.Excel.TAG_SHEET)
         // The column count comes from the header constant, so adding a header widens every row
         // read.
         return SheetData(sheet, TagConstants.Excel.HEADERS.size)
@@ -62,7 +62,7 @@ class TagExcelReader(val labelMessageFactory: LabelMessageFactory) {
         // the first row holds the headers
         return sheetData.rows
             .drop(1)
-            .map { row -> Tag(row.row[0] as String, row.row[1] as String?, (row.row[2] as String?).toBoolean()) }
+            .map { row -> Tag(row.row[TagConstants.Excel.NAME_COLUMN_INDEX] as String, row.row[TagConstants.Excel.DESCRIPTION_COLUMN_INDEX], row.row[TagConstants.Excel.ACCESS_CONTROL_COLUMN_INDEX].toBoolean()) }
     }
 
     companion object {

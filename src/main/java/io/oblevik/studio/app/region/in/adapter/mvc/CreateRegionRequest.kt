@@ -10,8 +10,8 @@ import jakarta.validation.constraints.Size
  * 512 characters.
  */
 data class CreateRegionRequest(
-    @field:NotBlank @field:Size(min = 1, max = 30) @field:Pattern(regexp = "[\\w -]+") val regionCode: String,
-    @field:Size(max = 512) val description: String?
+    @field:NotBlank @field:Size(min = 1, max = RegionConstants.CODE_MAX_LENGTH) @field:Pattern(regexp = "[\\w -]+") val regionCode: String,
+    @field:Size(max = RegionConstants.DESCRIPTION_MAX_LENGTH) val description: String?
 ) {
 
     fun toCommand(profileCode: String) = CreateRegionCommand(profileCode, regionCode, description)

@@ -1,7 +1,6 @@
 package io.oblevik.studio.app.region.`in`.adapter.mvc
 
 import io.oblevik.studio.app.region.dto.GetRegionResult
-import io.oblevik.studio.domain.region.Statistic
 import io.swagger.v3.oas.annotations.media.Schema
 import java.time.LocalDateTime
 
@@ -107,9 +106,7 @@ data class GetRegionResponse(
          * counts.
          */
         private fun mapStatistics(regionVersion: GetRegionResult.RegionVersion): RegionVersionResponse.StatisticResponse? {
-            val statistics: Statistic? = regionVersion.statistics
-
-            return statistics?.let {
+            return regionVersion.statistics?.let {
                 RegionVersionResponse.StatisticResponse(
                     it.domainElements,
                     it.functions,

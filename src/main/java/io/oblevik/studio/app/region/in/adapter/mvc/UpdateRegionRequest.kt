@@ -4,7 +4,7 @@ import io.oblevik.studio.app.region.dto.UpdateRegionCommand
 import jakarta.validation.constraints.Size
 
 data class UpdateRegionRequest(
-    @field:Size(max = 512) val description: String?
+    @field:Size(max = RegionConstants.DESCRIPTION_MAX_LENGTH) val description: String?
 ) {
     fun toCommand(regionCode: String, profileCode: String) = UpdateRegionCommand(
         regionCode,

@@ -10,10 +10,10 @@ import jakarta.validation.constraints.Size
  */
 data class CreateTagRequest(
     @field:Pattern(regexp = "[0-9A-ZĄĆĘŁŃÓŚŹŻ_\\-]+([0-9A-ZĄĆĘŁŃÓŚŹŻ_ \\-]*[0-9A-ZĄĆĘŁŃÓŚŹŻ_\\-]+)*")
-    @field:Size(max = 200)
+    @field:Size(max = TagConstants.TAG_NAME_MAX_SIZE)
     val name: String,
 
-    @field:Size(max = 255)
+    @field:Size(max = TagConstants.TAG_DESCRIPTION_MAX_SIZE)
     val description: String?,
 
     val accessControl: Boolean

@@ -36,7 +36,7 @@ interface TagRestApi {
     fun updateTag(
         @NotBlank
         @Pattern(regexp = "[0-9A-Z\u0104\u0106\u0118\u0141\u0143\u00d3\u015a\u0179\u017b_\\-]+([0-9A-Z\u0104\u0106\u0118\u0141\u0143\u00d3\u015a\u0179\u017b_ \\-]*[0-9A-Z\u0104\u0106\u0118\u0141\u0143\u00d3\u015a\u0179\u017b_\\-]+)*")
-        @Size(max = 200)
+        @Size(max = TagConstants.TAG_NAME_MAX_SIZE)
         name: String,
 
         @Valid

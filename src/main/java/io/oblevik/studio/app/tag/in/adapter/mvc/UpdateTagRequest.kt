@@ -11,10 +11,10 @@ import jakarta.validation.constraints.Size
  */
 data class UpdateTagRequest(
     @field:Pattern(regexp = "[0-9A-Z\u0104\u0106\u0118\u0141\u0143\u00d3\u015a\u0179\u017b_\\-]+([0-9A-Z\u0104\u0106\u0118\u0141\u0143\u00d3\u015a\u0179\u017b_ \\-]*[0-9A-Z\u0104\u0106\u0118\u0141\u0143\u00d3\u015a\u0179\u017b_\\-]+)*")
-    @field:Size(max = 200)
+    @field:Size(max = TagConstants.TAG_NAME_MAX_SIZE)
     val name: String,
 
-    @field:Size(max = 255)
+    @field:Size(max = TagConstants.TAG_DESCRIPTION_MAX_SIZE)
     val description: String?,
 
     val accessControl: Boolean

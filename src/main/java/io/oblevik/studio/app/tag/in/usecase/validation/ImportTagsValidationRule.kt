@@ -16,20 +16,20 @@ class ImportTagsValidationRule(
 	val validator = SheetValidator.Builder()
 			.expectedSheetName(labels("tag.excel.title"))
 
-			.expectedLabels(0, labels(TagConstants.Excel.HEADERS[0]!!))
-			.notEmpty(0)
+			.expectedLabels(TagConstants.Excel.NAME_COLUMN_INDEX, labels(TagConstants.Excel.HEADERS[TagConstants.Excel.NAME_COLUMN_INDEX]!!))
+			.notEmpty(TagConstants.Excel.NAME_COLUMN_INDEX)
 			.matchRegex(
-					0,
+					TagConstants.Excel.NAME_COLUMN_INDEX,
 					"[0-9A-ZĄĆĘŁŃÓŚŹŻ_\\-]+([0-9A-ZĄĆĘŁŃÓŚŹŻ_ \\-]*[0-9A-ZĄĆĘŁŃÓŚŹŻ_\\-]+)*"
 			)
-			.maxLength(0, 200)
+			.maxLength(TagConstants.Excel.NAME_COLUMN_INDEX, TagConstants.TAG_NAME_MAX_SIZE)
 
-			.expectedLabels(1, labels(TagConstants.Excel.HEADERS[1]!!))
-			.maxLength(1, 255)
+			.expectedLabels(TagConstants.Excel.DESCRIPTION_COLUMN_INDEX, labels(TagConstants.Excel.HEADERS[TagConstants.Excel.DESCRIPTION_COLUMN_INDEX]!!))
+			.maxLength(TagConstants.Excel.DESCRIPTION_COLUMN_INDEX, TagConstants.TAG_DESCRIPTION_MAX_SIZE)
 
-			.expectedLabels(2, labels(TagConstants.Excel.HEADERS[2]!!))
-			.notEmpty(2)
-			.isBoolean(2)
+			.expectedLabels(TagConstants.Excel.ACCESS_CONTROL_COLUMN_INDEX, labels(TagConstants.Excel.HEADERS[TagConstants.Excel.ACCESS_CONTROL_COLUMN_INDEX]!!))
+			.notEmpty(TagConstants.Excel.ACCESS_CONTROL_COLUMN_INDEX)
+			.isBoolean(TagConstants.Excel.ACCESS_CONTROL_COLUMN_INDEX)
 
 			.build()
 
