@@ -79,7 +79,7 @@ sealed class CompiledFunction(val definition: FunctionDefinition, val implementa
         override fun call(arguments: List<Any?>): Any? {
             val context = Context.enter()
             try {
-                val values = arguments.map { Context.javaToJS(if (it is BigDecimal || it is Long) (it as Number).toDouble() else it, scope) }
+                val values = arguments.map { Context.javaToJS(if (it is BigDecimal || it is Long) it.toDouble() else it, scope) }
                 return when (val result = function.call(context, scope, scope, values.toTypedArray())) {
                     null, is Undefined -> null
                     is Number -> result

@@ -12,10 +12,10 @@ data class NameMustMatchPatternRule(
     override fun validate(): List<ValidationMessage> {
         // Like the description pattern, but without CR and LF, so a name must stay on one line;
         // empty still matches.
-        val descriptionDoesNotMatchPattern = !NAME_REGEX.matches(description)
-        val descriptionStartsWithForbiddenPrefix = FORBIDDEN_PREFIXES.any { description.startsWith(it) }
+        val nameDoesNotMatchPattern = !NAME_REGEX.matches(description)
+        val nameStartsWithForbiddenPrefix = FORBIDDEN_PREFIXES.any { description.startsWith(it) }
 
-        return if (descriptionDoesNotMatchPattern || descriptionStartsWithForbiddenPrefix) {
+        return if (nameDoesNotMatchPattern || nameStartsWithForbiddenPrefix) {
             listOf(
                 ValidationMessage.error(
                     MessageCode.INVALID_DESCRIPTION,

@@ -18,9 +18,8 @@ class RunTestCasePackageEvent(
          * Tolerance is always the default because the command has no say in it.
          */
         fun from(input: RunTestCasePackageCommand): RunTestCasePackageEvent {
-            val tolerance = Tolerance.default()
             return RunTestCasePackageEvent(
-                tolerance = tolerance,
+                tolerance = Tolerance.default(),
                 testCases = input.testCases.map { TestCaseEventMapper.from(it) },
                 profileCode = input.profileCode,
                 profiler = input.profiler,

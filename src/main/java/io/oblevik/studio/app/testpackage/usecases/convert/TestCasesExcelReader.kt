@@ -72,7 +72,7 @@ class TestCasesExcelReader(
      * empty and every test gets all arguments and elements.
      */
     private fun getTestsScopeIfDefined(sheet: Sheet) = sheet
-        .getRow(5)
+        .getRow(TestCaseConstants.Excel.SCOPE_DEFINITION_ROW)
         ?.let { formatter.formatCellValue(it.getCell(0)) }
         ?.takeIf { it == "SCOPE DEFINITION" }
         ?.let { getTestsScope(sheet) }
@@ -121,8 +121,7 @@ class TestCasesExcelReader(
     private fun getToleranceValue(sheet: Sheet): BigDecimal? {
         val row = sheet.getRow(TestCaseConstants.Excel.TOLERANCE_VALUE_ROW)
         // Blank or non-numeric text, or no row, yields null instead of throwing.
-        val value = formatter.formatCellValue(row?.getCell(1)).takeIf { it.isNotBlank() }?.toBigDecimalOrNull()
-        return value
+        return formatter.formatCellValue(row?.getCell(1)).takeIf { it.isNotBlank() }?.toBigDecimalOrNull()
     }
 
     private fun getToleranceType(sheet: Sheet): ToleranceType {
@@ -145,8 +144,7 @@ class TestCasesExcelReader(
     private fun mapTests(sheetData: SheetData, scopes: Map<String, TestCaseScope>, profileCode: String?): List<NamedTestCase> {
         val elements = getElements(sheetData)
         val arguments = getArguments(sheetData, elements)
-        val tests = getTests(sheetData, elements, arguments, scopes, profileCode)
-        return tests
+        return getTests(sheetData, elements, arguments, scopes, profileCode)
     }
 
     private fun getTests(
@@ -159,14 +157,14 @@ class TestCasesExcelReader(
         val tests = mutableListOf<NamedTestCase>()
 
         for (rowIndex in 2 until sheetData.rows.size) {
-            val row = (sheetData.rows[rowIndex] as SheetData.SheetRow).row
+            val row = sheetData.rows[rowIndex].row
 
             createTestCase(row, scopes, elements, profileCode, args, tests)
         }
 
         // without any data rows a single test case with empty values is still created
         if (tests.isEmpty() && elements.isNotEmpty())
-            createTestCase(simulateEmptyRow((sheetData.rows[1] as SheetData.SheetRow).row.size), scopes, elements, profileCode, args, tests)
+            createTestCase(simulateEmptyRow(sheetData.rows[1].row.size), scopes, elements, profileCode, args, tests)
 
         return tests
     }
@@ -204,7 +202,7 @@ class TestCasesExcelReader(
     }
 
     private fun getTestsElements(row: List<String?>, elements: Map<Int, ElementMeta>, testScope: TestCaseScope?, profileCode: String?) =
-        (elements.keys.min() until row.size step 3).mapNotNull {
+        (elements.keys.min() until row.size step TestCaseConstants.Excel.COLUMNS_PER_ELEMENTS).mapNotNull {
             val elementMeta = elements.getValue(it)
 
            // The scope check runs before validateElementExists, so elements left out of a test's
@@ -275,7 +273,7 @@ class TestCasesExcelReader(
 
     private fun getArguments(sheetData: SheetData, elements: Map<Int, ElementMeta>): Map<Int, String> {
         val arguments = mutableMapOf<Int, String>()
-        val row = (sheetData.rows[1] as SheetData.SheetRow).row
+        val row = sheetData.rows[1].row
 
         // Starts at column 0, so a non-blank test-name header is stored too. getTestArgs reads
         // from column 1 only.
@@ -287,20 +285,20 @@ class TestCasesExcelReader(
     }
 
     private fun getElements(sheetData: SheetData): Map<Int, ElementMeta> {
-        val sheetRow = sheetData.rows[0] as SheetData.SheetRow
+        val sheetRow = sheetData.rows[0]
         val elements = mutableMapOf<Int, ElementMeta>()
 
         for (i in 1 until sheetRow.row.size) {
-            val row = sheetRow.row[i]
-            if (row.isNullOrBlank() || isInputData(row)) continue
+            val header = sheetRow.row[i]
+            if (header.isNullOrBlank() || isInputData(header)) continue
 
             // Splits the header into the type label and the element code. The limit keeps any
             // further delimiter inside the code.
-            val elementWithType = row.split(*TestCaseConstants.Excel.ELEMENT_DELIMITER, ignoreCase = true, limit = 2)
+            val elementWithType = header.split(*TestCaseConstants.Excel.ELEMENT_DELIMITER, ignoreCase = true, limit = 2)
 
             if (elementWithType.size != 2) throw convertException(
                 MessageCode.EXCEL_TEST_CASE_ELEMENT_UNRECOGNIZED,
-                row
+                header
             )
             elements[i] = ElementMeta(elementWithType[1], getTypeByName(elementWithType[0]))
         }

@@ -95,8 +95,8 @@ class CacheProfilerController(
     @GetMapping("compiled-functions", produces = [APPLICATION_JSON_VALUE])
     override fun getCompiledFunctionsCacheState(): GetCompiledFunctionsCacheStateResponse {
         RequestLogger.logRequest(logger)
-        val getCompiledFunctionsCacheState = GetCompiledFunctionsCacheStateQuery()
-        val compiledFunctionsCacheState = cacheProfilerFacade.getCompiledFunctionsCacheState(getCompiledFunctionsCacheState)
+        val getCompiledFunctionsCacheStateQuery = GetCompiledFunctionsCacheStateQuery()
+        val compiledFunctionsCacheState = cacheProfilerFacade.getCompiledFunctionsCacheState(getCompiledFunctionsCacheStateQuery)
         return GetCompiledFunctionsCacheStateResponse.from(compiledFunctionsCacheState)
     }
 

@@ -38,7 +38,7 @@ internal object TestCaseConstants {
         const val MAX_CELL_SIZE = 32766
 
         // INPUT DATA
-        const val INPUT_DATA_DELIMITER = "].".toString()
+        const val INPUT_DATA_DELIMITER = "]."
 
         // FREEZE SECTION
         const val FREEZE_COLUMNS_NUMBER = 1
