@@ -81,12 +81,12 @@ class CreateFlowUseCase(
 
         // No cached access categories for the code means null rights. The validator then receives
         // null, not an empty list.
-        val ac = getCachedFlowAccessCategoriesPort.handle(GetCachedFlowAccessCategoriesEvent(flowCode)) ?:
+        val accessCategories = getCachedFlowAccessCategoriesPort.handle(GetCachedFlowAccessCategoriesEvent(flowCode)) ?:
             return null
 
         // There is one right check per write access control tag, and the results keep the tags'
         // order.
-        return ac.writeAccessControlTags
+        return accessCategories.writeAccessControlTags
             .asSequence()
             .map(::CheckRightEvent)
             .map(checkRightPort::hasRight)

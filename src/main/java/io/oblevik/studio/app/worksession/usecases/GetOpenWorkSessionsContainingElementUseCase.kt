@@ -60,13 +60,13 @@ class GetOpenWorkSessionsContainingElementUseCase(
             ).domainElement?.regionVersionId
         }
         // DOMAIN is handled above, so this else only catches types outside these four.
-        val rv = when (input.type) {
+        val regionAndProfileCode = when (input.type) {
             ElementType.FUNCTION -> studioFunctionRegion(input)
             ElementType.DECISION_TABLE -> decisionTableRegion(input)
             ElementType.FLOW -> flowRegion(input)
             else -> throw UnsupportedOperationException("Unsupported type ${input.type}")
         }
-        return getRegionVersionId(rv)
+        return getRegionVersionId(regionAndProfileCode)
     }
 
     /**
@@ -74,10 +74,10 @@ class GetOpenWorkSessionsContainingElementUseCase(
      * is matched by number, e.g. header version 3 picks the entry whose number is 3. If no entry
      * matches, the result is null. A header with a null profileCode throws.
      */
-    private fun getRegionVersionId(rv: Pair<RegionHeader?, String?>): Int? {
-        val header = rv.first ?: return null
+    private fun getRegionVersionId(regionAndProfileCode: Pair<RegionHeader?, String?>): Int? {
+        val header = regionAndProfileCode.first ?: return null
         return getRegionPort.handle(
-            GetRegionEvent(header.code, rv.second!!)
+            GetRegionEvent(header.code, regionAndProfileCode.second!!)
         ).versions.firstOrNull { it.number == header.version }?.id
     }
 
