@@ -3,7 +3,12 @@ package io.oblevik.studio.app.flow.usecase.validation
 import io.oblevik.studio.app.common.label.LabelMessageFactory
 import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
-import io.oblevik.studio.app.flow.`in`.adapter.mvc.FlowConstants
+import io.oblevik.studio.app.flow.`in`.adapter.mvc.FlowConstants.Excel.CODE_COLUMN
+import io.oblevik.studio.app.flow.`in`.adapter.mvc.FlowConstants.Excel.DESCRIPTION_COLUMN
+import io.oblevik.studio.app.flow.`in`.adapter.mvc.FlowConstants.Excel.HEADERS
+import io.oblevik.studio.app.flow.`in`.adapter.mvc.FlowConstants.Excel.PROFILE_COLUMN
+import io.oblevik.studio.app.flow.`in`.adapter.mvc.FlowConstants.Excel.REGION_COLUMN
+import io.oblevik.studio.app.flow.`in`.adapter.mvc.FlowConstants.Excel.TAGS_COLUMN
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 import io.oblevik.studio.common.util.SERVICED_LANGUAGES
@@ -20,17 +25,17 @@ class ImportFlowsValidationRule(private val sheetData: SheetData,
      */
     private val validator = SheetValidator.Builder()
             .expectedSheetName(labels("flow.excel.flowSheet"))
-            .expectedLabels(FlowConstants.Excel.CODE_COLUMN, labels(FlowConstants.Excel.HEADERS.getValue(FlowConstants.Excel.CODE_COLUMN)))
-            .notEmpty(FlowConstants.Excel.CODE_COLUMN)
-            .matchRegex(FlowConstants.Excel.CODE_COLUMN, "[\\w.-]+")
-            .maxLength(FlowConstants.Excel.CODE_COLUMN, 194)
-            .duplicatesNotAllowed(FlowConstants.Excel.CODE_COLUMN)
-            .expectedLabels(FlowConstants.Excel.TAGS_COLUMN, labels(FlowConstants.Excel.HEADERS.getValue(FlowConstants.Excel.TAGS_COLUMN)), false)
-            .allowedValues(FlowConstants.Excel.TAGS_COLUMN, allowedTags, ",", true)
-            .expectedLabels(FlowConstants.Excel.REGION_COLUMN, labels(FlowConstants.Excel.HEADERS.getValue(FlowConstants.Excel.REGION_COLUMN)), false)
-            .allowedValues(FlowConstants.Excel.REGION_COLUMN, allowedRegions, true)
-            .expectedLabels(FlowConstants.Excel.DESCRIPTION_COLUMN, labels(FlowConstants.Excel.HEADERS.getValue(FlowConstants.Excel.DESCRIPTION_COLUMN)), false)
-            .expectedLabels(FlowConstants.Excel.PROFILE_COLUMN, labels(FlowConstants.Excel.HEADERS.getValue(FlowConstants.Excel.PROFILE_COLUMN)), false)
+            .expectedLabels(CODE_COLUMN, labels(HEADERS.getValue(CODE_COLUMN)))
+            .notEmpty(CODE_COLUMN)
+            .matchRegex(CODE_COLUMN, "[\\w.-]+")
+            .maxLength(CODE_COLUMN, 194)
+            .duplicatesNotAllowed(CODE_COLUMN)
+            .expectedLabels(TAGS_COLUMN, labels(HEADERS.getValue(TAGS_COLUMN)), false)
+            .allowedValues(TAGS_COLUMN, allowedTags, ",", true)
+            .expectedLabels(REGION_COLUMN, labels(HEADERS.getValue(REGION_COLUMN)), false)
+            .allowedValues(REGION_COLUMN, allowedRegions, true)
+            .expectedLabels(DESCRIPTION_COLUMN, labels(HEADERS.getValue(DESCRIPTION_COLUMN)), false)
+            .expectedLabels(PROFILE_COLUMN, labels(HEADERS.getValue(PROFILE_COLUMN)), false)
             .build()
 
     override fun validate(): List<ValidationMessage> {

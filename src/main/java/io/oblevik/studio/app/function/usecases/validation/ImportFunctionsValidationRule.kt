@@ -5,6 +5,16 @@ import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
 import io.oblevik.studio.app.common.validation.excel.validators.column.EnumValidator
 import io.oblevik.studio.app.function.`in`.adapter.mvc.FunctionsConstants
+import io.oblevik.studio.app.function.`in`.adapter.mvc.FunctionsConstants.Excel.ARGS_COLUMN
+import io.oblevik.studio.app.function.`in`.adapter.mvc.FunctionsConstants.Excel.DESCRIPTION_COLUMN
+import io.oblevik.studio.app.function.`in`.adapter.mvc.FunctionsConstants.Excel.FULL_NAME_COLUMN
+import io.oblevik.studio.app.function.`in`.adapter.mvc.FunctionsConstants.Excel.HEADERS
+import io.oblevik.studio.app.function.`in`.adapter.mvc.FunctionsConstants.Excel.LOG_LEVEL_COLUMN
+import io.oblevik.studio.app.function.`in`.adapter.mvc.FunctionsConstants.Excel.NAME_COLUMN
+import io.oblevik.studio.app.function.`in`.adapter.mvc.FunctionsConstants.Excel.PROFILE_COLUMN
+import io.oblevik.studio.app.function.`in`.adapter.mvc.FunctionsConstants.Excel.REGION_COLUMN
+import io.oblevik.studio.app.function.`in`.adapter.mvc.FunctionsConstants.Excel.TAGS_COLUMN
+import io.oblevik.studio.app.function.`in`.adapter.mvc.FunctionsConstants.Excel.TYPE_COLUMN
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 import io.oblevik.studio.common.util.SERVICED_LANGUAGES
@@ -29,30 +39,30 @@ class ImportFunctionsValidationRule(
     private val validator = SheetValidator.Builder()
         .expectedSheetName(labels("function.excel.functionSheet"))
 
-        .expectedLabels(FunctionsConstants.Excel.NAME_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.NAME_COLUMN)))
-        .notEmpty(FunctionsConstants.Excel.NAME_COLUMN)
-        .matchRegex(FunctionsConstants.Excel.NAME_COLUMN, "[\\w.-]+")
-        .maxLength(FunctionsConstants.Excel.NAME_COLUMN, FunctionsConstants.CODE_MAX_LENGTH)
-        .duplicatesNotAllowed(FunctionsConstants.Excel.NAME_COLUMN)
+        .expectedLabels(NAME_COLUMN, labels(HEADERS.getValue(NAME_COLUMN)))
+        .notEmpty(NAME_COLUMN)
+        .matchRegex(NAME_COLUMN, "[\\w.-]+")
+        .maxLength(NAME_COLUMN, FunctionsConstants.CODE_MAX_LENGTH)
+        .duplicatesNotAllowed(NAME_COLUMN)
 
-        .expectedLabels(FunctionsConstants.Excel.TYPE_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.TYPE_COLUMN)))
-        .notEmpty(FunctionsConstants.Excel.TYPE_COLUMN)
-        .also { it.addValidator(FunctionsConstants.Excel.TYPE_COLUMN, EnumValidator(FunctionType::class.java, false, true)) }
-        .expectedLabels(FunctionsConstants.Excel.FULL_NAME_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.FULL_NAME_COLUMN)))
+        .expectedLabels(TYPE_COLUMN, labels(HEADERS.getValue(TYPE_COLUMN)))
+        .notEmpty(TYPE_COLUMN)
+        .also { it.addValidator(TYPE_COLUMN, EnumValidator(FunctionType::class.java, false, true)) }
+        .expectedLabels(FULL_NAME_COLUMN, labels(HEADERS.getValue(FULL_NAME_COLUMN)))
 
-        .expectedLabels(FunctionsConstants.Excel.ARGS_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.ARGS_COLUMN)))
-        .notEmpty(FunctionsConstants.Excel.ARGS_COLUMN)
+        .expectedLabels(ARGS_COLUMN, labels(HEADERS.getValue(ARGS_COLUMN)))
+        .notEmpty(ARGS_COLUMN)
 
-        .expectedLabels(FunctionsConstants.Excel.TAGS_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.TAGS_COLUMN)), false)
-        .allowedValues(FunctionsConstants.Excel.TAGS_COLUMN, allowedTags, ",", true)
+        .expectedLabels(TAGS_COLUMN, labels(HEADERS.getValue(TAGS_COLUMN)), false)
+        .allowedValues(TAGS_COLUMN, allowedTags, ",", true)
 
-        .expectedLabels(FunctionsConstants.Excel.REGION_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.REGION_COLUMN)), false)
+        .expectedLabels(REGION_COLUMN, labels(HEADERS.getValue(REGION_COLUMN)), false)
 
-        .expectedLabels(FunctionsConstants.Excel.LOG_LEVEL_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.LOG_LEVEL_COLUMN)), false)
-        .also { it.addValidator(FunctionsConstants.Excel.LOG_LEVEL_COLUMN, EnumValidator(LogLevel::class.java, false, false)) }
+        .expectedLabels(LOG_LEVEL_COLUMN, labels(HEADERS.getValue(LOG_LEVEL_COLUMN)), false)
+        .also { it.addValidator(LOG_LEVEL_COLUMN, EnumValidator(LogLevel::class.java, false, false)) }
 
-        .expectedLabels(FunctionsConstants.Excel.DESCRIPTION_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.DESCRIPTION_COLUMN)), false)
-        .expectedLabels(FunctionsConstants.Excel.PROFILE_COLUMN, labels(FunctionsConstants.Excel.HEADERS.getValue(FunctionsConstants.Excel.PROFILE_COLUMN)), false)
+        .expectedLabels(DESCRIPTION_COLUMN, labels(HEADERS.getValue(DESCRIPTION_COLUMN)), false)
+        .expectedLabels(PROFILE_COLUMN, labels(HEADERS.getValue(PROFILE_COLUMN)), false)
 
         .build()
 

@@ -3,7 +3,12 @@ package io.oblevik.studio.app.region.usecase.validation
 import io.oblevik.studio.app.common.label.LabelMessageFactory
 import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
-import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.CODE_MAX_LENGTH
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.DESCRIPTION_MAX_LENGTH
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.REGION_CODE_COLUMN
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.REGION_DESCRIPTION_COLUMN
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.REGION_HEADERS
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.REGION_PROFILE_CODE_COLUMN
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 import io.oblevik.studio.common.util.SERVICED_LANGUAGES
@@ -19,9 +24,9 @@ internal data class ImportRegionsValidationRule(private val sheetData: SheetData
      */
     val validator: SheetValidator = SheetValidator.Builder()
             .expectedSheetName(labels("region.excel.regionSheet"))
-            .expectedLabels(RegionConstants.Excel.REGION_PROFILE_CODE_COLUMN, labels(RegionConstants.Excel.REGION_HEADERS[RegionConstants.Excel.REGION_PROFILE_CODE_COLUMN]!!)).notEmpty(RegionConstants.Excel.REGION_PROFILE_CODE_COLUMN).matchRegex(RegionConstants.Excel.REGION_PROFILE_CODE_COLUMN, "^[0-9A-Z_-]+$")
-            .expectedLabels(RegionConstants.Excel.REGION_CODE_COLUMN, labels(RegionConstants.Excel.REGION_HEADERS[RegionConstants.Excel.REGION_CODE_COLUMN]!!)).notEmpty(RegionConstants.Excel.REGION_CODE_COLUMN).maxLength(RegionConstants.Excel.REGION_CODE_COLUMN, RegionConstants.CODE_MAX_LENGTH).matchRegex(RegionConstants.Excel.REGION_CODE_COLUMN, "[\\w -]+")
-            .expectedLabels(RegionConstants.Excel.REGION_DESCRIPTION_COLUMN, labels(RegionConstants.Excel.REGION_HEADERS[RegionConstants.Excel.REGION_DESCRIPTION_COLUMN]!!)).maxLength(RegionConstants.Excel.REGION_DESCRIPTION_COLUMN, RegionConstants.DESCRIPTION_MAX_LENGTH)
+            .expectedLabels(REGION_PROFILE_CODE_COLUMN, labels(REGION_HEADERS[REGION_PROFILE_CODE_COLUMN]!!)).notEmpty(REGION_PROFILE_CODE_COLUMN).matchRegex(REGION_PROFILE_CODE_COLUMN, "^[0-9A-Z_-]+$")
+            .expectedLabels(REGION_CODE_COLUMN, labels(REGION_HEADERS[REGION_CODE_COLUMN]!!)).notEmpty(REGION_CODE_COLUMN).maxLength(REGION_CODE_COLUMN, CODE_MAX_LENGTH).matchRegex(REGION_CODE_COLUMN, "[\\w -]+")
+            .expectedLabels(REGION_DESCRIPTION_COLUMN, labels(REGION_HEADERS[REGION_DESCRIPTION_COLUMN]!!)).maxLength(REGION_DESCRIPTION_COLUMN, DESCRIPTION_MAX_LENGTH)
             .build()
 
 

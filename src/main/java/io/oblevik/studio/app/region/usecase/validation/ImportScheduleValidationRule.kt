@@ -3,7 +3,11 @@ package io.oblevik.studio.app.region.usecase.validation
 import io.oblevik.studio.app.common.label.LabelMessageFactory
 import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
-import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.CODE_MAX_LENGTH
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.SCHEDULE_HEADERS
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.SCHEDULE_PROFILE_CODE_COLUMN
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.SCHEDULE_REGION_CODE_COLUMN
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.SCHEDULE_VALID_FROM_COLUMN
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 import io.oblevik.studio.common.util.SERVICED_LANGUAGES
@@ -19,10 +23,10 @@ internal data class ImportScheduleValidationRule(private val sheetData: SheetDat
      */
     val validator: SheetValidator = SheetValidator.Builder()
             .expectedSheetName(labels("region.excel.regionScheduleSheet"))
-            .expectedLabels(RegionConstants.Excel.SCHEDULE_PROFILE_CODE_COLUMN, labels(RegionConstants.Excel.SCHEDULE_HEADERS[RegionConstants.Excel.SCHEDULE_PROFILE_CODE_COLUMN]!!)).notEmpty(RegionConstants.Excel.SCHEDULE_PROFILE_CODE_COLUMN).matchRegex(RegionConstants.Excel.SCHEDULE_PROFILE_CODE_COLUMN, "^[0-9A-Z_-]+$")
-            .expectedLabels(RegionConstants.Excel.SCHEDULE_REGION_CODE_COLUMN, labels(RegionConstants.Excel.SCHEDULE_HEADERS[RegionConstants.Excel.SCHEDULE_REGION_CODE_COLUMN]!!)).notEmpty(RegionConstants.Excel.SCHEDULE_REGION_CODE_COLUMN).maxLength(RegionConstants.Excel.SCHEDULE_REGION_CODE_COLUMN, RegionConstants.CODE_MAX_LENGTH)
-            .expectedLabels(2, labels(RegionConstants.Excel.SCHEDULE_HEADERS[2]!!)).notEmpty(2)
-            .expectedLabels(RegionConstants.Excel.SCHEDULE_VALID_FROM_COLUMN, labels(RegionConstants.Excel.SCHEDULE_HEADERS[RegionConstants.Excel.SCHEDULE_VALID_FROM_COLUMN]!!)).notEmpty(RegionConstants.Excel.SCHEDULE_VALID_FROM_COLUMN).isDate(RegionConstants.Excel.SCHEDULE_VALID_FROM_COLUMN, "yyyy-MM-dd HH:mm:ss")
+            .expectedLabels(SCHEDULE_PROFILE_CODE_COLUMN, labels(SCHEDULE_HEADERS[SCHEDULE_PROFILE_CODE_COLUMN]!!)).notEmpty(SCHEDULE_PROFILE_CODE_COLUMN).matchRegex(SCHEDULE_PROFILE_CODE_COLUMN, "^[0-9A-Z_-]+$")
+            .expectedLabels(SCHEDULE_REGION_CODE_COLUMN, labels(SCHEDULE_HEADERS[SCHEDULE_REGION_CODE_COLUMN]!!)).notEmpty(SCHEDULE_REGION_CODE_COLUMN).maxLength(SCHEDULE_REGION_CODE_COLUMN, CODE_MAX_LENGTH)
+            .expectedLabels(2, labels(SCHEDULE_HEADERS[2]!!)).notEmpty(2)
+            .expectedLabels(SCHEDULE_VALID_FROM_COLUMN, labels(SCHEDULE_HEADERS[SCHEDULE_VALID_FROM_COLUMN]!!)).notEmpty(SCHEDULE_VALID_FROM_COLUMN).isDate(SCHEDULE_VALID_FROM_COLUMN, "yyyy-MM-dd HH:mm:ss")
             .build()
 
 

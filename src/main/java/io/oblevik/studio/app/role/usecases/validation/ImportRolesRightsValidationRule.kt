@@ -3,7 +3,9 @@ package io.oblevik.studio.app.role.usecases.validation
 import io.oblevik.studio.app.common.label.LabelMessageFactory
 import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
-import io.oblevik.studio.app.role.`in`.adapter.mvc.RoleConstants
+import io.oblevik.studio.app.role.`in`.adapter.mvc.RoleConstants.Excel.ROLES_RIGHTS_HEADERS
+import io.oblevik.studio.app.role.`in`.adapter.mvc.RoleConstants.Excel.ROLE_RIGHT_RIGHT_CODE_INDEX
+import io.oblevik.studio.app.role.`in`.adapter.mvc.RoleConstants.Excel.ROLE_RIGHT_ROLE_CODE_INDEX
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 import io.oblevik.studio.common.util.SERVICED_LANGUAGES
@@ -23,11 +25,11 @@ data class ImportRolesRightsValidationRule(private val sheetData: SheetData,
     @Suppress("DuplicatedCode")
     val validator = SheetValidator.Builder()
         .expectedSheetName(labels("roles-rights.excel.sheet.title"))
-        .expectedLabels(RoleConstants.Excel.ROLE_RIGHT_ROLE_CODE_INDEX, labels(RoleConstants.Excel.ROLES_RIGHTS_HEADERS[RoleConstants.Excel.ROLE_RIGHT_ROLE_CODE_INDEX]!!))
-            .notEmpty(RoleConstants.Excel.ROLE_RIGHT_ROLE_CODE_INDEX)
-            .allowedValues(RoleConstants.Excel.ROLE_RIGHT_ROLE_CODE_INDEX, importedRoles, true)
-        .expectedLabels(RoleConstants.Excel.ROLE_RIGHT_RIGHT_CODE_INDEX, labels(RoleConstants.Excel.ROLES_RIGHTS_HEADERS[RoleConstants.Excel.ROLE_RIGHT_RIGHT_CODE_INDEX]!!))
-            .notEmpty(RoleConstants.Excel.ROLE_RIGHT_RIGHT_CODE_INDEX)
+        .expectedLabels(ROLE_RIGHT_ROLE_CODE_INDEX, labels(ROLES_RIGHTS_HEADERS[ROLE_RIGHT_ROLE_CODE_INDEX]!!))
+            .notEmpty(ROLE_RIGHT_ROLE_CODE_INDEX)
+            .allowedValues(ROLE_RIGHT_ROLE_CODE_INDEX, importedRoles, true)
+        .expectedLabels(ROLE_RIGHT_RIGHT_CODE_INDEX, labels(ROLES_RIGHTS_HEADERS[ROLE_RIGHT_RIGHT_CODE_INDEX]!!))
+            .notEmpty(ROLE_RIGHT_RIGHT_CODE_INDEX)
         .build()
 
     override fun validate(): List<ValidationMessage> = validator.validate(sheetData)

@@ -4,6 +4,9 @@ import io.oblevik.studio.app.common.label.LabelMessageFactory
 import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
 import io.oblevik.studio.app.role.`in`.adapter.mvc.RoleConstants
+import io.oblevik.studio.app.role.`in`.adapter.mvc.RoleConstants.Excel.ROLES_HEADERS
+import io.oblevik.studio.app.role.`in`.adapter.mvc.RoleConstants.Excel.ROLE_CODE_INDEX
+import io.oblevik.studio.app.role.`in`.adapter.mvc.RoleConstants.Excel.ROLE_DESCRIPTION_INDEX
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 import io.oblevik.studio.common.util.SERVICED_LANGUAGES
@@ -16,12 +19,12 @@ data class ImportRolesValidationRule(private val sheetData: SheetData,
      */
     val validator = SheetValidator.Builder()
         .expectedSheetName(labels("roles.excel.sheet.title"))
-        .expectedLabels(RoleConstants.Excel.ROLE_CODE_INDEX, labels(RoleConstants.Excel.ROLES_HEADERS[RoleConstants.Excel.ROLE_CODE_INDEX]!!))
-            .notEmpty(RoleConstants.Excel.ROLE_CODE_INDEX)
-            .maxLength(RoleConstants.Excel.ROLE_CODE_INDEX, RoleConstants.ROLE_CODE_MAX_LENGTH)
-            .matchRegex(RoleConstants.Excel.ROLE_CODE_INDEX, "[0-9A-Z_\\-.]+")
-        .expectedLabels(RoleConstants.Excel.ROLE_DESCRIPTION_INDEX, labels(RoleConstants.Excel.ROLES_HEADERS[RoleConstants.Excel.ROLE_DESCRIPTION_INDEX]!!))
-            .maxLength(RoleConstants.Excel.ROLE_DESCRIPTION_INDEX, RoleConstants.ROLE_DESCRIPTION_MAX_LENGTH)
+        .expectedLabels(ROLE_CODE_INDEX, labels(ROLES_HEADERS[ROLE_CODE_INDEX]!!))
+            .notEmpty(ROLE_CODE_INDEX)
+            .maxLength(ROLE_CODE_INDEX, RoleConstants.ROLE_CODE_MAX_LENGTH)
+            .matchRegex(ROLE_CODE_INDEX, "[0-9A-Z_\\-.]+")
+        .expectedLabels(ROLE_DESCRIPTION_INDEX, labels(ROLES_HEADERS[ROLE_DESCRIPTION_INDEX]!!))
+            .maxLength(ROLE_DESCRIPTION_INDEX, RoleConstants.ROLE_DESCRIPTION_MAX_LENGTH)
         .build()
 
     override fun validate(): List<ValidationMessage> = validator.validate(sheetData)

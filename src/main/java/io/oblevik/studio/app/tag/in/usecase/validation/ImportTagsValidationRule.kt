@@ -4,6 +4,10 @@ import io.oblevik.studio.app.common.label.LabelMessageFactory
 import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
 import io.oblevik.studio.app.tag.`in`.adapter.mvc.TagConstants
+import io.oblevik.studio.app.tag.`in`.adapter.mvc.TagConstants.Excel.ACCESS_CONTROL_COLUMN_INDEX
+import io.oblevik.studio.app.tag.`in`.adapter.mvc.TagConstants.Excel.DESCRIPTION_COLUMN_INDEX
+import io.oblevik.studio.app.tag.`in`.adapter.mvc.TagConstants.Excel.HEADERS
+import io.oblevik.studio.app.tag.`in`.adapter.mvc.TagConstants.Excel.NAME_COLUMN_INDEX
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 import io.oblevik.studio.common.util.SERVICED_LANGUAGES
@@ -16,20 +20,20 @@ class ImportTagsValidationRule(
 	val validator = SheetValidator.Builder()
 			.expectedSheetName(labels("tag.excel.title"))
 
-			.expectedLabels(TagConstants.Excel.NAME_COLUMN_INDEX, labels(TagConstants.Excel.HEADERS[TagConstants.Excel.NAME_COLUMN_INDEX]!!))
-			.notEmpty(TagConstants.Excel.NAME_COLUMN_INDEX)
+			.expectedLabels(NAME_COLUMN_INDEX, labels(HEADERS[NAME_COLUMN_INDEX]!!))
+			.notEmpty(NAME_COLUMN_INDEX)
 			.matchRegex(
-					TagConstants.Excel.NAME_COLUMN_INDEX,
+					NAME_COLUMN_INDEX,
 					"[0-9A-ZĄĆĘŁŃÓŚŹŻ_\\-]+([0-9A-ZĄĆĘŁŃÓŚŹŻ_ \\-]*[0-9A-ZĄĆĘŁŃÓŚŹŻ_\\-]+)*"
 			)
-			.maxLength(TagConstants.Excel.NAME_COLUMN_INDEX, TagConstants.TAG_NAME_MAX_SIZE)
+			.maxLength(NAME_COLUMN_INDEX, TagConstants.TAG_NAME_MAX_SIZE)
 
-			.expectedLabels(TagConstants.Excel.DESCRIPTION_COLUMN_INDEX, labels(TagConstants.Excel.HEADERS[TagConstants.Excel.DESCRIPTION_COLUMN_INDEX]!!))
-			.maxLength(TagConstants.Excel.DESCRIPTION_COLUMN_INDEX, TagConstants.TAG_DESCRIPTION_MAX_SIZE)
+			.expectedLabels(DESCRIPTION_COLUMN_INDEX, labels(HEADERS[DESCRIPTION_COLUMN_INDEX]!!))
+			.maxLength(DESCRIPTION_COLUMN_INDEX, TagConstants.TAG_DESCRIPTION_MAX_SIZE)
 
-			.expectedLabels(TagConstants.Excel.ACCESS_CONTROL_COLUMN_INDEX, labels(TagConstants.Excel.HEADERS[TagConstants.Excel.ACCESS_CONTROL_COLUMN_INDEX]!!))
-			.notEmpty(TagConstants.Excel.ACCESS_CONTROL_COLUMN_INDEX)
-			.isBoolean(TagConstants.Excel.ACCESS_CONTROL_COLUMN_INDEX)
+			.expectedLabels(ACCESS_CONTROL_COLUMN_INDEX, labels(HEADERS[ACCESS_CONTROL_COLUMN_INDEX]!!))
+			.notEmpty(ACCESS_CONTROL_COLUMN_INDEX)
+			.isBoolean(ACCESS_CONTROL_COLUMN_INDEX)
 
 			.build()
 
