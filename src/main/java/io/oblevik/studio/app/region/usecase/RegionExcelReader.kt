@@ -92,7 +92,7 @@ class RegionExcelReader(
                 regionCode = row.row[RegionConstants.Excel.VERSION_REGION_CODE_COLUMN] as String,
                 description = row.row[RegionConstants.Excel.VERSION_DESCRIPTION_COLUMN],
                 active = row.row[RegionConstants.Excel.VERSION_ACTIVE_COLUMN].toBoolean(),
-                number = row.row[2] as String,
+                number = row.row[RegionConstants.Excel.VERSION_NUMBER] as String,
                 profileCode = row.row[RegionConstants.Excel.VERSION_PROFILE_CODE_COLUMN] as String
             )
         }
@@ -101,7 +101,7 @@ class RegionExcelReader(
     private fun mapSchedule(sheetData: SheetData): List<ExcelTimeline> =
         sheetData.rows.drop(LABELS).map { row ->
             ExcelTimeline(
-                versionNumber = row.row[2] as String,
+                versionNumber = row.row[RegionConstants.Excel.SCHEDULE_VERSION_NUMBER] as String,
                 validFrom = LocalDateTime.parse(row.row[RegionConstants.Excel.SCHEDULE_VALID_FROM_COLUMN] as String, timeFormatter),
                 regionCode = row.row[RegionConstants.Excel.SCHEDULE_REGION_CODE_COLUMN] as String,
                 profileCode = row.row[RegionConstants.Excel.SCHEDULE_PROFILE_CODE_COLUMN] as String

@@ -2,6 +2,7 @@ package io.oblevik.studio.app.region.usecase.validation
 
 import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
+import io.oblevik.studio.app.common.validation.excel.mark.SheetMark
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 
@@ -12,7 +13,7 @@ internal data class ImportRegionsMarkValidationRule(private val sheetData: Sheet
      * in the other import rules.
      */
     val validator: SheetValidator = SheetValidator.Builder()
-            .expectedLabels(0, listOf("REGION"))
+            .expectedLabels(SheetMark.COLUMN_NUMBER, listOf("REGION"))
             .build()
 
     override fun validate(): List<ValidationMessage> = validator.validate(sheetData)

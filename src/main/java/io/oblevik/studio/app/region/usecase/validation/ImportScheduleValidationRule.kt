@@ -8,6 +8,7 @@ import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.SCHED
 import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.SCHEDULE_PROFILE_CODE_COLUMN
 import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.SCHEDULE_REGION_CODE_COLUMN
 import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.SCHEDULE_VALID_FROM_COLUMN
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.SCHEDULE_VERSION_NUMBER
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 import io.oblevik.studio.common.util.SERVICED_LANGUAGES
@@ -25,7 +26,7 @@ internal data class ImportScheduleValidationRule(private val sheetData: SheetDat
             .expectedSheetName(labels("region.excel.regionScheduleSheet"))
             .expectedLabels(SCHEDULE_PROFILE_CODE_COLUMN, labels(SCHEDULE_HEADERS[SCHEDULE_PROFILE_CODE_COLUMN]!!)).notEmpty(SCHEDULE_PROFILE_CODE_COLUMN).matchRegex(SCHEDULE_PROFILE_CODE_COLUMN, "^[0-9A-Z_-]+$")
             .expectedLabels(SCHEDULE_REGION_CODE_COLUMN, labels(SCHEDULE_HEADERS[SCHEDULE_REGION_CODE_COLUMN]!!)).notEmpty(SCHEDULE_REGION_CODE_COLUMN).maxLength(SCHEDULE_REGION_CODE_COLUMN, CODE_MAX_LENGTH)
-            .expectedLabels(2, labels(SCHEDULE_HEADERS[2]!!)).notEmpty(2)
+            .expectedLabels(SCHEDULE_VERSION_NUMBER, labels(SCHEDULE_HEADERS[SCHEDULE_VERSION_NUMBER]!!)).notEmpty(SCHEDULE_VERSION_NUMBER)
             .expectedLabels(SCHEDULE_VALID_FROM_COLUMN, labels(SCHEDULE_HEADERS[SCHEDULE_VALID_FROM_COLUMN]!!)).notEmpty(SCHEDULE_VALID_FROM_COLUMN).isDate(SCHEDULE_VALID_FROM_COLUMN, "yyyy-MM-dd HH:mm:ss")
             .build()
 

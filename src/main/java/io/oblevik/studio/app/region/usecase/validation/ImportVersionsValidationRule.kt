@@ -7,6 +7,7 @@ import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.CODE_MAX_LE
 import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.VERSION_ACTIVE_COLUMN
 import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.VERSION_DESCRIPTION_COLUMN
 import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.VERSION_HEADERS
+import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.VERSION_NUMBER
 import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.VERSION_PROFILE_CODE_COLUMN
 import io.oblevik.studio.app.region.`in`.adapter.mvc.RegionConstants.Excel.VERSION_REGION_CODE_COLUMN
 import io.oblevik.studio.app.validation.ValidationMessage
@@ -27,8 +28,8 @@ data class ImportVersionsValidationRule(private val sheetData:SheetData, private
         .expectedLabels(VERSION_REGION_CODE_COLUMN, labels(VERSION_HEADERS[VERSION_REGION_CODE_COLUMN]!!))
         .notEmpty(VERSION_REGION_CODE_COLUMN)
         .maxLength(VERSION_REGION_CODE_COLUMN, CODE_MAX_LENGTH)
-        .expectedLabels(2, labels(VERSION_HEADERS[2]!!))
-        .notEmpty(2)
+        .expectedLabels(VERSION_NUMBER, labels(VERSION_HEADERS[VERSION_NUMBER]!!))
+        .notEmpty(VERSION_NUMBER)
         .expectedLabels(VERSION_DESCRIPTION_COLUMN, labels(VERSION_HEADERS[VERSION_DESCRIPTION_COLUMN]!!))
         .expectedLabels(VERSION_ACTIVE_COLUMN, labels(VERSION_HEADERS[VERSION_ACTIVE_COLUMN]!!))
         .notEmpty(VERSION_ACTIVE_COLUMN)

@@ -2,6 +2,7 @@ package io.oblevik.studio.app.role.usecases.validation
 
 import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
+import io.oblevik.studio.app.common.validation.excel.mark.SheetMark
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 
@@ -12,7 +13,7 @@ import io.oblevik.studio.app.validation.ValidationRule
 data class ImportRolesMarkValidationRule(private val sheetData: SheetData) : ValidationRule {
 
     val validator = SheetValidator.Builder()
-        .expectedLabels(0, listOf("ROLE"))
+        .expectedLabels(SheetMark.COLUMN_NUMBER, listOf("ROLE"))
         .build()
 
     override fun validate(): List<ValidationMessage> = validator.validate(sheetData)

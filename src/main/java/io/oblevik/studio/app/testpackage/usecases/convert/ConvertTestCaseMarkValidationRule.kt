@@ -2,6 +2,7 @@ package io.oblevik.studio.app.testpackage.usecases.convert
 
 import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
+import io.oblevik.studio.app.common.validation.excel.mark.SheetMark
 import io.oblevik.studio.app.common.validation.excel.mark.SheetMarkType
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
@@ -15,7 +16,7 @@ data class ConvertTestCaseMarkValidationRule(
      * name.
      */
     val validator = SheetValidator.Builder()
-        .expectedLabels(0, listOf(sheetMarkType.name))
+        .expectedLabels(SheetMark.COLUMN_NUMBER, listOf(sheetMarkType.name))
         .build()
 
     override fun validate(): List<ValidationMessage> {

@@ -2,6 +2,7 @@ package io.oblevik.studio.app.user.usecase.validation
 
 import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
+import io.oblevik.studio.app.common.validation.excel.mark.SheetMark
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 
@@ -12,7 +13,7 @@ import io.oblevik.studio.app.validation.ValidationRule
 data class ImportUsersMarkValidationRule(private val sheetData: SheetData) : ValidationRule {
 
   val validator : SheetValidator = SheetValidator.Builder()
-      .expectedLabels(0, listOf("USER"))
+      .expectedLabels(SheetMark.COLUMN_NUMBER, listOf("USER"))
       .build()
 
   override fun validate(): List<ValidationMessage> = validator.validate(sheetData)

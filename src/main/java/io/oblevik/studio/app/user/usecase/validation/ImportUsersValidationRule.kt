@@ -5,6 +5,14 @@ import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
 import io.oblevik.studio.app.common.validation.excel.validators.column.EnumValidator
 import io.oblevik.studio.app.user.`in`.adapter.mvc.UsersConstants
+import io.oblevik.studio.app.user.`in`.adapter.mvc.UsersConstants.Excel.EMAIL_INDEX
+import io.oblevik.studio.app.user.`in`.adapter.mvc.UsersConstants.Excel.FIRSTNAME_INDEX
+import io.oblevik.studio.app.user.`in`.adapter.mvc.UsersConstants.Excel.LASTNAME_INDEX
+import io.oblevik.studio.app.user.`in`.adapter.mvc.UsersConstants.Excel.LOGIN_INDEX
+import io.oblevik.studio.app.user.`in`.adapter.mvc.UsersConstants.Excel.PASSWORD_INDEX
+import io.oblevik.studio.app.user.`in`.adapter.mvc.UsersConstants.Excel.ROLES_INDEX
+import io.oblevik.studio.app.user.`in`.adapter.mvc.UsersConstants.Excel.STATUS_INDEX
+import io.oblevik.studio.app.user.`in`.adapter.mvc.UsersConstants.Excel.USERS_HEADERS
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 import io.oblevik.studio.common.util.SERVICED_LANGUAGES
@@ -23,26 +31,26 @@ data class ImportUsersValidationRule(
     val validator: SheetValidator = SheetValidator.Builder()
         .expectedSheetName(labels("user.excel.users"))
         // Header labels are accepted in any of the serviced languages
-        .expectedLabels(UsersConstants.Excel.LOGIN_INDEX, labels(UsersConstants.Excel.USERS_HEADERS[UsersConstants.Excel.LOGIN_INDEX]!!))
-        .notEmpty(UsersConstants.Excel.LOGIN_INDEX)
-        .maxLength(UsersConstants.Excel.LOGIN_INDEX, UsersConstants.LOGIN_MAX_LENGTH)
-        .duplicatesNotAllowed(UsersConstants.Excel.LOGIN_INDEX)
-        .expectedLabels(UsersConstants.Excel.FIRSTNAME_INDEX, labels(UsersConstants.Excel.USERS_HEADERS[UsersConstants.Excel.FIRSTNAME_INDEX]!!))
-        .notEmpty(UsersConstants.Excel.FIRSTNAME_INDEX)
-        .matchRegex(UsersConstants.Excel.FIRSTNAME_INDEX, "[0-9\\p{L} -]+")
-        .maxLength(UsersConstants.Excel.FIRSTNAME_INDEX, UsersConstants.FIRSTNAME_MAX_LENGTH)
-        .expectedLabels(UsersConstants.Excel.LASTNAME_INDEX, labels(UsersConstants.Excel.USERS_HEADERS[UsersConstants.Excel.LASTNAME_INDEX]!!))
-        .notEmpty(UsersConstants.Excel.LASTNAME_INDEX)
-        .matchRegex(UsersConstants.Excel.LASTNAME_INDEX, "[0-9\\p{L} -]+")
-        .maxLength(UsersConstants.Excel.LASTNAME_INDEX, UsersConstants.LASTNAME_MAX_LENGTH)
-        .expectedLabels(UsersConstants.Excel.EMAIL_INDEX, labels(UsersConstants.Excel.USERS_HEADERS[UsersConstants.Excel.EMAIL_INDEX]!!))
-        .maxLength(UsersConstants.Excel.EMAIL_INDEX, UsersConstants.EMAIL_MAX_LENGTH)
-        .duplicatesNotAllowed(UsersConstants.Excel.EMAIL_INDEX)
-        .isEmail(UsersConstants.Excel.EMAIL_INDEX)
-        .notEmpty(UsersConstants.Excel.PASSWORD_INDEX)
-        .notEmpty(UsersConstants.Excel.STATUS_INDEX)
-        .addValidator(UsersConstants.Excel.STATUS_INDEX, EnumValidator(Status::class.java, false, true))
-        .addValidator(UsersConstants.Excel.ROLES_INDEX, UserRolesValidator(persistedRoles))
+        .expectedLabels(LOGIN_INDEX, labels(USERS_HEADERS[LOGIN_INDEX]!!))
+        .notEmpty(LOGIN_INDEX)
+        .maxLength(LOGIN_INDEX, UsersConstants.LOGIN_MAX_LENGTH)
+        .duplicatesNotAllowed(LOGIN_INDEX)
+        .expectedLabels(FIRSTNAME_INDEX, labels(USERS_HEADERS[FIRSTNAME_INDEX]!!))
+        .notEmpty(FIRSTNAME_INDEX)
+        .matchRegex(FIRSTNAME_INDEX, "[0-9\\p{L} -]+")
+        .maxLength(FIRSTNAME_INDEX, UsersConstants.FIRSTNAME_MAX_LENGTH)
+        .expectedLabels(LASTNAME_INDEX, labels(USERS_HEADERS[LASTNAME_INDEX]!!))
+        .notEmpty(LASTNAME_INDEX)
+        .matchRegex(LASTNAME_INDEX, "[0-9\\p{L} -]+")
+        .maxLength(LASTNAME_INDEX, UsersConstants.LASTNAME_MAX_LENGTH)
+        .expectedLabels(EMAIL_INDEX, labels(USERS_HEADERS[EMAIL_INDEX]!!))
+        .maxLength(EMAIL_INDEX, UsersConstants.EMAIL_MAX_LENGTH)
+        .duplicatesNotAllowed(EMAIL_INDEX)
+        .isEmail(EMAIL_INDEX)
+        .notEmpty(PASSWORD_INDEX)
+        .notEmpty(STATUS_INDEX)
+        .addValidator(STATUS_INDEX, EnumValidator(Status::class.java, false, true))
+        .addValidator(ROLES_INDEX, UserRolesValidator(persistedRoles))
         .build()
 
     override fun validate(): List<ValidationMessage> = validator.validate(sheetData)

@@ -2,6 +2,7 @@ package io.oblevik.studio.app.tag.`in`.usecase.validation
 
 import io.oblevik.studio.app.common.validation.excel.SheetData
 import io.oblevik.studio.app.common.validation.excel.SheetValidator
+import io.oblevik.studio.app.common.validation.excel.mark.SheetMark
 import io.oblevik.studio.app.validation.ValidationMessage
 import io.oblevik.studio.app.validation.ValidationRule
 
@@ -11,7 +12,7 @@ data class ImportTagsMarkValidationRule(private val sheetData: SheetData) : Vali
 	 * Checks only that column 0 carries the TAG header; cell contents are not validated.
 	 */
 	val validator = SheetValidator.Builder()
-			.expectedLabels(0, MARK_LABELS)
+			.expectedLabels(SheetMark.COLUMN_NUMBER, MARK_LABELS)
 			.build()
 
 	override fun validate(): List<ValidationMessage> {
