@@ -20,6 +20,7 @@ class DecisionTableRulesTest : DecisionTableSupport() {
             """RULE_UNION|{"code":"a","name":"A","type":"string","source":"ctx.a","matcher":null,"index":0,"union":true}|"inMemory":false,|DECISION_TABLE_UNION_REQUIRES_IN_MEMORY""",
             """RULE_SOURCE||"externalSource":true,"aiModelSource":true,|DECISION_TABLE_AMBIGUOUS_SOURCE""",
             """RULE_AI||"aiModelSource":true,|DECISION_TABLE_AI_MODEL_SOURCE_INVALID_DEFINITION""",
+            """RULE_ALIAS||"alias":true,|ALIAS_MASTER_TABLE_MAY_NOT_BE_NULL""",
         ],
     )
     fun `refuses a definition that breaks a table or level rule`(code: String, inputs: String?, flags: String?, messageCode: String) {

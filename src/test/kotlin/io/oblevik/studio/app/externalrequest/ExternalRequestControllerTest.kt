@@ -1,6 +1,7 @@
 package io.oblevik.studio.app.externalrequest
 
 import io.oblevik.studio.app.StudioTest
+import org.hamcrest.Matchers.contains
 import org.junit.jupiter.api.Test
 import org.springframework.test.web.servlet.post
 
@@ -18,6 +19,8 @@ class ExternalRequestControllerTest : StudioTest() {
                      {"code":"policy.number","type":"java.lang.String","value":"P-1"},
                      {"code":"policy.risks[0].code","type":"java.lang.String","value":"R1"},
                      {"code":"policy.risks[1].code","type":"java.lang.String","value":"R2"},
+                     {"code":"policy.tags[0]","type":"java.lang.String","value":"T1"},
+                     {"code":"policy.tags[1]","type":"java.lang.String","value":"T2"},
                      {"code":"premium#rate","type":"java.math.BigDecimal","value":"1.5"}]}"""
             )
         }.andExpect {
@@ -32,6 +35,7 @@ class ExternalRequestControllerTest : StudioTest() {
             jsonPath("$.ctx.properties[0].complexValue[1].key") { value("risks") }
             jsonPath("$.ctx.properties[0].complexValue[1].complexValues.length()") { value(2) }
             jsonPath("$.ctx.properties[0].complexValue[1].complexValues[1][0].value") { value("R2") }
+            jsonPath("$.ctx.properties[0].complexValue[2].values") { value(contains("T1", "T2")) }
         }
         mockMvc.post("/generate/request-body-to-runtime-rest-invoker") {
             header("Authorization", "Bearer $token")

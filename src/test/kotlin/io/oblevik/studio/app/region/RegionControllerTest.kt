@@ -199,15 +199,18 @@ class RegionControllerTest : StudioTest() {
 
     @Test
     fun `views a chosen version, and the system version again after restoring`() {
-        create("CENTRE")
-        mockMvc.post("/regions/CENTRE/versions/1/clone?profileCode=$PROFILE") {
-            header("Authorization", "Bearer $token")
-            json("""{"versionNumber":"2"}""")
+        jdbcClient.sql("INSERT INTO profile (code) VALUES ('REGIONS_OTHER')").update()
+        for (profile in listOf(PROFILE, "REGIONS_OTHER")) {
+            create("CENTRE", profile)
+            mockMvc.post("/regions/CENTRE/versions/1/clone?profileCode=$profile") {
+                header("Authorization", "Bearer $token")
+                json("""{"versionNumber":"2"}""")
+            }
+            mockMvc.post("/user-versions/view?profileCode=$profile") {
+                header("Authorization", "Bearer $token")
+                json("""{"regionCode":"CENTRE","number":"2"}""")
+            }.andExpect { status { isOk() } }
         }
-        mockMvc.post("/user-versions/view?profileCode=$PROFILE") {
-            header("Authorization", "Bearer $token")
-            json("""{"regionCode":"CENTRE","number":"2"}""")
-        }.andExpect { status { isOk() } }
         mockMvc.get("/user-versions?profileCode=$PROFILE") { header("Authorization", "Bearer $token") }.andExpect {
             jsonPath("$[?(@.regionCode == 'CENTRE')].versions[1].userActive") { value(true) }
             jsonPath("$[?(@.regionCode == 'CENTRE')].versions[0].systemActive") { value(true) }
@@ -224,6 +227,9 @@ class RegionControllerTest : StudioTest() {
             .andExpect { status { isOk() } }
         mockMvc.get("/regions/CENTRE?profileCode=$PROFILE") { header("Authorization", "Bearer $token") }
             .andExpect { jsonPath("$.versions[0].userActive") { value(true) } }
+        // the choice in another profile stays
+        mockMvc.get("/regions/CENTRE?profileCode=REGIONS_OTHER") { header("Authorization", "Bearer $token") }
+            .andExpect { jsonPath("$.versions[1].userActive") { value(true) } }
     }
 
     @Test

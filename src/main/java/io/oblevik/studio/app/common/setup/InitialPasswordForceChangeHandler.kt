@@ -4,6 +4,7 @@ import io.github.oshai.kotlinlogging.KotlinLogging
 import io.oblevik.common.security.UserManagementService
 import io.oblevik.common.security.domain.PasswordStatus
 import jakarta.annotation.PostConstruct
+import org.springframework.beans.factory.annotation.Value
 import org.springframework.boot.autoconfigure.condition.ConditionalOnExpression
 import org.springframework.stereotype.Component
 
@@ -15,11 +16,11 @@ import org.springframework.stereotype.Component
 @ConditionalOnExpression("\${oblevik.studio.setup.password-force-change.enabled:true} && !\${oblevik.studio.setup.password-generator.enabled:false}")
 class InitialPasswordForceChangeHandler(
     private val userManagementService: UserManagementService,
+    @Value("\${oblevik.studio.setup.password-force-change.password:admin}") private val adminUserPassword: String,
 ) {
     private companion object {
         private val logger = KotlinLogging.logger {}
         private const val ADMIN_USER_LOGIN = "admin"
-        private const val ADMIN_USER_PASSWORD = "admin"
     }
 
     @PostConstruct
@@ -37,8 +38,8 @@ class InitialPasswordForceChangeHandler(
             return
         }
 
-        // The password equals the login and is marked GENERATED.
-        userManagementService.changePassword(systemUser.id, ADMIN_USER_PASSWORD, true, PasswordStatus.GENERATED)
+        // The configured first password ("admin" unless set) is marked GENERATED.
+        userManagementService.changePassword(systemUser.id, adminUserPassword, true, PasswordStatus.GENERATED)
     }
 
 }

@@ -116,7 +116,12 @@ object RuntimeRestJsonMapper {
     private fun notBlank(it: ArgumentRequest) = it.value.isNotBlank()
 
     private fun addProperty(node: Node, ctx: MutableList<RuntimeRestInvokerResponse.ContextProperty>) {
-        if (node.key.matches(ENDED_LIST_NOTATION_PATTERN)) {
+        if (node.key.matches(ENDED_LIST_NOTATION_PATTERN) && node.children.isEmpty()) {
+            // A plain list item such as "tags[0]" adds its value to the values of the "tags" entry.
+            val clean = cleanKeyFromListNotation(node.key)
+            ctx.firstOrNull { it.key == clean }?.let { it.values = it.values.orEmpty() + node.value!! }
+                ?: ctx.add(RuntimeRestInvokerResponse.ContextProperty(clean, null, listOf(node.value!!), null, null))
+        } else if (node.key.matches(ENDED_LIST_NOTATION_PATTERN)) {
             val clean = cleanKeyFromListNotation(node.key)
 
             val properties = mutableListOf<RuntimeRestInvokerResponse.ContextProperty>()

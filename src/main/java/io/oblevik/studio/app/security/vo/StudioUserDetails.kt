@@ -39,7 +39,7 @@ open class StudioUserDetails(
     }
 
     fun isAdmin(): Boolean {
-        return true
+        return authorities.any { it.authority == "SYSTEM_CONFIG_ACCESS" }
     }
 
     fun isPasswordGenerated(): Boolean {

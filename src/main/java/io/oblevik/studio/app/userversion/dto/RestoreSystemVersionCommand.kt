@@ -4,8 +4,5 @@ import io.oblevik.studio.app.userversion.out.port.RestoreSystemVersionEvent
 
 class RestoreSystemVersionCommand(val profileCode: String) {
 
-    /**
-     * The event is built with no arguments; profileCode is not copied into it.
-     */
-    fun toEvent(): RestoreSystemVersionEvent = RestoreSystemVersionEvent()
+    fun toEvent(): RestoreSystemVersionEvent = RestoreSystemVersionEvent(profileCode)
 }

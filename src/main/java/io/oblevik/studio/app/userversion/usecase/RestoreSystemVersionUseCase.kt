@@ -13,8 +13,7 @@ internal class RestoreSystemVersionUseCase (
 ) : UseCase<RestoreSystemVersionCommand, RestoreSystemVersionResult> {
 
     override fun handle(input: RestoreSystemVersionCommand): RestoreSystemVersionResult {
-        // The profile code only gates access. The event built next carries no data from the
-        // command.
+        // The profile code gates access and names the profile whose regions are restored.
         authorizationFacade.checkRestoreSystemVersionAccess(input.profileCode)
         val event: RestoreSystemVersionEvent = input.toEvent()
         restoreSystemVersionPort.handle(event)

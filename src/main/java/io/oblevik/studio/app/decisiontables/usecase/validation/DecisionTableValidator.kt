@@ -59,15 +59,14 @@ abstract class DecisionTableValidator : Validator() {
     }
 
     private fun aliasRules(): List<ValidationRule> {
-        // For an alias, `checkNotNull` throws `IllegalStateException` here, while rules are being
-        // built, if `masterDecisionTable` is null. No alias rule runs in that case.
+        // For an alias, a null `masterDecisionTable` leaves the master checks with nothing to find.
         return if (decisionTable.alias) {
             listOf(
                 MasterDecisionTableNameMustBeNotNullRule(decisionTable),
                 AliasMatrixTypeMatchesMasterDecisionTableRule(decisionTable, masterDecisionTable),
                 AliasCannotBeExternalSourceValidationRule(decisionTable, masterDecisionTable),
                 AliasCannotBeAiModelSourceValidationRule(decisionTable, masterDecisionTable),
-                AliasCannotBeOfUserDefinedTypeValidationRule(checkNotNull(masterDecisionTable)),
+                AliasCannotBeOfUserDefinedTypeValidationRule(masterDecisionTable),
                 InputLevelAliasCodeMustPresentInMasterValidationRule(decisionTable, masterDecisionTableLevelCodes),
                 OutputLevelAliasCodeMustPresentInMasterValidationRule(decisionTable, masterDecisionTableLevelCodes)
             )

@@ -1,8 +1,6 @@
 package io.oblevik.studio.app.userversion.out.port
 
 /**
- * This has no fields, so the restore request reaches the port without a profile, region or
- * version.
+ * Restores the system version of every region of the profile.
  */
-class RestoreSystemVersionEvent {
-}
+class RestoreSystemVersionEvent(val profileCode: String)

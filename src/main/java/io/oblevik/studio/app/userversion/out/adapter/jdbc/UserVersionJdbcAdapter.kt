@@ -55,9 +55,10 @@ class UserVersionJdbcAdapter(
     }
 
     /**
-     * Clears every choice of the user: the event names no profile.
+     * Clears the user's choices for the regions of the event's profile.
      */
     override fun handle(event: RestoreSystemVersionEvent) {
-        jdbcClient.sql("DELETE FROM user_version WHERE user_login = :user").param("user", securityProvider.currentUserLogin).update()
+        jdbcClient.sql("DELETE FROM user_version WHERE user_login = :user AND region_id IN (SELECT id FROM region WHERE profile_code = :profile)")
+            .param("user", securityProvider.currentUserLogin).param("profile", event.profileCode).update()
     }
 }
