@@ -119,8 +119,9 @@ object RuntimeRestJsonMapper {
         if (node.key.matches(ENDED_LIST_NOTATION_PATTERN) && node.children.isEmpty()) {
             // A plain list item such as "tags[0]" adds its value to the values of the "tags" entry.
             val clean = cleanKeyFromListNotation(node.key)
-            ctx.firstOrNull { it.key == clean }?.let { it.values = it.values.orEmpty() + node.value!! }
-                ?: ctx.add(RuntimeRestInvokerResponse.ContextProperty(clean, null, listOf(node.value!!), null, null))
+            val property = ctx.firstOrNull { it.key == clean }
+                ?: RuntimeRestInvokerResponse.ContextProperty(clean, null, null, null, null).also(ctx::add)
+            property.values = property.values.orEmpty() + node.value!!
         } else if (node.key.matches(ENDED_LIST_NOTATION_PATTERN)) {
             val clean = cleanKeyFromListNotation(node.key)
 
